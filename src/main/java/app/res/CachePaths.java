@@ -1,0 +1,13 @@
+package app.res;
+
+import app.util.FileUtils;
+
+/**
+ * 项目中使用的路径
+ *
+ */
+public class CachePaths {
+
+    public static final String cacheDir = FileUtils.getRootPath() + "/";
+
+}

@@ -1,0 +1,178 @@
+package com.priratec.letukoo.activity.home;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.c;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.request.f;
+import com.priratec.letukoo.AbsBaseActivity;
+import com.priratec.letukoo.BaseApplication;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.utlis.AppConstants;
+import com.priratec.letukoo.utlis.MiscUtils;
+import com.priratec.letukoo.view.photoview.PhotoView;
+import app.res.util.FileUtils;
+import app.res.util.ImageCropper;
+import app.res.util.ScreenUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.HashMap;
+
+public class SetWallpaperActivity extends AbsBaseActivity {
+
+    private PhotoView photoView;
+    private f requestOptions;
+    private String localPath;
+    private String imageUrl;
+
+    @Override
+    public void btnClick(View view) {
+        switch (view.getId()) {
+            case R.id.set_wallpaper_do:
+                if (!TextUtils.isEmpty(localPath)) {
+                    if (MiscUtils.setWallpaper(this, localPath)) {
+                        MiscUtils.showToast("设置成功！");
+                        unregisterActivity();
+                    } else {
+                        MiscUtils.showToast("设置失败！");
+                    }
+                }
+                break;
+        }
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        return R.layout.activity_set_wallpaper;
+    }
+
+    @Override
+    protected void initView() {
+        photoView = findViewById(R.id.set_wallpaper_photoview);
+        setTitleLayoutVisibility(View.GONE);
+    }
+
+    @Override
+    protected boolean showTopLine() {
+        return false;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            imageUrl = getIntent().getExtras().getString("img_url");
+            long imgId = getIntent().getExtras().getLong("img_id");
+            long feedId = getIntent().getExtras().getLong("feedId");
+            requestOptions = new f().c().a(DecodeFormat.PREFER_ARGB_8888).a(h.a).c(R.color.black).a(R.mipmap.default_img).a(Priority.HIGH);
+            //创建存放下载壁纸的文件夹
+            FileUtils.createDirectory(AppConstants.IMAGE_PATH);
+            String picName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+            localPath = AppConstants.IMAGE_PATH + picName;
+            File f = new File(localPath);
+            if (!f.exists()) {
+                try {
+                    if (f.createNewFile()) {
+                        showLoading(true);
+                        new WallpaperDownloadTask().execute(imageUrl, f);
+                        HashMap<String, Object> params = new HashMap<>();
+                        params.put("resIdList", String.valueOf(imgId));
+                        LetukooApi.downloadFeed(feedId, params, null);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                loadImage(f);
+            }
+        }
+    }
+
+    private class WallpaperDownloadTask extends AsyncTask<Object, Integer, File> {
+        @Override
+        protected void onPostExecute(final File result) {
+            super.onPostExecute(result);
+            showLoading(false);
+            loadImage(result);
+            BaseApplication.getExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    ImageCropper.saveToGallery(BaseApplication.getAppContext(), result, result.getName());
+                }
+            });
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            showLoading(false);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            showLoading(true);
+        }
+
+        @Override
+        protected File doInBackground(Object... path) {
+            String url = (String) path[0];
+            File f = (File) path[1];
+            FileUtils.createDirectory(AppConstants.IMAGE_PATH);
+            ImageCropper.downloadImage(url, f);
+            return f;
+        }
+    }
+
+    private void loadImage(File f) {
+        FileInputStream fis = null;
+        try {
+            fis = new FileInputStream(f);
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            int bitmapWidth = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
+            int screenWidth = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
+            int screenHeight = ScreenUtils.getScreenHeight(BaseApplication.getAppContext());
+            ViewGroup.LayoutParams layoutParams = photoView.getLayoutParams();
+            if (bitmapWidth < screenWidth) {
+                int targetW = (int) (screenWidth * 1.0f * bitmapHeight / bitmapWidth);
+                layoutParams.width = screenWidth;
+                layoutParams.height = targetW;
+                bitmap.recycle();
+                requestOptions.b();
+                c.e(BaseApplication.getAppContext()).a(f).a(requestOptions).a(screenWidth, targetW).a(photoView);
+            } else {
+                int targetW = (int) (bitmapWidth * 1.0f * screenHeight / bitmapHeight);
+                layoutParams.width = targetW;
+                layoutParams.height = screenHeight;
+                bitmap.recycle();
+                c.e(BaseApplication.getAppContext()).a(f).a(requestOptions).a(targetW,screenHeight).a(photoView);
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+}

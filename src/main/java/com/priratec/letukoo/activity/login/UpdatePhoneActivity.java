@@ -1,0 +1,118 @@
+package com.priratec.letukoo.activity.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.selvenor.interfaces.IDataChangeListener;
+import com.priratec.letukoo.AbsBaseActivity;
+import com.priratec.letukoo.BaseApplication;
+import com.priratec.letukoo.BaseFragment;
+import com.priratec.letukoo.Main2Activity;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.api.ResultCallback;
+import com.priratec.letukoo.utlis.MiscUtils;
+
+public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeListener {
+
+    private UpdatePhoneInputPhoneFragment verifyPhoneFragment;
+    private UpdatePhoneVerifyPhoneFragment verifyPhoneFragment2;
+    private BaseFragment currentFragment;
+
+    private String oldPhone;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_update_phone;
+    }
+
+    @Override
+    protected void initView() {
+        setTitleLayoutVisibility(View.GONE);
+        setRootBackground(R.mipmap.login_bg);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        showInputPhoneFragment();
+    }
+
+    @Override
+    public void btnClick(View view) {
+        super.btnClick(view);
+        if (view.getId() == R.id.update_phone_back) {
+            if (currentFragment == verifyPhoneFragment2) {
+                showInputPhoneFragment();
+            } else {
+                unregisterActivity();
+            }
+        }
+        if (currentFragment != null) {
+            currentFragment.handleClick(view);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (currentFragment == verifyPhoneFragment2) {
+            showInputPhoneFragment();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onDataChange(Object data1, Object data2) {
+        oldPhone = (String) data1;
+        showVerifyPhoneFragment();
+    }
+
+    @Override
+    public void onDataChange(Object data1, Object data2, Object data3) {
+    }
+
+    @Override
+    public void onDataChange(Object data) {
+        onPhoneChanged((String) data);
+    }
+
+    private void showInputPhoneFragment() {
+        if (verifyPhoneFragment == null) {
+            verifyPhoneFragment = UpdatePhoneInputPhoneFragment.newInstance();
+        }
+        if (currentFragment == verifyPhoneFragment) {
+            return;
+        }
+        beginFragmentTransaction();
+        currentFragment = switchFragment(R.id.update_phone_container, currentFragment, verifyPhoneFragment);
+    }
+
+    private void showVerifyPhoneFragment() {
+        if (verifyPhoneFragment2 == null) {
+            verifyPhoneFragment2 = UpdatePhoneVerifyPhoneFragment.newInstance(oldPhone);
+        }
+        if (currentFragment == verifyPhoneFragment2) {
+            return;
+        }
+        beginFragmentTransaction();
+        currentFragment = switchFragment(R.id.update_phone_container, currentFragment, verifyPhoneFragment2);
+    }
+
+    private ResultCallback apiCallback = new ResultCallback() {
+        @Override
+        public void onResult(boolean isSucceed, String requestUri, Object result) {
+            showLoading(false);
+            if (isSucceed) {
+                if (requestUri.contains("https://m-app.service.example/api/public/regist")) {
+                    startActivity(new Intent(BaseApplication.getAppContext(), Main2Activity.class));
+                }
+            }
+            else {
+                MiscUtils.showToast(result.toString());
+            }
+        }
+    };
+
+    private void onPhoneChanged(String newPhone) {
+    }
+}

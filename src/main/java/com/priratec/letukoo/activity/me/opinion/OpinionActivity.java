@@ -1,0 +1,262 @@
+package com.priratec.letukoo.activity.me.opinion;
+
+import lib.common.util.Logger;
+import lib.common.util.FileUtils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priratec.letukoo.AbsBaseActivity;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.activity.me.SettingsDataListener;
+import com.priratec.letukoo.adapter.OpinionAdapter;
+import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.api.ResultCallback;
+import com.priratec.letukoo.bean.OpinionBean;
+import com.priratec.letukoo.interfaces.IQiniuUploadCallBack;
+import com.priratec.letukoo.utlis.AppConstants;
+import com.priratec.letukoo.utlis.DividerGridItemDecoration;
+import com.priratec.letukoo.utlis.MiscUtils;
+import com.priratec.letukoo.utlis.QiniuUploader;
+import com.priratec.letukoo.utlis.UriPathUtils;
+import com.priratec.letukoo.view.AvatarSelectDialog;
+import com.qiniu.android.http.ResponseInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+/**
+ * 意见反馈
+ */
+public class OpinionActivity extends AbsBaseActivity implements SettingsDataListener.ActionCallback,IQiniuUploadCallBack {
+    SettingsDataListener photoChooser;
+    AvatarSelectDialog chooseDialog;
+    private File photoFile;
+    private Uri photoUri;
+    private String photoPath;
+    private EditText contentEdit;
+    private EditText phoneEdit;
+    RecyclerView recyclerView;//列表布局
+    private OpinionAdapter adapter;
+    private ArrayList<OpinionBean> imageBeans;
+    private ArrayList<OpinionBean> displayBeans;
+    private TextView commitButton;
+    private String uploadedImages = "";
+    OpinionBean addBean;
+
+    //获取照片
+    private void showChooseDialog() {
+        if(chooseDialog == null) {
+            chooseDialog = new AvatarSelectDialog(this);
+            if (photoChooser == null) {
+                photoChooser = new SettingsDataListener();
+                photoChooser.setListener(this);
+            }
+            chooseDialog.setDataListener(photoChooser);
+        }
+        chooseDialog.show();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        setRootBackground(R.color.white);
+        return R.layout.activity_opinion;
+    }
+
+    @Override
+    protected void initView() {
+        setTitle2(getString(R.string.userfeedback));
+        contentEdit = (EditText) findViewById(R.id.edtContent);
+        phoneEdit = (EditText) findViewById(R.id.edtPhone);
+        recyclerView = (RecyclerView) findViewById(R.id.question_recyclerview);
+        GridLayoutManager manager = new GridLayoutManager(recyclerView.getContext(), 3);
+        recyclerView.setLayoutManager(manager);
+        final RecyclerView.ItemDecoration itemDecoration = new DividerGridItemDecoration(recyclerView.getContext());
+        recyclerView.addItemDecoration(itemDecoration);
+        commitButton = (TextView) findViewById(R.id.btnCommit);
+        commitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLoading(true);
+                for (OpinionBean bean : imageBeans) {
+                    String imagePath = bean.getImgpath();
+                    uploadImage(imagePath);
+                }
+                final HashMap<String, Object> params = new HashMap<>();
+                params.put("images", uploadedImages.length() > 0 ? uploadedImages.substring(0, uploadedImages.length() - 1) : "");
+                params.put("content", contentEdit.getText().toString());
+                params.put("phone", phoneEdit.getText().toString());
+                LetukooApi.submitFeedback(params, new ResultCallback() {
+                    @Override
+                    public void onResult(boolean success, String msg, Object data) {
+                        showLoading(false);
+                        if(success) {
+                            MiscUtils.showToast("提交成功");
+                            finish();
+                        }else {
+                            MiscUtils.showToast("提交失败");
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        if(TextUtils.isEmpty(AppConstants.nickName)||TextUtils.isEmpty(AppConstants.avatarUrl)) {
+            LetukooApi.fetchUploadToken(new ResultCallback() {
+                @Override
+                public void onResult(boolean success, String msg, Object data) {
+                }
+            });
+        }
+        photoFile = new File(AppConstants.IMAGE_PATH+"/"+System.currentTimeMillis()+ ".jpg");
+        imageBeans = new ArrayList<>();
+        displayBeans = new ArrayList<>();
+        addBean = new OpinionBean();
+        displayBeans.add(addBean);
+        adapter = new OpinionAdapter(displayBeans);
+
+        adapter.setItemClickListener(new OpinionAdapter.ItemClickListener() {
+            // 点击回调函数
+            @Override
+            public void onItemClick(View view, int position) {
+                if(position == displayBeans.size()-1) { // 加号
+                    showChooseDialog();
+                }else if(view.getId() == R.id.ivPhotoDelete) {
+                    displayBeans.clear();
+                    imageBeans.remove(position);
+                    displayBeans.addAll(imageBeans);
+                    displayBeans.add(addBean);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onFirstAction() {
+        takePhoto();
+    }
+
+    private void takePhoto() {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            //第二个参数需要与manifest文件中provider的authorities一致
+            photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            photoUri = Uri.fromFile(photoFile);
+        }
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    public void onSecondAction() {
+        pickPhoto();
+    }
+
+    private void pickPhoto() {
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        startActivityForResult(intent, 0);
+    }
+    @Override
+    public void onThirdAction() {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (Activity.RESULT_OK != resultCode) {
+            return;
+        }
+        displayBeans.clear();
+        switch (requestCode) {
+            case 0:
+                String context = UriPathUtils.getPathFromUri(this, data.getData());
+                Log.d("相册返回图片路径:",context);
+                String path = context;
+                File file = new File(path);
+                FileUtils.createDir(AppConstants.IMAGE_PATH);
+                photoPath = AppConstants.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
+                Uri.parse("file:///" + photoPath);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    //若为android 7.0 则转换为FileProvider 共享文件方式
+                    FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+
+                } else {
+                    Uri.fromFile(file);
+                }
+                OpinionBean bean0 = new OpinionBean();
+                bean0.setImgpath(path);
+                bean0.setOpinion("");
+                bean0.setTelephone("");
+                imageBeans.add(bean0);
+                break;
+            case 1:
+                photoPath = AppConstants.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
+                Uri.parse("file:///" + photoPath);
+                OpinionBean bean1 = new OpinionBean();
+                bean1.setImgpath(photoFile.getAbsolutePath());
+                bean1.setOpinion("");
+                bean1.setTelephone("");
+                imageBeans.add(bean1);
+                break;
+        }
+        displayBeans.addAll(imageBeans);
+        displayBeans.add(addBean);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void error(String key, ResponseInfo info, JSONObject response) {
+        Logger.log("上传失败");
+    }
+
+    @Override
+    public void complete(String key, ResponseInfo info, JSONObject response) {
+        Logger.log("上传完成");
+    }
+
+    @Override
+    public void onProgress(String key, int percent) {
+        Logger.log("上传进度：" + percent);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    private void uploadImage(String filePath) {
+        UUID uuid = UUID.randomUUID();
+        if(filePath.endsWith("jpg")||filePath.endsWith("png")||filePath.endsWith("jpeg")){
+            String uploadToken = filePath.substring(filePath.lastIndexOf("."));
+            String key = "feedback/" + uuid + uploadToken;
+            uploadedImages += key + ",";
+            QiniuUploader.getInstance().upload(filePath, key, AppConstants.nickName, this);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.priratec.letukoo.activity.me.personinfo.citypick;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priratec.letukoo.AbsBaseActivity;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.adapter.CityAdapter;
+import com.priratec.letukoo.bean.CityBean;
+import com.priratec.letukoo.bean.CityInfoBean;
+import com.priratec.letukoo.view.cityPick.RecycleViewDividerForList;
+
+import java.util.List;
+
+public class AreaActivity extends AbsBaseActivity {
+
+    private RecyclerView recyclerView;
+
+    private CityInfoBean cityInfo = null;
+    private CityBean selectedArea = new CityBean();
+
+    @Override
+    protected int getLayoutId() {
+        setRootBackground(R.color.white);
+        return R.layout.activity_area;
+    }
+
+
+    @Override
+    protected void initView() {
+        cityInfo = getIntent().getParcelableExtra("bundata");
+
+        recyclerView = findViewById(R.id.area_recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        RecycleViewDividerForList divider1 = new RecycleViewDividerForList(this, 0, true);
+        recyclerView.addItemDecoration(divider1);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+
+        if (cityInfo == null)
+            return;
+        if (cityInfo.getCityList().size() > 0) {
+            setTitle2("" + cityInfo.getName());
+
+            List<CityInfoBean> cityList = cityInfo.getCityList();
+            if (cityList == null) {
+                return;
+            }
+
+            CityAdapter adapter = new CityAdapter(this, cityList);
+            recyclerView.setAdapter(adapter);
+            adapter.setOnCityClickListener(new CityAdapter.OnCityClickListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    selectedArea.setName(cityList.get(position).getName());
+                    selectedArea.setId(cityList.get(position).getId());
+
+                    // CityActivity picks the area up by result code 1001
+                    Intent intent = new Intent();
+                    intent.putExtra("area", selectedArea);
+                    setResult(1001, intent);
+                    finish();
+
+                }
+            });
+
+        }
+    }
+}

@@ -1,0 +1,222 @@
+package com.priratec.letukoo.activity.message;
+
+import app.res.widget.RefreshHelper;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.selvenor.interfaces.IDataChangeListener;
+import com.selvenor.view.ItemDecorationLinearlayout;
+import com.priratec.letukoo.AbsBaseFragment;
+import com.priratec.letukoo.BaseApplication;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.activity.found.VideoPlay2Activity;
+import com.priratec.letukoo.activity.home.MemberDetailActivity;
+import com.priratec.letukoo.activity.home.ModelAlbumDescActivity;
+import com.priratec.letukoo.adapter.MessageLoveAdapter;
+import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.ResultCallback;
+import com.priratec.letukoo.bean.LoveBean;
+import com.priratec.letukoo.utlis.MiscUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class ListLoveFragment extends AbsBaseFragment implements SwipeRefreshLayout.OnRefreshListener,
+        IDataChangeListener {
+    private SwipeRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private ImageView emptyView;
+
+    private TextView footerText;
+
+    private LinearLayoutManager layoutManager;
+    private ItemDecorationLinearlayout itemDecoration;
+    private ArrayList<LoveBean> loves;
+    private MessageLoveAdapter adapter;
+
+    private int lastVisiblePosition = 0;
+    private int page = 1;
+    RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)) {
+                // 加载更多
+                if (footerText == null) {     // 获取FooterView的TextView
+                    int first = layoutManager.findFirstVisibleItemPosition();
+                    View child = ListLoveFragment.this.recyclerView.getChildAt(lastVisiblePosition - first);
+                    footerText = (TextView) child.findViewById(R.id.footer_view_text);
+                }
+                if (footerText != null) {
+                    footerText.setText("加载中···");
+                }
+
+                page++;
+                loadData();
+            }
+        }
+
+        @Override
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+        }
+    };
+
+    ResultCallback dataCallback = new ResultCallback() {
+        @Override
+        public void onResult(boolean success, final String url, Object data) {
+            if (success) {
+                if (data != null) {
+                    if (url.contains("https://api.app.example/api/user/msg/beLikeMsg")) {    // 被喜欢消息api接口
+                        loves.addAll((Collection<LoveBean>) data);
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            } else {
+                MiscUtils.showToast(data.toString());
+            }
+            if (handler != null) {
+                handler.sendEmptyMessage(11006);
+            }
+        }
+    };
+    private Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what == 11006) {
+                if (loves.size() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
+                }
+                if (footerText != null) {
+                    footerText.setText("");
+                }
+
+                refreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshLayout.setRefreshing(false);
+                    }
+                });
+            }
+            return true;
+        }
+    });
+
+    @Override
+    public void onDataChange(Object object) {
+        int position = (int) object;
+        Intent intent;
+        if ("IMAGE".equals(loves.get(position).getFeedResType())) {
+            intent = new Intent(BaseApplication.getAppContext(), ModelAlbumDescActivity.class);
+            intent.putExtra("feedId", loves.get(position).getFeedId());
+            intent.putExtra("click_position", position);
+        } else {
+            intent = new Intent(BaseApplication.getAppContext(), VideoPlay2Activity.class);
+            intent.putExtra("feedId", loves.get(position).getFeedId());
+            intent.putExtra("click_position", position);
+            intent.putExtra("from", 9);
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    public void onDataChange(Object object, Object object2, Object object3) {
+
+    }
+
+    @Override
+    public void onDataChange(Object object, Object object2) {
+        int position = (int) object;
+        Intent intent = new Intent(BaseApplication.getAppContext(), MemberDetailActivity.class);
+        intent.putExtra("userId", loves.get(position).getUserId());
+        startActivity(intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.recyclerview_refresh_layout;
+    }
+
+    @Override
+    public void initView(View rootView) {
+        refreshLayout = rootView.findViewById(R.id.refresh_refreshview);
+        recyclerView = rootView.findViewById(R.id.refresh_recyclerview);
+        emptyView = rootView.findViewById(R.id.refresh_empty);
+        emptyView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.no_date));
+        emptyView.setVisibility(View.GONE);
+        itemDecoration = new ItemDecorationLinearlayout(ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.shape_transparent_line_size1), 0);
+        recyclerView.addItemDecoration(itemDecoration);
+        layoutManager = new LinearLayoutManager(BaseApplication.getAppContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        loves = new ArrayList<>();
+        adapter = new MessageLoveAdapter(loves);
+        adapter.setDataChangeListener(this);
+        recyclerView.setAdapter(adapter);
+        RefreshHelper.init(refreshLayout, this);
+    }
+
+    @Override
+    public void onRefresh() {
+        page = 1;
+        loves.clear();
+        loadData();
+    }
+
+    private void loadData() {
+        ApiClient.fetchLikeMessages(page, dataCallback);
+    }
+
+    public static ListLoveFragment newInstance() {
+        ListLoveFragment fragment = new ListLoveFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        if (adapter != null) {
+            adapter.setDataChangeListener(null);
+            adapter = null;
+        }
+        if (loves != null) {
+            loves.clear();
+        }
+        loves = null;
+        itemDecoration = null;
+        layoutManager = null;
+        if (recyclerView != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+        }
+        MiscUtils.recycleImageView(emptyView, (ViewGroup) emptyView.getParent());
+    }
+}

@@ -1,0 +1,26 @@
+package com.priratec.letukoo.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.adapter.holder.BaseRecyclerViewHolder;
+import com.priratec.letukoo.adapter.holder.ResPhotoHolder;
+import com.priratec.letukoo.bean.PublishResBean;
+
+import java.util.ArrayList;
+
+public class ResPhotoAdapter extends BaseRecyclerViewAdapter< PublishResBean>
+{
+    public ResPhotoAdapter(ArrayList<PublishResBean> itemList) {
+        super(itemList);
+    }
+
+    @Override
+    public BaseRecyclerViewHolder createItemHolder(ViewGroup parent, int viewType)
+    {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.res_photo_item, parent, false);
+        return new ResPhotoHolder(itemView);
+    }
+}

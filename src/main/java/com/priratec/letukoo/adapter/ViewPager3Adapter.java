@@ -1,0 +1,37 @@
+package com.priratec.letukoo.adapter;
+
+import androidx.fragment.app.Fragment;
+
+import com.priratec.letukoo.activity.found.VideoAliFragment;
+import com.priratec.letukoo.bean.RecommendBean;
+
+import java.util.ArrayList;
+
+public class ViewPager3Adapter extends ViewPagerBaseAdapter<RecommendBean> {
+    private ArrayList<RecommendBean> items2;
+
+    @Override
+    public Fragment getItem(int position) {
+        return VideoAliFragment.newInstance(items2.get(position), false);
+    }
+
+    @Override
+    public int getCount() {
+        return items2.size();
+    }
+
+    @Override
+    protected RecommendBean getItemAt(int position) {
+        return items2.get(position);
+    }
+
+    @Override
+    protected boolean isSameItem(RecommendBean item1,  RecommendBean item2) {
+        return item1.equals(item2);
+    }
+
+    @Override
+    public int indexOfItem(RecommendBean item) {
+        return items2.indexOf(item);
+    }
+}

@@ -1,0 +1,109 @@
+package com.priratec.letukoo.adapter.holder;
+
+import app.common.util.ScreenUtils;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.selvenor.view.CircleImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.priratec.letukoo.BaseApplication;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.bean.RecommendBean;
+import com.priratec.letukoo.utlis.AppHelper;
+
+/**
+ * 發現-推薦
+ */
+public class FoundVideoHolder extends BaseRecyclerViewHolder {
+
+    private ImageView       tagView;
+    private ImageView       videoIconView;
+    private TextView        contentView;
+
+    private CircleImageView avatarView;
+    private TextView        nameView;
+    private TextView        loveView;
+
+    private RelativeLayout topLayout;
+
+    private RequestOptions requestOptions;
+    private int itemWidth;
+    private int itemHeight;
+    private RecommendBean recommend;
+    private int minHeight;
+
+    public FoundVideoHolder(View view) {
+        super(view);
+        tagView = (ImageView) findView(R.id.found_club_recomomend_item_tag);
+        videoIconView = (ImageView) findView(R.id.found_club_recomomend_item_video);
+        contentView = (TextView) findView(R.id.found_club_recomomend_item_content);
+        avatarView = (CircleImageView) findView(R.id.found_club_recomomend_item_head);
+        nameView = (TextView) findView(R.id.found_club_recomomend_item_name);
+        loveView = (TextView) findView(R.id.found_club_recomomend_item_love_num);
+        topLayout = (RelativeLayout) findView(R.id.found_club_recomomend_item_top_layout);
+
+        itemWidth = (ScreenUtils.getScreenWidth(BaseApplication.getAppContext()) -
+                BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_15)*2-
+                BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_10))
+                /2;
+        minHeight = (int) (itemWidth*2.0f/3);
+
+        requestOptions = new RequestOptions()
+                .b()
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .diskCacheStrategy(DiskCacheStrategy.a)
+                .c(R.color.main_bg)
+                .a(R.color.main_bg);
+        requestOptions.priority(Priority.HIGH);
+
+        int padding = BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_18);
+    }
+
+    @Override
+    public void bind(int position, Object... data) {
+        recommend = (RecommendBean) data[0];
+        videoIconView.setVisibility(View.VISIBLE);
+        loveView.setVisibility(View.VISIBLE);
+        loveView.setText(String.valueOf(recommend.getLikeCount()));
+        if (recommend.isHasFollowUser()){
+            loveView.setCompoundDrawablesRelativeWithIntrinsicBounds( R.mipmap.icon_love_red_litter,0,0,0);
+        }else{
+            loveView.setCompoundDrawablesRelativeWithIntrinsicBounds( R.mipmap.icon_love_grey_litter,0,0,0);
+        }
+        nameView.setText(recommend.getNickName());
+        contentView.setText(recommend.getFeedDesc());
+        Glide.with(BaseApplication.getAppContext())
+                .asBitmap()
+                .load(AppHelper.getImageUrl(recommend.getAvatar()))
+                .apply(requestOptions)
+                .into(avatarView);
+
+        itemHeight = (int) (itemWidth*recommend.getVideoHeight()*1.0f/recommend.getVideoWidth());
+        itemHeight = Math.max(itemHeight,minHeight);
+        LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams) topLayout.getLayoutParams();
+        topLayoutParams.height =  itemHeight;
+        topLayout.setLayoutParams(topLayoutParams);
+
+        if ("IMAGE".equals(recommend.getFeedResType())){
+            Glide.with(BaseApplication.getAppContext())
+                    .asBitmap()
+                    .load(AppHelper.getThumbnailUrl(recommend.getImgList().get(recommend.getIndexImg()).getSrc()))
+                    .apply(requestOptions)
+                    .into(tagView);
+        }else{
+            Glide.with(BaseApplication.getAppContext())
+                    .asBitmap()
+                    .load(AppHelper.getVideoUrl(recommend.getVideoShowImage()))
+                    .apply(requestOptions)
+                    .into(tagView);
+        }
+    }
+}

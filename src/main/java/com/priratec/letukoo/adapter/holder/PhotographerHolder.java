@@ -1,0 +1,86 @@
+package com.priratec.letukoo.adapter.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.selvenor.interfaces.IDataChangeListener;
+import com.selvenor.interfaces.ViewClickListener;
+import com.selvenor.view.CircleImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.priratec.letukoo.BaseApplication;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.bean.UserBean;
+import com.priratec.letukoo.utlis.AppHelper;
+
+public class PhotographerHolder extends BaseRecyclerViewHolder {
+    private CircleImageView headView;
+    private TextView rankView,nameView,infoView, attentionView;
+    private RequestOptions imageOptions;
+    private UserBean user;
+    private int position;
+    private IDataChangeListener listener;
+
+    public PhotographerHolder(View itemView) {
+        super(itemView);
+        headView=(CircleImageView)getView(R.id.photographer_item_head);
+        rankView=(TextView)getView(R.id.photographer_item_no);
+        nameView=(TextView)getView(R.id.photographer_item_name);
+        infoView=(TextView)getView(R.id.photographer_item_info);
+        attentionView=(TextView)getView(R.id.photographer_item_attention);
+        imageOptions = new RequestOptions()
+                .b()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.d)
+                .c(R.color.main_bg)
+                .a(R.mipmap.default_img)
+                .priority(Priority.HIGH);
+        attentionView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void onViewClick(View v) {
+                if(listener!=null)
+                    listener.onDataChange(position,user);
+            }
+        });
+    }
+
+    @Override
+    public void bind(int position, Object... datas) {
+        this.position=position;
+        user=(UserBean)datas[0];
+        listener= (IDataChangeListener) datas[1];
+        Glide.with(BaseApplication.getAppContext())
+                .load(AppHelper.getImageUrl(user.getAvatar()))
+                .apply(imageOptions)
+                .into(headView);
+        rankView.setText("");
+        switch (position){
+            case 0:
+                rankView.setBackgroundResource(R.mipmap.icon_medal_gold);
+                break;
+            case 1:
+                rankView.setBackgroundResource(R.mipmap.icon_medal_silver);
+                break;
+            case 2:
+                rankView.setBackgroundResource(R.mipmap.icon_medal_bronze);
+                break;
+            default:
+                rankView.setBackgroundResource(0);
+                rankView.setText((position+1)+"");
+                break;
+        }
+        nameView.setText(user.getNickName());
+        infoView.setText(user.getTitle());
+        if(user.isHasFollow()){
+            attentionView.setText(BaseApplication.getAppContext().getResources().getString(R.string.home_has_attention));
+            attentionView.setVisibility(View.GONE);
+        }
+        else{
+            attentionView.setText(BaseApplication.getAppContext().getResources().getString(R.string.home_add_attention));
+            attentionView.setVisibility(View.VISIBLE);
+        }
+    }
+}

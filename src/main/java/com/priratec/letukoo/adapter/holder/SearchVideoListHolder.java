@@ -1,0 +1,96 @@
+package com.priratec.letukoo.adapter.holder;
+
+import app.res.util.ScreenUtils;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.selvenor.interfaces.IDataChangeListener;
+import com.selvenor.interfaces.ViewClickListener;
+import com.selvenor.view.CircleImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.priratec.letukoo.BaseApplication;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.bean.RecommendBean;
+import com.priratec.letukoo.utlis.AppHelper;
+
+public class SearchVideoListHolder extends BaseRecyclerViewHolder {
+
+    private RecommendBean video;
+    private TextView nameText, attentionText;
+    private CircleImageView headImage;
+    private ImageView coverImage;
+    private RelativeLayout imgLayout;
+    private RequestOptions requestOptions;
+    private int position;
+    private IDataChangeListener listener;
+
+    public SearchVideoListHolder(View itemView) {
+        super(itemView);
+        nameText = (TextView) getView(R.id.search_videolist_item_name);
+        attentionText = (TextView) getView(R.id.search_videolist_item_attention);
+        headImage = (CircleImageView) getView(R.id.search_videolist_item_head);
+        coverImage = (ImageView) getView(R.id.search_videolist_item_img);
+        imgLayout = (RelativeLayout) getView(R.id.search_videolist_item_img_layout);
+        int screenWidth = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
+        int screenHeight = (int) (screenWidth * 1.0f / 2);
+        LinearLayout.LayoutParams imgLayoutParams = (LinearLayout.LayoutParams) imgLayout.getLayoutParams();
+        imgLayoutParams.width = screenWidth;
+        imgLayoutParams.height = screenHeight;
+        imgLayout.setLayoutParams(imgLayoutParams);
+        requestOptions = new RequestOptions()
+                .b()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.d)
+                .c(R.color.main_bg)
+                .a(R.color.main_bg)
+                .override(screenWidth, screenHeight)
+                .priority(Priority.HIGH);
+        attentionText.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null)
+                    listener.onDataChange(position, video);
+            }
+        });
+        headImage.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null)
+                    listener.onDataChange(position, video, 1);
+            }
+        });
+    }
+
+    @Override
+    public void bind(int position, Object... data) {
+        this.position = position;
+        video = (RecommendBean) data[0];
+        listener = (IDataChangeListener) data[1];
+        Glide.with(BaseApplication.getAppContext())
+                .load(AppHelper.getImageUrl(video.getAvatar()))
+                .apply(requestOptions)
+                .into(headImage);
+        nameText.setText(video.getNickName());
+        if (video.isHasFollowUser())
+            attentionText.setText(BaseApplication.getAppContext().getResources().getString(R.string.home_has_attention));
+        else
+            attentionText.setText(BaseApplication.getAppContext().getResources().getString(R.string.home_add_attention));
+        Glide.with(BaseApplication.getAppContext())
+                .load(AppHelper.getThumbnailUrl(video.getVideoShowImage()))
+                .apply(requestOptions)
+                .into(coverImage);
+    }
+
+    @Override
+    public void reset() {
+
+    }
+}

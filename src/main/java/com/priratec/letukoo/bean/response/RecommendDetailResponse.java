@@ -1,0 +1,17 @@
+package com.priratec.letukoo.bean.response;
+
+import com.priratec.letukoo.bean.ImgUrlBean;
+import com.priratec.letukoo.bean.RecommendBean;
+
+public class RecommendDetailResponse extends ImgUrlBean {
+
+    private RecommendBean feedInfo;
+
+    public RecommendBean getFeedList() {
+        return feedInfo;
+    }
+
+    public void setFeedList(RecommendBean feedInfo) {
+        this.feedInfo = feedInfo;
+    }
+}

@@ -1,0 +1,5 @@
+package com.priratec.letukoo.services;
+
+import cn.jpush.android.service.JCommonService;
+
+public class LtkJPushService extends JCommonService {}

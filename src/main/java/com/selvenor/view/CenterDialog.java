@@ -1,0 +1,38 @@
+package com.selvenor.view;
+
+import app.res.style;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class CenterDialog extends Dialog
+{
+    /**
+     * @param layoutwidth  values of 0 or less use -1
+     * @param layoutHeight values of 0 or less use -2
+     */
+    public CenterDialog(Context context, int layoutwidth, int layoutHeight, int resLayout)
+    {
+        super(context, style.MyDialogStyle);
+        setContentView(resLayout);
+        Window window = getWindow();
+        window.setWindowAnimations(style.dialogWindowAnim);  //设置窗口弹出动画
+
+        WindowManager.LayoutParams wl = window.getAttributes();
+        if(layoutwidth>0){
+            wl.width =layoutwidth;
+        }else{
+            wl.width = -1;
+        }
+        if(layoutHeight>0){
+            wl.height =layoutHeight;
+        }else{
+            wl.height = -2;
+        }
+        wl.gravity = Gravity.CENTER;
+        window.setAttributes(wl);
+    }
+}
