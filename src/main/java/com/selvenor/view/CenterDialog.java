@@ -1,6 +1,6 @@
 package com.selvenor.view;
 
-import app.res.style;
+import com.priratec.letukoo.R.style;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.selvenor.view.calendarview;
 
-import app.res.attr;
+import com.priratec.letukoo.R.attr;
 
 import android.content.Context;
 import android.util.AttributeSet;
