@@ -1,6 +1,6 @@
 package app.http;
 
-import app.util.StringUtils;
+import app.res.util.StringUtils;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -58,14 +58,14 @@ public class HttpClient {
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 if (!TextUtils.isEmpty(entry.getValue())) {
-                    requestBuilder.a(entry.getKey(), entry.getValue());
+                    requestBuilder.header(entry.getKey(), entry.getValue());
                 }
             }
         }
     }
 
     public void setUrl(String url) {
-        requestBuilder.a(url);
+        requestBuilder.url(url);
     }
 
     private RequestBody buildFormBody(Map<String, Object> map) {
@@ -73,7 +73,7 @@ public class HttpClient {
             return null;
         }
         MultipartBody.Builder formBuilder = new MultipartBody.Builder();
-        formBuilder.setType(MultipartBody.f);
+        formBuilder.setType(MultipartBody.FORM);
         if (map != null) {
             for (String key : map.keySet()) {
                 formBuilder.addFormDataPart(key, map.get(key).toString());
@@ -84,7 +84,11 @@ public class HttpClient {
 
     public void addHeader(String key, String value) {
         if (value == null) value = "";
-        requestBuilder.a(key, value);
+        requestBuilder.header(key, value);
+    }
+
+    public void removeHeader(String key) {
+        requestBuilder.removeHeader(key);
     }
 
 
@@ -103,19 +107,19 @@ public class HttpClient {
         switch (method) {
             case 1:
                 url = appendQuery(url, params);
-                requestBuilder.b();
+                requestBuilder.get();
                 break;
             case 2:
-                requestBuilder.b(buildBody(params, body));
+                requestBuilder.post(buildBody(params, body));
                 break;
             case 3:
-                requestBuilder.c(buildBody(params, body));
+                requestBuilder.put(buildBody(params, body));
                 break;
             case 4:
-                requestBuilder.a(buildFormBody(params));
+                requestBuilder.delete(buildFormBody(params));
                 break;
         }
-        requestBuilder.b(url);//添加url
+        requestBuilder.url(url);//添加url
         //构建Request
         Call call = client.newCall(requestBuilder.build());
         //通过CallBack进行回调
@@ -128,8 +132,8 @@ public class HttpClient {
      *
      */
     public void download(String url, FileDownloadHandler fileDownloadHandler) {
-        requestBuilder.b();
-        requestBuilder.b(url);
+        requestBuilder.get();
+        requestBuilder.url(url);
         Call call = client.newCall(requestBuilder.build());
         call.enqueue(new DownloadCallback(fileDownloadHandler));
     }
@@ -247,7 +251,7 @@ public class HttpClient {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onSuccess(call, body, response.n());
+                    callback.onSuccess(call, body, response.headers());
                 }
             }
         }
@@ -286,12 +290,12 @@ public class HttpClient {
     private RequestBody buildBody(Map<String, Object> params, String body) {
 
         if (!StringUtils.isEmpty(body)) {
-            return RequestBody.create(MediaType.b("application/json; charset=utf-8"), body);
+            return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         }
         FormBody.Builder builder = new FormBody.Builder();
         if (params != null) {
             for (String key : params.keySet()) {
-                builder.a(key, params.get(key).toString());
+                builder.add(key, params.get(key).toString());
             }
         }
         return builder.build();

@@ -1,6 +1,6 @@
 package app.res;
 
-import app.util.FileUtils;
+import app.res.util.FileUtils;
 
 /**
  * 项目中使用的路径

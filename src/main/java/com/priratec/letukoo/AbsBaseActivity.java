@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
@@ -30,6 +30,8 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
     private TextView rightText;
     private View topLine;
     private LoadingDialog loadingDialog;
+    private FragmentTransaction transaction;
+    protected FragmentManager fragmentManager;
 
     protected abstract int getLayoutId();
 
@@ -49,6 +51,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         rightText = findViewById(R.id.base_right_text);
         topLine = findViewById(R.id.base_top_line);
         backView.setOnClickListener(v -> onBackClick());
+        rightText.setOnClickListener(v -> handleClick(v));
         FrameLayout content = findViewById(R.id.base_content);
         LayoutInflater.from(this).inflate(getLayoutId(), content, true);
         topLine.setVisibility(showTopLine() ? View.VISIBLE : View.GONE);
@@ -58,6 +61,10 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
 
     /** 布局中android:onClick="btnClick"的点击入口 */
     public void btnClick(View v) {
+    }
+
+    /** 标题栏右侧文字的点击 */
+    protected void handleClick(View v) {
     }
 
     protected void onBackClick() {
@@ -73,6 +80,10 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
     }
 
     public void removeFromStack() {
+        finish();
+    }
+
+    public void closePage() {
         finish();
     }
 
@@ -135,12 +146,18 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         }
     }
 
+    protected void beginFragmentTransaction() {
+        transaction = getSupportFragmentManager().beginTransaction();
+    }
+
     /** 在containerId中隐藏from、显示to，返回当前显示的Fragment */
-    public Fragment switchFragment(int containerId, Fragment from, Fragment to) {
+    public BaseFragment switchFragment(int containerId, BaseFragment from, BaseFragment to) {
         if (to == null || to == from) {
             return from;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (transaction == null) {
+            beginFragmentTransaction();
+        }
         if (from != null) {
             transaction.hide(from);
         }
@@ -150,6 +167,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
             transaction.add(containerId, to);
         }
         transaction.commitAllowingStateLoss();
+        transaction = null;
         return to;
     }
 

@@ -74,7 +74,7 @@ public class MessageDialog  extends Dialog
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             //加载布局
-            View layout = inflater.inflate(layout.custom_alter_dialog, null);
+            View layout = inflater.inflate(com.priratec.letukoo.R.layout.custom_alter_dialog, null);
             dialog.addContentView(layout,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             //设置按钮的文本

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.bean.OtherPersonInfoBean;
-import com.priratec.letukoo.view.CircleImageView;
+import com.selvenor.view.CircleImageView;
 
 import java.util.ArrayList;
 
@@ -30,8 +30,8 @@ public class BlackPersonManagerAdapter extends RecyclerView.Adapter {
 
     public BlackPersonManagerAdapter(Context context, ArrayList<OtherPersonInfoBean> items) {
         persons = items;
-        requestOptions = new RequestOptions().b().a(DecodeFormat.PREFER_ARGB_8888).a(DiskCacheStrategy.a).c(R.color.main_bg)
-                .a(R.mipmap.default_img).a(Priority.HIGH);
+        requestOptions = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img).priority(Priority.HIGH);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class BlackPersonManagerAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         currentPerson = persons.get(position);
         if (!currentPerson.getHeadShowPath().isEmpty()) {
-            Glide.e(BaseApplication.getAppContext()).a(currentPerson.getHeadShowPath()).a(requestOptions).a(((BlackPersonHolder) holder).headImage);
+            Glide.with(BaseApplication.getAppContext()).load(currentPerson.getHeadShowPath()).apply(requestOptions).into(((BlackPersonHolder) holder).headImage);
         }
         if (!currentPerson.getUserName().isEmpty()) {
             ((BlackPersonHolder) holder).userNameView.setText(currentPerson.getUserName());

@@ -33,7 +33,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder
 
     private OnCityClickListener clickListener;
 
-    public void setClickListener(OnCityClickListener clickListener) {
+    public void setOnCityClickListener(OnCityClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

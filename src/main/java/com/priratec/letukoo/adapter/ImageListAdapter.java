@@ -1,6 +1,6 @@
 package com.priratec.letukoo.adapter;
 
-import app.common.util.TimeUtils;
+import app.res.util.TimeFormatter;
 
 import android.content.Context;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.bean.RecommendBean;
-import com.priratec.letukoo.utlis.AppConfig;
+import com.priratec.letukoo.utlis.AppConstants;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
     public ImageListAdapter(Context context, ArrayList<RecommendBean> items) {
         this.items = items;
-        this.glideOptions = (RequestOptions) ((RequestOptions) new RequestOptions().b().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.a).c(R.color.main_bg).a(R.mipmap.publish_add_img)).priority(Priority.HIGH);
+        this.glideOptions = (RequestOptions) ((RequestOptions) new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.mipmap.publish_add_img)).priority(Priority.HIGH);
     }
 
 
@@ -76,7 +76,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         if (currentBean.getFeedResType().equalsIgnoreCase("VIDEO")) {
             imgUrl = currentBean.getVideoShowImage();
         } else {
-            imgUrl = AppConfig.serverConfig.getImageSvr() + currentBean.getImgList().get(currentBean.getIndexImg()).getSrc();
+            imgUrl = AppConstants.imgUrlConfig.getImageSvr() + currentBean.getImgList().get(currentBean.getIndexImg()).getSrc();
         }
         Glide.with(BaseApplication.getInstance()).load(imgUrl).apply(glideOptions).into(vh.imageView);
 
@@ -91,7 +91,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         if (currentBean.getFeedResType().equalsIgnoreCase("VIDEO")) {
             vh.videoTimeView.setVisibility(View.VISIBLE);
             long videoTime = (long) Math.ceil(currentBean.getVideoTotalTime());
-            vh.videoTimeView.setText(TimeUtils.formatDuration(videoTime));
+            vh.videoTimeView.setText(TimeFormatter.formatDuration(videoTime));
         } else {
             vh.videoTimeView.setVisibility(View.GONE);
         }

@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.bean.OpinionBean;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class OpinionAdapter extends RecyclerView.Adapter< OpinionAdapter.ItemHolder >
 {
     ArrayList< OpinionBean > opinions;
-    f requestOptions;
+    RequestOptions requestOptions;
     private ItemClickListener itemClickListener;
 
     public OpinionAdapter(ArrayList< OpinionBean > opinions)
@@ -30,8 +30,8 @@ public class OpinionAdapter extends RecyclerView.Adapter< OpinionAdapter.ItemHol
         super();
 
         this.opinions = opinions;
-        this.requestOptions = new f().b().a(DecodeFormat.PREFER_ARGB_8888).a(h.a)
-                .c(R.color.main_bg).a(R.mipmap.publish_add_img).a(Priority.HIGH);
+        this.requestOptions = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg).error(R.mipmap.publish_add_img).priority(Priority.HIGH);
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder
@@ -73,10 +73,10 @@ public class OpinionAdapter extends RecyclerView.Adapter< OpinionAdapter.ItemHol
             holder.deleteView.setVisibility(View.VISIBLE);
 
         //加载图片
-        c.e(BaseApplication.getAppContext())
-                .a(opinions.get(position).getImgpath())
-                .a(requestOptions)
-                .a(holder.tagView);
+        Glide.with(BaseApplication.getAppContext())
+                .load(opinions.get(position).getImgpath())
+                .apply(requestOptions)
+                .into(holder.tagView);
 
         //设置点击事件
         if (itemClickListener != null)

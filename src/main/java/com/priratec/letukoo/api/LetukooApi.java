@@ -1,7 +1,7 @@
 package com.priratec.letukoo.api;
 
-import app.util.DeviceInfo;
-import app.util.Logger;
+import app.res.util.DeviceInfo;
+import app.res.util.Logger;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class LetukooApi {
 
-    private static final String BASE_URL = "https://app-server.example";
+    private static final String BASE_URL = System.getProperty("letukoo.baseUrl", "https://app-server.example");
 
     private static Gson gson = new Gson();
     private static String successMarker="success";
@@ -2015,8 +2015,8 @@ public class LetukooApi {
     }
 
 //    fetch feed detail details list
-    public static void fetchFeedDetailList(String feedId, long hashId, int currentHashId, String lastId, ResultCallback callback) {
-        String url = BASE_URL + "/api/feed/detail/" + feedId + "/" + hashId + "?pageSize=" + 20 + "&from=" + currentHashId + lastId;
+    public static void fetchFeedDetailList(String direction, long feedId, int from, String filter, ResultCallback callback) {
+        String url = BASE_URL + "/api/feed/detail/" + direction + "/" + feedId + "?pageSize=" + 20 + "&from=" + from + filter;
         HttpCallback httpCallback = new HttpCallback() {
             @Override
             public void onFailure(Call call, Exception e) {

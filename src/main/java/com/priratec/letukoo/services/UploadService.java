@@ -109,11 +109,11 @@ public class UploadService extends Service implements IQiniuUploadCallBack {
                 if(TextUtils.isEmpty(image.getVideoFirstFrame()) && TextUtils.isEmpty(image.getDuration())){
                     //普通图片
                     QiniuUploader.getInstance().upload( path,"feed_img/"
-                            + uuid + path.substring(path.lastIndexOf(".")), AppConstants.nickName,this);
+                            + uuid + path.substring(path.lastIndexOf(".")), AppConstants.imgToken,this);
                 }else{
                     //视频文件
                     QiniuUploader.getInstance().upload( path,"feed_video/"
-                            + uuid + path.substring(path.lastIndexOf(".")), AppConstants.avatarUrl,this);
+                            + uuid + path.substring(path.lastIndexOf(".")), AppConstants.videoToken,this);
                 }
             }
         }

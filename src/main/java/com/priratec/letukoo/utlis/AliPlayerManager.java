@@ -16,8 +16,8 @@ import com.priratec.letukoo.view.VideoPlayerAliView;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.core.util.FileUtils;
-import common.core.util.Logger;
+import app.res.util.FileUtils;
+import app.res.util.Logger;
 
 /**
  * 阿里云列表视频播放器

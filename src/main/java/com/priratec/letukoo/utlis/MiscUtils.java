@@ -41,11 +41,11 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Random;
 
-import common.core.util.FileUtils;
-import common.core.util.ImageCropper;
-import common.core.util.Logger;
-import common.core.util.RomUtil;
-import common.core.util.ToastUtil;
+import app.res.util.FileUtils;
+import app.res.util.ImageCropper;
+import app.res.util.Logger;
+import app.res.util.RomUtil;
+import app.res.util.ToastUtil;
 
 public class MiscUtils {
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.view.VideoPlayerView;
 
-import common.core.util.Logger;
+import app.res.util.Logger;
 
 public class VideoPlayerManager {
     private static VideoPlayerManager instance;

@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.adapter.CommentAdapter;
-import com.priratec.letukoo.api.CommentApi;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.CommentBean;
 import com.priratec.letukoo.bean.MyInfoBean;
@@ -171,11 +171,11 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
         if (replyTarget != null) {
             params.put("replyCommentsId", replyTarget.getCommentsId());
         }
-        CommentApi.postComment(feedId, params, httpCallback);
+        LetukooApi.postComment(feedId, params, httpCallback);
     }
 
     private void loadComments() {
-        CommentApi.fetchComments(page, feedId, httpCallback);
+        LetukooApi.fetchComments(page, feedId, httpCallback);
     }
 
     public void setOnDataChangeListener(DataChangeListener listener) {
@@ -205,7 +205,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
     private void likeComment(long id, boolean isLiked) {
         if (id == 0)
             return;
-        CommentApi.likeComment(feedId, id, isLiked, httpCallback);
+        LetukooApi.likeComment(feedId, id, isLiked, httpCallback);
     }
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -272,7 +272,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
         public void onResult(boolean success, String path, Object data) {
             if (success) {
                 if (null != data) {
-                    if (path.contains("https://m-app.api.example/api/user/feed/comments/")) {
+                    if (path.contains("/api/user/feed/comments/")) {
                         if (null != dataChangeListener) {
                             dataChangeListener.onDataChange(position, 1);
                         }
@@ -305,7 +305,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                         }
                         resetReplyState();
                         MiscUtils.hideKeyboard(activity, inputView);
-                    } else if (path.contains("https://m-app.api.example/api/feed/comments/like/")) {
+                    } else if (path.contains("/api/feed/comments/like/")) {
                         if (likeTarget.isHasLike()) {
                             likeTarget.setLikeCount(likeTarget.getLikeCount() - 1);
                         } else {

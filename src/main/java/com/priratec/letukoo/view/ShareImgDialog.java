@@ -35,7 +35,7 @@ import com.priratec.letukoo.utlis.QqShareHelper;
 import com.priratec.letukoo.utlis.SinaShareHelper;
 import com.priratec.letukoo.utlis.WxShareHelper;
 
-import app.base.util.FileUtils;
+import app.res.util.FileUtils;
 
 import java.util.HashMap;
 
@@ -172,11 +172,11 @@ public class ShareImgDialog extends Dialog implements View.OnClickListener {
         loadLayout.setVisibility(View.GONE);
 
         glideOptions = new RequestOptions().
-                b().
+                centerCrop().
                 format(DecodeFormat.PREFER_RGB_565).
-                diskCacheStrategy(DiskCacheStrategy.a).
-                c(R.color.main_bg).
-                a(R.mipmap.default_img).
+                diskCacheStrategy(DiskCacheStrategy.ALL).
+                placeholder(R.color.main_bg).
+                error(R.mipmap.default_img).
                 priority(Priority.HIGH);
         refreshPreview();
 

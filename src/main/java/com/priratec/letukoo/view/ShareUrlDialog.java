@@ -16,8 +16,8 @@ import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.utlis.QqShareHelper;
 import com.priratec.letukoo.utlis.SinaShareHelper;
 import com.priratec.letukoo.utlis.WxShareHelper;
-import app.base.util.FileUtils;
-import app.base.util.Logger;
+import app.res.util.FileUtils;
+import app.res.util.Logger;
 import app.http.FileDownloadHandler;
 import app.http.HttpClient;
 

@@ -28,7 +28,7 @@ import com.priratec.letukoo.BaseFragment;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.TActivity;
 import com.priratec.letukoo.adapter.ViewPageFragmentAdapter;
-import com.priratec.letukoo.api.FeedApi;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.bean.MyInfoBean;
@@ -83,7 +83,7 @@ public class ClubDescActivity extends TActivity implements AppBarLayout.OnOffset
                 break;
             case R.id.club_join:
                 showLoading(true);
-                FeedApi.followGroup(clubId, club.isHasFollow(), loadCallback);//关注/取关圈子
+                LetukooApi.followGroup(clubId, club.isHasFollow(), loadCallback);//关注/取关圈子
                 break;
             case R.id.club_back:
             case R.id.club_toolbar_back:
@@ -115,7 +115,7 @@ public class ClubDescActivity extends TActivity implements AppBarLayout.OnOffset
         appBar.addOnOffsetChangedListener(this);
 
         showLoading(true);
-        FeedApi.fetchGroupDetail(clubId, loadCallback);
+        LetukooApi.fetchGroupDetail(clubId, loadCallback);
     }
 
     @Override
@@ -222,10 +222,10 @@ public class ClubDescActivity extends TActivity implements AppBarLayout.OnOffset
             }
             if (result) {
                 if (object != null) {
-                    if (url.contains("https://m-app.example/api/feed/group/detail/")) {
+                    if (url.contains("/api/feed/group/detail/")) {
                         club = (ClubBean) object;
                         bindClubData();
-                    } else if (url.contains("https://m-app.example/api/feed/group/follow/")) {
+                    } else if (url.contains("/api/feed/group/follow/")) {
                         if (club != null) {
                             club.setHasFollow(!club.isHasFollow());
                             updateJoinButton();
@@ -246,11 +246,11 @@ public class ClubDescActivity extends TActivity implements AppBarLayout.OnOffset
             return;
         }
 
-        requestOptions = new RequestOptions().b()
+        requestOptions = new RequestOptions().centerCrop()
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .c(R.color.main_bg)
-                .a(R.mipmap.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img)
                 .priority(Priority.HIGH);
 
         Glide.with(BaseApplication.getAppContext())
@@ -268,7 +268,7 @@ public class ClubDescActivity extends TActivity implements AppBarLayout.OnOffset
         updateJoinButton();
 
         if (club.getFollowUserList() != null && club.getFollowUserList().size() > 0) {
-            RequestBuilder<Bitmap> load = Glide.with(BaseApplication.getAppContext()).d();
+            RequestBuilder<Bitmap> load = Glide.with(BaseApplication.getAppContext()).asBitmap();
             load.load(AppHelper.getImageUrl(((UserBean) club.getFollowUserList().get(0)).getAvatar()));
             load.apply(requestOptions).into(memberHead);
         }

@@ -25,7 +25,7 @@ import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.home.ModelPhotoWallActivity;
 import com.priratec.letukoo.adapter.ClubDescRecommendAdapter;
-import com.priratec.letukoo.api.FeedApi;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.RecommendBean;
 import com.priratec.letukoo.utlis.MiscUtils;
@@ -73,7 +73,7 @@ public class ClubDescNewFragment extends AbsBaseFragment implements SwipeRefresh
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE://停住了
                     try {
-                        Glide.with(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -93,14 +93,14 @@ public class ClubDescNewFragment extends AbsBaseFragment implements SwipeRefresh
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     //拖拽中
                     try {
-                        Glide.with(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING://快速滚动中
                     try {
-                        Glide.with(BaseApplication.getAppContext()).h();
+                        Glide.with(BaseApplication.getAppContext()).pauseRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -207,7 +207,7 @@ public class ClubDescNewFragment extends AbsBaseFragment implements SwipeRefresh
     }
 
     private void requestPage() {
-        FeedApi.fetchGroupHotFeeds(clubId, page, loadCallback);
+        LetukooApi.fetchGroupHotFeeds(clubId, page, loadCallback);
     }
 
     public void refreshOnShow() {

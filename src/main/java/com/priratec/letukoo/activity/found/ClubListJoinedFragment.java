@@ -104,7 +104,7 @@ public class ClubListJoinedFragment extends AbsBaseFragment implements SwipeRefr
             recyclerView.removeOnScrollListener(scrollListener);
             scrollListener = null;
         }
-        MiscUtils.releaseView(emptyImage,(ViewGroup)emptyImage.getParent());
+        MiscUtils.recycleImageView(emptyImage,(ViewGroup)emptyImage.getParent());
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ClubListJoinedFragment extends AbsBaseFragment implements SwipeRefr
         @Override
         public void onResult(boolean success, String content, Object object) {
             if (success) {
-                if (object != null && clubs != null && content.contains("https://m-app.club.example/api/user/followGroupList/")) {
+                if (object != null && clubs != null && content.contains("/api/user/followGroupList/")) {
                     int itemSize = clubs.size();
                     clubs.addAll((Collection<ClubBean>) object);
                     if (itemSize == 0) {

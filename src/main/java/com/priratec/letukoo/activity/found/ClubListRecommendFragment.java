@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.found;
 
-import app.res.utils.RefreshHelper;
+import app.res.util.RefreshHelper;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -25,7 +25,7 @@ import com.priratec.letukoo.AbsBaseFragment;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.adapter.ClubListAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.utlis.MiscUtils;
@@ -106,7 +106,7 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
     }
 
     private void loadData() {
-        ApiClient.fetchHotGroups(page, callback);
+        LetukooApi.fetchHotGroups(page, callback);
     }
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -116,7 +116,7 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
                     try {
-                        Glide.with(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -136,14 +136,14 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     try {
-                        Glide.with(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     try {
-                        Glide.with(BaseApplication.getAppContext()).h();
+                        Glide.with(BaseApplication.getAppContext()).pauseRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -164,7 +164,7 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
             showLoading(false);
             if (success) {
                 if (obj != null&&clubs!=null) {
-                    if (url.contains("https://m-app.example/api/feed/group/hotList")) {
+                    if (url.contains("/api/feed/group/hotList")) {
                         int oldSize = clubs.size();
                         clubs.addAll((Collection<ClubBean>) obj);
                         if (oldSize == 0) {
@@ -174,7 +174,7 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
                                 adapter.notifyItemInserted(oldSize);
                             }
                         }
-                    } else if (url.contains("https://m-app.example/api/feed/group/follow/")) {
+                    } else if (url.contains("/api/feed/group/follow/")) {
                         MiscUtils.showToast("操作成功");
                         clubs.get(clickPosition).setHasFollow(!clubs.get(clickPosition).isHasFollow());
                         adapter.notifyItemChanged(clickPosition);
@@ -183,7 +183,7 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
             } else {
                 MiscUtils.showToast(obj.toString());
             }
-            if (handler != null && url.contains("https://m-app.example/api/feed/group/hotList")) {
+            if (handler != null && url.contains("/api/feed/group/hotList")) {
                 handler.sendEmptyMessage(11006);
             }
         }
@@ -198,7 +198,7 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
 
     private void requestFollow(long groupId, boolean hasFollow) {
         showLoading(true);
-        ApiClient.followGroup(groupId, hasFollow, callback);
+        LetukooApi.followGroup(groupId, hasFollow, callback);
     }
 
 

@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.res.utils.ScreenUtils;
+import app.res.util.ScreenUtils;
 
 import com.selvenor.interfaces.IDataChangeListener;
 import com.selvenor.view.ItemDecorationLinearlayout;
@@ -30,7 +30,7 @@ import com.priratec.letukoo.activity.home.ModelPhotoWallActivity;
 import com.priratec.letukoo.adapter.FoundRecommendClubAdapter;
 import com.priratec.letukoo.adapter.FoundVideoAdapter;
 import com.priratec.letukoo.adapter.PublishMarkShowAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.bean.MarkBean;
@@ -139,11 +139,11 @@ public class FoundFragment extends AbsBaseFragment implements IDataChangeListene
 
         // 创建一个Option用于配置图片加载
         imageOptions = new RequestOptions().
-                a(new RoundedCornersTransformation(5)).
+                transform(new RoundedCornersTransformation(5)).
                 format(DecodeFormat.PREFER_RGB_565).//指定图片的解码格式为RGB_565
-                        diskCacheStrategy(DiskCacheStrategy.a).
-                        c(R.color.main_bg).
-                        a(R.mipmap.default_img).
+                        diskCacheStrategy(DiskCacheStrategy.ALL).
+                        placeholder(R.color.main_bg).
+                        error(R.mipmap.default_img).
                         priority(Priority.HIGH);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -183,7 +183,7 @@ public class FoundFragment extends AbsBaseFragment implements IDataChangeListene
 
         // 获取数据
         showLoading(true);
-        ApiClient.fetchDiscover(callback);
+        LetukooApi.fetchDiscover(callback);
         loadMoreVideos();
     }
 
@@ -258,7 +258,7 @@ public class FoundFragment extends AbsBaseFragment implements IDataChangeListene
             return;
         }
         loading = true;
-        ApiClient.fetchVideoList(page, callback);
+        LetukooApi.fetchVideoList(page, callback);
     }
 
     ResultCallback callback = new ResultCallback() {
@@ -267,7 +267,7 @@ public class FoundFragment extends AbsBaseFragment implements IDataChangeListene
             showLoading(false);
             if (success) {
                 if (obj != null) {
-                    if (url.contains("https://m-app.example/api/discover/videoList")) {
+                    if (url.contains("/api/discover/videoList")) {
                         loading = false;
                         page++;
                         loadMoreText.setVisibility(View.INVISIBLE);
@@ -284,7 +284,7 @@ public class FoundFragment extends AbsBaseFragment implements IDataChangeListene
                                 MiscUtils.showToast("没有更多视频了");
                             }
                         }
-                    } else if (url.contains("https://m-app.example/api/discover")) {
+                    } else if (url.contains("/api/discover")) {
                         DiscoverResponse discoverResponse = (DiscoverResponse) obj;
                         showDiscover(discoverResponse);
                     }
@@ -352,7 +352,7 @@ public class FoundFragment extends AbsBaseFragment implements IDataChangeListene
             videos.clear();
         }
         showLoading(true);
-        ApiClient.fetchDiscover(callback);
+        LetukooApi.fetchDiscover(callback);
         page = 1;
         loadMoreVideos();
     }

@@ -77,7 +77,7 @@ public class MarkDescActivity extends TActivity implements AppBarLayout.OnOffset
                 break;
             case R.id.club_join:
                 showLoading(true);
-                HashMap<String, String> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put("tagIdList", markId + "");
                 LetukooApi.followTag(params, markBean.isHasFollow(), markListener);
                 break;
@@ -143,16 +143,16 @@ public class MarkDescActivity extends TActivity implements AppBarLayout.OnOffset
             return;
         }
 
-        requestOptions = new RequestOptions().b().format(DecodeFormat.PREFER_ARGB_8888)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .c(R.color.main_bg)
-                .a(R.mipmap.default_img)
+        requestOptions = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img)
                 .priority(Priority.HIGH);
 
         if (TextUtils.isEmpty(markBean.getBackgroudImg())) {
             bgImage.setImageResource(R.mipmap.mark_default);
         } else {
-            requestOptions.a(R.mipmap.mark_default);
+            requestOptions.error(R.mipmap.mark_default);
             Glide.with(BaseApplication.getAppContext()).load(AppHelper.getDetailImageUrl(markBean.getBackgroudImg())).apply(requestOptions).into(bgImage);
         }
 
@@ -164,8 +164,8 @@ public class MarkDescActivity extends TActivity implements AppBarLayout.OnOffset
         updateFollowState();
 
         if (markBean.getFollowUserList() != null && markBean.getFollowUserList().size() > 0) {
-            requestOptions.a(R.mipmap.default_img);
-            RequestBuilder<Bitmap> bitmapRequest = Glide.with(BaseApplication.getAppContext()).d();
+            requestOptions.error(R.mipmap.default_img);
+            RequestBuilder<Bitmap> bitmapRequest = Glide.with(BaseApplication.getAppContext()).asBitmap();
             bitmapRequest.load(AppHelper.getImageUrl(markBean.getFollowUserList().get(0).getAvatar()));
             bitmapRequest.apply(requestOptions).into(memberHead);
         }
@@ -193,10 +193,10 @@ public class MarkDescActivity extends TActivity implements AppBarLayout.OnOffset
 
             if (b) {
                 if (o != null) {
-                    if (s.contains("https://m-app.example/api/feed/tag/detail/")) {
+                    if (s.contains("/api/feed/tag/detail/")) {
                         markBean = (MarkBean) o;
                         bindMarkInfo();
-                    } else if (s.contains("https://m-app.example/api/feed/tag/follow") && markBean != null) {
+                    } else if (s.contains("/api/feed/tag/follow") && markBean != null) {
                         markBean.setHasFollow(!markBean.isHasFollow());
                         updateFollowState();
                     }

@@ -107,7 +107,7 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
         }
         recommendList = new ArrayList<>();
         adapter = new ClubDescRecommendAdapter(recommendList, true);
-        adapter.setOnDataChangeListener(this);
+        adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -123,7 +123,7 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     // 手指拖动时
                     try {
-                        Glide.with(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -132,7 +132,7 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     // 惯性滚动时
                     try {
-                        Glide.with(BaseApplication.getAppContext()).h();
+                        Glide.with(BaseApplication.getAppContext()).pauseRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -141,7 +141,7 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
                 case RecyclerView.SCROLL_STATE_IDLE:
                     // 滑动结束时
                     try {
-                        Glide.with(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.found;
 
-import app.res.widget.RefreshHelper;
+import app.res.util.RefreshHelper;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selvenor.interfaces.IDataChangeListener;
 import com.selvenor.view.ItemDecorationStaggeredGrid;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.priratec.letukoo.AbsBaseFragment;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
@@ -117,7 +117,7 @@ public class MarkDescRecommendFragment extends AbsBaseFragment implements SwipeR
         }
         recommendBeans = new ArrayList<>();
         adapter = new ClubDescRecommendAdapter(recommendBeans, false);
-        adapter.setOnDataChangeListener(this);
+        adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
 
         RefreshHelper.bind(swipeRefreshLayout, this);
@@ -131,7 +131,7 @@ public class MarkDescRecommendFragment extends AbsBaseFragment implements SwipeR
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
                     try {
-                        c.e(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -148,7 +148,7 @@ public class MarkDescRecommendFragment extends AbsBaseFragment implements SwipeR
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     try {
-                        c.e(BaseApplication.getAppContext()).h();
+                        Glide.with(BaseApplication.getAppContext()).pauseRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -156,7 +156,7 @@ public class MarkDescRecommendFragment extends AbsBaseFragment implements SwipeR
 
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     try {
-                        c.e(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -20,15 +20,15 @@ import com.selvenor.interfaces.IDataChangeListener;
 import com.selvenor.view.CircleImageView;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.BaseFragment;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.TActivity;
 import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.adapter.ViewPagerFragmentStatePagerAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.bean.MarkBean;
@@ -70,7 +70,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
     private RecommendBean currentFeed;
     private int clickPosition; //点击位置
     private TextView clubText;
-    private f imageOptions;
+    private RequestOptions imageOptions;
     private CommentDialog commentDialog;
     private ShareUrlDialog shareDialog;
     private MoreDialog moreDialog;
@@ -151,22 +151,22 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
     }
 
     private void followUser() {
-        ApiClient.followUser(currentFeed.getUserId(), currentFeed.isHasFollowUser(), resultCallback);
+        LetukooApi.followUser(currentFeed.getUserId(), currentFeed.isHasFollowUser(), resultCallback);
     }
 
     private void likeFeed() {
-        ApiClient.likeFeed(currentFeed.getFeedId(), currentFeed.isHasLikeFeed() ? 4 : 2, resultCallback);
+        LetukooApi.likeFeed(currentFeed.getFeedId(), currentFeed.isHasLikeFeed() ? 4 : 2, resultCallback);
     }
 
     private void collectFeed(){
         HashMap<String, Object> params = new HashMap<>();
         params.put("feedIds", String.valueOf(currentFeed.getFeedId()));
-        ApiClient.collectFeed(params,currentFeed.isHasCollect()?4:2, resultCallback);
+        LetukooApi.collectFeed(params,currentFeed.isHasCollect()?4:2, resultCallback);
     }
 
     private void loadFeedDetail() {
         showLoading(true);
-        ApiClient.fetchFeedDetail(currentFeedId, resultCallback);
+        LetukooApi.fetchFeedDetail(currentFeedId, resultCallback);
     }
 
     private void loadFeeds(boolean isNext, long feedId, int from) {
@@ -192,7 +192,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
                 break;
 
         }
-        ApiClient.fetchFeedDetailList(isNext ? "next" : "previous", feedId, from, key, new ResultCallback() {
+        LetukooApi.fetchFeedDetailList(isNext ? "next" : "previous", feedId, from, key, new ResultCallback() {
             @Override
             public void onResult(boolean success, String method, Object response) {
                 if (isFinishing()) return;
@@ -230,10 +230,10 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
 
     private void bindFeed() {
         if (currentFeed != null) {
-            com.bumptech.glide.c.a(this)
-                    .a(AppHelper.getImageUrl(currentFeed.getAvatar()))
-                    .a(imageOptions)
-                    .a(avatarView);
+            com.bumptech.glide.Glide.with(this)
+                    .load(AppHelper.getImageUrl(currentFeed.getAvatar()))
+                    .apply(imageOptions)
+                    .into(avatarView);
             if (currentFeed.getGroupList() == null || currentFeed.getGroupList().size() <= 0) {
                 clubText.setVisibility(View.GONE);
             } else {
@@ -378,12 +378,12 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
         collectButton = (ImgWithTextButton) findViewById(R.id.video_wall_collection);
         clubText = (TextView) findViewById(R.id.video_wall_club);
         viewPager.addOnPageChangeListener(this);
-        imageOptions = (f) new f()
-                .a(DecodeFormat.PREFER_ARGB_8888)
-                .a(h.a)
-                .c(R.color.black)
-                .a(R.mipmap.default_img)
-                .a(Priority.HIGH);
+        imageOptions = (RequestOptions) new RequestOptions()
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.black)
+                .error(R.mipmap.default_img)
+                .priority(Priority.HIGH);
     }
 
     @Override
@@ -531,7 +531,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
             if (isFinishing() || gson == null) return;
             if (success) {
                 if (response != null) {
-                    if (method.contains("https://m-app.example/api/feed/detail/")) {
+                    if (method.contains("/api/feed/detail/")) {
                         String data = response.toString();
                         RecommendDetailResponse detailResponse = gson.fromJson(data, RecommendDetailResponse.class);
                         currentFeed = detailResponse.getFeedList();
@@ -539,13 +539,13 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
                         currentIndex = 0;
                         setupViewPager();
                         bindFeed();
-                    }else if (method.contains("https://m-app.example/api/user/follow/")) {
+                    }else if (method.contains("/api/user/follow/")) {
                         currentFeed.setHasFollowUser(!currentFeed.isHasFollowUser());
                         updateFollowText();
                         Intent intent = new Intent(AppConstants.ACTION_ATTENTION_POST);
                         intent.putExtra("userId", currentFeed.getUserId());
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
-                    } else if (method.contains("https://m-app.example/api/user/feed/like/")) {
+                    } else if (method.contains("/api/user/feed/like/")) {
                         if (currentFeed.isHasLikeFeed()) {
                             currentFeed.setLikeCount(currentFeed.getLikeCount() - 1);
                             MiscUtils.showToast("取消点赞!");
@@ -562,7 +562,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
                             intent.putExtra("hasLikeFeed", currentFeed.isHasLikeFeed());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
-                    }else if(method.contains("https://m-app.example/api/user/feed/collect")){
+                    }else if(method.contains("/api/user/feed/collect")){
                         if (currentFeed.isHasCollect()) {
                             MiscUtils.showToast("取消收藏!");
                             currentFeed.setCollectCount(currentFeed.getCollectCount() - 1);

@@ -29,7 +29,7 @@ import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.TActivity;
 import com.priratec.letukoo.activity.home.MemberDetailActivity;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.MarkBean;
 import com.priratec.letukoo.bean.RecommendBean;
@@ -172,9 +172,9 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
                 feedId = getIntent().getExtras().getLong("feedId");
                 // 获取动态详情
                 showLoading(true);
-                ApiClient.fetchFeedDetail(feedId, responseCallback);
+                LetukooApi.fetchFeedDetail(feedId, responseCallback);
             }
-            ApiClient.recordFeedBrowse(feedId, responseCallback);
+            LetukooApi.recordFeedBrowse(feedId, responseCallback);
         }
     }
 
@@ -288,7 +288,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
     private void collectFeed() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("feedIds", String.valueOf(this.feedBean.getFeedId()));
-        ApiClient.collectFeed(params, this.feedBean.isHasCollect() ? 4 : 2, responseCallback);
+        LetukooApi.collectFeed(params, this.feedBean.isHasCollect() ? 4 : 2, responseCallback);
     }
 
     private void showMoreDialog() {
@@ -304,14 +304,14 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
      * 关注用户
      */
     private void followUser() {
-        ApiClient.followUser(feedBean.getUserId(), feedBean.isHasFollowUser(), responseCallback);
+        LetukooApi.followUser(feedBean.getUserId(), feedBean.isHasFollowUser(), responseCallback);
     }
 
     /**
      *  点赞或取消点赞：
      */
     private void likeFeed() {
-        ApiClient.likeFeed(feedBean.getFeedId(), feedBean.isHasLikeFeed() ? 4 : 2, responseCallback);
+        LetukooApi.likeFeed(feedBean.getFeedId(), feedBean.isHasLikeFeed() ? 4 : 2, responseCallback);
     }
 
     /**
@@ -321,11 +321,11 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
         if (feedBean != null) {
             // 头像更新
             RequestOptions requestOptions = new RequestOptions()
-                    .b()
+                    .centerCrop()
                     .format(DecodeFormat.PREFER_RGB_565)     // 像素
-                    .diskCacheStrategy(DiskCacheStrategy.d)
-                    .c(R.color.main_bg)
-                    .a(R.mipmap.default_img);
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .placeholder(R.color.main_bg)
+                    .error(R.mipmap.default_img);
             requestOptions.priority(Priority.HIGH);    // 优先加载
             Glide.with(this)
                     .load(AppHelper.getImageUrl(feedBean.getAvatar()))
@@ -509,11 +509,11 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
             showLoading(false);
             if (isSuccess) {
                 if (result != null) {
-                    if (tag.contains("https://m-app.example/api/user/follow/")) {  //关注 or 取消关注
+                    if (tag.contains("/api/user/follow/")) {  //关注 or 取消关注
                         feedBean.setHasFollowUser(!feedBean.isHasFollowUser());
                         updateFollowText();
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(new Intent(AppConstants.ACTION_ATTENTION_POST));
-                    } else if (tag.contains("https://m-app.example/api/user/feed/like/")) { // 点赞 or 取消点赞
+                    } else if (tag.contains("/api/user/feed/like/")) { // 点赞 or 取消点赞
                         if (feedBean.isHasLikeFeed()) { // 取消点赞
                             feedBean.setLikeCount(feedBean.getLikeCount() - 1);
                             MiscUtils.showToast("取消点赞!");
@@ -530,7 +530,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
                             intent.putExtra("hasLikeFeed", feedBean.isHasLikeFeed());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
-                    } else if (tag.contains("https://m-app.example/api/user/feed/collect")) { // 收藏
+                    } else if (tag.contains("/api/user/feed/collect")) { // 收藏
                         if (feedBean.isHasCollect()) {
                             MiscUtils.showToast("取消收藏!");
                             feedBean.setCollectCount(feedBean.getCollectCount() - 1);
@@ -547,12 +547,12 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
                             intent.putExtra("hasCollect", feedBean.isHasCollect());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
-                    } else if (tag.contains("https://m-app.example/api/feed/detail/")) {
+                    } else if (tag.contains("/api/feed/detail/")) {
                         RecommendDetailResponse detail = gson.fromJson(result.toString(), RecommendDetailResponse.class);
                         feedBean = detail.getFeedList();
                         playVideo();
 
-                    } else if (tag.contains("https://m-app.example/api/feed/browse/")) {
+                    } else if (tag.contains("/api/feed/browse/")) {
                         Intent intent = new Intent(AppConstants.ACTION_BROWSE_OPUS);
                         intent.putExtra("position", clickPosition);
                         intent.putExtra("feedId", feedBean.getFeedId());

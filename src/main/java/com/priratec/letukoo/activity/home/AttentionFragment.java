@@ -33,7 +33,7 @@ import com.priratec.letukoo.activity.found.ClubDescActivity;
 import com.priratec.letukoo.activity.found.MarkDescActivity;
 import com.priratec.letukoo.activity.found.VideoPlay2Activity;
 import com.priratec.letukoo.adapter.RecommendAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.bean.MarkBean;
@@ -317,7 +317,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
 
             if (result) {
                 if (null != obj) {
-                    if (opt.contains("https://m-app.example/api/user/feed/follow")) {//1)获取关注人的动态
+                    if (opt.contains("/api/user/feed/follow")) {//1)获取关注人的动态
                         if (refreshing) {
                             // 执行刷新动作时，先清空数据
                             feeds.clear();
@@ -331,7 +331,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
                             if (curSize != feeds.size())
                                 adapter.notifyItemInserted(curSize);
                         }
-                    } else if (opt.contains("https://m-app.example/api/user/feed/like/")) {//2)点赞动态
+                    } else if (opt.contains("/api/user/feed/like/")) {//2)点赞动态
                         RecommendBean bean = feeds.get(clickPosition);
                         if (bean.isHasLikeFeed()) {
                             bean.setLikeCount(bean.getLikeCount() - 1);
@@ -342,7 +342,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
                         }
                         bean.setHasLikeFeed(!bean.isHasLikeFeed());
                         adapter.notifyItemChanged(clickPosition);
-                    } else if (opt.contains("https://m-app.example/api/user/feed/collect")) {//3)收藏动态
+                    } else if (opt.contains("/api/user/feed/collect")) {//3)收藏动态
                         RecommendBean bean = feeds.get(clickPosition);
                         if (bean.isHasCollect()) {
                             bean.setCollectCount(bean.getCollectCount() - 1);
@@ -353,19 +353,19 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
                         }
                         bean.setHasCollect(!bean.isHasCollect());
                         adapter.notifyItemChanged(clickPosition);
-                    } else if (opt.equals("https://m-app.example/api/user/feed")) { // 4)发布Feed成功
+                    } else if (opt.endsWith("/api/user/feed")) { // 4)发布Feed成功
                         MiscUtils.showToast("发布成功！");
                         canLoad = true;//允许再次自动刷新
                         // 刷新
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(new Intent(AppConstants.ACTION_ATTENTION_REFRESH));
-                    } else if (opt.contains("https://m-app.example/api/user/follow/")) {//5)关注用户
+                    } else if (opt.contains("/api/user/follow/")) {//5)关注用户
                         if (feeds.get(clickPosition).isHasFollowUser())
                             MiscUtils.showToast("操作成功!");
                         else
                             MiscUtils.showToast("已关注!");
                         feeds.get(clickPosition).setHasFollowUser(!feeds.get(clickPosition).isHasFollowUser());
                         adapter.notifyItemChanged(clickPosition);
-                    } else if(opt.contains("https://m-app.example/api/user/feed/share/")){//6)分享动态
+                    } else if(opt.contains("/api/user/feed/share/")){//6)分享动态
                         feeds.get(clickPosition).setForwardCount(feeds.get(clickPosition).getForwardCount() + 1);
                         adapter.notifyItemChanged(clickPosition);
                     }
@@ -376,7 +376,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
             }
 
             // 地址等于发布Feed的地址
-            if (opt.equals("https://m-app.example/api/user/feed")) {
+            if (opt.endsWith("/api/user/feed")) {
                 try {
                     Thread.sleep(1000);
                     uploadLayout.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
             }
 
             //7)通知更新加载数据成功
-            if (handler != null && opt.contains("https://m-app.example/api/user/feed/follow")) {
+            if (handler != null && opt.contains("/api/user/feed/follow")) {
                 handler.sendEmptyMessage(11006);
             }
         }
@@ -411,7 +411,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
      * 加载关注动态数据
      */
     public void loadFeeds() {
-        ApiClient.fetchFollowingFeeds(page, feedCallback);
+        LetukooApi.fetchFollowingFeeds(page, feedCallback);
     }
 
     /**
@@ -541,7 +541,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
                 // 如果正常登陆的,那么直接进行发布请求;
                 if(AppConstants.loggedFlag){
                     AppConstants.loggedFlag = false;
-                    ApiClient.postFeed(map, feedCallback);
+                    LetukooApi.postFeed(map, feedCallback);
                 }
             }
         }
@@ -651,21 +651,21 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
     private void toggleCollect(RecommendBean bean) {
         HashMap<String,Object> map = new HashMap<>();
         map.put("feedIds", String.valueOf(bean.getFeedId()));
-        ApiClient.collectFeed(map, bean.isHasCollect() ? 4 : 2, feedCallback);
+        LetukooApi.collectFeed(map, bean.isHasCollect() ? 4 : 2, feedCallback);
     }
 
     /**
      * 关注/取消关注用户
      */
     private void toggleFollow(RecommendBean bean) {
-        ApiClient.followUser(bean.getUserId(), bean.isHasFollowUser(), feedCallback);
+        LetukooApi.followUser(bean.getUserId(), bean.isHasFollowUser(), feedCallback);
     }
 
     /**
      * 点赞/取消赞
      */
     private void toggleLike(RecommendBean bean) {
-        ApiClient.likeFeed(bean.getFeedId(), bean.isHasLikeFeed() ? 4 : 2, feedCallback);
+        LetukooApi.likeFeed(bean.getFeedId(), bean.isHasLikeFeed() ? 4 : 2, feedCallback);
     }
 
     /**
@@ -702,7 +702,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
         // 网络请求更新分享数量
         HashMap<String,Object> map1 = new HashMap<>();
         map1.put("shareType", "URL");
-        ApiClient.shareFeed(bean.getFeedId(), map1, feedCallback);
+        LetukooApi.shareFeed(bean.getFeedId(), map1, feedCallback);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.home;
 
-import app.base.util.Logger;
+import app.res.util.Logger;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -133,7 +133,7 @@ public class HomeFragment extends AbsBaseFragment {
         if (selected) {
             viewPager.setCurrentItem(0);
         }
-        if (attentionFragment != null) {
+        if (attentionFragment != null && data != null) {
             attentionFragment.showUploadProgress(data);
         }
     }

@@ -1,7 +1,7 @@
 package com.priratec.letukoo.activity.home;
 
-import app.base.util.Logger;
-import app.base.util.ScreenUtils;
+import app.res.util.Logger;
+import app.res.util.ScreenUtils;
 
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -48,7 +48,7 @@ public class ImageViewPagerFragment extends AbsBaseFragment implements View.OnLo
         params.width = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
         params.height = ScreenUtils.getScreenHeight(BaseApplication.getAppContext());
         photoView.setLayoutParams(params);
-        requestOptions = (RequestOptions) new RequestOptions().a(DecodeFormat.PREFER_ARGB_8888).a(DiskCacheStrategy.a).c(R.color.black).a(R.color.black).a(Priority.HIGH);
+        requestOptions = (RequestOptions) new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.black).error(R.color.black).priority(Priority.HIGH);
     }
 
     /**
@@ -56,10 +56,10 @@ public class ImageViewPagerFragment extends AbsBaseFragment implements View.OnLo
      */
     public void loadImage() {
         Logger.log("图片地址："+imagePath);
-        Glide.e(BaseApplication.getAppContext())
-                .a(AppHelper.getImageUrl(imagePath))
-                .a(requestOptions)
-                .a(photoView);
+        Glide.with(BaseApplication.getAppContext())
+                .load(AppHelper.getImageUrl(imagePath))
+                .apply(requestOptions)
+                .into(photoView);
     }
 
 

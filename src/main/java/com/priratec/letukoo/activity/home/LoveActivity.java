@@ -22,7 +22,7 @@ import com.priratec.letukoo.AbsBaseActivity;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.adapter.LoveListAdapter;
-import com.priratec.letukoo.api.ApiService;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.utlis.MiscUtils;
@@ -112,9 +112,9 @@ public class LoveActivity extends AbsBaseActivity {
             showLoading(false);
             if (isSuccess) {
                 if (object != null) {
-                    if (info.contains("https://m-app.host.example/api/feed/likeUserList/")) {
+                    if (info.contains("/api/feed/likeUserList/")) {
                         users.addAll((Collection<? extends UserBean>) object);
-                    } else if (info.contains("https://m-app.host.example/api/user/follow/")) {
+                    } else if (info.contains("/api/user/follow/")) {
                         if (users.get(clickedPosition).isHasFollow()) {
                             users.get(clickedPosition).setHasFollow(false);
                         } else {
@@ -155,7 +155,7 @@ public class LoveActivity extends AbsBaseActivity {
         if (isShowLoading) {
             showLoading(true);
         }
-        ApiService.fetchFeedLikeUsers(feedId, page, requestCallback);
+        LetukooApi.fetchFeedLikeUsers(feedId, page, requestCallback);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class LoveActivity extends AbsBaseActivity {
     private void followUser(int position, UserBean bean) {
         clickedPosition = position;
         showLoading(true);
-        ApiService.followUser(bean.getUserId(), bean.isHasFollow(), requestCallback);
+        LetukooApi.followUser(bean.getUserId(), bean.isHasFollow(), requestCallback);
     }
 
     @Override

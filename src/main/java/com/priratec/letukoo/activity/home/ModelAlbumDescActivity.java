@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.home;
 
-import app.res.time.TimeFormatter;
+import app.res.util.TimeFormatter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,17 +29,17 @@ import com.selvenor.interfaces.ViewClickListener;
 import com.selvenor.view.CircleImageView;
 import com.selvenor.view.ItemDecorationLinearlayout;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.priratec.letukoo.AbsBaseActivity;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.found.ClubDescActivity;
 import com.priratec.letukoo.adapter.AlbumDescAdapter;
 import com.priratec.letukoo.adapter.CommentAdapter;
-import com.priratec.letukoo.api.ApiService;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.AlbumDescBean;
 import com.priratec.letukoo.bean.ClubBean;
@@ -163,34 +163,34 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
                 feedId = extras.getLong("feedId");
                 loadFeed();
             }
-            ApiService.recordFeedBrowse(feedId,responseListener);
+            LetukooApi.recordFeedBrowse(feedId,responseListener);
         }
     }
 
 
     private void loadFeed(){
         showLoading(true);
-        ApiService.fetchFeedDetail(feedId,responseListener);
+        LetukooApi.fetchFeedDetail(feedId,responseListener);
     }
 
     private void loadComments() {
         showLoading(true);
-        ApiService.fetchRewardSummary(feedId,responseListener);
+        LetukooApi.fetchRewardSummary(feedId,responseListener);
     }
 
     private void loadFeedSummary(){
-        ApiService.fetchComments(1,feed.getFeedId(),responseListener);
+        LetukooApi.fetchComments(1,feed.getFeedId(),responseListener);
     }
 
     private void populateFeedViews() {
         if (feed == null) return;
         photoWallListener = new PhotoWallListener(this);
-        f options = new f()
-                .b().a(DecodeFormat.PREFER_RGB_565)
-                .a(h.d)
-                .c(R.color.main_bg).a(R.mipmap.default_img)
-                .a(Priority.HIGH);
-        c.a(ModelAlbumDescActivity.this).a(AppHelper.getImageUrl(feed.getAvatar())).a(options).a(headView); //加载网络头像
+        RequestOptions options = new RequestOptions()
+                .centerCrop().format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.color.main_bg).error(R.mipmap.default_img)
+                .priority(Priority.HIGH);
+        Glide.with(ModelAlbumDescActivity.this).load(AppHelper.getImageUrl(feed.getAvatar())).apply(options).into(headView); //加载网络头像
         nameView.setText(feed.getNickName().replaceAll("\n", ""));
         timeView.setText(feed.getCreateTime());
         contentView.setText(feed.getFeedDesc());
@@ -221,7 +221,7 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
             }
         }
         albumAdapter = new AlbumDescAdapter(albumBeans);
-        albumAdapter.setPhotoWallListener(photoWallListener);
+        albumAdapter.setDataChangeListener(photoWallListener);
         imageRecyclerView.setAdapter(albumAdapter);
 
         bindClubAndMarks(feed.getGroupList(), feed.getTagList());
@@ -356,15 +356,15 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
     private void toggleCollect(){
         HashMap<String,Object> params = new HashMap<>();
         params.put("feedIds",String.valueOf(feed.getFeedId()));
-        ApiService.collectFeed(params,feed.isHasCollect() ? 4 : 2,responseListener);
+        LetukooApi.collectFeed(params,feed.isHasCollect() ? 4 : 2,responseListener);
     }
 
     private void sendLike(long feedId, boolean cancel) {
-      ApiService.likeFeed(feedId, cancel ? 4:2, responseListener);
+      LetukooApi.likeFeed(feedId, cancel ? 4:2, responseListener);
     }
 
     private void likeComment(long feedId, long commentId, boolean cancel) {
-        ApiService.likeComment(feedId, commentId, cancel, responseListener);
+        LetukooApi.likeComment(feedId, commentId, cancel, responseListener);
     }
 
     private void sendComment() {
@@ -378,7 +378,7 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
         if(replyTarget != null){
             params.put("replyCommentsId",replyTarget.getCommentsId());
         }
-        ApiService.postComment(feed.getFeedId(), params, responseListener);
+        LetukooApi.postComment(feed.getFeedId(), params, responseListener);
     }
 
     ResultCallback responseListener = new ResultCallback(){
@@ -388,14 +388,14 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
             if(isFinishing() || gson == null) return;
             if (success) {
                 if(result != null) {
-                  if(url.contains("https://api.example/api/feed/detail/")){
+                  if(url.contains("/api/feed/detail/")){
                       String jsonString = result.toString();
                       RecommendDetailResponse recommendDetailResponse = gson.fromJson(jsonString,RecommendDetailResponse.class);
                       feed = recommendDetailResponse.getFeedList();
                       populateFeedViews();
                       loadFeedSummary();
                       loadComments();
-                    }else  if (url.contains("https://api.example/api/user/feed/comments/")) {
+                    }else  if (url.contains("/api/user/feed/comments/")) {
                         MiscUtils.showToast("评论成功！");
                         long commentId =(long) result;
                         CommentBean comment = new CommentBean();
@@ -428,7 +428,7 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
                             commentAdapter.notifyItemChanged(commentPosition);
                         }
                         resetCommentInput();
-                    } else if (url.contains("https://api.example/api/user/feed/like/")) {
+                    } else if (url.contains("/api/user/feed/like/")) {
                         if (feed.isHasLikeFeed()) {
                             feed.setLikeCount(feed.getLikeCount() - 1);
                             MiscUtils.showToast("取消点赞!");
@@ -445,7 +445,7 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
                             intent.putExtra("hasLikeFeed",feed.isHasLikeFeed());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
-                    } else if (url.contains("https://api.example/api/feed/comments/like/")) {
+                    } else if (url.contains("/api/feed/comments/like/")) {
                         CommentBean comment = comments.get(commentPosition);
                         if (comment.isHasLike()) {
                             comment.setLikeCount(comment.getLikeCount() - 1);
@@ -454,7 +454,7 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
                         }
                         comment.setHasLike(!comment.isHasLike());
                         commentAdapter.notifyItemChanged(commentPosition);
-                    } else if (url.contains("https://api.example/api/user/feed/collect")) {
+                    } else if (url.contains("/api/user/feed/collect")) {
                         if(feed.isHasCollect()) {
                             MiscUtils.showToast("取消收藏!");
                             feed.setCollectCount(feed.getCollectCount()-1);
@@ -471,10 +471,10 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
                             intent.putExtra("hasCollect", feed.isHasCollect());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
-                    }else if(url.contains("https://api.example/api/feed/rewardUserSummary/")){
+                    }else if(url.contains("/api/feed/rewardUserSummary/")){
                         SponsorSummaryRespone sponsorSummaryRespone = (SponsorSummaryRespone) result;
                         showSponsors(sponsorSummaryRespone);
-                    }else if(url.contains("https://api.example/api/feed/browse/")){
+                    }else if(url.contains("/api/feed/browse/")){
                         Intent intent = new Intent(AppConstants.ACTION_BROWSE_OPUS);
                         intent.putExtra("position",clickPosition);
                         intent.putExtra("feedId", feedId);

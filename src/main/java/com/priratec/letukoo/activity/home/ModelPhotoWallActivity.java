@@ -265,11 +265,11 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(currentIndex);
             imageOptions = new RequestOptions()
-                    .b()
+                    .centerCrop()
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .a(com.bumptech.glide.load.engine.h.d)
-                    .c(R.color.main_bg)
-                    .a(R.mipmap.default_img)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .placeholder(R.color.main_bg)
+                    .error(R.mipmap.default_img)
                     .priority(Priority.HIGH);
             Glide.with(this)
                     .load(AppHelper.getImageUrl(feedBean.getAvatar()))
@@ -518,12 +518,12 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
             }
             if (isSuccess) {
                 if (response != null) {
-                    if (url.contains("https://m-app.photoshare.example/api/feed/detail/")) {
+                    if (url.contains("/api/feed/detail/")) {
                         String feed = response.toString();
                         RecommendDetailResponse recommendResponse = gson.fromJson(feed, RecommendDetailResponse.class);
                         feedBean = recommendResponse.getFeedList();
                         bindFeed();
-                    } else if (url.contains("https://m-app.photoshare.example/api/user/follow/")) {
+                    } else if (url.contains("/api/user/follow/")) {
                         feedBean.setHasFollowUser(!feedBean.isHasFollowUser());
                         updateFollowView();
                         if (clickPosition != -1) {
@@ -531,7 +531,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
                             intent.putExtra("userId", feedBean.getUserId());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
-                    } else if (url.contains("https://m-app.photoshare.example/api/user/feed/like/")) {
+                    } else if (url.contains("/api/user/feed/like/")) {
                         if(feedBean.isHasLikeFeed()){
                             feedBean.setLikeCount(feedBean.getLikeCount() - 1);
                             MiscUtils.showToast("取消点赞!");
@@ -548,7 +548,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
                             intent.putExtra("hasLikeFeed", feedBean.isHasLikeFeed());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
-                    } else if (url.contains("https://m-app.photoshare.example/api/user/feed/collect")) {
+                    } else if (url.contains("/api/user/feed/collect")) {
                         if(feedBean.isHasCollect()){
                             MiscUtils.showToast("取消收藏!");
                             feedBean.setCollectCount(feedBean.getCollectCount() - 1);
@@ -565,7 +565,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
                             intent.putExtra("hasCollect", feedBean.isHasCollect());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
-                    } else if(url.contains("https://m-app.photoshare.example/api/feed/browse/")){
+                    } else if(url.contains("/api/feed/browse/")){
                         Intent intent = new Intent(AppConstants.ACTION_BROWSE_OPUS);
                         intent.putExtra("position", clickPosition);
                         intent.putExtra("feedId", feedId);

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selvenor.interfaces.DataChangeListener;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.priratec.letukoo.AbsBaseFragment;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
@@ -31,7 +31,7 @@ import com.priratec.letukoo.activity.found.ClubDescActivity;
 import com.priratec.letukoo.activity.found.MarkDescActivity;
 import com.priratec.letukoo.activity.found.VideoPlay2Activity;
 import com.priratec.letukoo.adapter.RecommendAdapter;
-import com.priratec.letukoo.api.ApiService;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.MarkBean;
 import com.priratec.letukoo.bean.MyInfoBean;
@@ -179,7 +179,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
                 // 停止滑动时恢复加载图片，滑到最后一项或第一项时加载下一页
                 case RecyclerView.SCROLL_STATE_IDLE:
                     try {
-                        c.e(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -199,7 +199,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     try {
                         //手指拖动时恢复加载图片
-                        c.e(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -207,7 +207,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     try {
                         //惯性滑动时暂停加载图片
-                        c.e(BaseApplication.getAppContext()).h();
+                        Glide.with(BaseApplication.getAppContext()).pauseRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -283,7 +283,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("shareType", "URL");
-        ApiService.shareFeed(bean.getFeedId(), params, requestCallback);
+        LetukooApi.shareFeed(bean.getFeedId(), params, requestCallback);
     }
 
     private void collectFeed(RecommendBean bean) {
@@ -292,21 +292,21 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("feedIds", String.valueOf(bean.getFeedId()));
-        ApiService.collectFeed(params, bean.isHasCollect() ? 4 : 2, requestCallback);
+        LetukooApi.collectFeed(params, bean.isHasCollect() ? 4 : 2, requestCallback);
     }
     
     private void likeFeed(RecommendBean bean) {
         if (AppHelper.redirectToLoginIfNeeded(activity)) {
             return;
         }
-        ApiService.likeFeed(bean.getFeedId(), bean.isHasLikeFeed() ? 4 : 2, requestCallback);
+        LetukooApi.likeFeed(bean.getFeedId(), bean.isHasLikeFeed() ? 4 : 2, requestCallback);
     }
     
     private void followUser(RecommendBean bean) {
         if (AppHelper.redirectToLoginIfNeeded(activity)) {
             return;
         }
-        ApiService.followUser(bean.getUserId(), bean.isHasFollowUser(), requestCallback);
+        LetukooApi.followUser(bean.getUserId(), bean.isHasFollowUser(), requestCallback);
     }
     
     private CommentDialog moreDialog;
@@ -423,7 +423,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
     }
     
     private void loadRecommendList() {
-        ApiService.fetchRecommendFeeds(page, requestCallback);
+        LetukooApi.fetchRecommendFeeds(page, requestCallback);
     }
 
     private Handler handler = new Handler(new Handler.Callback() {
@@ -458,7 +458,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
         public void onResult(boolean isSuccess, String url, Object data) {
             if (isSuccess) {
                 if (data != null) {
-                    if (url.contains("https://m-app.photofeed.example/api/feed/recommend/list")) {
+                    if (url.contains("/api/feed/recommend/list")) {
                         if (refreshing) {
                             recommendList.clear();
                             refreshing = false;
@@ -471,7 +471,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
                                 adapter.notifyItemInserted(size);
                             }
                         }
-                    }else if (url.contains("https://m-app.photofeed.example/api/user/follow/")) {
+                    }else if (url.contains("/api/user/follow/")) {
                         if (recommendList.get(clickPosition).isHasFollowUser()) {
                             MiscUtils.showToast("取消关注!");
                         }else {
@@ -480,7 +480,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
                         recommendList.get(clickPosition).setHasFollowUser(!recommendList.get(clickPosition).isHasFollowUser());
                         adapter.notifyItemChanged(clickPosition);
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(new Intent(AppConstants.ACTION_ATTENTION_REFRESH));
-                    }else if (url.contains("https://m-app.photofeed.example/api/user/feed/like/")) {//点赞/取消赞
+                    }else if (url.contains("/api/user/feed/like/")) {//点赞/取消赞
                         RecommendBean bean = recommendList.get(clickPosition);
                         if (bean.isHasLikeFeed()) {
                             bean.setLikeCount(bean.getLikeCount() - 1);
@@ -491,7 +491,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
                         }
                         bean.setHasLikeFeed(!bean.isHasLikeFeed());
                         adapter.notifyItemChanged(clickPosition);
-                    }else if (url.contains("https://m-app.photofeed.example/api/user/feed/collect")) {
+                    }else if (url.contains("/api/user/feed/collect")) {
                         RecommendBean bean = recommendList.get(clickPosition);
                         if (bean.isHasCollect()) {
                             bean.setCollectCount(bean.getCollectCount() - 1);
@@ -502,7 +502,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
                         }
                         bean.setHasCollect(!bean.isHasCollect());
                         adapter.notifyItemChanged(clickPosition);
-                    }else if (url.contains("https://m-app.photofeed.example/api/user/feed/share/")) {
+                    }else if (url.contains("/api/user/feed/share/")) {
                         recommendList.get(clickPosition).setForwardCount(recommendList.get(clickPosition).getForwardCount()+1);
                         adapter.notifyItemChanged(clickPosition);
                     }
@@ -511,7 +511,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
                 MiscUtils.showToast(data.toString());
             }
 
-            if (handler != null && url.contains("https://m-app.photofeed.example/api/feed/recommend/list")) {
+            if (handler != null && url.contains("/api/feed/recommend/list")) {
                 handler.sendEmptyMessage(11006);
             }
         }

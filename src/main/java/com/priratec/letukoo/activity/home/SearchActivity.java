@@ -31,7 +31,7 @@ import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.found.ClubDescActivity;
 import com.priratec.letukoo.adapter.PhotographerAdapter;
 import com.priratec.letukoo.adapter.ViewPageFragmentAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.bean.UserBean;
@@ -73,17 +73,17 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
         public void onResult(boolean status, String url, Object result) {
             showLoading(false);
             if (status){
-                if (url.contains("https://m-app.example/api/user/follow/")) {
+                if (url.contains("/api/user/follow/")) {
                     userList.get(selectedPosition).setHasFollow(!userList.get(selectedPosition).isHasFollow());
                     photographerAdapter.notifyItemChanged(selectedPosition);
                     //局部刷新一下
                     Intent intent = new Intent(AppConstants.ACTION_ATTENTION_POST);
                     intent.putExtra("userId", userList.get(selectedPosition).getUserId());
                     LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
-                }else if (url.contains("https://m-app.example/api/feed/group/hotList")){
+                }else if (url.contains("/api/feed/group/hotList")){
                     ArrayList<ClubBean> hotClubList = (ArrayList<ClubBean>) result;
                     showClubTags(hotClubList);
-                }else if (url.contains("https://m-app.example/api/user/hotSearchList")){
+                }else if (url.contains("/api/user/hotSearchList")){
                     Collection<UserBean> hotUsers = (Collection<UserBean>) result;
                     userList.addAll(hotUsers);
                     photographerAdapter.notifyDataSetChanged();
@@ -132,7 +132,7 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
     }
 
     private void followUser(UserBean user){
-        ApiClient.followUser(user.getUserId(), user.isHasFollow(), apiCallback);
+        LetukooApi.followUser(user.getUserId(), user.isHasFollow(), apiCallback);
     }
 
     @Override
@@ -230,8 +230,8 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
         resultPager.setCurrentItem(0);
 
         showLoading(true);
-        ApiClient.fetchHotGroups(1, apiCallback);
-        ApiClient.fetchHotSearchUsers(1, apiCallback);
+        LetukooApi.fetchHotGroups(1, apiCallback);
+        LetukooApi.fetchHotSearchUsers(1, apiCallback);
     }
 
     private void performSearch(){
@@ -275,7 +275,7 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
             tag.setText(club.getGroupName());
             tag.setOnClickListener(new ViewClickListener(){
                 @Override
-                public void btnClick(View view){
+                public void onViewClick(View view){
                     TextView clickedTagView = (TextView) view;
                     Intent intent = new Intent(BaseApplication.getAppContext(), ClubDescActivity.class);
                     intent.putExtra("club_id", Long.valueOf(clickedTagView.getTag().toString()));

@@ -25,7 +25,7 @@ import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.found.ClubDescActivity;
 import com.priratec.letukoo.adapter.SearchClubListAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.utlis.MiscUtils;
@@ -81,7 +81,7 @@ public class SearchClubListFragment extends AbsBaseFragment {
             showLoading(false);
             if (status) {
                 if (result != null) {
-                    if (url.contains("https://m-app.example/api/feed/group/search/list") && clubs != null) {
+                    if (url.contains("/api/feed/group/search/list") && clubs != null) {
                         Collection<ClubBean> list = (Collection<ClubBean>) result;
                         clubs.addAll(list);
                     }
@@ -89,7 +89,7 @@ public class SearchClubListFragment extends AbsBaseFragment {
             } else {
                 MiscUtils.showToast(result.toString());
             }
-            if (handler != null && url.contains("https://m-app.example/api/feed/group/search/list")) {
+            if (handler != null && url.contains("/api/feed/group/search/list")) {
                 handler.sendEmptyMessage(11006);
             }
         }
@@ -175,7 +175,7 @@ public class SearchClubListFragment extends AbsBaseFragment {
     }
 
     public void loadClubs() {
-        ApiClient.searchGroups(keyword, page, apiCallback);
+        LetukooApi.searchGroups(keyword, page, apiCallback);
     }
 
     public void setKeyword(String keyword) {

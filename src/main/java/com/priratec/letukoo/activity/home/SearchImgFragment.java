@@ -156,9 +156,9 @@ public class SearchImgFragment extends AbsBaseFragment {
 
             if (successful) {
                 if (result != null && feeds != null) {
-                    if (url.contains("https://app-api.example/api/feed/search/list")) {
+                    if (url.contains("/api/feed/search/list")) {
                         feeds.addAll((Collection<RecommendBean>) result);
-                    } else if (url.contains("https://app-api.example/api/user/follow/")) {
+                    } else if (url.contains("/api/user/follow/")) {
                         if (feeds.get(clickPosition).isHasFollowUser()) {
                             MiscUtils.showToast("取消关注!");
                         } else {
@@ -166,7 +166,7 @@ public class SearchImgFragment extends AbsBaseFragment {
                         }
                         feeds.get(clickPosition).setHasFollowUser(!feeds.get(clickPosition).isHasFollowUser());
                         adapter.notifyItemChanged(clickPosition);
-                    } else if (url.contains("https://app-api.example/api/user/feed/like/")) {
+                    } else if (url.contains("/api/user/feed/like/")) {
                         RecommendBean feed = feeds.get(clickPosition);
                         if (feed.isHasLikeFeed()) {
                             feed.setLikeCount(feed.getLikeCount() - 1);
@@ -177,7 +177,7 @@ public class SearchImgFragment extends AbsBaseFragment {
                         }
                         feed.setHasLikeFeed(!feed.isHasLikeFeed());
                         adapter.notifyItemChanged(clickPosition);
-                    } else if (url.contains("https://app-api.example/api/user/feed/collect")) {
+                    } else if (url.contains("/api/user/feed/collect")) {
                         RecommendBean feed = feeds.get(clickPosition);
                         if (feed.isHasCollect()) {
                             feed.setCollectCount(feed.getCollectCount() - 1);
@@ -194,7 +194,7 @@ public class SearchImgFragment extends AbsBaseFragment {
                 MiscUtils.showToast(result.toString());
             }
 
-            if (handler != null && url.contains("https://app-api.example/api/feed/search/list")) {
+            if (handler != null && url.contains("/api/feed/search/list")) {
                 handler.sendEmptyMessage(11006);
             }
         }

@@ -103,9 +103,9 @@ public class SearchUserListFragment extends AbsBaseFragment {
 
             if (successful) {
                 if (result != null && users != null) {
-                    if (url.contains("https://app-api.example/api/user/search")) {
+                    if (url.contains("/api/user/search")) {
                         users.addAll((Collection<UserBean>) result);
-                    } else if (url.contains("https://app-api.example/api/user/follow/")) {
+                    } else if (url.contains("/api/user/follow/")) {
                         if (users.get(position).isHasFollow()) {
                             users.get(position).setHasFollow(false);
                         } else {
@@ -122,7 +122,7 @@ public class SearchUserListFragment extends AbsBaseFragment {
                 MiscUtils.showToast(result.toString());
             }
 
-            if (handler != null && url.contains("https://app-api.example/api/user/search")) {
+            if (handler != null && url.contains("/api/user/search")) {
                 handler.sendEmptyMessage(11006);
             }
         }

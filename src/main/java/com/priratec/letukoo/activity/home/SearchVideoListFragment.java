@@ -62,9 +62,9 @@ public class SearchVideoListFragment extends AbsBaseFragment implements IDataCha
             if (success) {
                 if (result != null) {
                     if (recommendList != null) {
-                        if (actionName.contains("https://api.example/api/feed/search/list")) {
+                        if (actionName.contains("/api/feed/search/list")) {
                             recommendList.addAll((Collection<RecommendBean>) result);
-                        } else if (actionName.contains("https://api.example/api/user/follow/")) {
+                        } else if (actionName.contains("/api/user/follow/")) {
                             if (recommendList.get(clickedPosition).isHasFollowUser()) {
                                 recommendList.get(clickedPosition).setHasFollowUser(false);
                             } else {
@@ -78,7 +78,7 @@ public class SearchVideoListFragment extends AbsBaseFragment implements IDataCha
                 MiscUtils.showToast(result.toString());
             }
             if (handler != null) {
-                if (actionName.contains("https://api.example/api/feed/search/list")) {
+                if (actionName.contains("/api/feed/search/list")) {
                     handler.sendEmptyMessage(11006);
                 }
             }

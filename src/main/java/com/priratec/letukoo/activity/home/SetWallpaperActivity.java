@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.priratec.letukoo.AbsBaseActivity;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 public class SetWallpaperActivity extends AbsBaseActivity {
 
     private PhotoView photoView;
-    private f requestOptions;
+    private RequestOptions requestOptions;
     private String localPath;
     private String imageUrl;
 
@@ -78,7 +78,7 @@ public class SetWallpaperActivity extends AbsBaseActivity {
             imageUrl = getIntent().getExtras().getString("img_url");
             long imgId = getIntent().getExtras().getLong("img_id");
             long feedId = getIntent().getExtras().getLong("feedId");
-            requestOptions = new f().c().a(DecodeFormat.PREFER_ARGB_8888).a(h.a).c(R.color.black).a(R.mipmap.default_img).a(Priority.HIGH);
+            requestOptions = new RequestOptions().fitCenter().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.black).error(R.mipmap.default_img).priority(Priority.HIGH);
             //创建存放下载壁纸的文件夹
             FileUtils.createDirectory(AppConstants.IMAGE_PATH);
             String picName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
@@ -153,14 +153,14 @@ public class SetWallpaperActivity extends AbsBaseActivity {
                 layoutParams.width = screenWidth;
                 layoutParams.height = targetW;
                 bitmap.recycle();
-                requestOptions.b();
-                c.e(BaseApplication.getAppContext()).a(f).a(requestOptions).a(screenWidth, targetW).a(photoView);
+                requestOptions.centerCrop();
+                Glide.with(BaseApplication.getAppContext()).load(f).apply(requestOptions).override(screenWidth, targetW).into(photoView);
             } else {
                 int targetW = (int) (bitmapWidth * 1.0f * screenHeight / bitmapHeight);
                 layoutParams.width = targetW;
                 layoutParams.height = screenHeight;
                 bitmap.recycle();
-                c.e(BaseApplication.getAppContext()).a(f).a(requestOptions).a(targetW,screenHeight).a(photoView);
+                Glide.with(BaseApplication.getAppContext()).load(f).apply(requestOptions).override(targetW,screenHeight).into(photoView);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -112,10 +112,10 @@ public class SponsorActivity extends AbsBaseActivity {
             }
             //头像
             requestOptions = new RequestOptions()
-                    .b()
-                    .format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.d)
-                    .c(R.color.main_bg)
-                    .a(R.mipmap.default_img)
+                    .centerCrop()
+                    .format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .placeholder(R.color.main_bg)
+                    .error(R.mipmap.default_img)
                     .priority(Priority.HIGH);  //优先级
             Glide.with(BaseApplication.getAppContext())
                     .load(head)
@@ -197,10 +197,10 @@ public class SponsorActivity extends AbsBaseActivity {
         public void onResult(boolean success, String url, Object data) {
             showLoading(false);
             if (success && data != null) {
-                if (url.contains("https://m-app.appserver.example/api/user/feed/reward/")) {
+                if (url.contains("/api/user/feed/reward/")) {
                     payBean = (WxPayBean) data;
                     launchWxPay();
-                } else if (url.contains("https://m-app.appserver.example/api/feed/rewardUserSummary/")) {
+                } else if (url.contains("/api/feed/rewardUserSummary/")) {
                     SponsorSummaryRespone summaryRespone = (SponsorSummaryRespone) data;
                     showSponsorSummary(summaryRespone);
                 }

@@ -89,7 +89,7 @@ public class VipDownloadActivity extends AbsBaseActivity implements IDataChangeL
         rightText.setTextColor(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.red_stroke_color));
         rightText.setOnClickListener(new ViewClickListener() {
             @Override
-            public void handleClick(View v) {
+            public void onViewClick(View v) {
                 for (ImgBean bean : imgList) {
                     bean.setSelected(true);
                 }

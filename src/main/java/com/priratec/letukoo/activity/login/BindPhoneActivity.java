@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.login;
 
-import lib.base.utils.StringUtils;
+import app.res.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -89,10 +89,10 @@ public class BindPhoneActivity extends AbsBaseActivity {
         public void onResult(boolean success, String url, Object content) {
             showLoading(false);
             if (success) {
-                if (url.contains("https://m-app.example/api/user/fetchSmsCode")) {
+                if (url.contains("/api/user/fetchSmsCode")) {
                     getCodeView.setEnabled(false);
                     handler.post(countdownTask);
-                } else if (url.contains("https://m-app.example/api/user/bindPhone")) {
+                } else if (url.contains("/api/user/bindPhone")) {
                     MiscUtils.showToast("绑定成功！");
                     Intent intent = new Intent(AppConstants.ACTION_ACCOUNT_SECURITY_REFRESH);
                     intent.putExtra("phone", phoneEdit.getText().toString().trim());

@@ -109,7 +109,7 @@ public class ForgetPasswordActivity extends AbsBaseActivity
         public void onResult(boolean success, String url, Object content) {
             showLoading(false);
             if (success) {
-                if (url.contains("https://m-app.example/api/user/setPassword")) {
+                if (url.contains("/api/user/setPassword")) {
                     Intent intent = new Intent(BaseApplication.getAppContext(), LoginByPwdActivity.class);
                     startActivity(intent);
                     unregisterActivity();

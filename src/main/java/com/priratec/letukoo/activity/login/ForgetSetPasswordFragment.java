@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.login;
 
-import lib.base.utils.StringUtils;
+import app.res.util.StringUtils;
 
 import android.os.Bundle;
 import android.view.View;

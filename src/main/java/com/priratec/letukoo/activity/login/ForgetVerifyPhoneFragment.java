@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.login;
 
-import lib.base.utils.StringUtils;
+import app.res.util.StringUtils;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,7 +111,7 @@ public class ForgetVerifyPhoneFragment extends AbsBaseFragment {
         public void onResult(boolean success, String url, Object content) {
             showLoading(false);
             if (success) {
-                if (url.contains("https://m-app.example/api/user/fetchSmsCode")) {
+                if (url.contains("/api/user/fetchSmsCode")) {
                     getCodeView.setEnabled(false);
                     handler.post(countdownTask);
                 }

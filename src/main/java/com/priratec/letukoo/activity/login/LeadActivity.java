@@ -232,7 +232,7 @@ public class LeadActivity extends AbsBaseActivity
         public void onResult(boolean success, String url, Object content) {
             showLoading(false);
             if (success) {
-                if (content != null && url.contains("https://m-app.example/api/user/setInterestTags")) {
+                if (content != null && url.contains("/api/user/setInterestTags")) {
                     unregisterActivity();
                 }
             } else {

@@ -1,7 +1,7 @@
 package com.priratec.letukoo.activity.login;
 
-import lib.base.utils.Logger;
-import lib.base.utils.StringUtils;
+import app.res.util.Logger;
+import app.res.util.StringUtils;
 import lib.qq.connect.QqUserInfo;
 
 import android.content.BroadcastReceiver;
@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.priratec.letukoo.AbsBaseActivity;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.utlis.AppHelper;
@@ -146,7 +146,7 @@ public class LoginActivity extends AbsBaseActivity {
             return;
         }
         showLoading(true);
-        ApiClient.sendSmsCode(phoneInput.getText().toString().trim(), "LOGIN", apiCallback);
+        LetukooApi.sendSmsCode(phoneInput.getText().toString().trim(), "LOGIN", apiCallback);
     }
 
     private void loginWithSmsCode() {
@@ -166,7 +166,7 @@ public class LoginActivity extends AbsBaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phoneInput.getText().toString().trim());
         params.put("smsCode", codeInput.getText().toString().trim());
-        ApiClient.loginWithSmsCode(params, apiCallback);
+        LetukooApi.loginWithSmsCode(params, apiCallback);
     }
 
     private void loginWithQq() {
@@ -195,7 +195,7 @@ public class LoginActivity extends AbsBaseActivity {
 
                 @Override
                 public void onError(UiError uiError) {
-                    MiscUtils.showToast("登录失败，" + uiError.b);
+                    MiscUtils.showToast("登录失败，" + uiError.errorMessage);
                 }
 
                 @Override
@@ -227,7 +227,7 @@ public class LoginActivity extends AbsBaseActivity {
                         params.put("nickName", jsonObject.optString("nickname", ""));
                         params.put("sex", jsonObject.optString("gender", ""));
 
-                        ApiClient.loginWithQq(params, apiCallback);
+                        LetukooApi.loginWithQq(params, apiCallback);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -276,7 +276,7 @@ public class LoginActivity extends AbsBaseActivity {
         showLoading(true);
         Map<String, Object> params = new HashMap<>();
         params.put("code", intent.getStringExtra("code"));
-        ApiClient.loginWithWechat(params, apiCallback);
+        LetukooApi.loginWithWechat(params, apiCallback);
     }
 
     private ResultCallback apiCallback = new ResultCallback() {
@@ -284,16 +284,16 @@ public class LoginActivity extends AbsBaseActivity {
         public void onResult(boolean isSucceed, String requestUri, Object result) {
             showLoading(false);
             if (isSucceed) {
-                if (requestUri.contains("https://m-app.service.example/api/user/fetchSmsCode")) {
+                if (requestUri.contains("/api/user/fetchSmsCode")) {
                     sendCodeButton.setEnabled(false);
                     handler.post(countdownRunnable);
-                } else if (requestUri.contains("https://m-app.service.example/api/user/openplatform/wechat/login")) {
+                } else if (requestUri.contains("/api/user/openplatform/wechat/login")) {
                     AppHelper.handleLoginSuccess((boolean) result, LoginActivity.this);
                     MobclickAgent.onProfileSignIn("WeiXin", String.valueOf(AppConstants.loginTime));
-                } else if (requestUri.contains("https://m-app.service.example/api/user/loginWithSmsCode")) {
+                } else if (requestUri.contains("/api/user/loginWithSmsCode")) {
                     AppHelper.handleLoginSuccess((boolean) result, LoginActivity.this);
                     MobclickAgent.onProfileSignIn("Code", String.valueOf(AppConstants.loginTime));
-                } else if (requestUri.contains("https://m-app.service.example/api/user/openplatform/qq/login")) {
+                } else if (requestUri.contains("/api/user/openplatform/qq/login")) {
                     AppHelper.handleLoginSuccess((boolean) result, LoginActivity.this);
                     MobclickAgent.onProfileSignIn("QQ", String.valueOf(AppConstants.loginTime));
                 }

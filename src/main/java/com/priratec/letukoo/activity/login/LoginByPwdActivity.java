@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.login;
 
-import lib.base.utils.StringUtils;
+import app.res.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.priratec.letukoo.AbsBaseActivity;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.utlis.AppHelper;
 import com.priratec.letukoo.utlis.MiscUtils;
@@ -101,7 +101,7 @@ public class LoginByPwdActivity extends AbsBaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phoneInput.getText().toString().trim());
         params.put("password", passwordInput.getText().toString().trim());
-        ApiClient.loginWithPassword(params, loginCallback);
+        LetukooApi.loginWithPassword(params, loginCallback);
     }
 
     private ResultCallback loginCallback = new ResultCallback() {

@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.login;
 
-import lib.base.utils.StringUtils;
+import app.res.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.priratec.letukoo.AbsBaseActivity;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.utlis.MiscUtils;
@@ -104,7 +104,7 @@ public class UpdatePasswordActivity extends AbsBaseActivity {
             return;
         }
         showLoading(true);
-        ApiClient.sendSmsCode(phoneInput.getText().toString().trim(), "SET_PASSWORD", apiCallback);
+        LetukooApi.sendSmsCode(phoneInput.getText().toString().trim(), "SET_PASSWORD", apiCallback);
     }
 
     private void submitNewPassword() {
@@ -113,7 +113,7 @@ public class UpdatePasswordActivity extends AbsBaseActivity {
         params.put("phone", phoneInput.getText().toString().trim());
         params.put("smsCode", codeInput.getText().toString().trim());
         params.put("password", passwordInput.getText().toString().trim());
-        ApiClient.setPassword(true, params, apiCallback);
+        LetukooApi.setPassword(true, params, apiCallback);
     }
 
     private ResultCallback apiCallback = new ResultCallback() {
@@ -121,11 +121,11 @@ public class UpdatePasswordActivity extends AbsBaseActivity {
         public void onResult(boolean isSucceed, String requestUri, Object result) {
             showLoading(false);
             if (isSucceed) {
-                if (requestUri.contains("https://m-app.service.example/api/user/fetchSmsCode")) {
+                if (requestUri.contains("/api/user/fetchSmsCode")) {
                     sendCodeButton.setEnabled(false);
                     handler.post(countdownRunnable);
                 }
-                else if (requestUri.contains("https://m-app.service.example/api/user/setPassword")) {
+                else if (requestUri.contains("/api/user/setPassword")) {
                     MiscUtils.showToast("修改成功！");
                     Intent intent = new Intent(AppConstants.ACTION_ACCOUNT_SECURITY_REFRESH);
                     intent.putExtra("pwd", "1");

@@ -103,7 +103,7 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
         public void onResult(boolean isSucceed, String requestUri, Object result) {
             showLoading(false);
             if (isSucceed) {
-                if (requestUri.contains("https://m-app.service.example/api/public/regist")) {
+                if (requestUri.contains("/api/public/regist")) {
                     startActivity(new Intent(BaseApplication.getAppContext(), Main2Activity.class));
                 }
             }

@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.login;
 
-import lib.base.utils.StringUtils;
+import app.res.util.StringUtils;
 
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.selvenor.interfaces.IDataChangeListener;
 import com.priratec.letukoo.AbsBaseFragment;
 import com.priratec.letukoo.R;
-import com.priratec.letukoo.utlis.AppConstants;
+import com.priratec.letukoo.bean.MyInfoBean;
 import com.priratec.letukoo.utlis.MiscUtils;
 
 public class UpdatePhoneInputPhoneFragment extends AbsBaseFragment {
@@ -34,7 +34,7 @@ public class UpdatePhoneInputPhoneFragment extends AbsBaseFragment {
     @Override
     public void initData(Bundle savedInstanceState) {
         listener = (IDataChangeListener) activity;
-        oldPhoneText.setText(AppConstants.userId);
+        oldPhoneText.setText(MyInfoBean.getInstance().getPhone());
     }
 
     @Override

@@ -63,7 +63,7 @@ public class UpdatePhoneVerifyPhoneFragment extends AbsBaseFragment {
         public void onResult(boolean success, String url, Object statusDesc) {
             showLoading(false);
             if (success) {
-                if (url.contains("https://m-app.service.example/api/user/fetchSmsCode")) {
+                if (url.contains("/api/user/fetchSmsCode")) {
                     codeButton.setEnabled(false);
                     handler.post(countdownTask);
                 }

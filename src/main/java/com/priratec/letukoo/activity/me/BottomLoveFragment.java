@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvenor.interfaces.IDataChangeListener;
 import com.selvenor.view.NestRecyclerView;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.priratec.letukoo.AbsBaseFragment;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
@@ -74,7 +74,7 @@ public class BottomLoveFragment extends AbsBaseFragment implements IDataChangeLi
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
                     try {
-                        c.e(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -91,14 +91,14 @@ public class BottomLoveFragment extends AbsBaseFragment implements IDataChangeLi
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     try {
-                        c.e(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     try {
-                        c.e(BaseApplication.getAppContext()).h();
+                        Glide.with(BaseApplication.getAppContext()).pauseRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -24,7 +24,7 @@ import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.found.VideoPlay2Activity;
 import com.priratec.letukoo.activity.home.ModelPhotoWallActivity;
 import com.priratec.letukoo.adapter.BottomOpusAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.RecommendBean;
 import com.priratec.letukoo.bean.response.RecommendResponse;
@@ -123,7 +123,7 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     try {
-                        Glide.e(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -131,14 +131,14 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
                 case RecyclerView.SCROLL_STATE_SETTLING:
 
                     try {
-                        Glide.e(BaseApplication.getAppContext()).h();
+                        Glide.with(BaseApplication.getAppContext()).pauseRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_IDLE:
                     try {
-                        Glide.e(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -168,7 +168,7 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
     };
 
     private void loadData() {
-        ApiClient.fetchFeedList(userId, page, 20, "", responseCallback);
+        LetukooApi.fetchFeedList(userId, page, 20, "", responseCallback);
     }
 
     ResultCallback responseCallback = new ResultCallback() {

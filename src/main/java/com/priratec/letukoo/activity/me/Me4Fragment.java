@@ -1,9 +1,9 @@
 package com.priratec.letukoo.activity.me;
 
-import base.common.utils.FileUtils;
-import base.common.utils.ImageCropper;
-import base.common.utils.Logger;
-import base.common.utils.ScreenUtils;
+import app.res.util.FileUtils;
+import app.res.util.ImageCropper;
+import app.res.util.Logger;
+import app.res.util.ScreenUtils;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -36,7 +36,7 @@ import com.selvenor.interfaces.BaseClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.priratec.letukoo.AbsBaseFragment;
 import com.priratec.letukoo.BaseApplication;
@@ -576,7 +576,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
     public void initData(Bundle savedInstanceState) {
 
         glideOptions = new RequestOptions();
-        glideOptions = (RequestOptions) glideOptions.b().format(DecodeFormat.PREFER_ARGB_8888).a(h.a).c(R.color.main_bg).a(R.color.main_bg);
+        glideOptions = (RequestOptions) glideOptions.centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.color.main_bg);
         glideOptions = (RequestOptions) glideOptions.priority(Priority.HIGH);
 
         FileUtils.ensureDir(AppConstants.IMAGE_PATH);//确认目标文件夹存在，没有的话就会被创建
@@ -666,7 +666,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
 
     private void bindUserInfo(MyInfoBean info) {
         myInfo = info;
-        headView.setData(myInfo.getHeadShowPath(), myInfo.getSex(), true);
+        headView.setData(myInfo.getHeadShowPath(), myInfo.isVip(), true);
         if (!myInfo.getUserName().isEmpty()) {
             nameText.setText(myInfo.getUserName());
             topNameText.setText(myInfo.getUserName());
@@ -745,14 +745,14 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
     }
 
     private void uploadAvatar(final String theAvatarPath) {
-        if (TextUtils.isEmpty(AppConstants.nickName) || TextUtils.isEmpty(AppConstants.avatarUrl)) {
+        if (TextUtils.isEmpty(AppConstants.imgToken) || TextUtils.isEmpty(AppConstants.videoToken)) {
             LetukooApi.fetchUploadToken(new ResultCallback() {
                 @Override
                 public void onResult(boolean netState, String subUrl, Object object) {
                     UUID uuid = UUID.randomUUID();
                     if (theAvatarPath.endsWith("jpg") || theAvatarPath.endsWith("png") || theAvatarPath.endsWith("jpeg")) {
                         uploadedAvatarKey = "avatar_img/" + uuid + theAvatarPath.substring(theAvatarPath.lastIndexOf("."));
-                        QiniuUploader.getInstance().upload(theAvatarPath, uploadedAvatarKey, AppConstants.nickName, Me4Fragment.this);
+                        QiniuUploader.getInstance().upload(theAvatarPath, uploadedAvatarKey, AppConstants.imgToken, Me4Fragment.this);
                     }
                 }
             });
@@ -885,15 +885,15 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
         public void onResult(boolean success, String subUrl, Object object) {
             showLoading(false);
             if (success) {
-                if (subUrl.contains("https://api.example/api/user/fetchMineInfo")) {//自己的信息
+                if (subUrl.contains("/api/user/fetchMineInfo")) {//自己的信息
                     fetchedUser = (UserBean) object;
                     bindSelfInfo();
                     bindUserInfo(MyInfoBean.getInstance());
-                } else if (subUrl.contains("https://api.example/api/user/fetchOthersInfo/")) {//别人的信息
+                } else if (subUrl.contains("/api/user/fetchOthersInfo/")) {//别人的信息
                     MyInfoBean infoBean = new MyInfoBean();
                     AppHelper.copyUserToMyInfo(infoBean, (UserBean) object);
                     bindUserInfo(infoBean);//绑定目标用户的界面
-                } else if (subUrl.contains("https://api.example/api/user/follow/")) {//关注，取消关注
+                } else if (subUrl.contains("/api/user/follow/")) {//关注，取消关注
                     myInfo.setHasFollow(!myInfo.isHasFollow());
                     updateFollowButton();
                     Intent intent = new Intent(AppConstants.ACTION_ATTENTION_POST);

@@ -24,7 +24,7 @@ import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.adapter.MessageFansAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.utlis.AppConstants;
@@ -119,7 +119,7 @@ public class MyAttentionUserListActivity extends AbsBaseActivity implements Swip
 
     private void setFollow(long userId, boolean isFollow) {
         showLoading(true);
-        ApiClient.followUser(userId, isFollow, responseCallback);
+        LetukooApi.followUser(userId, isFollow, responseCallback);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MyAttentionUserListActivity extends AbsBaseActivity implements Swip
     };
 
     private void loadData() {
-        ApiClient.fetchFollowedUsers(userId, page, responseCallback);
+        LetukooApi.fetchFollowedUsers(userId, page, responseCallback);
     }
 
     ResultCallback responseCallback = new ResultCallback() {
@@ -165,9 +165,9 @@ public class MyAttentionUserListActivity extends AbsBaseActivity implements Swip
             showLoading(false);
             if (success) {
                 if (obj != null) {
-                    if (requestURL.contains("https://api.example/api/user/followUserList/")) {
+                    if (requestURL.contains("/api/user/followUserList/")) {
                         users.addAll((Collection<? extends UserBean>) obj);
-                    } else if (requestURL.contains("https://api.example/api/user/follow/")) {
+                    } else if (requestURL.contains("/api/user/follow/")) {
                         Intent intent = new Intent(AppConstants.ACTION_ATTENTION_POST);
                         intent.putExtra("userId", users.get(position).getUserId());
                         intent.putExtra("attention", false);

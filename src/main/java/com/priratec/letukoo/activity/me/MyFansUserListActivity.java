@@ -24,7 +24,7 @@ import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.activity.publish.ResSelectActivity;
 import com.priratec.letukoo.adapter.MessageFansAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.utlis.MiscUtils;
@@ -115,7 +115,7 @@ public class MyFansUserListActivity extends AbsBaseActivity implements SwipeRefr
 
     private void setFollow(long userId, boolean isFollow) {
         showLoading(true);
-        ApiClient.followUser(userId, isFollow, responseCallback);
+        LetukooApi.followUser(userId, isFollow, responseCallback);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MyFansUserListActivity extends AbsBaseActivity implements SwipeRefr
     };
 
     private void loadData() {
-        ApiClient.fetchFans(userId, page, responseCallback);
+        LetukooApi.fetchFans(userId, page, responseCallback);
     }
 
     ResultCallback responseCallback = new ResultCallback() {
@@ -161,9 +161,9 @@ public class MyFansUserListActivity extends AbsBaseActivity implements SwipeRefr
             showLoading(false);
             if (success) {
                 if (obj != null) {
-                    if (requestURL.contains("https://api.example/api/user/fansUserList/")) {
+                    if (requestURL.contains("/api/user/fansUserList/")) {
                         users.addAll((Collection<? extends UserBean>) obj);
-                    } else if (requestURL.contains("https://api.example/api/user/follow/")) {
+                    } else if (requestURL.contains("/api/user/follow/")) {
                         users.get(position).setHasFollow(!users.get(position).isHasFollow());
                         adapter.notifyItemChanged(position);
                     }
@@ -171,7 +171,7 @@ public class MyFansUserListActivity extends AbsBaseActivity implements SwipeRefr
             } else {
                 MiscUtils.showToast(obj.toString());
             }
-            if (handler != null && requestURL.contains("https://api.example/api/user/fansUserList/"))
+            if (handler != null && requestURL.contains("/api/user/fansUserList/"))
                 handler.sendEmptyMessage(11006);
         }
     };

@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.message;
 
-import app.widget.refresh.RefreshHelper;
+import app.res.util.RefreshHelper;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -27,7 +27,7 @@ import com.priratec.letukoo.activity.found.VideoPlay2Activity;
 import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.activity.home.ModelAlbumDescActivity;
 import com.priratec.letukoo.adapter.MessageCommentAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.CommentBean;
 import com.priratec.letukoo.utlis.MiscUtils;
@@ -102,7 +102,7 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
         public void onResult(boolean success, String method, Object resultObj) {
             if (success) {
                 if (resultObj !=null){
-                    if(method.contains("https://m-app.example/api/user/msg/beCommentsMsg")){
+                    if(method.contains("/api/user/msg/beCommentsMsg")){
                         commentList.addAll((Collection<? extends CommentBean>) resultObj);
                     }
                 }
@@ -186,7 +186,7 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
 
     //加载数据
     private void loadComments() {
-        ApiClient.fetchCommentMessages(page, requestCallback);
+        LetukooApi.fetchCommentMessages(page, requestCallback);
     }
 
     public static ListCommentFragment newInstance() {

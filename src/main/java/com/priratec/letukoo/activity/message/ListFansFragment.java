@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.message;
 
-import app.res.widget.RefreshHelper;
+import app.res.util.RefreshHelper;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -25,7 +25,7 @@ import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.adapter.MessageFansAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.utlis.AppConstants;
@@ -83,9 +83,9 @@ public class ListFansFragment extends AbsBaseFragment implements SwipeRefreshLay
             showLoading(false);
             if (success) {
                 if (data != null) {
-                    if (url.contains("https://api.app.example/api/user/fansUserList/")) {    // 粉丝用户列表api接口
+                    if (url.contains("/api/user/fansUserList/")) {    // 粉丝用户列表api接口
                         fans.addAll((Collection<UserBean>) data);
-                    } else if (url.contains("https://api.app.example/api/user/follow/")) {    // 用户关注api接口
+                    } else if (url.contains("/api/user/follow/")) {    // 用户关注api接口
                         // 本地缓存通知数据
                         fans.get(clickPosition).setHasFollow(!fans.get(clickPosition).isHasFollow());
                         // 通知更新一下选中item
@@ -96,7 +96,7 @@ public class ListFansFragment extends AbsBaseFragment implements SwipeRefreshLay
                 MiscUtils.showToast(data.toString());
             }
             if (handler != null) {
-                if (url.contains("https://api.app.example/api/user/fansUserList/")) {    // 粉丝用户列表api接口
+                if (url.contains("/api/user/fansUserList/")) {    // 粉丝用户列表api接口
                     handler.sendEmptyMessage(11006);
                 }
             }
@@ -186,7 +186,7 @@ public class ListFansFragment extends AbsBaseFragment implements SwipeRefreshLay
     }
 
     private void loadData() {
-        ApiClient.fetchFans(AppConstants.loginTime, page, dataCallback);
+        LetukooApi.fetchFans(AppConstants.loginTime, page, dataCallback);
     }
 
     /**
@@ -194,7 +194,7 @@ public class ListFansFragment extends AbsBaseFragment implements SwipeRefreshLay
      */
     private void followUser(long followId, boolean isFollow) {
         showLoading(true);
-        ApiClient.followUser(followId, isFollow, dataCallback);
+        LetukooApi.followUser(followId, isFollow, dataCallback);
     }
 
     public static ListFansFragment newInstance() {

@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.message;
 
-import app.res.widget.RefreshHelper;
+import app.res.util.RefreshHelper;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -27,7 +27,7 @@ import com.priratec.letukoo.activity.found.VideoPlay2Activity;
 import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.activity.home.ModelAlbumDescActivity;
 import com.priratec.letukoo.adapter.MessageLoveAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.LoveBean;
 import com.priratec.letukoo.utlis.MiscUtils;
@@ -82,7 +82,7 @@ public class ListLoveFragment extends AbsBaseFragment implements SwipeRefreshLay
         public void onResult(boolean success, final String url, Object data) {
             if (success) {
                 if (data != null) {
-                    if (url.contains("https://api.app.example/api/user/msg/beLikeMsg")) {    // 被喜欢消息api接口
+                    if (url.contains("/api/user/msg/beLikeMsg")) {    // 被喜欢消息api接口
                         loves.addAll((Collection<LoveBean>) data);
                         adapter.notifyDataSetChanged();
                     }
@@ -148,7 +148,7 @@ public class ListLoveFragment extends AbsBaseFragment implements SwipeRefreshLay
     public void onDataChange(Object object, Object object2) {
         int position = (int) object;
         Intent intent = new Intent(BaseApplication.getAppContext(), MemberDetailActivity.class);
-        intent.putExtra("userId", loves.get(position).getUserId());
+        intent.putExtra("userId", Long.parseLong(loves.get(position).getUserId()));
         startActivity(intent);
     }
 
@@ -188,7 +188,7 @@ public class ListLoveFragment extends AbsBaseFragment implements SwipeRefreshLay
     }
 
     private void loadData() {
-        ApiClient.fetchLikeMessages(page, dataCallback);
+        LetukooApi.fetchLikeMessages(page, dataCallback);
     }
 
     public static ListLoveFragment newInstance() {

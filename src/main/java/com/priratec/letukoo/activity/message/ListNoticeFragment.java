@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.message;
 
-import app.res.widget.RefreshHelper;
+import app.res.util.RefreshHelper;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -25,7 +25,7 @@ import com.priratec.letukoo.AbsBaseFragment;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.adapter.MessageNoticeAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.NoticeBean;
 import com.priratec.letukoo.utlis.MiscUtils;
@@ -83,7 +83,7 @@ public class ListNoticeFragment extends AbsBaseFragment implements SwipeRefreshL
             }
             if (success) {
                 if (data != null) {
-                    if (url.contains("https://api.app.example/api/user/msg/notificationMsg")) {    // 通知消息api接口
+                    if (url.contains("/api/user/msg/notificationMsg")) {    // 通知消息api接口
                         notices.addAll((Collection<NoticeBean>) data);
                         adapter.notifyDataSetChanged();
                     }
@@ -179,7 +179,7 @@ public class ListNoticeFragment extends AbsBaseFragment implements SwipeRefreshL
     }
 
     private void loadData() {
-        ApiClient.fetchNotificationMessages(page, dataCallback);
+        LetukooApi.fetchNotificationMessages(page, dataCallback);
     }
 
     public static ListNoticeFragment newInstance() {

@@ -144,7 +144,7 @@ public class MessageFragment extends AbsBaseFragment{
             showLoading(false);
             if (result) {
                 if (data != null) {
-                    if (url.contains("https://app.example/api/user/msg/unReadSummary")) {
+                    if (url.contains("/api/user/msg/unReadSummary")) {
                         MsgUnReadSummaryResponse.MsgSummary summary = (MsgUnReadSummaryResponse.MsgSummary) data;
                         showUnReadSummary(summary);
                     }

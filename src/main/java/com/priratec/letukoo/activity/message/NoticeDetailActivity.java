@@ -39,7 +39,7 @@ public class NoticeDetailActivity extends AbsBaseActivity{
         webView = new WebView(BaseApplication.getAppContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout2.addView(webView, params);
-        WebViewHelper.setupWebView(webView);
+        WebViewHelper.configure(webView);
 
         webViewClient = new CustomWebViewClient();
         webView.setWebViewClient(webViewClient);

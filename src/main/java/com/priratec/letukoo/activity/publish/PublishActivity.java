@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.util.ScreenUtils;
+import app.res.util.ScreenUtils;
 import com.selvenor.interfaces.DataChangeListener;
 import com.selvenor.interfaces.ViewClickListener;
-import com.selvenor.view.InfoDialog;
+import com.selvenor.view.CenterDialog;
 import com.selvenor.view.ItemDecorationGridview;
 import com.selvenor.view.ItemDecorationLinearlayout;
 import com.priratec.letukoo.AbsBaseActivity;
@@ -78,7 +78,7 @@ public class PublishActivity extends AbsBaseActivity {
     private ArrayList<ClubBean> clubs;
     private long clubId;
 
-    private InfoDialog exitDialog;
+    private CenterDialog exitDialog;
     private TextView dialogTitle;
     private TextView dialogContent;
     private TextView dialogCancel;
@@ -225,7 +225,7 @@ public class PublishActivity extends AbsBaseActivity {
 
     public void showExitDialog() {
         if (exitDialog == null) {
-            exitDialog = new InfoDialog(this, ScreenUtils.getScreenWidth(BaseApplication.getAppContext()),
+            exitDialog = new CenterDialog(this, ScreenUtils.getScreenWidth(BaseApplication.getAppContext()),
                     0, R.layout.dialog_info);
             dialogTitle = exitDialog.findViewById(R.id.dialog_info_title);
             dialogContent = exitDialog.findViewById(R.id.dialog_info_content);
@@ -339,7 +339,7 @@ public class PublishActivity extends AbsBaseActivity {
         showMarkRecycler.setAdapter(showMarkAdapter);
 
         showLoading(true);
-        if (TextUtils.isEmpty(AppConstants.nickName) || TextUtils.isEmpty(AppConstants.avatarUrl)) {
+        if (TextUtils.isEmpty(AppConstants.imgToken) || TextUtils.isEmpty(AppConstants.videoToken)) {
             // 获取上传token
             LetukooApi.fetchUploadToken(uploadCallback);
         }
@@ -485,13 +485,13 @@ public class PublishActivity extends AbsBaseActivity {
                     return;
                 }
 
-                if (url.contains("https://app.example/api/user/feed/upload/token")) {
+                if (url.contains("/api/user/feed/upload/token")) {
                     // 上传token在此无需处理
-                } else if (url.contains("https://app.example/api/feed/group/all")) {
+                } else if (url.contains("/api/feed/group/all")) {
                     clubs = new ArrayList<>();
                     clubs.addAll((Collection<ClubBean>) data);
 
-                } else if (url.contains("https://app.example/api/feed/tag/commonAndRecommendList")) {
+                } else if (url.contains("/api/feed/tag/commonAndRecommendList")) {
                     MarkResponse response = (MarkResponse) data;
                     recommendMarks.clear();
                     if (response != null) {

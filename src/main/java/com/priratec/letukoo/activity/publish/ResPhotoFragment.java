@@ -290,7 +290,7 @@ public class ResPhotoFragment extends AbsBaseFragment implements IDataChangeList
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:    //开始静止
                     try {
-                        Glide.e(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -301,14 +301,14 @@ public class ResPhotoFragment extends AbsBaseFragment implements IDataChangeList
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     try {
-                        Glide.e(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:    //惯性滑动
                     try {
-                        Glide.e(BaseApplication.getAppContext()).h();
+                        Glide.with(BaseApplication.getAppContext()).pauseRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

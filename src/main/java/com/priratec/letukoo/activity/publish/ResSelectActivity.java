@@ -168,7 +168,7 @@ public class ResSelectActivity extends AbsBaseActivity implements ViewPager.OnPa
         currentFragment = null;
         selectionCallback = null;
         pagerAdapter = null;
-        Glide.b(BaseApplication.getAppContext()).a();
+        Glide.get(BaseApplication.getAppContext()).clearMemory();
     }
 
     @Override

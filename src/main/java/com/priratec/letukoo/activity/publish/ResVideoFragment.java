@@ -199,7 +199,7 @@ public class ResVideoFragment extends AbsBaseFragment implements IDataChangeList
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         } finally {
-                            media.release();
+                            try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                         }
                     } else {
                         Logger.log("第一帧存储后的路径已存在：" + firstFrame);
@@ -373,7 +373,7 @@ public class ResVideoFragment extends AbsBaseFragment implements IDataChangeList
                 case RecyclerView.SCROLL_STATE_IDLE:
                     //新状态为滑动停止
                     try {
-                        com.bumptech.glide.c.e(BaseApplication.getAppContext()).i();
+                        com.bumptech.glide.Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -386,7 +386,7 @@ public class ResVideoFragment extends AbsBaseFragment implements IDataChangeList
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     //正在被外部拖拽,一般为用户正在用手指滚动
                     try {
-                        com.bumptech.glide.c.e(BaseApplication.getAppContext()).i();
+                        com.bumptech.glide.Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -394,7 +394,7 @@ public class ResVideoFragment extends AbsBaseFragment implements IDataChangeList
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     //自动滚动开始
                     try {
-                        com.bumptech.glide.c.e(BaseApplication.getAppContext()).h();
+                        com.bumptech.glide.Glide.with(BaseApplication.getAppContext()).pauseRequests();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,6 @@
 package com.priratec.letukoo.adapter.holder;
 
-import base.common.util.ScreenUtils;
+import app.res.util.ScreenUtils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -36,7 +36,7 @@ public class AlbumDescHolder extends BaseRecyclerViewHolder {
         super(itemView);
         imageView1 = (ImageView) getView(R.id.album_desc_item_img1);
         imageView2 = (ImageView) getView(R.id.album_desc_item_img2);
-        glideOptions = new RequestOptions().b().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.d).c(R.color.main_bg).a(R.mipmap.default_img).priority(Priority.HIGH);
+        glideOptions = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.color.main_bg).error(R.mipmap.default_img).priority(Priority.HIGH);
         maxWidth = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
         maxWidth -= BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_15) * 2;
         ScreenUtils.getScreenHeight(BaseApplication.getAppContext());
@@ -93,10 +93,10 @@ public class AlbumDescHolder extends BaseRecyclerViewHolder {
             imageView2.setVisibility(View.VISIBLE);
             glideOptions.override(imageWidth1, imageHeight);
             String imagePath = AppHelper.getDetailImageUrl(data.getImg1().getSrc());
-            Glide.e(BaseApplication.getAppContext()).load(imagePath).apply(glideOptions).into(imageView1);
+            Glide.with(BaseApplication.getAppContext()).load(imagePath).apply(glideOptions).into(imageView1);
             glideOptions.override(imageWidth2, imageHeight);
             String imagePath2 = AppHelper.getDetailImageUrl(data.getImg2().getSrc());
-            Glide.e(BaseApplication.getAppContext()).load(imagePath2).apply(glideOptions).into(imageView2);
+            Glide.with(BaseApplication.getAppContext()).load(imagePath2).apply(glideOptions).into(imageView2);
         } else {
             imageView2.setVisibility(View.GONE);
             int imgWidth = data.getImg1().getWidth();
@@ -106,7 +106,7 @@ public class AlbumDescHolder extends BaseRecyclerViewHolder {
             layoutParams.height = (int) (imgHeight * layoutParams.width * 1.0f / imgWidth);
             imageView1.setLayoutParams(layoutParams);
             String path = AppHelper.getDetailImageUrl(data.getImg1().getSrc());
-            Glide.e(BaseApplication.getAppContext()).load(path).apply(glideOptions).into(imageView1);
+            Glide.with(BaseApplication.getAppContext()).load(path).apply(glideOptions).into(imageView1);
 
         }
 

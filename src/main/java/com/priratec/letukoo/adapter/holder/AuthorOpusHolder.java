@@ -1,6 +1,6 @@
 package com.priratec.letukoo.adapter.holder;
 
-import base.common.util.ScreenUtils;
+import app.res.util.ScreenUtils;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -51,7 +51,7 @@ public class AuthorOpusHolder extends BaseRecyclerViewHolder {
         layoutParams.height = itemHeight;
         layoutParams.width = itemSize;
         rootLayout.setLayoutParams(layoutParams);
-        requestOptions = new RequestOptions().a(new RoundedCornersTransformation(5)).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.a).c(R.color.main_bg).a(R.mipmap.default_img);
+        requestOptions = new RequestOptions().transform(new RoundedCornersTransformation(5)).format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.mipmap.default_img);
         requestOptions = requestOptions.override(imageSize, imageSize).priority(Priority.HIGH);
     }
 
@@ -60,13 +60,13 @@ public class AuthorOpusHolder extends BaseRecyclerViewHolder {
         data = (RecommendBean) paramArray[0];
         if ("IMAGE".equals(data.getFeedResType())) {
             String imagePath = AppHelper.getThumbnailUrl(data.getImgList().get(data.getIndexImg()).getSrc());
-            RequestBuilder<Bitmap> requestBuilder = Glide.e(BaseApplication.getAppContext()).d();
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(BaseApplication.getAppContext()).asBitmap();
             requestBuilder.load(imagePath);
             requestBuilder.apply(requestOptions).into(tagView);
             videoIcon.setVisibility(View.GONE);
         } else {
             String videoImagePath = AppHelper.getVideoUrl(data.getVideoShowImage());
-            RequestBuilder<Bitmap> requestBuilder = Glide.e(BaseApplication.getAppContext()).d();
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(BaseApplication.getAppContext()).asBitmap();
             requestBuilder.load(videoImagePath);
             requestBuilder.apply(requestOptions).into(tagView);
             videoIcon.setVisibility(View.VISIBLE);

@@ -18,13 +18,18 @@ public abstract class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public View getView(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int id) {
         View v = viewCache.get(id);
         if (v == null) {
             v = itemView.findViewById(id);
             viewCache.put(id, v);
         }
-        return v;
+        return (T) v;
+    }
+
+    public <T extends View> T findView(int id) {
+        return getView(id);
     }
 
     public void setItemClickListener(View.OnClickListener listener) {

@@ -64,9 +64,9 @@ public class BottomOpusHolder extends BaseRecyclerViewHolder {
         imgParams.width = imgParams.height = imageSize;
         imageLayout.setLayoutParams(imgParams);
 
-        imageOptions = new RequestOptions().a(new RoundedCornersTransformation(6))
-                .format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.a)
-                .c(R.color.main_bg).a(R.mipmap.default_img);
+        imageOptions = new RequestOptions().transform(new RoundedCornersTransformation(6))
+                .format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg).error(R.mipmap.default_img);
         imageOptions = imageOptions.override(itemWidth, itemHeight);
 
         scanIcon = BaseApplication.getAppContext().getDrawable(R.mipmap.icon_login_pwd_scan);

@@ -56,8 +56,8 @@ public class ClubDescRecommendHolder extends BaseRecyclerViewHolder {
         maxImageHeight = (int) (itemWidth * 1.8f);
 
         imageOptions = new RequestOptions()
-                .b().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.a)
-                .c(R.color.main_bg).a(R.color.main_bg);
+                .centerCrop().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg).error(R.color.main_bg);
         imageOptions = imageOptions.priority(Priority.HIGH);
 
         headSize = BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_18);

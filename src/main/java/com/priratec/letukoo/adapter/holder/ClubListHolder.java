@@ -41,9 +41,9 @@ public class ClubListHolder extends BaseRecyclerViewHolder {
         joinView = getView(R.id.club_list_item_join);
 
         coverOptions = new RequestOptions()
-                .a(new RoundedCornersTransformation(5))
-                .format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.a)
-                .c(R.color.main_bg).a(R.mipmap.default_img);
+                .transform(new RoundedCornersTransformation(5))
+                .format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg).error(R.mipmap.default_img);
         coverOptions = coverOptions.override(
                 BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_50),
                 BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_50)

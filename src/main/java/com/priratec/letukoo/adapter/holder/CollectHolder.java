@@ -58,8 +58,8 @@ public class CollectHolder extends BaseRecyclerViewHolder {
                 - BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_5) * 4) / 3;
 
         imageOptions = new RequestOptions()
-                .b().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.a)
-                .c(R.color.main_bg).a(R.mipmap.publish_add_img);
+                .centerCrop().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg).error(R.mipmap.publish_add_img);
         imageOptions = imageOptions.priority(Priority.HIGH);
 
         ViewGroup.LayoutParams params = rootLayout.getLayoutParams();

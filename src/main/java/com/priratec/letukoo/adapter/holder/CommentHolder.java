@@ -58,8 +58,8 @@ public class CommentHolder extends BaseRecyclerViewHolder {
         replyList = getView(R.id.comment_item_reply_list);
 
         imageOptions = new RequestOptions()
-                .b().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.a)
-                .c(R.color.main_bg).a(R.mipmap.default_img);
+                .centerCrop().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg).error(R.mipmap.default_img);
         imageOptions = imageOptions.priority(Priority.HIGH);
 
         // 1：回复，2：点赞

@@ -44,11 +44,11 @@ public class CommentReplayListHolder extends BaseRecyclerViewHolder {
         loveView = (TextView) findView(R.id.comment_list_item_love);
 
         requestOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .c(R.color.main_bg)
-                .a(R.mipmap.default_img);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img);
         requestOptions.priority(Priority.HIGH);
 
         avatarView.setOnClickListener(new ViewClickListener() {
@@ -84,7 +84,7 @@ public class CommentReplayListHolder extends BaseRecyclerViewHolder {
         if (TextUtils.isEmpty(comment.getAvatar())) {
             avatarView.setImageResource(R.mipmap.default_img);
         } else {
-            requestOptions.b().b(BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_40));
+            requestOptions.centerCrop().override(BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_40));
             Glide.with(BaseApplication.getAppContext()).load(comment.getAvatar()).apply(requestOptions).into(avatarView);
         }
         nameView.setText(comment.getNickName());

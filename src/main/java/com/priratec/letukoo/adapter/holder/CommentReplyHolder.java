@@ -44,11 +44,11 @@ public class CommentReplyHolder extends BaseRecyclerViewHolder {
         replyView = (TextView) findView(R.id.comment_reply_item_reply);
 
         requestOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .c(R.color.main_bg)
-                .a(R.mipmap.default_img);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img);
         requestOptions.priority(Priority.HIGH);
 
         // 回覆

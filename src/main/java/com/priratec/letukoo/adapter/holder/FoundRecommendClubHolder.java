@@ -1,6 +1,6 @@
 package com.priratec.letukoo.adapter.holder;
 
-import app.common.util.ScreenUtils;
+import app.res.util.ScreenUtils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -59,11 +59,11 @@ public class FoundRecommendClubHolder extends BaseRecyclerViewHolder {
         topLayout.setLayoutParams(topLayoutParams);
 
         requestOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .c(R.color.main_bg)
-                .a(R.color.main_bg);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg)
+                .error(R.color.main_bg);
         requestOptions.priority(Priority.HIGH);
 
         int padding = BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_18);

@@ -40,11 +40,11 @@ public class LoveListHolder extends BaseRecyclerViewHolder {
         attentionView = (TextView) findView(R.id.lovelist_item_attention);
 
         requestOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .c(R.color.main_bg)
-                .a(R.mipmap.default_img);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img);
         requestOptions.priority(Priority.HIGH);
 
         // 關注

@@ -1,6 +1,6 @@
 package com.priratec.letukoo.adapter.holder;
 
-import app.common.util.ScreenUtils;
+import app.res.util.ScreenUtils;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -44,11 +44,11 @@ public class MagnumOpusHolder extends BaseRecyclerViewHolder {
         maxHeight = (int) (imageWidth* 1.6f);
 
         requestOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .c(R.color.main_bg)
-                .a(R.mipmap.publish_add_img);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.publish_add_img);
         requestOptions.priority(Priority.HIGH);
     }
 

@@ -47,11 +47,11 @@ public class MessageCommentHolder extends BaseRecyclerViewHolder {
         timeView = (TextView) findView(R.id.message_comment_item_addtime);
 
         requestOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .c(R.color.main_bg)
-                .a(R.mipmap.default_img);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img);
         requestOptions.priority(Priority.HIGH);
         //封面
         coverView.setOnClickListener(new ViewClickListener() {
@@ -78,7 +78,7 @@ public class MessageCommentHolder extends BaseRecyclerViewHolder {
         if (TextUtils.isEmpty(comment.getAvatar())) {
             avatarView.setImageResource(R.mipmap.default_img);
         } else {
-            requestOptions.b().b(BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_40));
+            requestOptions.centerCrop().override(BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_40));
             Glide.with(BaseApplication.getAppContext()).load(AppHelper.getImageUrl(comment.getAvatar())).apply(requestOptions).into(avatarView);
         }
         nameView.setText(comment.getNickName());
@@ -86,7 +86,7 @@ public class MessageCommentHolder extends BaseRecyclerViewHolder {
         timeView.setText(comment.getCommentsTime());
 
         //圆角
-        requestOptions.a(new RoundedCornersTransformation(5)).b(BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_60));
+        requestOptions.transform(new RoundedCornersTransformation(5)).override(BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_60));
         Glide.with(BaseApplication.getAppContext()).load(AppHelper.getThumbnailUrl(comment.getShowImg())).apply(requestOptions).into(coverView);
         if ("IMAGE".equals(comment.getFeedResType())){
             videoIconView.setVisibility(View.GONE);

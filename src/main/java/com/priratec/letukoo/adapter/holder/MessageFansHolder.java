@@ -31,12 +31,12 @@ public class MessageFansHolder extends BaseRecyclerViewHolder {
         infoView=(TextView)getView(R.id.message_fans_item_info);
         attentionView=(TextView)getView(R.id.message_fans_item_attention);
         imageOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .c(R.color.main_bg)
-                .a(R.mipmap.default_img)
-                .b(BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_40))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img)
+                .override(BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_40))
                 .priority(Priority.HIGH);
         attentionView.setOnClickListener(new ViewClickListener() {
             @Override

@@ -37,11 +37,11 @@ public class MessageLoveHolder extends BaseRecyclerViewHolder {
         videoView=(ImageView)getView(R.id.message_love_item_video);
         videoView.setImageBitmap(BitmapFactory.decodeResource(BaseApplication.getAppContext().getResources(),R.mipmap.video));
         imageOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .c(R.color.main_bg)
-                .a(R.mipmap.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img)
                 .priority(Priority.HIGH);
         headView.setOnClickListener(new ViewClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class MessageLoveHolder extends BaseRecyclerViewHolder {
         this.position=position;
         love= (LoveBean) datas[0];
         listener= (IDataChangeListener) datas[1];
-        imageOptions.b().b(BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_40));
+        imageOptions.centerCrop().override(BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_40));
         Glide.with(BaseApplication.getAppContext())
                 .load(AppHelper.getImageUrl(love.getAvatar()))
                 .apply(imageOptions)
@@ -65,8 +65,8 @@ public class MessageLoveHolder extends BaseRecyclerViewHolder {
         nameView.setText(love.getNickName());
         infoView.setText("喜欢你的作品");
         timeView.setText(love.getLikeTime());
-        imageOptions.a(new RoundedCornersTransformation(5))
-                .b(BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_60));
+        imageOptions.transform(new RoundedCornersTransformation(5))
+                .override(BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_60));
         Glide.with(BaseApplication.getAppContext())
                 .load(AppHelper.getThumbnailUrl(love.getImgSrc()))
                 .apply(imageOptions)

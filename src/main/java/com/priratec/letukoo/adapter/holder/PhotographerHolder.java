@@ -32,11 +32,11 @@ public class PhotographerHolder extends BaseRecyclerViewHolder {
         infoView=(TextView)getView(R.id.photographer_item_info);
         attentionView=(TextView)getView(R.id.photographer_item_attention);
         imageOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .c(R.color.main_bg)
-                .a(R.mipmap.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img)
                 .priority(Priority.HIGH);
         attentionView.setOnClickListener(new ViewClickListener() {
             @Override

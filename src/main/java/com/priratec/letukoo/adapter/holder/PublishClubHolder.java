@@ -25,12 +25,12 @@ public class PublishClubHolder extends BaseRecyclerViewHolder {
         coverView=(ImageView)getView(R.id.publish_club_selected_item_cover);
         titleView=(TextView)getView(R.id.publish_club_selected_item_title);
         imageOptions=new RequestOptions()
-                .a(new RoundedCornersTransformation(5))
+                .transform(new RoundedCornersTransformation(5))
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .c(R.color.main_bg)
-                .a(R.color.main_bg)
-                .b(BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_50))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.color.main_bg)
+                .error(R.color.main_bg)
+                .override(BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_50))
                 .priority(Priority.HIGH);
     }
 

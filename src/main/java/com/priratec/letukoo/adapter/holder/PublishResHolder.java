@@ -58,11 +58,11 @@ public class PublishResHolder extends BaseRecyclerViewHolder {
         layoutParams.height=height;
         tagView.setLayoutParams(layoutParams);
         imageOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .c(R.mipmap.default_img)
-                .a(R.mipmap.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.mipmap.default_img)
+                .error(R.mipmap.default_img)
                 .priority(Priority.HIGH)
                 .override(width,height);
     }

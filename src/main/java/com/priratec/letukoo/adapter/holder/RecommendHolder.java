@@ -1,9 +1,9 @@
 package com.priratec.letukoo.adapter.holder;
 
-import app.res.utils.Logger;
-import app.res.utils.ScreenUtils;
-import app.res.utils.StringUtils;
-import app.res.utils.TimeFormatter;
+import app.res.util.Logger;
+import app.res.util.ScreenUtils;
+import app.res.util.StringUtils;
+import app.res.util.TimeFormatter;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -102,11 +102,11 @@ public class RecommendHolder extends BaseRecyclerViewHolder {
         maxHeight = (int) (ScreenUtils.getScreenHeight(BaseApplication.getAppContext()) * 5 * 1.0F / 7);
 
         Logger.debug("mScreenWidth=" + screenWidth + "mDefaultHeight=" + defaultHeight + "------mMaxHeight=" + maxHeight);
-        glideOptions = new RequestOptions().b()
+        glideOptions = new RequestOptions().centerCrop()
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .c(R.color.main_bg)
-                .a(R.color.main_bg);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg)
+                .error(R.color.main_bg);
         glideOptions.priority(Priority.HIGH);
 
         avatarView.setOnClickListener(itemClickListener);

@@ -1,6 +1,6 @@
 package com.priratec.letukoo.adapter.holder;
 
-import app.res.utils.ScreenUtils;
+import app.res.util.ScreenUtils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -37,11 +37,11 @@ public class ResPhotoHolder extends BaseRecyclerViewHolder {
         lp.height = imageSize;
         tagImage.setLayoutParams(lp);
 
-        glideOptions = new RequestOptions().b()
+        glideOptions = new RequestOptions().centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .c(R.color.main_bg)
-                .a(R.mipmap.default_img);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img);
         glideOptions.priority(Priority.HIGH);
     }
 

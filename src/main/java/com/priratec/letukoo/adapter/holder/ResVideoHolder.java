@@ -1,7 +1,7 @@
 package com.priratec.letukoo.adapter.holder;
 
-import app.res.utils.ScreenUtils;
-import app.res.utils.TimeFormatter;
+import app.res.util.ScreenUtils;
+import app.res.util.TimeFormatter;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -40,11 +40,11 @@ public class ResVideoHolder extends BaseRecyclerViewHolder {
         lp.height = imageSize;
         tagImage.setLayoutParams(lp);
 
-        glideOptions = new RequestOptions().b()
+        glideOptions = new RequestOptions().centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .c(R.color.main_bg)
-                .a(R.color.main_bg);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.color.main_bg)
+                .error(R.color.main_bg);
         glideOptions.priority(Priority.HIGH);
     }
 

@@ -57,16 +57,16 @@ public class SearchUserListHolder extends BaseRecyclerViewHolder {
         params3.height = itemWidth;
         image3.setLayoutParams(params3);
         requestOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .c(R.color.main_bg)
-                .a(R.mipmap.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img)
                 .override(itemWidth, itemWidth)
                 .priority(Priority.HIGH);
         attentionText.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onViewClick(View v) {
                 if (listener != null)
                     listener.onDataChange(position, user);
             }

@@ -46,23 +46,23 @@ public class SearchVideoListHolder extends BaseRecyclerViewHolder {
         imgLayoutParams.height = screenHeight;
         imgLayout.setLayoutParams(imgLayoutParams);
         requestOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .c(R.color.main_bg)
-                .a(R.color.main_bg)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(R.color.main_bg)
+                .error(R.color.main_bg)
                 .override(screenWidth, screenHeight)
                 .priority(Priority.HIGH);
         attentionText.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onViewClick(View v) {
                 if (listener != null)
                     listener.onDataChange(position, video);
             }
         });
         headImage.setOnClickListener(new ViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onViewClick(View v) {
                 if (listener != null)
                     listener.onDataChange(position, video, 1);
             }

@@ -41,11 +41,11 @@ public class VipDownloadHolder extends BaseRecyclerViewHolder {
         params.width = itemWidth;
         itemView.setLayoutParams(params);
         requestOptions = new RequestOptions()
-                .a(new RoundedCornersTransformation(5))
+                .transform(new RoundedCornersTransformation(5))
                 .format(DecodeFormat.PREFER_RGB_565)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .c(R.color.main_bg)
-                .a(R.mipmap.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img)
                 .override(imageSize, imageSize)
                 .priority(Priority.HIGH);
     }

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.priratec.letukoo.AbsBaseActivity;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
@@ -49,7 +49,7 @@ public class CashOutActivity extends AbsBaseActivity implements View.OnClickList
     TextView accountChangeText;
     ImageView headImageView;
     TextView commitText;
-    f requestOptions;
+    RequestOptions requestOptions;
     MyInfoBean myInfo;
     private IWXAPI wxApi;
     private UserBean user;
@@ -119,11 +119,11 @@ public class CashOutActivity extends AbsBaseActivity implements View.OnClickList
         unBindWxLayout.setOnClickListener(this);
         myInfo = MyInfoBean.getInstance();
 
-        requestOptions = new f().b().a(DecodeFormat.PREFER_ARGB_8888)
-                .a(h.a)
-                .c(R.color.main_bg)
-                .a(R.mipmap.default_img);
-        requestOptions = requestOptions.a(Priority.HIGH);
+        requestOptions = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img);
+        requestOptions = requestOptions.priority(Priority.HIGH);
 
         accountChangeText = (TextView) findViewById(R.id.txtAccoutChange);
         accountChangeText.setOnClickListener(this);
@@ -187,7 +187,7 @@ public class CashOutActivity extends AbsBaseActivity implements View.OnClickList
         if (myInfo.isBindWeChat()) {
             accountInfoText.setText(getString(R.string.bindWx));
             userNameText.setText(myInfo.getWechatNickName());
-            c.e(BaseApplication.getAppContext()).a(myInfo.getWechatAvatar()).a(requestOptions).a(headImageView);
+            Glide.with(BaseApplication.getAppContext()).load(myInfo.getWechatAvatar()).apply(requestOptions).into(headImageView);
             bindWxLayout.setVisibility(View.VISIBLE);
             unBindWxLayout.setVisibility(View.GONE);
         } else {
@@ -216,7 +216,7 @@ public class CashOutActivity extends AbsBaseActivity implements View.OnClickList
                         AppHelper.copyUserToMyInfo(myInfo, user);
                         accountInfoText.setText(getString(R.string.bindWx));
                         userNameText.setText(myInfo.getWechatNickName());
-                        c.e(BaseApplication.getAppContext()).a(myInfo.getWechatAvatar()).a(requestOptions).a(headImageView);
+                        Glide.with(BaseApplication.getAppContext()).load(myInfo.getWechatAvatar()).apply(requestOptions).into(headImageView);
                         bindWxLayout.setVisibility(View.VISIBLE);
                         unBindWxLayout.setVisibility(View.GONE);
                         MiscUtils.showToast("更换成功!");

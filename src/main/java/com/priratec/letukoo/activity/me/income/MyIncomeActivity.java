@@ -18,7 +18,7 @@ import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.adapter.GrowScoreAdapter;
 import com.priratec.letukoo.adapter.SignInAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.DailyCreditTask;
 import com.priratec.letukoo.bean.GrowScoreItemBean;
@@ -27,7 +27,7 @@ import com.priratec.letukoo.bean.SignInBean;
 import com.priratec.letukoo.network.checkIn.CheckInResponse;
 import com.priratec.letukoo.utlis.DividerGridItemDecoration;
 import com.priratec.letukoo.utlis.MiscUtils;
-import com.priratec.letukoo.view.CircleImageView;
+import com.selvenor.view.CircleImageView;
 
 import java.util.ArrayList;
 
@@ -176,7 +176,7 @@ public class MyIncomeActivity extends AbsBaseActivity implements View.OnClickLis
 
     //获取签到信息
     private void requestCheckInInfo() {
-        ApiClient.fetchCheckinDetail(checkInCallback);
+        LetukooApi.fetchCheckinDetail(checkInCallback);
     }
 
 
@@ -253,7 +253,7 @@ public class MyIncomeActivity extends AbsBaseActivity implements View.OnClickLis
 
         myInfo = MyInfoBean.getInstance();
 
-        glideOptions = new RequestOptions().b().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.a).c(R.color.main_bg).a(R.mipmap.default_img);
+        glideOptions = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.mipmap.default_img);
         glideOptions.priority(Priority.HIGH);
 
         Glide.with(BaseApplication.getAppContext())

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.priratec.letukoo.AbsBaseActivity;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.adapter.InComeDetailAdapter;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.InComeDetailBean;
 import com.priratec.letukoo.network.wallet.WalletResponse;
@@ -117,8 +117,8 @@ public class MyIncomeDetailActivity extends AbsBaseActivity{
     };
 
     private void requestWalletData(){
-        ApiClient.fetchWallet(walletCallback);
-        ApiClient.fetchWalletTransactions(pageIndex, detailCallback);
+        LetukooApi.fetchWallet(walletCallback);
+        LetukooApi.fetchWalletTransactions(pageIndex, detailCallback);
     }
 
     @Override

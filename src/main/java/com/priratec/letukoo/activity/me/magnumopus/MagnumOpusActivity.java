@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.me.magnumopus;
 
-import app.res.refresh.RefreshHelper;
+import app.res.util.RefreshHelper;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -87,21 +87,21 @@ public class MagnumOpusActivity extends AbsBaseActivity implements IDataChangeLi
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_DRAGGING:    //滑动
                     try {
-                        Glide.e(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     try {
-                        Glide.e(BaseApplication.getAppContext()).h();
+                        Glide.with(BaseApplication.getAppContext()).pauseRequests();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_IDLE:       //停止
                     try {
-                        Glide.e(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -133,7 +133,7 @@ public class MagnumOpusActivity extends AbsBaseActivity implements IDataChangeLi
         @Override
         public void onResult(boolean success, String path, Object object) {
             if(success && object != null && gson != null){
-                if(path.contains("https://m-app.example/api/user/feed/setShowcase/")){
+                if(path.contains("/api/user/feed/setShowcase/")){
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("bean", selectedBean);

@@ -1,6 +1,6 @@
 package com.priratec.letukoo.activity.me.mycollect;
 
-import app.res.refresh.RefreshHelper;
+import app.res.util.RefreshHelper;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -206,21 +206,21 @@ public class CollectActivity extends AbsBaseActivity
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_DRAGGING:    //滑动
                     try {
-                        Glide.e(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     try {
-                        Glide.e(BaseApplication.getAppContext()).h();
+                        Glide.with(BaseApplication.getAppContext()).pauseRequests();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_IDLE:       //停止
                     try {
-                        Glide.e(BaseApplication.getAppContext()).i();
+                        Glide.with(BaseApplication.getAppContext()).resumeRequests();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

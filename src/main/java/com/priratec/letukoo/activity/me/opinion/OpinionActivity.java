@@ -1,7 +1,7 @@
 package com.priratec.letukoo.activity.me.opinion;
 
-import lib.common.util.Logger;
-import lib.common.util.FileUtils;
+import app.res.util.Logger;
+import app.res.util.FileUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -121,7 +121,7 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        if(TextUtils.isEmpty(AppConstants.nickName)||TextUtils.isEmpty(AppConstants.avatarUrl)) {
+        if(TextUtils.isEmpty(AppConstants.imgToken)||TextUtils.isEmpty(AppConstants.videoToken)) {
             LetukooApi.fetchUploadToken(new ResultCallback() {
                 @Override
                 public void onResult(boolean success, String msg, Object data) {
@@ -256,7 +256,7 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
             String uploadToken = filePath.substring(filePath.lastIndexOf("."));
             String key = "feedback/" + uuid + uploadToken;
             uploadedImages += key + ",";
-            QiniuUploader.getInstance().upload(filePath, key, AppConstants.nickName, this);
+            QiniuUploader.getInstance().upload(filePath, key, AppConstants.imgToken, this);
         }
     }
 }

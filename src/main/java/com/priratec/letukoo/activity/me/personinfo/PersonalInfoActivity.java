@@ -1,8 +1,8 @@
 package com.priratec.letukoo.activity.me.personinfo;
 
-import lib.common.util.ImageCropper;
-import lib.common.util.FileUtils;
-import lib.common.util.Logger;
+import app.res.util.ImageCropper;
+import app.res.util.FileUtils;
+import app.res.util.Logger;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,7 +35,7 @@ import com.priratec.letukoo.interfaces.IQiniuUploadCallBack;
 import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.utlis.QiniuUploader;
 import com.priratec.letukoo.utlis.UriPathUtils;
-import com.priratec.letukoo.view.CircleImageView;
+import com.selvenor.view.CircleImageView;
 import com.priratec.letukoo.view.AvatarSelectDialog;
 import com.qiniu.android.http.ResponseInfo;
 
@@ -62,7 +62,7 @@ public class PersonalInfoActivity extends AbsBaseActivity  implements View.OnCli
         if(filePath.endsWith("jpg")||filePath.endsWith("png")||filePath.endsWith("jpeg")){
             String uploadToken = filePath.substring(filePath.lastIndexOf("."));
             uploadedAvatarKey = "avatar_img/"+ uuid + uploadToken;
-            QiniuUploader.getInstance().upload(filePath,uploadedAvatarKey,AppConstants.nickName,this);
+            QiniuUploader.getInstance().upload(filePath,uploadedAvatarKey,AppConstants.imgToken,this);
         }
     }
 
@@ -115,7 +115,7 @@ public class PersonalInfoActivity extends AbsBaseActivity  implements View.OnCli
     @Override
     protected void initData(Bundle savedInstanceState) {
         setTitle2(getString(R.string.personinfo));
-        if(TextUtils.isEmpty(AppConstants.nickName)||TextUtils.isEmpty(AppConstants.avatarUrl)) {
+        if(TextUtils.isEmpty(AppConstants.imgToken)||TextUtils.isEmpty(AppConstants.videoToken)) {
             LetukooApi.fetchUploadToken(new ResultCallback() {
                 @Override
                 public void onResult(boolean success, String msg, Object data) {
@@ -125,11 +125,11 @@ public class PersonalInfoActivity extends AbsBaseActivity  implements View.OnCli
         photoFile = new File(AppConstants.IMAGE_PATH+"/"+System.currentTimeMillis()+ ".jpg");
         myInfo = MyInfoBean.getInstance();
         requestOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .c(R.color.main_bg)
-                .a(R.mipmap.default_img)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.color.main_bg)
+                .error(R.mipmap.default_img)
                 .priority(Priority.HIGH);
         if(!myInfo.getHeadShowPath().isEmpty()) {
             Glide.with(BaseApplication.getAppContext())

@@ -22,7 +22,7 @@ import com.priratec.letukoo.AbsBaseActivity;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.login.XieyiActivity;
-import com.priratec.letukoo.api.ApiService;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.MyInfoBean;
 import com.priratec.letukoo.bean.WxPayBean;
@@ -164,7 +164,7 @@ public class Vip2Activity extends AbsBaseActivity implements View.OnClickListene
                         break;
 
                 }
-                ApiService.chargeVip(planType, payCallback);
+                LetukooApi.chargeVip(planType, payCallback);
                 break;
         }
     }
@@ -188,7 +188,7 @@ public class Vip2Activity extends AbsBaseActivity implements View.OnClickListene
             vipTips.setVisibility(View.GONE);
         }
 
-        pageOptions = new RequestOptions().b().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.a).c(R.color.main_bg).a(R.mipmap.default_img);
+        pageOptions = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.mipmap.default_img);
         pageOptions.priority(Priority.HIGH);
 
         pageViews = new ArrayList<View>();

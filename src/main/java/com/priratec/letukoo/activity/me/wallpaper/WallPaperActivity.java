@@ -6,7 +6,7 @@ import android.widget.Switch;
 
 import com.priratec.letukoo.AbsBaseActivity;
 import com.priratec.letukoo.R;
-import com.priratec.letukoo.api.ApiClient;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.ConfigInfoBean;
 
@@ -60,7 +60,7 @@ public class WallPaperActivity extends AbsBaseActivity implements CompoundButton
 
         HashMap<String,Object> params = new HashMap<>();
         params.put(propertyName, isChecked ? "true" : "false");
-        ApiClient.updateConfig(params, new ResultCallback() {
+        LetukooApi.updateConfig(params, new ResultCallback() {
             @Override
             public void onResult(boolean success, String method, Object resultObj) {
 

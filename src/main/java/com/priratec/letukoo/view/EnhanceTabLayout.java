@@ -1,0 +1,46 @@
+package com.priratec.letukoo.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+/** A material TabLayout whose tabs are added by title; the pager follows the selected tab. */
+public class EnhanceTabLayout extends FrameLayout {
+    private final TabLayout tabLayout;
+
+    public EnhanceTabLayout(Context context) {
+        this(context, null);
+    }
+
+    public EnhanceTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        tabLayout = new TabLayout(context);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        addView(tabLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void addTab(String title) {
+        tabLayout.addTab(tabLayout.newTab().setText(title));
+    }
+
+    public TabLayout getTabLayout() {
+        return tabLayout;
+    }
+
+    public void addOnTabSelectedListener(TabLayout.OnTabSelectedListener listener) {
+        tabLayout.addOnTabSelectedListener(listener);
+    }
+
+    public void removeOnTabSelectedListener(TabLayout.OnTabSelectedListener listener) {
+        tabLayout.removeOnTabSelectedListener(listener);
+    }
+
+    /** Keeps the tabs added with addTab (callers make the pager follow the tabs back themselves). */
+    public void setupWithViewPager(ViewPager viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+    }
+}

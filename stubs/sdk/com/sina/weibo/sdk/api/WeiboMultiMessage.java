@@ -1,0 +1,9 @@
+// Stand-in for the Weibo SDK's com.sina.weibo.sdk.api.WeiboMultiMessage (plain stand-in: the real Weibo SDK is not served by any registry here).
+package com.sina.weibo.sdk.api;
+
+/** What one share posts: text, a picture and/or a link card. */
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+    public WebpageObject mediaObject;
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Weibo SDK's com.sina.weibo.sdk.openapi.IWBAPI (plain stand-in: the real Weibo SDK is not served by any registry here).
+package com.sina.weibo.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.share.WbShareCallback;
+
+public interface IWBAPI {
+    void registerApp(Context context, AuthInfo authInfo);
+
+    void shareMessage(WeiboMultiMessage message, boolean clientOnly);
+
+    void doResultIntent(Intent data, WbShareCallback callback);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Weibo SDK's com.sina.weibo.sdk.share.WbShareCallback (plain stand-in: the real Weibo SDK is not served by any registry here).
+package com.sina.weibo.sdk.share;
+
+import com.sina.weibo.sdk.common.UiError;
+
+public interface WbShareCallback {
+    void onComplete();
+
+    void onError(UiError error);
+
+    void onCancel();
+}
