@@ -67,6 +67,14 @@ public final class StubServer {
     /** Test-only: marks a VIP or reward order paid, as WeChat Pay's notification would. The server never calls it. */
     public boolean markOrderPaid(String orderNo) { return backend.markOrderPaid(orderNo); }
 
+    /** For tests: the SMS code last "sent" to the phone (what the log prints), or null. */
+    public String smsCode(String phone) {
+        synchronized (backend) {
+            Object[] c = backend.smsCodes.get(phone);
+            return c == null ? null : (String) c[0];
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Letukoo stub server listening on port " + s.port() + " (" + s.baseUrl() + ")");
