@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -23,6 +22,7 @@ import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.VersionBean;
 import com.priratec.letukoo.services.UpdateService;
 import com.priratec.letukoo.utlis.AppConstants;
+import com.priratec.letukoo.utlis.AppHelper;
 import com.priratec.letukoo.utlis.PreferenceManager;
 
 /**
@@ -66,9 +66,7 @@ public class Main2Activity extends AbsBaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         AppConstants.token = PreferenceManager.getInstance().getString("token");
-        if (TextUtils.isEmpty(AppConstants.token)) {
-            startActivity(new Intent(this, LoginActivity.class));
-        } else {
+        if (!AppHelper.redirectToLoginIfNeeded(this)) {
             LetukooApi.setTokenHeader();
         }
         showTab(R.id.main_tab_home);
