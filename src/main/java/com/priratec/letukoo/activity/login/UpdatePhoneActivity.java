@@ -10,8 +10,14 @@ import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.BaseFragment;
 import com.priratec.letukoo.Main2Activity;
 import com.priratec.letukoo.R;
+import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
+import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.utlis.MiscUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.HashMap;
 
 public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeListener {
 
@@ -105,6 +111,12 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
             if (isSucceed) {
                 if (requestUri.contains("/api/public/regist")) {
                     startActivity(new Intent(BaseApplication.getAppContext(), Main2Activity.class));
+                } else if (requestUri.contains("/api/user/bindPhone")) {
+                    MiscUtils.showToast("修改成功！");
+                    Intent intent = new Intent(AppConstants.ACTION_ACCOUNT_SECURITY_REFRESH);
+                    intent.putExtra("phone", oldPhone);
+                    LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
+                    unregisterActivity();
                 }
             }
             else {
@@ -113,6 +125,12 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
         }
     };
 
-    private void onPhoneChanged(String newPhone) {
+    /** 新手机号（oldPhone）+ 验证码：服务器上换绑为新号码 */
+    private void onPhoneChanged(String smsCode) {
+        showLoading(true);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("phone", oldPhone);
+        params.put("smsCode", smsCode);
+        LetukooApi.bindPhone(params, apiCallback);
     }
 }

@@ -27,6 +27,8 @@ import com.priratec.letukoo.activity.me.wallpaper.WallPaperActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.MyInfoBean;
+import com.priratec.letukoo.bean.UserBean;
+import com.priratec.letukoo.utlis.AppHelper;
 import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.utlis.MiscUtils;
 import com.priratec.letukoo.utlis.PreferenceManager;
@@ -65,7 +67,7 @@ public class PersonalSettingsActivity extends AbsBaseActivity {
             if (!success) {
                 MiscUtils.showToast(String.valueOf(data));
             } else if (url.contains("/api/user/fetchMineInfo")) {
-                myInfo = (MyInfoBean) data;
+                AppHelper.copyUserToMyInfo(myInfo = MyInfoBean.getInstance(), (UserBean) data);
                 phoneText.setText(TextUtils.isEmpty(myInfo.getPhone()) ? "未绑定" : myInfo.getPhone());
                 wechatText.setText(myInfo.isBindWeChat() ? myInfo.getWechatNickName() : "未绑定");
             } else if (url.contains("/api/user/logout")) {

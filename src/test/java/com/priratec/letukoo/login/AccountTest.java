@@ -1,0 +1,188 @@
+package com.priratec.letukoo.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.priratec.letukoo.AppTestBase;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.activity.login.BindPhoneActivity;
+import com.priratec.letukoo.activity.login.ForgetPasswordActivity;
+import com.priratec.letukoo.activity.login.LeadActivity;
+import com.priratec.letukoo.activity.login.LoginActivity;
+import com.priratec.letukoo.activity.login.LoginByPwdActivity;
+import com.priratec.letukoo.activity.login.UpdatePasswordActivity;
+import com.priratec.letukoo.activity.login.UpdatePhoneActivity;
+import com.priratec.letukoo.activity.me.PersonalSettingsActivity;
+import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.utlis.AppConstants;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** Account screens; each test works on its own new user, so the seeded users stay as they are. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends AppTestBase {
+
+    /** Logs in (creating the user when new) with an SMS code; returns whether the server still wants interest tags. */
+    private static Object smsLogin(String phone) throws Exception {
+        AppConstants.token = "";
+        LetukooApi.sendSmsCode(phone, "LOGIN", null);
+        assertTrue(waitFor(() -> server.smsCode(phone) != null));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("smsCode", server.smsCode(phone));
+        Object[] needTags = new Object[1];
+        LetukooApi.loginWithSmsCode(params, (ok, url, result) -> needTags[0] = result);
+        assertTrue(waitFor(() -> needTags[0] != null) && !TextUtils.isEmpty(AppConstants.token));
+        return needTags[0];
+    }
+
+    /** Whether the phone and password log in. */
+    private static boolean passwordWorks(String phone, String password) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("password", password);
+        Boolean[] ok = new Boolean[1];
+        LetukooApi.loginWithPassword(params, (success, url, result) -> ok[0] = success);
+        assertTrue(waitFor(() -> ok[0] != null));
+        return ok[0];
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) throws InterruptedException {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Asks for the SMS code with the screen's button and types the code the server sent. */
+    private static void fetchCode(Activity a, int button, int input, String phone) throws Exception {
+        click(a, button);
+        assertTrue(waitFor(() -> server.smsCode(phone) != null));
+        type(a, input, server.smsCode(phone));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithSmsCode() throws Exception {
+        String phone = "13922220001";
+        smsLogin(phone);
+        LoginByPwdActivity login = Robolectric.buildActivity(LoginByPwdActivity.class).setup().get();
+        click(login, R.id.login_by_pwd_forget_pwd);
+        Intent start = Shadows.shadowOf(login).getNextStartedActivity();
+        ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class, start).setup().get();
+        type(a, R.id.verify_phone, phone);
+        click(a, R.id.verify_commit);
+        assertEquals(a.getString(R.string.hint_code), ShadowToast.getTextOfLatestToast());
+        fetchCode(a, R.id.verify_code_get, R.id.verify_code, phone);
+        click(a, R.id.verify_commit);
+        assertTrue(a.findViewById(R.id.set_password).isShown());
+        type(a, R.id.set_password, "newpass1");
+        click(a, R.id.set_password_commit);
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals(LoginByPwdActivity.class.getName(),
+                Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(passwordWorks(phone, "newpass1"));
+    }
+
+    @Test
+    public void newUserChoosesAtMostThreeInterestTagsOrSkips() throws Exception {
+        assertEquals(true, smsLogin("13922220002"));
+        LeadActivity a = Robolectric.buildActivity(LeadActivity.class).setup().get();
+        int[] images = {R.id.lead_renwu_img, R.id.lead_fengguang_img, R.id.lead_meishi_img, R.id.lead_shijue_img};
+        for (int id : images) click(a, id);
+        assertTrue(((CheckBox) a.findViewById(R.id.lead_meishi)).isChecked());
+        assertFalse(((CheckBox) a.findViewById(R.id.lead_shijue)).isChecked());
+        assertEquals(a.getString(R.string.login_lead_submit_tips, 3), ((TextView) a.findViewById(R.id.lead_commit)).getText().toString());
+        click(a, R.id.lead_commit);
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals(false, smsLogin("13922220002"));
+
+        smsLogin("13922220003");
+        LeadActivity skip = Robolectric.buildActivity(LeadActivity.class).setup().get();
+        click(skip, R.id.lead_jump);
+        assertTrue(skip.isFinishing());
+        assertEquals(true, smsLogin("13922220003"));
+    }
+
+    @Test
+    public void logoutClearsTokenAndReturnsToLogin() throws Exception {
+        smsLogin("13922220004");
+        PersonalSettingsActivity a = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
+        click(a, R.id.settings_logout);
+        assertTrue(waitFor(a::isFinishing));
+        assertTrue(TextUtils.isEmpty(AppConstants.token));
+        assertEquals(LoginActivity.class.getName(),
+                Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInUserChangesPassword() throws Exception {
+        String phone = "13922220005";
+        smsLogin(phone);
+        UpdatePasswordActivity a = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+        type(a, R.id.update_password_phone, phone);
+        fetchCode(a, R.id.update_password_get_code, R.id.update_password_code, phone);
+        type(a, R.id.update_password_password, "changed1");
+        click(a, R.id.update_password_commit);
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(passwordWorks(phone, "changed1"));
+    }
+
+    @Test
+    public void phoneNumberIsChangedFromSettings() throws Exception {
+        String oldPhone = "13922220006", newPhone = "13922220007";
+        smsLogin(oldPhone);
+        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
+        TextView shown = settings.findViewById(R.id.settings_phone_text);
+        assertTrue(waitFor(() -> oldPhone.equals(shown.getText().toString())));
+        click(settings, R.id.settings_phone);
+        Intent intent = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(UpdatePhoneActivity.class.getName(), intent.getComponent().getClassName());
+
+        UpdatePhoneActivity a = Robolectric.buildActivity(UpdatePhoneActivity.class, intent).setup().get();
+        type(a, R.id.inputphone_new, newPhone);
+        click(a, R.id.inputphone_commit);
+        assertEquals(newPhone, ((TextView) a.findViewById(R.id.verifyphone_new)).getText().toString());
+        fetchCode(a, R.id.verifyphone_code_get, R.id.verifyphone_code, newPhone);
+        click(a, R.id.verifyphone_commit);
+        assertTrue(waitFor(a::isFinishing));
+        assertTrue(waitFor(() -> newPhone.equals(shown.getText().toString())));
+    }
+
+    @Test
+    public void weChatUserBindsPhoneWithPassword() throws Exception {
+        AppConstants.token = "";
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("code", "code-of-phoneless-user");
+        Object[] done = new Object[1];
+        LetukooApi.loginWithWechat(params, (ok, url, result) -> done[0] = result);
+        assertTrue(waitFor(() -> done[0] != null) && !TextUtils.isEmpty(AppConstants.token));
+
+        String phone = "13922220008";
+        BindPhoneActivity a = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        type(a, R.id.bind_phone_phone, phone);
+        fetchCode(a, R.id.bind_phone_get_code, R.id.bind_phone_code, phone);
+        type(a, R.id.bind_phone_password, "bound123");
+        click(a, R.id.bind_phone_commit);
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(passwordWorks(phone, "bound123"));
+    }
+}
