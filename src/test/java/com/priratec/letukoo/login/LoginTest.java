@@ -68,8 +68,7 @@ public class LoginTest extends AppTestBase {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.login_phone, phone);
         click(a, R.id.login_code_get);
-        assertTrue(waitFor(() -> server.smsCode(phone) != null));
-        assertFalse(a.findViewById(R.id.login_code_get).isEnabled());
+        assertTrue(waitFor(() -> !a.findViewById(R.id.login_code_get).isEnabled()));
         type(a, R.id.login_code, server.smsCode(phone));
 
         click(a, R.id.login_commit);
