@@ -58,6 +58,7 @@ public class ProvinceActivity extends AbsBaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
 
+        CityDataManager.getInstance().loadCities(this);
         List<CityInfoBean> cities = CityDataManager.getInstance().getCities();
 
         List<CityInfoBean> cityList = cities;

@@ -1,0 +1,90 @@
+package com.priratec.letukoo.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priratec.letukoo.Main2Activity;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.activity.home.MemberDetailActivity;
+import com.priratec.letukoo.activity.me.MyAttentionUserListActivity;
+import com.priratec.letukoo.activity.me.MyFansUserListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeProfileTest extends MeTestBase {
+
+    static String text(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** Names shown in a list of message_fans_item rows. */
+    static List<String> names(Activity a, int listId) {
+        RecyclerView list = a.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.message_fans_item_name);
+            if (name != null) l.add(name.getText().toString());
+        }
+        return l;
+    }
+
+    static <T extends Activity> T open(Class<T> c, long userId) {
+        return Robolectric.buildActivity(c, new Intent().putExtra("userId", userId)).setup().get();
+    }
+
+    @Test
+    public void meTabShowsOwnNameAndCounts() throws Exception {
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        assertTrue(waitFor(() -> "林小影".equals(text(main, R.id.me_name))));
+        assertEquals("2", text(main, R.id.me_fan_num));
+        assertEquals("3", text(main, R.id.me_nav_layout_opus_num));
+    }
+
+    @Test
+    public void followFromProfileThenUnfollowInAttentionList() throws Exception {
+        MemberDetailActivity detail = open(MemberDetailActivity.class, 4);
+        assertTrue(waitFor(() -> "美食侦探".equals(text(detail, R.id.me_name))));
+        detail.findViewById(R.id.me_income).performClick();
+        assertTrue(waitFor(() -> detail.getString(R.string.home_has_attention).equals(text(detail, R.id.me_income))));
+
+        MyAttentionUserListActivity list = open(MyAttentionUserListActivity.class, 1);
+        assertTrue(waitFor(() -> names(list, R.id.my_attention_recyclerview).contains("美食侦探")));
+        RecyclerView rv = list.findViewById(R.id.my_attention_recyclerview);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            TextView name = row.findViewById(R.id.message_fans_item_name);
+            if (name != null && "美食侦探".equals(name.getText().toString())) {
+                row.findViewById(R.id.message_fans_item_attention).performClick();
+            }
+        }
+        settle();
+        MyAttentionUserListActivity again = open(MyAttentionUserListActivity.class, 1);
+        assertTrue(waitFor(() -> names(again, R.id.my_attention_recyclerview).contains("山野行者")));
+        assertTrue(!names(again, R.id.my_attention_recyclerview).contains("美食侦探"));
+    }
+
+    @Test
+    public void fansListShowsFollowers() throws Exception {
+        MyFansUserListActivity fans = open(MyFansUserListActivity.class, 1);
+        assertTrue(waitFor(() -> names(fans, R.id.my_fans_recyclerview).size() == 2));
+        assertTrue(names(fans, R.id.my_fans_recyclerview).contains("喵星人日记"));
+    }
+}

@@ -1,0 +1,130 @@
+package com.priratec.letukoo.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.activity.me.mycollect.CollectActivity;
+import com.priratec.letukoo.activity.me.opinion.OpinionActivity;
+import com.priratec.letukoo.activity.me.personinfo.PersonalInfoActivity;
+import com.priratec.letukoo.activity.me.personinfo.UserNameActivity;
+import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.bean.UserBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeSettingsTest extends MeTestBase {
+
+    private static UserBean mine() throws Exception {
+        final Object[] user = new Object[1];
+        LetukooApi.fetchMineInfo((ok, url, u) -> user[0] = u);
+        waitFor(() -> user[0] != null);
+        return (UserBean) user[0];
+    }
+
+    /** Lays a list out and clicks the row whose view rowTextId shows text. */
+    private static View clickRow(RecyclerView list, int rowTextId, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(rowTextId);
+            if (t != null && text.equals(t.getText().toString())) {
+                t.performClick();
+                return t;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+
+    @Test
+    public void nicknameChangeReachesServer() throws Exception {
+        UserNameActivity a = Robolectric.buildActivity(UserNameActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.edtUserName)).setText("夜景猎人");
+        a.getRightText().performClick();
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals("夜景猎人", mine().getNickName());
+        HashMap<String, Object> back = new HashMap<>();
+        back.put("nickName", "林小影");
+        LetukooApi.updateUserInfo(back, (ok, url, d) -> { });
+        settle();
+    }
+
+    @Test
+    public void addressPickedProvinceCityAreaIsSaved() throws Exception {
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        info.findViewById(R.id.layAddress).performClick();
+        ShadowActivity.IntentForResult toProvince = shadowOf(info).getNextStartedActivityForResult();
+        Activity province = Robolectric.buildActivity(
+                com.priratec.letukoo.activity.me.personinfo.citypick.ProvinceActivity.class, toProvince.intent).setup().get();
+        clickRow(province.findViewById(R.id.province_recyclerview), R.id.default_item_city_name_tv, "浙江省");
+        ShadowActivity.IntentForResult toCity = shadowOf(province).getNextStartedActivityForResult();
+        Activity city = Robolectric.buildActivity(
+                com.priratec.letukoo.activity.me.personinfo.citypick.CityActivity.class, toCity.intent).setup().get();
+        clickRow(city.findViewById(R.id.city_recyclerview), R.id.default_item_city_name_tv, "杭州市");
+        ShadowActivity.IntentForResult toArea = shadowOf(city).getNextStartedActivityForResult();
+        Activity area = Robolectric.buildActivity(
+                com.priratec.letukoo.activity.me.personinfo.citypick.AreaActivity.class, toArea.intent).setup().get();
+        clickRow(area.findViewById(R.id.area_recyclerview), R.id.default_item_city_name_tv, "西湖区");
+
+        shadowOf(city).receiveResult(toArea.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        shadowOf(province).receiveResult(toCity.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        shadowOf(info).receiveResult(toProvince.intent, shadowOf(province).getResultCode(), shadowOf(province).getResultIntent());
+        assertEquals("浙江省 - 杭州市 - 西湖区", ((TextView) info.findViewById(R.id.txtAddressValue)).getText().toString());
+        settle();
+        assertEquals("浙江省 - 杭州市 - 西湖区", mine().getAddress());
+    }
+
+    @Test
+    public void collectedFeedIsListedAndRemoved() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("feedIds", "2");
+        final boolean[] done = new boolean[1];
+        LetukooApi.collectFeed(params, 2, (ok, url, d) -> done[0] = ok);
+        assertTrue(waitFor(() -> done[0]));
+
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        RecyclerView list = collect.findViewById(R.id.collect_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2)); // one feed + footer
+        collect.getRightText().performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.getChildAt(0).findViewById(R.id.ivPhotoCheaked).performClick();
+        View delete = collect.findViewById(R.id.collect_txtDel);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        settle();
+
+        CollectActivity again = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        settle();
+        assertEquals(1, ((RecyclerView) again.findViewById(R.id.collect_recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void feedbackIsSubmitted() throws Exception {
+        OpinionActivity a = Robolectric.buildActivity(OpinionActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.edtContent)).setText("希望增加夜间模式");
+        ((EditText) a.findViewById(R.id.edtPhone)).setText("13800000001");
+        a.findViewById(R.id.btnCommit).performClick();
+        assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(a.isFinishing());
+    }
+}
