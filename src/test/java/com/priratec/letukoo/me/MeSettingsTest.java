@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import java.util.HashMap;
 
@@ -116,6 +124,32 @@ public class MeSettingsTest extends MeTestBase {
         CollectActivity again = Robolectric.buildActivity(CollectActivity.class).setup().get();
         settle();
         assertEquals(1, ((RecyclerView) again.findViewById(R.id.collect_recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void avatarPickedAndCroppedIsUploadedAndSaved() throws Exception {
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        settle();
+        info.findViewById(R.id.layHeadShow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_select_gallery).performClick();
+        ShadowActivity.IntentForResult pickReq = shadowOf(info).getNextStartedActivityForResult();
+        File picked = new File(info.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(pickReq.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        cropped.getParentFile().mkdirs();
+        Files.copy(picked.toPath(), cropped.toPath()); // what the crop screen writes
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        long end = System.currentTimeMillis() + 8000;
+        String avatar = "";
+        while (!avatar.contains("avatar_img/") && System.currentTimeMillis() < end) {
+            settle();
+            avatar = String.valueOf(mine().getAvatar());
+        }
+        assertTrue(avatar, avatar.contains("avatar_img/"));
     }
 
     @Test
