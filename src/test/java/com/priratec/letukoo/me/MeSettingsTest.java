@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,8 +20,10 @@ import com.priratec.letukoo.activity.me.mycollect.CollectActivity;
 import com.priratec.letukoo.activity.me.opinion.OpinionActivity;
 import com.priratec.letukoo.activity.me.personinfo.PersonalInfoActivity;
 import com.priratec.letukoo.activity.me.personinfo.UserNameActivity;
+import com.priratec.letukoo.activity.me.pushset.PushSettingActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.UserBean;
+import com.priratec.letukoo.bean.ConfigInfoBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,7 +156,28 @@ public class MeSettingsTest extends MeTestBase {
     }
 
     @Test
-    public void feedbackIsSubmitted() throws Exception {
+    public void pushSwitchIsStoredOnServer() throws Exception {
+        PushSettingActivity a = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+        settle();
+        Switch like = a.findViewById(R.id.switchLike);
+        boolean wanted = !like.isChecked();
+        like.performClick();
+        settle();
+        final ConfigInfoBean[] config = new ConfigInfoBean[1];
+        LetukooApi.fetchConfigInfo((ok, url, c) -> config[0] = (ConfigInfoBean) c);
+        assertTrue(waitFor(() -> config[0] != null));
+        assertEquals(wanted, config[0].isNotifyLikeMyFeedMsg());
+        like.performClick();
+        settle();
+    }
+
+    @Test
+    public void feedbackIsSubmittedButNotWithoutContent() throws Exception {
+        OpinionActivity empty = Robolectric.buildActivity(OpinionActivity.class).setup().get();
+        empty.findViewById(R.id.btnCommit).performClick();
+        assertTrue(waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!empty.isFinishing());
+
         OpinionActivity a = Robolectric.buildActivity(OpinionActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.edtContent)).setText("希望增加夜间模式");
         ((EditText) a.findViewById(R.id.edtPhone)).setText("13800000001");
