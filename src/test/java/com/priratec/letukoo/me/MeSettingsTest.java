@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.priratec.letukoo.R;
+import com.priratec.letukoo.activity.me.magnumopus.MagnumOpusActivity;
 import com.priratec.letukoo.activity.me.mycollect.CollectActivity;
 import com.priratec.letukoo.activity.me.opinion.OpinionActivity;
 import com.priratec.letukoo.activity.me.personinfo.PersonalInfoActivity;
@@ -153,6 +154,20 @@ public class MeSettingsTest extends MeTestBase {
             avatar = String.valueOf(mine().getAvatar());
         }
         assertTrue(avatar, avatar.contains("avatar_img/"));
+    }
+
+    @Test
+    public void showcaseWorkPickedForCover() throws Exception {
+        MagnumOpusActivity a = Robolectric.buildActivity(MagnumOpusActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.refresh_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 0));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.getChildAt(0).performClick();
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(shadowOf(a).getResultIntent().hasExtra("bean"));
+        assertTrue(!mine().getShowcaseFeed().isEmpty());
     }
 
     @Test
