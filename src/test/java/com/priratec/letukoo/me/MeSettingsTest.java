@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.priratec.letukoo.Main2Activity;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.me.magnumopus.MagnumOpusActivity;
 import com.priratec.letukoo.activity.me.mycollect.CollectActivity;
@@ -130,30 +131,42 @@ public class MeSettingsTest extends MeTestBase {
         assertEquals(1, ((RecyclerView) again.findViewById(R.id.collect_recyclerview)).getAdapter().getItemCount());
     }
 
-    @Test
-    public void avatarPickedAndCroppedIsUploadedAndSaved() throws Exception {
-        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        settle();
-        info.findViewById(R.id.layHeadShow).performClick();
+    /** Picks a gallery image from the avatar dialog host opens, crops it; returns once the server's avatar changed. */
+    private static void pickCropAndWaitForAvatar(Activity host) throws Exception {
+        String before = String.valueOf(mine().getAvatar());
         ShadowDialog.getLatestDialog().findViewById(R.id.avatar_select_gallery).performClick();
-        ShadowActivity.IntentForResult pickReq = shadowOf(info).getNextStartedActivityForResult();
-        File picked = new File(info.getCacheDir(), "picked.jpg");
+        ShadowActivity.IntentForResult pickReq = shadowOf(host).getNextStartedActivityForResult();
+        File picked = new File(host.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(info).receiveResult(pickReq.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(pickReq.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(host).getNextStartedActivityForResult();
         File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         cropped.getParentFile().mkdirs();
         Files.copy(picked.toPath(), cropped.toPath()); // what the crop screen writes
-        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(host).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         long end = System.currentTimeMillis() + 8000;
-        String avatar = "";
-        while (!avatar.contains("avatar_img/") && System.currentTimeMillis() < end) {
+        String avatar = before;
+        while (avatar.equals(before) && System.currentTimeMillis() < end) {
             settle();
             avatar = String.valueOf(mine().getAvatar());
         }
-        assertTrue(avatar, avatar.contains("avatar_img/"));
+        assertTrue(avatar, !avatar.equals(before) && avatar.contains("avatar_img/"));
+    }
+
+    @Test
+    public void avatarChangedFromPersonalInfoAndFromMeTab() throws Exception {
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        settle();
+        info.findViewById(R.id.layHeadShow).performClick();
+        pickCropAndWaitForAvatar(info);
+
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        settle();
+        main.findViewById(R.id.me_head).performClick();
+        pickCropAndWaitForAvatar(main);
     }
 
     @Test

@@ -756,6 +756,9 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                     }
                 }
             });
+        } else {//已有上传凭证，直接上传
+            uploadedAvatarKey = "avatar_img/" + UUID.randomUUID() + theAvatarPath.substring(theAvatarPath.lastIndexOf("."));
+            QiniuUploader.getInstance().upload(theAvatarPath, uploadedAvatarKey, AppConstants.imgToken, this);
         }
     }
 
