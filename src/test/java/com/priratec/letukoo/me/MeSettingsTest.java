@@ -1,0 +1,216 @@
+package com.priratec.letukoo.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priratec.letukoo.Main2Activity;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.activity.me.magnumopus.MagnumOpusActivity;
+import com.priratec.letukoo.activity.me.mycollect.CollectActivity;
+import com.priratec.letukoo.activity.me.opinion.OpinionActivity;
+import com.priratec.letukoo.activity.me.personinfo.PersonalInfoActivity;
+import com.priratec.letukoo.activity.me.personinfo.UserNameActivity;
+import com.priratec.letukoo.activity.me.pushset.PushSettingActivity;
+import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.bean.UserBean;
+import com.priratec.letukoo.bean.ConfigInfoBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import java.util.HashMap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeSettingsTest extends MeTestBase {
+
+    private static UserBean mine() throws Exception {
+        final Object[] user = new Object[1];
+        LetukooApi.fetchMineInfo((ok, url, u) -> user[0] = u);
+        waitFor(() -> user[0] != null);
+        return (UserBean) user[0];
+    }
+
+    /** Lays a list out and clicks the row whose view rowTextId shows text. */
+    private static View clickRow(RecyclerView list, int rowTextId, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(rowTextId);
+            if (t != null && text.equals(t.getText().toString())) {
+                t.performClick();
+                return t;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+
+    @Test
+    public void nicknameChangeReachesServer() throws Exception {
+        UserNameActivity a = Robolectric.buildActivity(UserNameActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.edtUserName)).setText("夜景猎人");
+        a.getRightText().performClick();
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals("夜景猎人", mine().getNickName());
+        HashMap<String, Object> back = new HashMap<>();
+        back.put("nickName", "林小影");
+        LetukooApi.updateUserInfo(back, (ok, url, d) -> { });
+        settle();
+    }
+
+    @Test
+    public void addressPickedProvinceCityAreaIsSaved() throws Exception {
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        info.findViewById(R.id.layAddress).performClick();
+        ShadowActivity.IntentForResult toProvince = shadowOf(info).getNextStartedActivityForResult();
+        Activity province = Robolectric.buildActivity(
+                com.priratec.letukoo.activity.me.personinfo.citypick.ProvinceActivity.class, toProvince.intent).setup().get();
+        clickRow(province.findViewById(R.id.province_recyclerview), R.id.default_item_city_name_tv, "浙江省");
+        ShadowActivity.IntentForResult toCity = shadowOf(province).getNextStartedActivityForResult();
+        Activity city = Robolectric.buildActivity(
+                com.priratec.letukoo.activity.me.personinfo.citypick.CityActivity.class, toCity.intent).setup().get();
+        clickRow(city.findViewById(R.id.city_recyclerview), R.id.default_item_city_name_tv, "杭州市");
+        ShadowActivity.IntentForResult toArea = shadowOf(city).getNextStartedActivityForResult();
+        Activity area = Robolectric.buildActivity(
+                com.priratec.letukoo.activity.me.personinfo.citypick.AreaActivity.class, toArea.intent).setup().get();
+        clickRow(area.findViewById(R.id.area_recyclerview), R.id.default_item_city_name_tv, "西湖区");
+
+        shadowOf(city).receiveResult(toArea.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        shadowOf(province).receiveResult(toCity.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        shadowOf(info).receiveResult(toProvince.intent, shadowOf(province).getResultCode(), shadowOf(province).getResultIntent());
+        assertEquals("浙江省 - 杭州市 - 西湖区", ((TextView) info.findViewById(R.id.txtAddressValue)).getText().toString());
+        settle();
+        assertEquals("浙江省 - 杭州市 - 西湖区", mine().getAddress());
+    }
+
+    @Test
+    public void collectedFeedIsListedAndRemoved() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("feedIds", "2");
+        final boolean[] done = new boolean[1];
+        LetukooApi.collectFeed(params, 2, (ok, url, d) -> done[0] = ok);
+        assertTrue(waitFor(() -> done[0]));
+
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        RecyclerView list = collect.findViewById(R.id.collect_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2)); // one feed + footer
+        collect.getRightText().performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.getChildAt(0).findViewById(R.id.ivPhotoCheaked).performClick();
+        View delete = collect.findViewById(R.id.collect_txtDel);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        settle();
+
+        CollectActivity again = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        settle();
+        assertEquals(1, ((RecyclerView) again.findViewById(R.id.collect_recyclerview)).getAdapter().getItemCount());
+    }
+
+    /** Picks a gallery image from the avatar dialog host opens, crops it; returns once the server's avatar changed. */
+    private static void pickCropAndWaitForAvatar(Activity host) throws Exception {
+        String before = String.valueOf(mine().getAvatar());
+        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_select_gallery).performClick();
+        ShadowActivity.IntentForResult pickReq = shadowOf(host).getNextStartedActivityForResult();
+        File picked = new File(host.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(host).receiveResult(pickReq.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(host).getNextStartedActivityForResult();
+        File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        cropped.getParentFile().mkdirs();
+        Files.copy(picked.toPath(), cropped.toPath()); // what the crop screen writes
+        shadowOf(host).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        long end = System.currentTimeMillis() + 8000;
+        String avatar = before;
+        while (avatar.equals(before) && System.currentTimeMillis() < end) {
+            settle();
+            avatar = String.valueOf(mine().getAvatar());
+        }
+        assertTrue(avatar, !avatar.equals(before) && avatar.contains("avatar_img/"));
+    }
+
+    @Test
+    public void avatarChangedFromPersonalInfoAndFromMeTab() throws Exception {
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        settle();
+        info.findViewById(R.id.layHeadShow).performClick();
+        pickCropAndWaitForAvatar(info);
+
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        settle();
+        main.findViewById(R.id.me_head).performClick();
+        pickCropAndWaitForAvatar(main);
+    }
+
+    @Test
+    public void showcaseWorkPickedForCover() throws Exception {
+        MagnumOpusActivity a = Robolectric.buildActivity(MagnumOpusActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.refresh_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 0));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.getChildAt(0).performClick();
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(shadowOf(a).getResultIntent().hasExtra("bean"));
+        assertTrue(!mine().getShowcaseFeed().isEmpty());
+    }
+
+    @Test
+    public void pushSwitchIsStoredOnServer() throws Exception {
+        PushSettingActivity a = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+        settle();
+        Switch like = a.findViewById(R.id.switchLike);
+        boolean wanted = !like.isChecked();
+        like.performClick();
+        settle();
+        final ConfigInfoBean[] config = new ConfigInfoBean[1];
+        LetukooApi.fetchConfigInfo((ok, url, c) -> config[0] = (ConfigInfoBean) c);
+        assertTrue(waitFor(() -> config[0] != null));
+        assertEquals(wanted, config[0].isNotifyLikeMyFeedMsg());
+        like.performClick();
+        settle();
+    }
+
+    @Test
+    public void feedbackIsSubmittedButNotWithoutContent() throws Exception {
+        OpinionActivity empty = Robolectric.buildActivity(OpinionActivity.class).setup().get();
+        empty.findViewById(R.id.btnCommit).performClick();
+        assertTrue(waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!empty.isFinishing());
+
+        OpinionActivity a = Robolectric.buildActivity(OpinionActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.edtContent)).setText("希望增加夜间模式");
+        ((EditText) a.findViewById(R.id.edtPhone)).setText("13800000001");
+        a.findViewById(R.id.btnCommit).performClick();
+        assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(a.isFinishing());
+    }
+}
