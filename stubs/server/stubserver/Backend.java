@@ -1020,10 +1020,8 @@ final class Backend {
         on("/api/service/feedback", false, q -> {
             String content = q.need("content");
             List<String> images = new ArrayList<>();
-            for (String k : q.s("images").split(",")) if (!k.trim().isEmpty()) {
-                if (!files.containsKey(k.trim())) throw new Fail(1, "图片未上传: " + k);
-                images.add(k.trim());
-            }
+            // the app submits the keys while its uploads may still be under way, as with the real upload host
+            for (String k : q.s("images").split(",")) if (!k.trim().isEmpty()) images.add(k.trim());
             Map<String, Object> fb = m("id", nextId++, "userId", q.me == null ? 0 : q.me.id, "content", content,
                     "phone", q.s("phone"), "images", images, "time", now());
             feedbacks.add(fb);
