@@ -1,0 +1,110 @@
+package com.priratec.letukoo.found;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priratec.letukoo.AppTestBase;
+import com.priratec.letukoo.Main2Activity;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.activity.found.ClubDescActivity;
+import com.priratec.letukoo.activity.found.ClubListActivity;
+import com.priratec.letukoo.activity.found.ClubListRecommendFragment;
+import com.priratec.letukoo.activity.found.MarkDescActivity;
+import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.bean.ClubBean;
+import com.priratec.letukoo.bean.MarkBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FoundTest extends AppTestBase {
+
+    private static boolean joined(long userId, long clubId) throws InterruptedException {
+        List<ClubBean> l = (List<ClubBean>) Session.call(cb -> LetukooApi.fetchFollowedGroups(userId, 1, cb));
+        return l.stream().anyMatch(c -> c.getGroupId() == clubId);
+    }
+
+    @Test
+    public void foundTabShowsHotClubsMarksAndFeatured() throws Exception {
+        Session.login(1);
+        Main2Activity a = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        a.findViewById(R.id.main_tab_found).performClick();
+        settle();
+        TextView hotOne = a.findViewById(R.id.found_club_hot_one_title);
+        assertTrue(waitFor(() -> hotOne.getText().toString().startsWith("#")));
+        RecyclerView marks = a.findViewById(R.id.found_club_recyclerview);
+        RecyclerView feeds = a.findViewById(R.id.found_recommend_club_recyclerview);
+        assertTrue(waitFor(() -> marks.getAdapter().getItemCount() >= 5 && feeds.getAdapter().getItemCount() > 0));
+        TextView featured = a.findViewById(R.id.found_recommend_club_name);
+        assertTrue(featured.getText().length() > 0);
+
+        ShadowActivity shadow = Shadows.shadowOf(a);
+        while (shadow.getNextStartedActivity() != null) { }
+        a.findViewById(R.id.found_club_hot_one_layout).performClick();
+        Intent club = shadow.getNextStartedActivity();
+        assertEquals(ClubDescActivity.class.getName(), club.getComponent().getClassName());
+        assertTrue(club.getLongExtra("club_id", 0) > 0);
+        a.findViewById(R.id.found_club_hot_all).performClick();
+        assertEquals(ClubListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.found_recommend_club_more).performClick();
+        Intent mark = shadow.getNextStartedActivity();
+        assertEquals(MarkDescActivity.class.getName(), mark.getComponent().getClassName());
+        assertTrue(mark.getLongExtra("markId", 0) > 0);
+    }
+
+    @Test
+    public void joinClubFromClubList() throws Exception {
+        Session.login(1);
+        assertTrue(!joined(1, 3));
+        ClubListActivity a = Robolectric.buildActivity(ClubListActivity.class).setup().get();
+        View[] page = {null};
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof ClubListRecommendFragment) page[0] = f.getView();
+        assertTrue(waitFor(() -> Session.text(page[0], "萌宠乐园") != null));
+        View row = (View) Session.text(page[0], "萌宠乐园").getParent().getParent();
+        row.findViewById(R.id.club_list_item_join).performClick();
+        assertTrue(waitFor(() -> {
+            try { return joined(1, 3); } catch (InterruptedException e) { return false; }
+        }));
+    }
+
+    @Test
+    public void clubDetailShowsClubAndJoins() throws Exception {
+        Session.login(2);
+        ClubDescActivity a = Robolectric.buildActivity(ClubDescActivity.class,
+                new Intent().putExtra("club_id", 1L)).setup().get();
+        assertTrue(waitFor(() -> Session.text(a.getWindow().getDecorView(), "城市夜景") != null));
+        TextView join = a.findViewById(R.id.club_join);
+        join.performClick();
+        assertTrue(waitFor(() -> a.getString(R.string.joined).equals(join.getText().toString())));
+        assertTrue(joined(2, 1));
+    }
+
+    @Test
+    public void markDetailShowsMarkAndFollows() throws Exception {
+        Session.login(3);
+        MarkDescActivity a = Robolectric.buildActivity(MarkDescActivity.class,
+                new Intent().putExtra("markId", 5L)).setup().get();
+        assertTrue(waitFor(() -> Session.text(a.getWindow().getDecorView(), "# 人像") != null));
+        TextView follow = a.findViewById(R.id.club_join);
+        follow.performClick();
+        assertTrue(waitFor(() -> a.getString(R.string.home_has_attention).equals(follow.getText().toString())));
+        assertTrue(((MarkBean) Session.call(cb -> LetukooApi.fetchTagDetail(5, cb))).isHasFollow());
+    }
+}
