@@ -893,7 +893,7 @@ final class Backend {
             hotClubs.sort(Comparator.comparingInt((Group g) -> g.followers.size() + newest(f -> f.groups.contains(g.id)).size()).reversed());
             hotTags.sort(Comparator.comparingInt((Group g) -> g.followers.size() + newest(f -> f.tags.contains(g.id)).size()).reversed());
             Group single = hotTags.isEmpty() ? null : hotTags.get(0);
-            return m("hotGroupList", groups(hotClubs.subList(0, Math.min(4, hotClubs.size())), q.me, true),
+            return m("hotGroupList", groups(hotClubs.subList(0, Math.min(2, hotClubs.size())), q.me, true),
                     "hotTagList", groups(hotTags.subList(0, Math.min(8, hotTags.size())), q.me, false),
                     "singleTag", single == null ? null : groupView(single, q.me, false),
                     "tagHotFeedList", single == null ? new ArrayList<>() : hottest(f -> f.tags.contains(single.id)).stream().limit(6).map(f -> feedView(f, q.me, false)).collect(Collectors.toList()),

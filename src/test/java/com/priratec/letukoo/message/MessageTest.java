@@ -1,0 +1,106 @@
+package com.priratec.letukoo.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priratec.letukoo.AppTestBase;
+import com.priratec.letukoo.Main2Activity;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.activity.home.ModelAlbumDescActivity;
+import com.priratec.letukoo.activity.message.MessageListActivity;
+import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.bean.UserBean;
+import com.priratec.letukoo.found.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest extends AppTestBase {
+
+    private static void comment(long feedId, String text) throws InterruptedException {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("content", text);
+        Session.call(cb -> LetukooApi.postComment(feedId, params, cb));
+    }
+
+    /** Opens the message list of this type and waits until a row shows the text; returns that row. */
+    private static View listRow(int type, String text) throws InterruptedException {
+        MessageListActivity a = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent().putExtra("type", type)).setup().get();
+        View root = a.findViewById(R.id.message_list_root);
+        assertTrue(waitFor(() -> Session.text(root, text) != null));
+        View row = Session.text(root, text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    @Test
+    public void messageCentreShowsUnreadCountsAndOpensLists() throws Exception {
+        Session.login(4);
+        comment(10, "看起来真美");
+        Session.call(cb -> LetukooApi.likeFeed(10, 2, cb));
+        Session.call(cb -> LetukooApi.followUser(2, false, cb));
+        Session.login(2);
+        Main2Activity a = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        a.findViewById(R.id.main_tab_message).performClick();
+        settle();
+        TextView comments = a.findViewById(R.id.message_comment_num);
+        assertTrue(waitFor(() -> comments.getVisibility() == View.VISIBLE));
+        assertEquals("1", comments.getText().toString());
+        assertEquals("1", ((TextView) a.findViewById(R.id.message_love_num)).getText().toString());
+        assertEquals("1", ((TextView) a.findViewById(R.id.message_fans_num)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.message_notice_num).getVisibility());
+
+        ShadowActivity shadow = Shadows.shadowOf(a);
+        while (shadow.getNextStartedActivity() != null) { }
+        a.findViewById(R.id.message_love_layout).performClick();
+        Intent list = shadow.getNextStartedActivity();
+        assertEquals(MessageListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(4, list.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void messageListsShowWhatOthersDidAndFollowBack() throws Exception {
+        Session.login(1);
+        comment(7, "三只都好乖");
+        Session.call(cb -> LetukooApi.likeFeed(7, 2, cb));
+        Session.login(3);
+        HashMap<String, Object> report = new HashMap<>();
+        report.put("reason", "test");
+        Session.call(cb -> LetukooApi.reportFeed(1, report, cb));
+
+        listRow(1, "你对作品的举报已收到，我们会尽快处理");
+
+        View commentRow = listRow(3, "三只都好乖");
+        commentRow.performClick();
+        Intent feed = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ModelAlbumDescActivity.class.getName(), feed.getComponent().getClassName());
+        assertEquals(7L, feed.getLongExtra("feedId", 0));
+
+        listRow(4, "林小影");
+
+        View fanRow = listRow(2, "美食侦探");
+        fanRow.findViewById(R.id.message_fans_item_attention).performClick();
+        assertTrue(waitFor(() -> {
+            try {
+                List<UserBean> l = (List<UserBean>) Session.call(cb -> LetukooApi.fetchFollowedUsers(3, 1, cb));
+                return l.stream().anyMatch(u -> u.getUserId() == 4);
+            } catch (InterruptedException e) { return false; }
+        }));
+    }
+}
