@@ -1,0 +1,63 @@
+package com.priratec.letukoo.found;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.priratec.letukoo.AppTestBase;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.activity.found.VideoPlay2Activity;
+import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.bean.RecommendBean;
+import com.priratec.letukoo.utlis.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest extends AppTestBase {
+
+    @Test
+    public void videoFromFoundGridPlaysAndCanBeLiked() throws Exception {
+        // user 2 uploads and publishes a video (as the publish screen does over the Qiniu form upload)
+        Session.login(2);
+        Session.call(LetukooApi::fetchUploadToken);
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("token", AppConstants.videoToken).addFormDataPart("key", "video/t10.mp4")
+                .addFormDataPart("file", "t10.mp4", RequestBody.create(MediaType.get("video/mp4"), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}))
+                .build();
+        assertTrue(new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/").post(form).build()).execute().isSuccessful());
+        HashMap<String, Object> feed = new HashMap<>();
+        feed.put("resType", "VIDEO");
+        feed.put("resName", "video/t10.mp4");
+        feed.put("content", "山间的溪流");
+        assertEquals(true, Session.call(cb -> LetukooApi.postFeed(feed, cb)));
+
+        Session.login(1);
+        ArrayList<RecommendBean> videos = new ArrayList<>((List<RecommendBean>) Session.call(cb -> LetukooApi.fetchVideoList(1, cb)));
+        Intent intent = new Intent().putExtra("from", 5).putExtra("bean", videos.get(0))
+                .putParcelableArrayListExtra("list", videos).putExtra("click_position", 0);
+        VideoPlay2Activity a = Robolectric.buildActivity(VideoPlay2Activity.class, intent).setup().get();
+        assertTrue(waitFor(() -> Session.text(a.getWindow().getDecorView(), "山间的溪流") != null));
+        a.findViewById(R.id.video_wall_love).performClick();
+        long id = videos.get(0).getFeedId();
+        assertTrue(waitFor(() -> {
+            try {
+                return String.valueOf(Session.call(cb -> LetukooApi.fetchFeedDetail(id, cb))).contains("\"hasLikeFeed\":true");
+            } catch (InterruptedException e) { return false; }
+        }));
+    }
+}
