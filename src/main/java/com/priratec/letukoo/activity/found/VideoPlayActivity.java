@@ -75,7 +75,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
 // ------------------------------------------------- 视频播放处理类 --------------------------------------------
     private VideoPlayerView.VideoPlayCallback playerListener = new VideoPlayerView.VideoPlayCallback() {
         @Override
-        public void onPauseClicked() {
+        public void onPaused() {
             userPaused = true;
         }
 
@@ -85,17 +85,17 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
         }
 
         @Override
-        public void onPlayStarted() {
+        public void onProgressTick() {
             userPaused = false;
         }
 
         @Override
-        public void onPrepared() {
+        public void onRight() {
 
         }
 
         @Override
-        public void onFullScreenClicked() {
+        public void onShrink() {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//切换成横屏
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -104,8 +104,8 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
         }
 
         @Override
-        public void onPlayError() {
-
+        public void onBack() {
+            onBackPressed();
         }
 
         @Override
