@@ -8,6 +8,8 @@ import android.content.Intent;
 import com.priratec.letukoo.AppTestBase;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.found.VideoPlay2Activity;
+import com.priratec.letukoo.activity.found.VideoPlayActivity;
+import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.RecommendBean;
 import com.priratec.letukoo.utlis.AppConstants;
@@ -30,9 +32,11 @@ import okhttp3.RequestBody;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends AppTestBase {
 
-    @Test
-    public void videoFromFoundGridPlaysAndCanBeLiked() throws Exception {
-        // user 2 uploads and publishes a video (as the publish screen does over the Qiniu form upload)
+    private static RecommendBean video;
+
+    /** A video user 2 uploaded and published (as the publish screen does over the Qiniu form upload). */
+    private static RecommendBean video() throws Exception {
+        if (video != null) return video;
         Session.login(2);
         Session.call(LetukooApi::fetchUploadToken);
         RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -45,9 +49,15 @@ public class VideoTest extends AppTestBase {
         feed.put("resName", "video/t10.mp4");
         feed.put("content", "山间的溪流");
         assertEquals(true, Session.call(cb -> LetukooApi.postFeed(feed, cb)));
+        video = ((List<RecommendBean>) Session.call(cb -> LetukooApi.fetchVideoList(1, cb))).get(0);
+        return video;
+    }
 
+    @Test
+    public void videoFromFoundGridPlaysAndCanBeLiked() throws Exception {
+        ArrayList<RecommendBean> videos = new ArrayList<>();
+        videos.add(video());
         Session.login(1);
-        ArrayList<RecommendBean> videos = new ArrayList<>((List<RecommendBean>) Session.call(cb -> LetukooApi.fetchVideoList(1, cb)));
         Intent intent = new Intent().putExtra("from", 5).putExtra("bean", videos.get(0))
                 .putParcelableArrayListExtra("list", videos).putExtra("click_position", 0);
         VideoPlay2Activity a = Robolectric.buildActivity(VideoPlay2Activity.class, intent).setup().get();
@@ -57,6 +67,20 @@ public class VideoTest extends AppTestBase {
         assertTrue(waitFor(() -> {
             try {
                 return String.valueOf(Session.call(cb -> LetukooApi.fetchFeedDetail(id, cb))).contains("\"hasLikeFeed\":true");
+            } catch (InterruptedException e) { return false; }
+        }));
+    }
+
+    @Test
+    public void olderPlayerShowsVideoAndFollowsAuthor() throws Exception {
+        long id = video().getFeedId();
+        Session.login(3);
+        VideoPlayActivity a = Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("feedId", id)).setup().get();
+        assertTrue(waitFor(() -> Session.text(a.getWindow().getDecorView(), "山间的溪流") != null));
+        a.findViewById(R.id.video_play_attention).performClick();
+        assertTrue(waitFor(() -> {
+            try {
+                return ((List<UserBean>) Session.call(cb -> LetukooApi.fetchFollowedUsers(3, 1, cb))).stream().anyMatch(u -> u.getUserId() == 2);
             } catch (InterruptedException e) { return false; }
         }));
     }
