@@ -85,7 +85,7 @@ public class FoundTest extends AppTestBase {
     }
 
     @Test
-    public void clubDetailShowsClubAndJoins() throws Exception {
+    public void clubDetailShowsClubJoinsAndLeaves() throws Exception {
         Session.login(2);
         ClubDescActivity a = Robolectric.buildActivity(ClubDescActivity.class,
                 new Intent().putExtra("club_id", 1L)).setup().get();
@@ -94,6 +94,9 @@ public class FoundTest extends AppTestBase {
         join.performClick();
         assertTrue(waitFor(() -> a.getString(R.string.joined).equals(join.getText().toString())));
         assertTrue(joined(2, 1));
+        join.performClick();
+        assertTrue(waitFor(() -> a.getString(R.string.club_join).equals(join.getText().toString())));
+        assertTrue(!joined(2, 1));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.priratec.letukoo.AppTestBase;
 import com.priratec.letukoo.Main2Activity;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.home.ModelAlbumDescActivity;
+import com.priratec.letukoo.activity.message.CommentReplayListActivity;
 import com.priratec.letukoo.activity.message.MessageListActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.UserBean;
@@ -102,5 +104,14 @@ public class MessageTest extends AppTestBase {
                 return l.stream().anyMatch(u -> u.getUserId() == 4);
             } catch (InterruptedException e) { return false; }
         }));
+    }
+
+    @Test
+    public void commentReplyThreadClearsInputOnSend() throws Exception {
+        CommentReplayListActivity a = Robolectric.buildActivity(CommentReplayListActivity.class, new Intent()).setup().get();
+        EditText input = a.findViewById(R.id.comment_replay_list_input);
+        input.setText("谢谢");
+        a.findViewById(R.id.comment_replay_list_send).performClick();
+        assertEquals("", input.getText().toString());
     }
 }
