@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.priratec.letukoo.AppTestBase;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.found.VideoPlay2Activity;
@@ -34,27 +36,29 @@ public class VideoTest extends AppTestBase {
 
     private static RecommendBean video;
 
-    /** A video user 2 uploaded and published (as the publish screen does over the Qiniu form upload). */
+    /** Videos user 2 uploaded and published (as the publish screen does over the Qiniu form upload); the newest. */
     private static RecommendBean video() throws Exception {
         if (video != null) return video;
         Session.login(2);
-        Session.call(LetukooApi::fetchUploadToken);
-        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("token", AppConstants.videoToken).addFormDataPart("key", "video/t10.mp4")
-                .addFormDataPart("file", "t10.mp4", RequestBody.create(MediaType.get("video/mp4"), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}))
-                .build();
-        assertTrue(new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/").post(form).build()).execute().isSuccessful());
-        HashMap<String, Object> feed = new HashMap<>();
-        feed.put("resType", "VIDEO");
-        feed.put("resName", "video/t10.mp4");
-        feed.put("content", "山间的溪流");
-        assertEquals(true, Session.call(cb -> LetukooApi.postFeed(feed, cb)));
+        for (String content : new String[]{"海边的日落", "山间的溪流"}) {
+            Session.call(LetukooApi::fetchUploadToken);
+            RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("token", AppConstants.videoToken).addFormDataPart("key", "video/t10.mp4")
+                    .addFormDataPart("file", "t10.mp4", RequestBody.create(MediaType.get("video/mp4"), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}))
+                    .build();
+            assertTrue(new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/").post(form).build()).execute().isSuccessful());
+            HashMap<String, Object> feed = new HashMap<>();
+            feed.put("resType", "VIDEO");
+            feed.put("resName", "video/t10.mp4");
+            feed.put("content", content);
+            assertEquals(true, Session.call(cb -> LetukooApi.postFeed(feed, cb)));
+        }
         video = ((List<RecommendBean>) Session.call(cb -> LetukooApi.fetchVideoList(1, cb))).get(0);
         return video;
     }
 
     @Test
-    public void videoFromFoundGridPlaysAndCanBeLiked() throws Exception {
+    public void videoFromFoundGridPlaysLikesAndSwipesToNext() throws Exception {
         ArrayList<RecommendBean> videos = new ArrayList<>();
         videos.add(video());
         Session.login(1);
@@ -69,6 +73,11 @@ public class VideoTest extends AppTestBase {
                 return String.valueOf(Session.call(cb -> LetukooApi.fetchFeedDetail(id, cb))).contains("\"hasLikeFeed\":true");
             } catch (InterruptedException e) { return false; }
         }));
+        // the next page of videos is fetched; swiping on shows the older video
+        ViewPager pager = a.findViewById(R.id.video_wall_viewpager);
+        assertTrue(waitFor(() -> pager.getAdapter().getCount() >= 2));
+        pager.setCurrentItem(1);
+        assertTrue(waitFor(() -> Session.text(a.getWindow().getDecorView(), "海边的日落") != null));
     }
 
     @Test
