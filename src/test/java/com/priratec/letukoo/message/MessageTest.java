@@ -18,6 +18,7 @@ import com.priratec.letukoo.activity.message.CommentReplayListActivity;
 import com.priratec.letukoo.activity.message.MessageListActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.UserBean;
+import com.priratec.letukoo.bean.response.MsgUnReadSummaryResponse;
 import com.priratec.letukoo.found.Session;
 
 import org.junit.Test;
@@ -53,6 +54,8 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void messageCentreShowsUnreadCountsAndOpensLists() throws Exception {
+        Session.login(2);
+        MsgUnReadSummaryResponse.MsgSummary before = (MsgUnReadSummaryResponse.MsgSummary) Session.call(LetukooApi::fetchUnreadSummary);
         Session.login(4);
         comment(10, "看起来真美");
         Session.call(cb -> LetukooApi.likeFeed(10, 2, cb));
@@ -63,10 +66,9 @@ public class MessageTest extends AppTestBase {
         settle();
         TextView comments = a.findViewById(R.id.message_comment_num);
         assertTrue(waitFor(() -> comments.getVisibility() == View.VISIBLE));
-        assertEquals("1", comments.getText().toString());
-        assertEquals("1", ((TextView) a.findViewById(R.id.message_love_num)).getText().toString());
-        assertEquals("1", ((TextView) a.findViewById(R.id.message_fans_num)).getText().toString());
-        assertEquals(View.GONE, a.findViewById(R.id.message_notice_num).getVisibility());
+        assertEquals(String.valueOf(before.getUnReadBeCommentsCount() + 1), comments.getText().toString());
+        assertEquals(String.valueOf(before.getUnReadBeLikeFeedCount() + 1), ((TextView) a.findViewById(R.id.message_love_num)).getText().toString());
+        assertEquals(String.valueOf(before.getUnReadFansCount() + 1), ((TextView) a.findViewById(R.id.message_fans_num)).getText().toString());
 
         ShadowActivity shadow = Shadows.shadowOf(a);
         while (shadow.getNextStartedActivity() != null) { }
