@@ -960,7 +960,7 @@ final class Backend {
         on("/api/user/msg/notificationMsg", true, q -> {
             List<Object> l = new ArrayList<>();
             for (Msg x : page(q, msgsOf(q.me, "NOTICE"), 20)) {
-                l.add(m("id", x.id, "title", "系统通知", "content", x.content, "createTime", x.time.format(TIME), "url", "", "read", x.read));
+                l.add(m("id", x.id, "title", "系统通知", "content", x.content, "createTime", x.time.format(TIME), "url", "http://" + q.host + "/share/notice/" + x.id, "read", x.read));
                 x.read = true;
             }
             return m("msgList", l);
@@ -1037,6 +1037,10 @@ final class Backend {
         if (kind.equals("feed") && feeds.containsKey(id)) {
             Feed f = feeds.get(id);
             title = users.get(f.userId).nickName; text = f.content; img = showImg(f);
+        } else if (kind.equals("notice")) {
+            Msg x = msgs.stream().filter(n -> n.id == id && n.type.equals("NOTICE")).findFirst().orElse(null);
+            if (x == null) return null;
+            title = "系统通知"; text = x.content; img = "";
         } else if (kind.equals("user") && users.containsKey(id)) {
             User u = users.get(id);
             title = u.nickName; text = u.signature; img = u.avatar;
