@@ -1,0 +1,52 @@
+package com.priratec.letukoo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priratec.letukoo.Main2Activity;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.activity.home.AttentionFragment;
+import com.priratec.letukoo.activity.home.RecommendFragment;
+import com.priratec.letukoo.api.LetukooApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import androidx.fragment.app.Fragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest extends HomeLogin {
+
+    private static Fragment page(Main2Activity activity, Class<?> type) {
+        for (Fragment home : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f)) return f;
+            }
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    @Test
+    public void recommendFeedShowsSeededFeedsAndLikeReachesServer() throws Exception {
+        login("13800000001", "letukoo1");
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        View root = page(activity, RecommendFragment.class).getView();
+        RecyclerView list = root.findViewById(R.id.refresh_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 1));
+        View item = list.findViewHolderForAdapterPosition(0).itemView;
+        TextView praise = item.findViewById(R.id.recommend_item_praise);
+        praise.performClick();
+        assertTrue(waitFor(() -> "点赞成功!".equals(ShadowToast.getTextOfLatestToast())
+                || "取消点赞!".equals(ShadowToast.getTextOfLatestToast())));
+    }
+}

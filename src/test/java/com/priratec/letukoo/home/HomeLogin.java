@@ -1,0 +1,21 @@
+package com.priratec.letukoo.home;
+
+import static org.junit.Assert.assertTrue;
+
+import com.priratec.letukoo.AppTestBase;
+import com.priratec.letukoo.api.LetukooApi;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** Logs a seeded user in through the app's API (sets the token the screens send). */
+abstract class HomeLogin extends AppTestBase {
+    static void login(String phone, String password) throws InterruptedException {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("password", password);
+        AtomicBoolean ok = new AtomicBoolean();
+        LetukooApi.loginWithPassword(params, (success, url, data) -> ok.set(success));
+        assertTrue(waitFor(ok::get));
+    }
+}
