@@ -20,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.priratec.letukoo.bean.RecommendBean;
+
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +40,22 @@ public class HomeFeedTest extends HomeLogin {
     }
 
     @Test
+    public void emptyFollowingFeedShowsEmptyViewThenFollowFromRecommendFillsIt() throws Exception {
+        loginNewUser("13900000091");
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        View attention = page(activity, AttentionFragment.class).getView();
+        View empty = attention.findViewById(R.id.home_attention_empty);
+        assertTrue(waitFor(() -> empty.getVisibility() == View.VISIBLE));
+
+        RecyclerView list = page(activity, RecommendFragment.class).getView().findViewById(R.id.refresh_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 1));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recommend_item_attention).performClick();
+        assertTrue(waitFor(() -> "已关注!".equals(ShadowToast.getTextOfLatestToast())));
+        RecyclerView following = attention.findViewById(R.id.home_attention_recyclerview);
+        assertTrue(waitFor(() -> empty.getVisibility() == View.GONE && following.getAdapter().getItemCount() > 0));
+    }
+
+    @Test
     public void recommendFeedShowsSeededFeedsAndLikeReachesServer() throws Exception {
         login("13800000001", "letukoo1");
         Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
@@ -48,5 +67,10 @@ public class HomeFeedTest extends HomeLogin {
         praise.performClick();
         assertTrue(waitFor(() -> "点赞成功!".equals(ShadowToast.getTextOfLatestToast())
                 || "取消点赞!".equals(ShadowToast.getTextOfLatestToast())));
+        boolean liked = "点赞成功!".equals(ShadowToast.getTextOfLatestToast());
+        AtomicReference<List<RecommendBean>> feeds = new AtomicReference<>();
+        LetukooApi.fetchRecommendFeeds(1, (success, url, data) -> feeds.set((List<RecommendBean>) data));
+        assertTrue(waitFor(() -> feeds.get() != null));
+        assertEquals(liked, feeds.get().get(0).isHasLikeFeed());
     }
 }

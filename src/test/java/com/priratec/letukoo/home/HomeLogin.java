@@ -18,4 +18,17 @@ abstract class HomeLogin extends AppTestBase {
         LetukooApi.loginWithPassword(params, (success, url, data) -> ok.set(success));
         assertTrue(waitFor(ok::get));
     }
+
+    /** Logs in a phone number with the SMS code the server sent: a new user, following nobody, with no feeds. */
+    static void loginNewUser(String phone) throws InterruptedException {
+        AtomicBoolean sent = new AtomicBoolean();
+        LetukooApi.sendSmsCode(phone, "LOGIN", (success, url, data) -> sent.set(success));
+        assertTrue(waitFor(sent::get));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("smsCode", server.smsCode(phone));
+        AtomicBoolean ok = new AtomicBoolean();
+        LetukooApi.loginWithSmsCode(params, (success, url, data) -> ok.set(success));
+        assertTrue(waitFor(ok::get));
+    }
 }

@@ -371,7 +371,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
                     }
 
                 }
-            } else {
+            } else if (obj != null) {
                 MiscUtils.showToast(obj.toString());
             }
 

@@ -579,7 +579,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
                         opusAdapter.notifyDataSetChanged();
                     }
                 }
-            } else {
+            } else if (response != null) {
                 MiscUtils.showToast(response.toString());
             }
         }

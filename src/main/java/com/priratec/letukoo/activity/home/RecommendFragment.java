@@ -507,7 +507,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
                         adapter.notifyItemChanged(clickPosition);
                     }
                 }
-            }else {
+            }else if (data != null) {
                 MiscUtils.showToast(data.toString());
             }
 
