@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.priratec.letukoo.Main2Activity;
 import com.priratec.letukoo.R;
@@ -43,6 +44,8 @@ public class HomeFeedTest extends HomeLogin {
     public void emptyFollowingFeedShowsEmptyViewThenFollowFromRecommendFillsIt() throws Exception {
         loginNewUser("13900000091");
         Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        // the user swipes to the "关注" page
+        ((ViewPager) activity.findViewById(R.id.home_viewpager)).setCurrentItem(0);
         View attention = page(activity, AttentionFragment.class).getView();
         View empty = attention.findViewById(R.id.home_attention_empty);
         assertTrue(waitFor(() -> empty.getVisibility() == View.VISIBLE));

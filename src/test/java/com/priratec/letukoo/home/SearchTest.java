@@ -29,6 +29,7 @@ public class SearchTest extends HomeLogin {
         EditText input = activity.findViewById(R.id.search_content);
         input.setText("没有这样的内容");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
         View images = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof SearchImgFragment) images = f.getView();
