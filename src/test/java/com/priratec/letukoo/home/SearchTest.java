@@ -8,10 +8,12 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.home.SearchActivity;
 import com.priratec.letukoo.activity.home.SearchImgFragment;
+import com.priratec.letukoo.activity.home.SearchUserListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +43,15 @@ public class SearchTest extends HomeLogin {
         input.setText("猫");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(waitFor(() -> empty.getVisibility() != View.VISIBLE && list.getAdapter().getItemCount() > 0));
+
+        // the user swipes to the users tab: the same keyword finds the cat owner
+        ((ViewPager) activity.findViewById(R.id.search_result_viewpager)).setCurrentItem(3);
+        settle();
+        RecyclerView users = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchUserListFragment) users = f.getView().findViewById(R.id.norefresh_recyclerview);
+        }
+        RecyclerView found = users;
+        assertTrue(waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0));
     }
 }
