@@ -44,14 +44,16 @@ public class SearchTest extends HomeLogin {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(waitFor(() -> empty.getVisibility() != View.VISIBLE && list.getAdapter().getItemCount() > 0));
 
-        // the user swipes to the users tab: the same keyword finds the cat owner
+        // on the users tab a nickname is found
         ((ViewPager) activity.findViewById(R.id.search_result_viewpager)).setCurrentItem(3);
         settle();
+        input.setText("喵星");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView users = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof SearchUserListFragment) users = f.getView().findViewById(R.id.norefresh_recyclerview);
         }
         RecyclerView found = users;
-        assertTrue(waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0));
+        assertTrue(waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 1));
     }
 }
