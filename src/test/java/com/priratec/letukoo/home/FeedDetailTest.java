@@ -82,7 +82,7 @@ public class FeedDetailTest extends HomeLogin {
         Intent love = new Intent(RuntimeEnvironment.getApplication(), LoveActivity.class).putExtra("feedId", 1L);
         RecyclerView likers = Robolectric.buildActivity(LoveActivity.class, love).setup().get()
                 .findViewById(R.id.norefresh_recyclerview);
-        assertTrue(waitFor(() -> likers.getAdapter() != null && likers.getAdapter().getItemCount() >= 3));
+        assertTrue(waitFor(() -> likers.getAdapter() != null && likers.getAdapter().getItemCount() > 3));
 
         Intent member = new Intent(RuntimeEnvironment.getApplication(), MemberDetailActivity.class).putExtra("userId", 2L);
         MemberDetailActivity detail = Robolectric.buildActivity(MemberDetailActivity.class, member).setup().get();

@@ -42,7 +42,7 @@ public class SearchTest extends HomeLogin {
 
         input.setText("猫");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(waitFor(() -> empty.getVisibility() != View.VISIBLE && list.getAdapter().getItemCount() > 0));
+        assertTrue(waitFor(() -> empty.getVisibility() != View.VISIBLE && list.getAdapter().getItemCount() > 1));
 
         // on the users tab a nickname is found
         ((ViewPager) activity.findViewById(R.id.search_result_viewpager)).setCurrentItem(3);
