@@ -98,7 +98,7 @@ final class Backend {
     }
 
     static final class Order {
-        String no, kind, vipType = "";
+        String no, kind, prepayId, vipType = "";
         long userId, feedId, cents;
         boolean paid;
         LocalDateTime time = LocalDateTime.now();
@@ -490,6 +490,7 @@ final class Backend {
             for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"))) hex.append(String.format("%02X", b));
             sign = hex.toString();
         } catch (Exception e) { throw new IllegalStateException(e); }
+        o.prepayId = (String) p.get("prepayid");
         orders.put(o.no, o);
         return m("orderNo", o.no, "money", yuan(o.cents), "callAppPayInfo", m("appId", p.get("appid"), "partnerId", p.get("partnerid"),
                 "prepayid", p.get("prepayid"), "appPackage", p.get("package"), "noncestr", p.get("noncestr"),
@@ -503,9 +504,9 @@ final class Backend {
         return o;
     }
 
-    /** Test-only: marks an order paid, as WeChat Pay's notification would. The server never calls this itself. */
+    /** Test-only: marks an order (by its number or WeChat prepay id) paid, as WeChat Pay's notification would. The server never calls this itself. */
     synchronized boolean markOrderPaid(String orderNo) {
-        Order o = orders.get(orderNo);
+        Order o = orders.values().stream().filter(x -> orderNo.equals(x.no) || orderNo.equals(x.prepayId)).findFirst().orElse(null);
         if (o == null || o.paid) return false;
         o.paid = true;
         User u = users.get(o.userId);
