@@ -67,6 +67,15 @@ public final class StubServer {
     /** Test-only: marks a VIP or reward order paid, as WeChat Pay's notification would. The server never calls it. */
     public boolean markOrderPaid(String orderNo) { return backend.markOrderPaid(orderNo); }
 
+    /** For tests: the number of the user's latest order (what WeChat Pay would be asked to pay), or null. */
+    public String lastOrderNo(long userId) {
+        synchronized (backend) {
+            String no = null;
+            for (Backend.Order o : backend.orders.values()) if (o.userId == userId) no = o.no;
+            return no;
+        }
+    }
+
     /** For tests: the SMS code last "sent" to the phone (what the log prints), or null. */
     public String smsCode(String phone) {
         synchronized (backend) {

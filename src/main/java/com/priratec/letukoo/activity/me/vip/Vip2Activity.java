@@ -154,10 +154,10 @@ public class Vip2Activity extends AbsBaseActivity implements View.OnClickListene
                         planType = "MONTH";
                         break;
                     case 1:
-                        planType = " QUARTER";
+                        planType = "YEAR";
                         break;
                     case 2:
-                        planType = "YEAR";
+                        planType = "FOREVER";
                         break;
                     case 3:
                         planType = "FOREVER";

@@ -1,0 +1,95 @@
+package com.priratec.letukoo.income;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.priratec.letukoo.AppTestBase;
+import com.priratec.letukoo.R;
+import com.priratec.letukoo.activity.me.vip.Vip2Activity;
+import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.bean.UserBean;
+import com.priratec.letukoo.utlis.AppConstants;
+import com.priratec.letukoo.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipTest extends AppTestBase {
+
+    /** The intent the WeChat app sends back with a pay result. */
+    static Intent payAnswer(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=wxstub0000letukoo";
+        return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 1)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, 1, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", 5);
+    }
+
+    static String vipEnd() throws Exception {
+        AtomicReference<Object> user = new AtomicReference<>();
+        LetukooApi.fetchMineInfo((success, message, data) -> user.set(data));
+        assertTrue(waitFor(() -> user.get() != null));
+        return ((UserBean) user.get()).getVipEndTime();
+    }
+
+    @Test
+    public void yearPlanMakesUnpaidOrderThatAPayResultCompletes() throws Exception {
+        Login.as("13800000004", "letukoo4");
+        String before = server.lastOrderNo(4);
+        Vip2Activity a = Robolectric.buildActivity(Vip2Activity.class).setup().get();
+        a.findViewById(R.id.layYearVip).performClick();
+        a.findViewById(R.id.txtPriceShow).performClick();
+        assertTrue(waitFor(() -> server.lastOrderNo(4) != null && !server.lastOrderNo(4).equals(before)));
+        assertEquals("", vipEnd());
+
+        List<String> actions = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) { actions.add(intent.getAction()); }
+        }, new IntentFilter(AppConstants.ACTION_WXPAY_SUCCESS));
+        assertTrue(server.markOrderPaid(server.lastOrderNo(4)));
+        Robolectric.buildActivity(WXPayEntryActivity.class, payAnswer(0)).setup();
+        settle();
+        assertEquals(1, actions.size());
+        assertTrue(vipEnd().startsWith(LocalDate.now().plusMonths(12).toString()));
+    }
+
+    @Test
+    public void cancelledOrFailedPayIsReportedAsSuch() throws Exception {
+        List<String> actions = new ArrayList<>();
+        IntentFilter filter = new IntentFilter(AppConstants.ACTION_WXPAY_CANCEL);
+        filter.addAction(AppConstants.ACTION_WXPAY_ERROR);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) { actions.add(intent.getAction()); }
+        }, filter);
+        Robolectric.buildActivity(WXPayEntryActivity.class, payAnswer(-2)).setup();
+        Robolectric.buildActivity(WXPayEntryActivity.class, payAnswer(-1)).setup();
+        settle();
+        assertEquals(List.of(AppConstants.ACTION_WXPAY_CANCEL, AppConstants.ACTION_WXPAY_ERROR), actions);
+    }
+}

@@ -1,0 +1,49 @@
+package com.priratec.letukoo.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.priratec.letukoo.AppTestBase;
+import com.priratec.letukoo.Main2Activity;
+import com.priratec.letukoo.income.Login;
+import com.priratec.letukoo.services.UpdateService;
+import com.priratec.letukoo.utlis.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateServiceTest extends AppTestBase {
+
+    @Test
+    public void sameVersionOnServerStartsNoUpdate() throws Exception {
+        Login.as("13800000001", "letukoo1");
+        Robolectric.buildActivity(Main2Activity.class).setup();
+        settle();
+        assertNull(ShadowApplication.getInstance().getNextStartedService());
+    }
+
+    @Test
+    public void updateDownloadsTheApkThenOffersToInstallIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, UpdateService.class)
+                .putExtra("url", server.baseUrl() + "/files/seed/avatar1.png").putExtra("fileName", "letukoo_2.apk");
+        Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
+        ShadowApplication shadow = ShadowApplication.getInstance();
+        Intent[] install = new Intent[1];
+        assertTrue(waitFor(() -> (install[0] = shadow.getNextStartedActivity()) != null));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(new File(AppConstants.APK_PATH, "letukoo_2.apk").length() > 0);
+    }
+}
