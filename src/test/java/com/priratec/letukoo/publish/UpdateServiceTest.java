@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -30,7 +31,7 @@ public class UpdateServiceTest extends AppTestBase {
         Login.as("13800000001", "letukoo1");
         Robolectric.buildActivity(Main2Activity.class).setup();
         settle();
-        assertNull(ShadowApplication.getInstance().getNextStartedService());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test
@@ -39,7 +40,7 @@ public class UpdateServiceTest extends AppTestBase {
         Intent intent = new Intent(app, UpdateService.class)
                 .putExtra("url", server.baseUrl() + "/files/seed/avatar1.png").putExtra("fileName", "letukoo_2.apk");
         Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
-        ShadowApplication shadow = ShadowApplication.getInstance();
+        ShadowApplication shadow = Shadows.shadowOf(app);
         Intent[] install = new Intent[1];
         assertTrue(waitFor(() -> (install[0] = shadow.getNextStartedActivity()) != null));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
