@@ -37,7 +37,7 @@ public class QiniuUploader {
      * 上传本地文件 path 到 key，结果回调 callback（成功 complete，失败 error，进度 onProgress 0-100）
      */
     public void upload(String path, String key, String token, final IQiniuUploadCallBack callback) {
-        UploadOptions options = new UploadOptions(null, null, false, new UpProgressHandler() {
+        UploadOptions options = new UploadOptions(new java.util.HashMap<String, String>(), null, false, new UpProgressHandler() {
             @Override
             public void progress(String k, double percent) {
                 if (callback != null) callback.onProgress(k, (int) (percent * 100));

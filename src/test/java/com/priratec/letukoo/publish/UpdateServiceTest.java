@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.nio.file.Paths;
 
 import java.io.File;
 
@@ -36,6 +39,9 @@ public class UpdateServiceTest extends AppTestBase {
 
     @Test
     public void updateDownloadsTheApkThenOffersToInstallIt() throws Exception {
+        // the download folder was fixed when the app first ran: keep this test's external storage there
+        String apks = AppConstants.APK_PATH;
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(apks.substring(0, apks.indexOf("/Android/data/"))));
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, UpdateService.class)
                 .putExtra("url", server.baseUrl() + "/files/seed/avatar1.png").putExtra("fileName", "letukoo_2.apk");
