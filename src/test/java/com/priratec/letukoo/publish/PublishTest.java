@@ -14,6 +14,7 @@ import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.publish.PublishActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.PublishResBean;
+import com.priratec.letukoo.bean.RecommendBean;
 import com.priratec.letukoo.income.Login;
 import com.priratec.letukoo.services.UploadService;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +60,16 @@ public class PublishTest extends AppTestBase {
 
         Robolectric.buildService(UploadService.class, service).create().startCommand(0, 1);
         AtomicReference<String> feed = new AtomicReference<>("");
-        assertTrue(waitFor(() -> {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), waitFor(() -> {
             if (feed.get() != null) {
                 if (feed.get().contains("测试发布的照片")) return true;
                 feed.set(null);
-                LetukooApi.fetchFollowingFeeds(1, (success, message, data) -> feed.set(String.valueOf(data)));
+                LetukooApi.fetchFollowingFeeds(1, (success, message, data) -> {
+                    StringBuilder contents = new StringBuilder();
+                    for (Object f : (List<?>) data) contents.append(((RecommendBean) f).getFeedDesc()).append('\n');
+                    feed.set(contents.toString());
+                });
             }
             return false;
         }));

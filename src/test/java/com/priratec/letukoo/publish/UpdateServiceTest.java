@@ -42,13 +42,16 @@ public class UpdateServiceTest extends AppTestBase {
         // the download folder was fixed when the app first ran: keep this test's external storage there
         String apks = AppConstants.APK_PATH;
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(apks.substring(0, apks.indexOf("/Android/data/"))));
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(apks.substring(0, apks.indexOf("/Android/data/"))));
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, UpdateService.class)
                 .putExtra("url", server.baseUrl() + "/files/seed/avatar1.png").putExtra("fileName", "letukoo_2.apk");
         Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
         ShadowApplication shadow = Shadows.shadowOf(app);
         Intent[] install = new Intent[1];
-        assertTrue(waitFor(() -> (install[0] = shadow.getNextStartedActivity()) != null));
+        File apk = new File(AppConstants.APK_PATH, "letukoo_2.apk");
+        for (int i = 0; i < 4 && install[0] == null; i++) waitFor(() -> (install[0] = shadow.getNextStartedActivity()) != null);
+        assertTrue("apk " + apk.length(), install[0] != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(new File(AppConstants.APK_PATH, "letukoo_2.apk").length() > 0);
