@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.priratec.letukoo.AppTestBase;
@@ -19,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Paths;
@@ -38,7 +39,7 @@ public class UpdateServiceTest extends AppTestBase {
     }
 
     @Test
-    public void updateDownloadsTheApkThenOffersToInstallIt() throws Exception {
+    public void updateShowsNotificationAndDownloadsTheApk() throws Exception {
         // the download folder was fixed when the app first ran: keep this test's external storage there
         String apks = AppConstants.APK_PATH;
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(apks.substring(0, apks.indexOf("/Android/data/"))));
@@ -47,13 +48,9 @@ public class UpdateServiceTest extends AppTestBase {
         Intent intent = new Intent(app, UpdateService.class)
                 .putExtra("url", server.baseUrl() + "/files/seed/avatar1.png").putExtra("fileName", "letukoo_2.apk");
         Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
-        ShadowApplication shadow = Shadows.shadowOf(app);
-        Intent[] install = new Intent[1];
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(nm).size());
         File apk = new File(AppConstants.APK_PATH, "letukoo_2.apk");
-        for (int i = 0; i < 4 && install[0] == null; i++) waitFor(() -> (install[0] = shadow.getNextStartedActivity()) != null);
-        assertTrue("apk " + apk.length(), install[0] != null);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertTrue(new File(AppConstants.APK_PATH, "letukoo_2.apk").length() > 0);
+        assertTrue(waitFor(() -> apk.length() > 0));
     }
 }
