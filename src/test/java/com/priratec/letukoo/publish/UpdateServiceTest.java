@@ -1,0 +1,56 @@
+package com.priratec.letukoo.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.priratec.letukoo.AppTestBase;
+import com.priratec.letukoo.Main2Activity;
+import com.priratec.letukoo.income.Login;
+import com.priratec.letukoo.services.UpdateService;
+import com.priratec.letukoo.utlis.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.nio.file.Paths;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateServiceTest extends AppTestBase {
+
+    @Test
+    public void sameVersionOnServerStartsNoUpdate() throws Exception {
+        Login.as("13800000001", "letukoo1");
+        Robolectric.buildActivity(Main2Activity.class).setup();
+        settle();
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void updateShowsNotificationAndDownloadsTheApk() throws Exception {
+        // the download folder was fixed when the app first ran: keep this test's external storage there
+        String apks = AppConstants.APK_PATH;
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(apks.substring(0, apks.indexOf("/Android/data/"))));
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(apks.substring(0, apks.indexOf("/Android/data/"))));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, UpdateService.class)
+                .putExtra("url", server.baseUrl() + "/files/seed/avatar1.png").putExtra("fileName", "letukoo_2.apk");
+        Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(nm).size());
+        File apk = new File(AppConstants.APK_PATH, "letukoo_2.apk");
+        assertTrue(waitFor(() -> apk.length() > 0));
+    }
+}
