@@ -1,17 +1,27 @@
 package com.priratec.letukoo;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.api.ResultCallback;
+import com.priratec.letukoo.bean.UserBean;
+import com.priratec.letukoo.utlis.AppConstants;
 
 import org.junit.BeforeClass;
 import org.robolectric.Shadows;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
 /**
  * Starts the stub backend once per test JVM on a free port and points the app at it; runs the main looper
- * until the app's asynchronous calls have answered.
+ * until the app's asynchronous calls have answered; logs users in through the app's own API.
  */
 public abstract class AppTestBase {
     protected static StubServer server;
@@ -43,5 +53,56 @@ public abstract class AppTestBase {
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /** Runs an API call and waits until its reply arrives; returns the reply's object. */
+    protected static Object call(Consumer<ResultCallback> api) throws InterruptedException {
+        Object[] reply = {null};
+        boolean[] done = {false};
+        api.accept((ok, url, obj) -> {
+            reply[0] = obj;
+            done[0] = true;
+        });
+        if (!waitFor(() -> done[0])) throw new AssertionError("no reply");
+        return reply[0];
+    }
+
+    /** Logs a user in by password and records its id, as the Me tab does after fetchMineInfo. */
+    protected static void login(String phone, String password) throws InterruptedException {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("password", password);
+        boolean[] ok = {false};
+        LetukooApi.loginWithPassword(params, (success, url, data) -> ok[0] = success);
+        if (!waitFor(() -> ok[0])) throw new AssertionError("login failed: " + phone);
+        AppConstants.loginTime = ((UserBean) call(LetukooApi::fetchMineInfo)).getUserId();
+    }
+
+    /** Logs in seeded user n (stubs/server/seed.txt: phone 1380000000n, password letukoon). */
+    protected static void login(int n) throws InterruptedException {
+        login("1380000000" + n, "letukoo" + n);
+    }
+
+    /** Logs a phone number in with the SMS code the server sent: a new user, following nobody, with no feeds. */
+    protected static void loginNewUser(String phone) throws InterruptedException {
+        call(cb -> LetukooApi.sendSmsCode(phone, "LOGIN", cb));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("smsCode", server.smsCode(phone));
+        boolean[] ok = {false};
+        LetukooApi.loginWithSmsCode(params, (success, url, data) -> ok[0] = success);
+        if (!waitFor(() -> ok[0])) throw new AssertionError("SMS login failed: " + phone);
+    }
+
+    /** The first TextView under root showing exactly this text, or null. */
+    protected static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }

@@ -36,13 +36,13 @@ import androidx.fragment.app.Fragment;
 public class FoundTest extends AppTestBase {
 
     private static boolean joined(long userId, long clubId) throws InterruptedException {
-        List<ClubBean> l = (List<ClubBean>) Session.call(cb -> LetukooApi.fetchFollowedGroups(userId, 1, cb));
+        List<ClubBean> l = (List<ClubBean>) call(cb -> LetukooApi.fetchFollowedGroups(userId, 1, cb));
         return l.stream().anyMatch(c -> c.getGroupId() == clubId);
     }
 
     @Test
     public void foundTabShowsHotClubsMarksAndFeatured() throws Exception {
-        Session.login(1);
+        login(1);
         Main2Activity a = Robolectric.buildActivity(Main2Activity.class).setup().get();
         a.findViewById(R.id.main_tab_found).performClick();
         settle();
@@ -70,14 +70,14 @@ public class FoundTest extends AppTestBase {
 
     @Test
     public void joinClubFromClubList() throws Exception {
-        Session.login(1);
+        login(1);
         assertTrue(!joined(1, 3));
         ClubListActivity a = Robolectric.buildActivity(ClubListActivity.class).setup().get();
         View[] page = {null};
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (f instanceof ClubListRecommendFragment) page[0] = f.getView();
-        assertTrue(waitFor(() -> Session.text(page[0], "萌宠乐园") != null));
-        View row = (View) Session.text(page[0], "萌宠乐园").getParent().getParent();
+        assertTrue(waitFor(() -> text(page[0], "萌宠乐园") != null));
+        View row = (View) text(page[0], "萌宠乐园").getParent().getParent();
         row.findViewById(R.id.club_list_item_join).performClick();
         assertTrue(waitFor(() -> {
             try { return joined(1, 3); } catch (InterruptedException e) { return false; }
@@ -86,10 +86,10 @@ public class FoundTest extends AppTestBase {
 
     @Test
     public void clubDetailShowsClubJoinsAndLeaves() throws Exception {
-        Session.login(2);
+        login(2);
         ClubDescActivity a = Robolectric.buildActivity(ClubDescActivity.class,
                 new Intent().putExtra("club_id", 1L)).setup().get();
-        assertTrue(waitFor(() -> Session.text(a.getWindow().getDecorView(), "城市夜景") != null));
+        assertTrue(waitFor(() -> text(a.getWindow().getDecorView(), "城市夜景") != null));
         TextView join = a.findViewById(R.id.club_join);
         join.performClick();
         assertTrue(waitFor(() -> a.getString(R.string.joined).equals(join.getText().toString())));
@@ -101,13 +101,13 @@ public class FoundTest extends AppTestBase {
 
     @Test
     public void markDetailShowsMarkAndFollows() throws Exception {
-        Session.login(3);
+        login(3);
         MarkDescActivity a = Robolectric.buildActivity(MarkDescActivity.class,
                 new Intent().putExtra("markId", 5L)).setup().get();
-        assertTrue(waitFor(() -> Session.text(a.getWindow().getDecorView(), "# 人像") != null));
+        assertTrue(waitFor(() -> text(a.getWindow().getDecorView(), "# 人像") != null));
         TextView follow = a.findViewById(R.id.club_join);
         follow.performClick();
         assertTrue(waitFor(() -> a.getString(R.string.home_has_attention).equals(follow.getText().toString())));
-        assertTrue(((MarkBean) Session.call(cb -> LetukooApi.fetchTagDetail(5, cb))).isHasFollow());
+        assertTrue(((MarkBean) call(cb -> LetukooApi.fetchTagDetail(5, cb))).isHasFollow());
     }
 }

@@ -39,9 +39,9 @@ public class VideoTest extends AppTestBase {
     /** Videos user 2 uploaded and published (as the publish screen does over the Qiniu form upload); the newest. */
     private static RecommendBean video() throws Exception {
         if (video != null) return video;
-        Session.login(2);
+        login(2);
         for (String content : new String[]{"海边的日落", "山间的溪流"}) {
-            Session.call(LetukooApi::fetchUploadToken);
+            call(LetukooApi::fetchUploadToken);
             RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("token", AppConstants.videoToken).addFormDataPart("key", "video/t10.mp4")
                     .addFormDataPart("file", "t10.mp4", RequestBody.create(MediaType.get("video/mp4"), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}))
@@ -51,9 +51,9 @@ public class VideoTest extends AppTestBase {
             feed.put("resType", "VIDEO");
             feed.put("resName", "video/t10.mp4");
             feed.put("content", content);
-            assertEquals(true, Session.call(cb -> LetukooApi.postFeed(feed, cb)));
+            assertEquals(true, call(cb -> LetukooApi.postFeed(feed, cb)));
         }
-        video = ((List<RecommendBean>) Session.call(cb -> LetukooApi.fetchVideoList(1, cb))).get(0);
+        video = ((List<RecommendBean>) call(cb -> LetukooApi.fetchVideoList(1, cb))).get(0);
         return video;
     }
 
@@ -61,35 +61,35 @@ public class VideoTest extends AppTestBase {
     public void videoFromFoundGridPlaysLikesAndSwipesToNext() throws Exception {
         ArrayList<RecommendBean> videos = new ArrayList<>();
         videos.add(video());
-        Session.login(1);
+        login(1);
         Intent intent = new Intent().putExtra("from", 5).putExtra("bean", videos.get(0))
                 .putParcelableArrayListExtra("list", videos).putExtra("click_position", 0);
         VideoPlay2Activity a = Robolectric.buildActivity(VideoPlay2Activity.class, intent).setup().get();
-        assertTrue(waitFor(() -> Session.text(a.getWindow().getDecorView(), "山间的溪流") != null));
+        assertTrue(waitFor(() -> text(a.getWindow().getDecorView(), "山间的溪流") != null));
         a.findViewById(R.id.video_wall_love).performClick();
         long id = videos.get(0).getFeedId();
         assertTrue(waitFor(() -> {
             try {
-                return String.valueOf(Session.call(cb -> LetukooApi.fetchFeedDetail(id, cb))).contains("\"hasLikeFeed\":true");
+                return String.valueOf(call(cb -> LetukooApi.fetchFeedDetail(id, cb))).contains("\"hasLikeFeed\":true");
             } catch (InterruptedException e) { return false; }
         }));
         // the next page of videos is fetched; swiping on shows the older video
         ViewPager pager = a.findViewById(R.id.video_wall_viewpager);
         assertTrue(waitFor(() -> pager.getAdapter().getCount() >= 2));
         pager.setCurrentItem(1);
-        assertTrue(waitFor(() -> Session.text(a.getWindow().getDecorView(), "海边的日落") != null));
+        assertTrue(waitFor(() -> text(a.getWindow().getDecorView(), "海边的日落") != null));
     }
 
     @Test
     public void olderPlayerShowsVideoAndFollowsAuthor() throws Exception {
         long id = video().getFeedId();
-        Session.login(3);
+        login(3);
         VideoPlayActivity a = Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("feedId", id)).setup().get();
-        assertTrue(waitFor(() -> Session.text(a.getWindow().getDecorView(), "山间的溪流") != null));
+        assertTrue(waitFor(() -> text(a.getWindow().getDecorView(), "山间的溪流") != null));
         a.findViewById(R.id.video_play_attention).performClick();
         assertTrue(waitFor(() -> {
             try {
-                return ((List<UserBean>) Session.call(cb -> LetukooApi.fetchFollowedUsers(3, 1, cb))).stream().anyMatch(u -> u.getUserId() == 2);
+                return ((List<UserBean>) call(cb -> LetukooApi.fetchFollowedUsers(3, 1, cb))).stream().anyMatch(u -> u.getUserId() == 2);
             } catch (InterruptedException e) { return false; }
         }));
     }

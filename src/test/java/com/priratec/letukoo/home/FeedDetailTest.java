@@ -1,5 +1,6 @@
 package com.priratec.letukoo.home;
 
+import com.priratec.letukoo.AppTestBase;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedDetailTest extends HomeLogin {
+public class FeedDetailTest extends AppTestBase {
 
     @Test
     public void albumDetailShowsCommentsAndPostsOne() throws Exception {

@@ -1,5 +1,6 @@
 package com.priratec.letukoo.home;
 
+import com.priratec.letukoo.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import androidx.fragment.app.Fragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeFeedTest extends HomeLogin {
+public class HomeFeedTest extends AppTestBase {
 
     private static Fragment page(Main2Activity activity, Class<?> type) {
         for (Fragment home : activity.getSupportFragmentManager().getFragments()) {

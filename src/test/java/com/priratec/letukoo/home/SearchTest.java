@@ -1,5 +1,6 @@
 package com.priratec.letukoo.home;
 
+import com.priratec.letukoo.AppTestBase;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest extends HomeLogin {
+public class SearchTest extends AppTestBase {
 
     @Test
     public void imageSearchShowsMatchesOrEmptyView() throws Exception {

@@ -1,5 +1,6 @@
 package com.priratec.letukoo.home;
 
+import com.priratec.letukoo.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -24,7 +25,7 @@ import org.robolectric.Shadows;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
-public class SponsorTest extends HomeLogin {
+public class SponsorTest extends AppTestBase {
 
     @Test
     public void rewardStaysUnpaidUntilWeChatReportsSuccess() throws Exception {

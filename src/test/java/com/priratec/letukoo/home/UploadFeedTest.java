@@ -1,5 +1,6 @@
 package com.priratec.letukoo.home;
 
+import com.priratec.letukoo.AppTestBase;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -30,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-public class UploadFeedTest extends HomeLogin {
+public class UploadFeedTest extends AppTestBase {
 
     @Test
     public void uploadProgressShowsOnFollowingPageAndFeedIsPosted() throws Exception {

@@ -31,7 +31,7 @@ public class IncomeTest extends AppTestBase {
 
     @Test
     public void incomePageShowsLevelCreditCheckInsAndTasks() throws Exception {
-        Login.as("13800000001", "letukoo1");
+        login("13800000001", "letukoo1");
         MyIncomeActivity a = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
         RecyclerView tasks = a.findViewById(R.id.itemRecyc);
         assertTrue(waitFor(() -> tasks.getAdapter().getItemCount() > 0));
@@ -42,7 +42,7 @@ public class IncomeTest extends AppTestBase {
 
     @Test
     public void paidTipShowsInWalletDetailAndLeadsToCashOut() throws Exception {
-        Login.as("13800000002", "letukoo2");
+        login("13800000002", "letukoo2");
         HashMap<String, Object> money = new HashMap<>();
         money.put("money", "5");
         AtomicBoolean ordered = new AtomicBoolean();
@@ -50,7 +50,7 @@ public class IncomeTest extends AppTestBase {
         assertTrue(waitFor(ordered::get));
         assertTrue(server.markOrderPaid(server.lastOrderNo(2)));
 
-        Login.as("13800000003", "letukoo3");
+        login("13800000003", "letukoo3");
         MyIncomeDetailActivity a = Robolectric.buildActivity(MyIncomeDetailActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.incomeDetailRecy);
         TextView balance = a.findViewById(R.id.txtBalance);
@@ -65,7 +65,7 @@ public class IncomeTest extends AppTestBase {
 
     @Test
     public void withdrawWithoutWeChatAsksToBindFirst() throws Exception {
-        Login.as("13800000003", "letukoo3");
+        login("13800000003", "letukoo3");
         Intent intent = new Intent().putExtra("balance", "5.00");
         CashOutActivity a = Robolectric.buildActivity(CashOutActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.edtCashOutValue)).setText("5");

@@ -58,7 +58,7 @@ public class VipTest extends AppTestBase {
 
     @Test
     public void yearPlanMakesUnpaidOrderThatAPayResultCompletes() throws Exception {
-        Login.as("13800000004", "letukoo4");
+        login("13800000004", "letukoo4");
         String before = server.lastOrderNo(4);
         Vip2Activity a = Robolectric.buildActivity(Vip2Activity.class).setup().get();
         a.findViewById(R.id.layYearVip).performClick();

@@ -19,7 +19,6 @@ import com.priratec.letukoo.activity.message.MessageListActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.bean.response.MsgUnReadSummaryResponse;
-import com.priratec.letukoo.found.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,7 @@ public class MessageTest extends AppTestBase {
     private static void comment(long feedId, String text) throws InterruptedException {
         HashMap<String, Object> params = new HashMap<>();
         params.put("content", text);
-        Session.call(cb -> LetukooApi.postComment(feedId, params, cb));
+        call(cb -> LetukooApi.postComment(feedId, params, cb));
     }
 
     /** Opens the message list of this type and waits until a row shows the text; returns that row. */
@@ -46,21 +45,21 @@ public class MessageTest extends AppTestBase {
         MessageListActivity a = Robolectric.buildActivity(MessageListActivity.class,
                 new Intent().putExtra("type", type)).setup().get();
         View root = a.findViewById(R.id.message_list_root);
-        assertTrue(waitFor(() -> Session.text(root, text) != null));
-        View row = Session.text(root, text);
+        assertTrue(waitFor(() -> text(root, text) != null));
+        View row = text(root, text);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         return row;
     }
 
     @Test
     public void messageCentreShowsUnreadCountsAndOpensLists() throws Exception {
-        Session.login(2);
-        MsgUnReadSummaryResponse.MsgSummary before = (MsgUnReadSummaryResponse.MsgSummary) Session.call(LetukooApi::fetchUnreadSummary);
-        Session.login(4);
+        login(2);
+        MsgUnReadSummaryResponse.MsgSummary before = (MsgUnReadSummaryResponse.MsgSummary) call(LetukooApi::fetchUnreadSummary);
+        login(4);
         comment(10, "看起来真美");
-        Session.call(cb -> LetukooApi.likeFeed(10, 2, cb));
-        Session.call(cb -> LetukooApi.followUser(2, false, cb));
-        Session.login(2);
+        call(cb -> LetukooApi.likeFeed(10, 2, cb));
+        call(cb -> LetukooApi.followUser(2, false, cb));
+        login(2);
         Main2Activity a = Robolectric.buildActivity(Main2Activity.class).setup().get();
         a.findViewById(R.id.main_tab_message).performClick();
         settle();
@@ -80,13 +79,13 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void messageListsShowWhatOthersDidAndFollowBack() throws Exception {
-        Session.login(1);
+        login(1);
         comment(7, "三只都好乖");
-        Session.call(cb -> LetukooApi.likeFeed(7, 2, cb));
-        Session.login(3);
+        call(cb -> LetukooApi.likeFeed(7, 2, cb));
+        login(3);
         HashMap<String, Object> report = new HashMap<>();
         report.put("reason", "test");
-        Session.call(cb -> LetukooApi.reportFeed(1, report, cb));
+        call(cb -> LetukooApi.reportFeed(1, report, cb));
 
         listRow(1, "你对作品的举报已收到，我们会尽快处理");
 
@@ -102,7 +101,7 @@ public class MessageTest extends AppTestBase {
         fanRow.findViewById(R.id.message_fans_item_attention).performClick();
         assertTrue(waitFor(() -> {
             try {
-                List<UserBean> l = (List<UserBean>) Session.call(cb -> LetukooApi.fetchFollowedUsers(3, 1, cb));
+                List<UserBean> l = (List<UserBean>) call(cb -> LetukooApi.fetchFollowedUsers(3, 1, cb));
                 return l.stream().anyMatch(u -> u.getUserId() == 4);
             } catch (InterruptedException e) { return false; }
         }));

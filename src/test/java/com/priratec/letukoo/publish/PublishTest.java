@@ -15,7 +15,6 @@ import com.priratec.letukoo.activity.publish.PublishActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.PublishResBean;
 import com.priratec.letukoo.bean.RecommendBean;
-import com.priratec.letukoo.income.Login;
 import com.priratec.letukoo.services.UploadService;
 
 import org.junit.Test;
@@ -37,7 +36,7 @@ public class PublishTest extends AppTestBase {
 
     @Test
     public void publishedPhotoIsUploadedAndAppearsInFollowingFeed() throws Exception {
-        Login.as("13800000002", "letukoo2");
+        login("13800000002", "letukoo2");
         Application app = RuntimeEnvironment.getApplication();
         File photo = new File(app.getFilesDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -77,7 +76,7 @@ public class PublishTest extends AppTestBase {
 
     @Test
     public void publishWithoutMediaAsksForFiles() throws Exception {
-        Login.as("13800000002", "letukoo2");
+        login("13800000002", "letukoo2");
         PublishActivity a = Robolectric.buildActivity(PublishActivity.class,
                 new Intent().putParcelableArrayListExtra("list", new ArrayList<PublishResBean>())).setup().get();
         a.getRightText().performClick();

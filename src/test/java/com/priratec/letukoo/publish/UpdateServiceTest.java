@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.priratec.letukoo.AppTestBase;
 import com.priratec.letukoo.Main2Activity;
-import com.priratec.letukoo.income.Login;
 import com.priratec.letukoo.services.UpdateService;
 import com.priratec.letukoo.utlis.AppConstants;
 
@@ -32,7 +31,7 @@ public class UpdateServiceTest extends AppTestBase {
 
     @Test
     public void sameVersionOnServerStartsNoUpdate() throws Exception {
-        Login.as("13800000001", "letukoo1");
+        login("13800000001", "letukoo1");
         Robolectric.buildActivity(Main2Activity.class).setup();
         settle();
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
