@@ -5,15 +5,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.utlis.AppConstants;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -33,6 +38,17 @@ public abstract class AppTestBase {
             System.setProperty("letukoo.baseUrl", server.baseUrl());
             System.setProperty("letukoo.uploadHost", "127.0.0.1:" + server.port());
         }
+    }
+
+    /**
+     * Robolectric gives each test a new data folder, but FileProvider keeps the roots it resolved for the first one
+     * in a static cache; forget them, as a fresh app process on a device would.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper for half a second, so that replies in flight arrive. */
