@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,8 +18,10 @@ import com.priratec.letukoo.AppTestBase;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.publish.PublishActivity;
 import com.priratec.letukoo.activity.publish.ResSelectActivity;
+import com.priratec.letukoo.activity.publish.ResVideoFragment;
 import com.priratec.letukoo.bean.PublishResBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,28 +31,35 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResSelectTest extends AppTestBase {
 
-    /** The device's media store holding one photo. */
+    /** The device's media store: photos in two folders, and one video with its thumbnail. */
     public static class Media extends ContentProvider {
-        static File photo;
+        static List<File> photos;
+        static File video, frame;
 
         @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
-            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) return c;
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < row.length; i++) {
-                String col = projection[i];
-                row[i] = col.equals(MediaStore.Images.Media.DATA) ? photo.getPath()
-                        : col.equals(MediaStore.Images.Media.MIME_TYPE) ? "image/png"
-                        : col.equals(MediaStore.Images.Media.DISPLAY_NAME) ? photo.getName() : 1;
+            List<File> files = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? photos
+                    : uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? Arrays.asList(video)
+                    : uri.equals(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI) ? Arrays.asList(frame) : Arrays.asList();
+            for (File f : files) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    String col = projection[i];
+                    row[i] = col.equals(MediaStore.MediaColumns.DATA) ? f.getPath()
+                            : col.equals(MediaStore.MediaColumns.MIME_TYPE) ? "image/png"
+                            : col.equals(MediaStore.MediaColumns.DISPLAY_NAME) ? f.getName() : 1000;
+                }
+                c.addRow(row);
             }
-            c.addRow(row);
             return c;
         }
 
@@ -59,25 +69,60 @@ public class ResSelectTest extends AppTestBase {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Test
-    public void pickedPhotoGoesToPublish() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
-        dir.mkdirs();
-        Media.photo = new File(dir, "p1.png");
-        Media.photo.createNewFile();
+    @Before
+    public void fillMediaStore() throws Exception {
+        File root = RuntimeEnvironment.getApplication().getFilesDir();
+        Media.photos = Arrays.asList(new File(root, "DCIM/p1.png"), new File(root, "DCIM/p2.png"),
+                new File(root, "Camera/p3.png"));
+        Media.video = new File(root, "Movies/v1.mp4");
+        Media.frame = new File(root, "Movies/v1.png");
+        for (File f : new File[]{Media.photos.get(0), Media.photos.get(1), Media.photos.get(2), Media.video, Media.frame}) {
+            f.getParentFile().mkdirs();
+            f.createNewFile();
+        }
         Robolectric.setupContentProvider(Media.class, "media");
+    }
 
+    private static View item(RecyclerView list, int position) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void photosPickedInAFolderGoToPublish() throws Exception {
         ResSelectActivity a = Robolectric.buildActivity(ResSelectActivity.class).setup().get();
         RecyclerView photos = a.findViewById(R.id.publish_res_photo_recyclerview);
-        assertTrue(waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1));
-        photos.measure(1080, 1920);
-        photos.layout(0, 0, 1080, 1920);
-        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 3));
+
+        a.getTitleText().performClick();
+        RecyclerView folders = (RecyclerView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        item(folders, 1).performClick();
+        assertEquals("DCIM", a.getTitleText().getText().toString());
+        assertEquals(2, photos.getAdapter().getItemCount());
+        item(photos, 0).performClick();
+        item(photos, 1).performClick();
         a.getRightText().performClick();
 
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<PublishResBean> list = next.getParcelableArrayListExtra("list");
-        assertEquals(Media.photo.getPath(), list.get(0).getPath());
+        assertEquals(2, list.size());
+        assertEquals(Media.photos.get(1).getPath(), list.get(1).getPath());
+    }
+
+    @Test
+    public void videoPickedInVideoTabGoesToPublish() throws Exception {
+        ResSelectActivity a = Robolectric.buildActivity(ResSelectActivity.class).setup().get();
+        a.findViewById(R.id.res_select_video).performClick();
+        RecyclerView videos = ((ResVideoFragment) a.getSupportFragmentManager().getFragments().get(1)).getView()
+                .findViewById(R.id.publish_res_photo_recyclerview);
+        assertTrue(waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 1));
+        item(videos, 0).performClick();
+        a.getRightText().performClick();
+
+        ArrayList<PublishResBean> list = Shadows.shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("list");
+        assertEquals(Media.video.getPath(), list.get(0).getPath());
+        assertEquals(Media.frame.getPath(), list.get(0).getVideoFirstFrame());
     }
 }
