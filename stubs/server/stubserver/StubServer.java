@@ -1,6 +1,7 @@
 // Stand-in for the Letukoo backend: a JDK-only HTTP server (com.sun.net.httpserver), state in memory, that serves
 // every /api/ path LetukooApi calls, the Qiniu form upload (multipart POST outside /api/), the stored files at
-// /files/<key> (the image and video host the replies name) and the share pages (/share/<kind>/<id>).
+// /files/<key> (the image and video host the replies name), the share pages (/share/<kind>/<id>) and the app
+// update the version check names (/download/<name>.apk).
 // Start: javac -d target/stub-server $(find stubs/server -name '*.java') && java -cp target/stub-server stubserver.StubServer 8080
 package stubserver;
 
@@ -31,6 +32,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -66,6 +69,13 @@ public final class StubServer {
 
     /** Test-only: marks a VIP or reward order paid, as WeChat Pay's notification would. The server never calls it. */
     public boolean markOrderPaid(String orderNo) { return backend.markOrderPaid(orderNo); }
+
+    /** Test-only: changes a server setting (the seed's "set" lines), e.g. version.svrVer to name a newer app version. */
+    public void setSetting(String name, String value) {
+        synchronized (backend) {
+            backend.settings.put(name, value);
+        }
+    }
 
     /** For tests: the number of the user's latest order (what WeChat Pay would be asked to pay), or null. */
     public String lastOrderNo(long userId) {
@@ -140,6 +150,14 @@ public final class StubServer {
                 byte[] b = backend.file(path.substring("/files/".length()));
                 if (b == null) send(ex, 404, "text/plain", ("no file " + path).getBytes(UTF_8));
                 else send(ex, 200, contentType(b), b);
+            } else if (path.startsWith("/download/") && path.endsWith(".apk") && !method.equals("POST")) {
+                // the app update the version check names: a generated package carrying its own name
+                ByteArrayOutputStream apk = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+                    zip.putNextEntry(new ZipEntry("assets/version.txt"));
+                    zip.write(path.getBytes(UTF_8));
+                }
+                send(ex, 200, "application/vnd.android.package-archive", apk.toByteArray());
             } else if (path.matches("/share/[a-z]+/\\d+") && !method.equals("POST")) {
                 String[] p = path.split("/");
                 String html = backend.sharePage(p[2], Long.parseLong(p[3]));

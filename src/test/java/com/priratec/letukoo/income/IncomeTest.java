@@ -4,26 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.priratec.letukoo.AppTestBase;
+import com.priratec.letukoo.Main2Activity;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.me.income.CashOutActivity;
+import com.priratec.letukoo.activity.me.income.CashOutHistroyActivity;
+import com.priratec.letukoo.activity.me.income.JifenActivity;
 import com.priratec.letukoo.activity.me.income.MyIncomeActivity;
 import com.priratec.letukoo.activity.me.income.MyIncomeDetailActivity;
+import com.priratec.letukoo.activity.publish.ResSelectActivity;
 import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.bean.MyInfoBean;
+import com.priratec.letukoo.bean.UserBean;
+import com.priratec.letukoo.utlis.AppHelper;
+import com.priratec.letukoo.view.WithdrawInfoDialog;
+import com.priratec.letukoo.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +82,88 @@ public class IncomeTest extends AppTestBase {
     }
 
     @Test
+    public void taskButtonsOpenTheirScreens() throws Exception {
+        loginNewUser("13900000131");
+        MyIncomeActivity a = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
+        RecyclerView tasks = a.findViewById(R.id.itemRecyc);
+        assertTrue(waitFor(() -> tasks.getAdapter().getItemCount() == 5));
+        // a frame passes: the rows are laid out
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(5, tasks.getChildCount());
+        List<String> started = new ArrayList<>();
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            View go = tasks.getChildAt(i).findViewById(R.id.growItemToGo);
+            // today's check-in is done by opening the page: its button is disabled
+            if (go.isEnabled() && go.performClick()) {
+                started.add(Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            }
+        }
+        String main = Main2Activity.class.getName();
+        assertEquals(List.of(ResSelectActivity.class.getName(), main, main, main), started);
+    }
+
+    @Test
+    public void pointsEntryOpensLevelsAndRules() throws Exception {
+        login(1);
+        MyIncomeActivity a = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
+        a.findViewById(R.id.jifen1).performClick();
+        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+        JifenActivity j = Robolectric.buildActivity(JifenActivity.class, next).setup().get();
+        assertEquals(10, ((RecyclerView) j.findViewById(R.id.levelRecyc)).getAdapter().getItemCount());
+        assertEquals(8, ((RecyclerView) j.findViewById(R.id.jifenRecyc)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void boundWeChatAccountWithdrawsAndShowsInHistory() throws Exception {
+        login(1);
+        HashMap<String, Object> money = new HashMap<>();
+        money.put("money", "5");
+        call(cb -> LetukooApi.rewardFeed(4, money, cb));
+        assertTrue(server.markOrderPaid(server.lastOrderNo(1)));
+
+        login(4);
+        // the page reads the WeChat binding the Me tab copied into MyInfoBean
+        AppHelper.copyUserToMyInfo(MyInfoBean.getInstance(), (UserBean) call(LetukooApi::fetchMineInfo));
+        CashOutActivity a = Robolectric.buildActivity(CashOutActivity.class, new Intent().putExtra("balance", "5.00"))
+                .setup().get();
+        a.findViewById(R.id.unBindWxLay).performClick();
+        assertEquals("请先安装微信应用", ShadowToast.getTextOfLatestToast());
+        // WeChat answers the auth request the page would send
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "code-of-wechat-user-4";
+        resp.transaction = "ltk_IsSwitchWX" + System.currentTimeMillis();
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = a.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(a, args));
+        Robolectric.buildActivity(WXEntryActivity.class, Shadows.shadowOf(a).getNextStartedActivity()).setup();
+        assertTrue(waitFor(() -> a.findViewById(R.id.bindWxLay).getVisibility() == View.VISIBLE));
+        assertEquals("更换成功!", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) a.findViewById(R.id.edtCashOutValue)).setText("5");
+        a.findViewById(R.id.txtCommit).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof WithdrawInfoDialog));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        a.getRightText().performClick();
+        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+        CashOutHistroyActivity h = Robolectric.buildActivity(CashOutHistroyActivity.class, next).setup().get();
+        RecyclerView list = h.findViewById(R.id.cashouthistoryRecyc);
+        assertTrue(waitFor(() -> list.getChildCount() == 1));
+        assertTrue(text(list, " 中提现了 5.00元") != null);
+    }
+
+    @Test
     public void withdrawWithoutWeChatAsksToBindFirst() throws Exception {
-        login("13800000003", "letukoo3");
+        login(3);
+        // the page reads the WeChat binding the Me tab copied into MyInfoBean
+        AppHelper.copyUserToMyInfo(MyInfoBean.getInstance(), (UserBean) call(LetukooApi::fetchMineInfo));
         Intent intent = new Intent().putExtra("balance", "5.00");
         CashOutActivity a = Robolectric.buildActivity(CashOutActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.edtCashOutValue)).setText("5");

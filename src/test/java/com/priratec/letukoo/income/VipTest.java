@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import android.widget.TextView;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.priratec.letukoo.AppTestBase;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.me.vip.Vip2Activity;
+import com.priratec.letukoo.activity.me.vip.VipActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.utlis.AppConstants;
@@ -91,5 +94,18 @@ public class VipTest extends AppTestBase {
         Robolectric.buildActivity(WXPayEntryActivity.class, payAnswer(-1)).setup();
         settle();
         assertEquals(List.of(AppConstants.ACTION_WXPAY_CANCEL, AppConstants.ACTION_WXPAY_ERROR), actions);
+    }
+
+    @Test
+    public void olderVipPageShowsTheChosenPlanWithoutOrdering() throws Exception {
+        login(4);
+        String before = server.lastOrderNo(4);
+        VipActivity a = Robolectric.buildActivity(VipActivity.class, new Intent()).setup().get();
+        a.findViewById(R.id.layForeverVip).performClick();
+        a.findViewById(R.id.layShowPrice).performClick();
+        settle();
+        String plan = ((TextView) a.findViewById(R.id.foreverVip)).getText() + " " + ((TextView) a.findViewById(R.id.foreverPrice)).getText();
+        assertEquals(plan, ((TextView) a.findViewById(R.id.showPrice)).getText().toString());
+        assertEquals(before, server.lastOrderNo(4));
     }
 }

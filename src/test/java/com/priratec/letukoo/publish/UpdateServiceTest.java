@@ -38,18 +38,30 @@ public class UpdateServiceTest extends AppTestBase {
     }
 
     @Test
-    public void updateShowsNotificationAndDownloadsTheApk() throws Exception {
+    public void newerServerVersionDownloadsTheApkAndOpensTheInstaller() throws Exception {
         // the download folder was fixed when the app first ran: keep this test's external storage there
         String apks = AppConstants.APK_PATH;
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(apks.substring(0, apks.indexOf("/Android/data/"))));
         ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(apks.substring(0, apks.indexOf("/Android/data/"))));
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, UpdateService.class)
-                .putExtra("url", server.baseUrl() + "/files/seed/avatar1.png").putExtra("fileName", "letukoo_2.apk");
-        Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
+        login(1);
+        server.setSetting("version.svrVer", "2");
+        try {
+            Robolectric.buildActivity(Main2Activity.class).setup();
+            assertTrue(waitFor(() -> Shadows.shadowOf(app).peekNextStartedService() != null));
+        } finally {
+            server.setSetting("version.svrVer", "1");
+        }
+        Intent update = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(server.baseUrl() + "/download/letukoo-1.0.0.apk", update.getStringExtra("url"));
+        Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, Shadows.shadowOf(nm).size());
-        File apk = new File(AppConstants.APK_PATH, "letukoo_2.apk");
-        assertTrue(waitFor(() -> apk.length() > 0));
+
+        assertTrue(waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null));
+        Intent install = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(AppConstants.APK_PATH, "letukoo_2.apk").length() > 0);
+        assertEquals(0, Shadows.shadowOf(nm).size());
     }
 }
