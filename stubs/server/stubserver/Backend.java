@@ -984,8 +984,8 @@ final class Backend {
             return m("groupId", g.id, "hasFollow", g.followers.contains(q.me.id), "followUserCount", g.followers.size());
         });
         on("/api/feed/group/detail/(\\d+)", false, q -> m("detail", groupView(club(q.id(1)), q.me, true)));
-        on("/api/feed/group/hotFeedList/(\\d+)", false, q -> { long id = club(q.id(1)).id; return feedList(q, hottest(f -> f.groups.contains(id)), 20); });
-        on("/api/feed/group/recommendFeedList/(\\d+)", false, q -> { long id = club(q.id(1)).id; return feedList(q, newest(f -> f.groups.contains(id)), 20); });
+        on("/api/feed/group/hotFeedList/(\\d+)", false, q -> { long id = club(q.id(1)).id; return feedList(q, newest(f -> f.groups.contains(id)), 20); });
+        on("/api/feed/group/recommendFeedList/(\\d+)", false, q -> { long id = club(q.id(1)).id; return feedList(q, hottest(f -> f.groups.contains(id)), 20); });
         on("/api/feed/group/search/list", false, q -> {
             String k = q.s("keyword").toLowerCase();
             return m("hotGroupList", groups(page(q, clubs.values().stream().filter(g -> (g.name + g.desc).toLowerCase().contains(k)).collect(Collectors.toList()), 20), q.me, true));
@@ -1006,8 +1006,8 @@ final class Backend {
             return m("tagIdList", l, "hasFollow", !q.undo());
         });
         on("/api/feed/tag/detail/(\\d+)", false, q -> m("detail", groupView(tag(q.id(1)), q.me, false)));
-        on("/api/feed/tag/hotFeedList/(\\d+)", false, q -> { long id = tag(q.id(1)).id; return feedList(q, hottest(f -> f.tags.contains(id)), 20); });
-        on("/api/feed/tag/recommendFeedList/(\\d+)", false, q -> { long id = tag(q.id(1)).id; return feedList(q, newest(f -> f.tags.contains(id)), 20); });
+        on("/api/feed/tag/hotFeedList/(\\d+)", false, q -> { long id = tag(q.id(1)).id; return feedList(q, newest(f -> f.tags.contains(id)), 20); });
+        on("/api/feed/tag/recommendFeedList/(\\d+)", false, q -> { long id = tag(q.id(1)).id; return feedList(q, hottest(f -> f.tags.contains(id)), 20); });
 
         // ---- app ----
         on("/api/app/checkVer", false, q -> {

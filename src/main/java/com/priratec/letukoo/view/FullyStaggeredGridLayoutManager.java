@@ -8,4 +8,10 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
     public FullyStaggeredGridLayoutManager(int spanCount, int orientation) {
         super(spanCount, orientation);
     }
+
+    /** Measured to its items even without gap handling (the plain manager turns auto-measure off then). */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return true;
+    }
 }

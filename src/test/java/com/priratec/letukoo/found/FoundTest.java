@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.priratec.letukoo.AppTestBase;
 import com.priratec.letukoo.Main2Activity;
@@ -20,6 +22,8 @@ import com.priratec.letukoo.activity.found.MarkDescActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.bean.MarkBean;
+import com.priratec.letukoo.bean.RecommendBean;
+import com.priratec.letukoo.view.ShareUrlDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -109,5 +114,57 @@ public class FoundTest extends AppTestBase {
         follow.performClick();
         assertTrue(waitFor(() -> a.getString(R.string.home_has_attention).equals(follow.getText().toString())));
         assertTrue(((MarkBean) call(cb -> LetukooApi.fetchTagDetail(5, cb))).isHasFollow());
+    }
+
+    /** The root view of the activity's page fragment whose class name ends so, once its list shows text. */
+    private static View page(FragmentActivity a, String fragment, String text) throws InterruptedException {
+        View[] page = {null};
+        assertTrue(waitFor(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments())
+                if (f.getClass().getName().endsWith(fragment)) page[0] = f.getView();
+            return page[0] != null && text(page[0], text) != null;
+        }));
+        return page[0];
+    }
+
+    @Test
+    public void clubAndMarkLatestTabsListNewestFeedsAndShare() throws Exception {
+        login(4);
+        FragmentActivity[] screens = {
+                Robolectric.buildActivity(ClubDescActivity.class, new Intent().putExtra("club_id", 1L)).setup().get(),
+                Robolectric.buildActivity(MarkDescActivity.class, new Intent().putExtra("markId", 1L)).setup().get()};
+        for (FragmentActivity a : screens) {
+            ((ViewPager) a.findViewById(R.id.club_viewpager)).setCurrentItem(1);
+            RecyclerView list = page(a, "DescNewFragment", "林小影").findViewById(R.id.refresh_recyclerview);
+            ShadowActivity shadow = Shadows.shadowOf(a);
+            while (shadow.getNextStartedActivity() != null) { }
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(9, ((RecommendBean) shadow.getNextStartedActivity().getParcelableExtra("bean")).getFeedId());
+            a.findViewById(R.id.club_share).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ShareUrlDialog && ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void leaveClubFromJoinedTabUpdatesBothTabs() throws Exception {
+        login(4);
+        call(cb -> LetukooApi.followGroup(2, false, cb));
+        ClubListActivity a = Robolectric.buildActivity(ClubListActivity.class).setup().get();
+        ((ViewPager) a.findViewById(R.id.club_list_viewpager)).setCurrentItem(1);
+        View joinedPage = page(a, "ClubListJoinedFragment", "户外旅行");
+        View row = text(joinedPage, "户外旅行");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        ShadowActivity shadow = Shadows.shadowOf(a);
+        while (shadow.getNextStartedActivity() != null) { }
+        row.performClick();
+        ClubDescActivity club = Robolectric.buildActivity(ClubDescActivity.class, shadow.getNextStartedActivity()).setup().get();
+        TextView join = club.findViewById(R.id.club_join);
+        assertTrue(waitFor(() -> a.getString(R.string.joined).equals(join.getText().toString())));
+        join.performClick();
+        assertTrue(waitFor(() -> text(joinedPage, "户外旅行") == null && text(joinedPage, "萌宠乐园") != null));
+        View recommendPage = page(a, "ClubListRecommendFragment", "户外旅行");
+        assertTrue(waitFor(() -> a.getString(R.string.join).equals(((TextView) ((View) text(recommendPage, "户外旅行")
+                .getParent().getParent()).findViewById(R.id.club_list_item_join)).getText().toString())));
+        assertTrue(!joined(4, 2));
     }
 }

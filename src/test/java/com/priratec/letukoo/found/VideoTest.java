@@ -3,11 +3,17 @@ package com.priratec.letukoo.found;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.priratec.letukoo.AppTestBase;
+import com.priratec.letukoo.Main2Activity;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.found.VideoPlay2Activity;
 import com.priratec.letukoo.activity.found.VideoPlayActivity;
@@ -15,11 +21,13 @@ import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.RecommendBean;
 import com.priratec.letukoo.utlis.AppConstants;
+import com.priratec.letukoo.view.ShareUrlDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,5 +100,57 @@ public class VideoTest extends AppTestBase {
                 return ((List<UserBean>) call(cb -> LetukooApi.fetchFollowedUsers(3, 1, cb))).stream().anyMatch(u -> u.getUserId() == 2);
             } catch (InterruptedException e) { return false; }
         }));
+    }
+
+    @Test
+    public void videoPageCollectsCommentsFollowsAndShares() throws Exception {
+        ArrayList<RecommendBean> videos = new ArrayList<>();
+        videos.add(video());
+        long id = video.getFeedId();
+        loginNewUser("13900001010");
+        Intent intent = new Intent().putExtra("from", 5).putExtra("bean", video)
+                .putParcelableArrayListExtra("list", videos).putExtra("click_position", 0);
+        VideoPlay2Activity a = Robolectric.buildActivity(VideoPlay2Activity.class, intent).setup().get();
+        assertTrue(waitFor(() -> text(a.getWindow().getDecorView(), "山间的溪流") != null));
+        a.findViewById(R.id.video_wall_collection).performClick();
+        a.findViewById(R.id.video_wall_attention).performClick();
+        a.findViewById(R.id.video_wall_comment).performClick();
+        Dialog comments = ShadowDialog.getLatestDialog();
+        ((EditText) comments.findViewById(R.id.dialog_show_comment_input)).setText("水声真好听");
+        comments.findViewById(R.id.dialog_show_comment_send).performClick();
+        a.findViewById(R.id.video_wall_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareUrlDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        a.findViewById(R.id.video_wall_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareUrlDialog && ShadowDialog.getLatestDialog().isShowing());
+        String[] detail = {""};
+        assertTrue(waitFor(() -> {
+            try {
+                detail[0] = String.valueOf(call(cb -> LetukooApi.fetchFeedDetail(id, cb)));
+            } catch (InterruptedException e) { return false; }
+            return detail[0].contains("\"hasCollect\":true") && detail[0].contains("\"hasFollowUser\":true")
+                    && detail[0].contains("水声真好听") && detail[0].matches(".*\"forwardCount\":[1-9].*");
+        }));
+    }
+
+    @Test
+    public void foundVideoGridLoadsNextPageAtEnd() throws Exception {
+        video();
+        login(2);
+        HashMap<String, Object> feed = new HashMap<>();
+        feed.put("resType", "VIDEO");
+        feed.put("resName", "video/t10.mp4");
+        feed.put("content", "更多视频");
+        for (int i = 0; i < 19; i++) call(cb -> LetukooApi.postFeed(feed, cb));
+        Main2Activity a = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        a.findViewById(R.id.main_tab_found).performClick();
+        settle();
+        RecyclerView grid = a.findViewById(R.id.found_video_recommend_recyclerview);
+        assertTrue(waitFor(() -> grid.getAdapter().getItemCount() >= 20));
+        int first = grid.getAdapter().getItemCount();
+        NestedScrollView scroll = a.findViewById(R.id.found_scrollview);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        assertTrue(waitFor(() -> grid.getAdapter().getItemCount() > first));
     }
 }

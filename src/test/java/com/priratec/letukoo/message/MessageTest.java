@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.home.ModelAlbumDescActivity;
 import com.priratec.letukoo.activity.message.CommentReplayListActivity;
 import com.priratec.letukoo.activity.message.MessageListActivity;
+import com.priratec.letukoo.activity.message.NoticeDetailActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.bean.response.MsgUnReadSummaryResponse;
@@ -30,6 +33,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest extends AppTestBase {
@@ -87,7 +93,16 @@ public class MessageTest extends AppTestBase {
         report.put("reason", "test");
         call(cb -> LetukooApi.reportFeed(1, report, cb));
 
-        listRow(1, "你对作品的举报已收到，我们会尽快处理");
+        // a notice opens its page, rendered by the server, in the notice screen's web view
+        listRow(1, "你对作品的举报已收到，我们会尽快处理").performClick();
+        Intent notice = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String url = notice.getStringExtra("url");
+        assertTrue(url.matches(server.baseUrl() + "/share/notice/\\d+"));
+        assertTrue(new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string()
+                .contains("你对作品的举报已收到"));
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, notice).setup().get();
+        WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.notice_detail_root)).getChildAt(0);
+        assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
 
         View commentRow = listRow(3, "三只都好乖");
         commentRow.performClick();
