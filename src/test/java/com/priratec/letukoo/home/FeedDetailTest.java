@@ -1,9 +1,12 @@
 package com.priratec.letukoo.home;
 
 import com.priratec.letukoo.AppTestBase;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +21,15 @@ import com.priratec.letukoo.activity.home.LoveActivity;
 import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.activity.home.ModelAlbumDescActivity;
 import com.priratec.letukoo.activity.home.ModelPhotoWallActivity;
+import com.priratec.letukoo.activity.home.SetWallpaperActivity;
+import com.priratec.letukoo.activity.home.VipDownloadActivity;
+import com.priratec.letukoo.activity.me.vip.Vip2Activity;
+import com.priratec.letukoo.bean.ImgBean;
+import com.priratec.letukoo.bean.MyInfoBean;
+import com.priratec.letukoo.bean.UserBean;
+import com.priratec.letukoo.services.DownloadImgsService;
+import com.priratec.letukoo.utlis.AppConstants;
+import com.priratec.letukoo.utlis.AppHelper;
 import com.priratec.letukoo.api.LetukooApi;
 
 import org.junit.Test;
@@ -25,9 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +103,59 @@ public class FeedDetailTest extends AppTestBase {
         Intent member = new Intent(RuntimeEnvironment.getApplication(), MemberDetailActivity.class).putExtra("userId", 2L);
         MemberDetailActivity detail = Robolectric.buildActivity(MemberDetailActivity.class, member).setup().get();
         assertTrue(waitFor(() -> "山野行者".equals(((TextView) detail.findViewById(R.id.me_name)).getText().toString())));
+    }
+    private static ModelPhotoWallActivity openMoreOnPhotoWall() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModelPhotoWallActivity.class).putExtra("feedId", 1L);
+        ModelPhotoWallActivity activity = Robolectric.buildActivity(ModelPhotoWallActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.photo_wall_viewpager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
+        activity.findViewById(R.id.photo_wall_more).performClick();
+        return activity;
+    }
+
+    @Test
+    public void moreSheetSetsPhotoAsWallpaper() throws Exception {
+        login(4);
+        ModelPhotoWallActivity wall = openMoreOnPhotoWall();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_wallpaper).performClick();
+        Intent next = Shadows.shadowOf(wall).getNextStartedActivity();
+        SetWallpaperActivity activity = Robolectric.buildActivity(SetWallpaperActivity.class, next).setup().get();
+        String url = next.getStringExtra("img_url");
+        File file = new File(AppConstants.IMAGE_PATH + url.substring(url.lastIndexOf("/") + 1));
+        assertTrue(waitFor(() -> file.length() > 0));
+        settle();
+        activity.findViewById(R.id.set_wallpaper_do).performClick();
+        assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+        assertNotNull(Shadows.shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void moreSheetDownloadsImagesForVipOnly() throws Exception {
+        loginNewUser("13900000093");
+        // the Me tab copies the account (VIP or not) into MyInfoBean, which the sheet reads
+        UserBean user = (UserBean) call(LetukooApi::fetchMineInfo);
+        AppHelper.copyUserToMyInfo(MyInfoBean.getInstance(), user);
+        ModelPhotoWallActivity wall = openMoreOnPhotoWall();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_download).performClick();
+        assertEquals(Vip2Activity.class.getName(), Shadows.shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+
+        call(cb -> LetukooApi.chargeVip("MONTH", cb));
+        assertTrue(server.markOrderPaid(server.lastOrderNo(user.getUserId())));
+        AppHelper.copyUserToMyInfo(MyInfoBean.getInstance(), (UserBean) call(LetukooApi::fetchMineInfo));
+        wall = openMoreOnPhotoWall();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_download).performClick();
+        Intent next = Shadows.shadowOf(wall).getNextStartedActivity();
+        VipDownloadActivity download = Robolectric.buildActivity(VipDownloadActivity.class, next).setup().get();
+        download.getRightText().performClick();
+        download.findViewById(R.id.vip_download_commit).performClick();
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ArrayList<ImgBean> images = service.getParcelableArrayListExtra("downloads");
+        assertEquals(3, images.size());
+        DownloadImgsService started = Robolectric.buildService(DownloadImgsService.class, service).create().startCommand(0, 1).get();
+        assertTrue(waitFor(() -> Shadows.shadowOf(started).isStoppedBySelf()));
+        for (ImgBean img : images) {
+            String src = img.getDownloadSrc();
+            assertTrue(new File(AppConstants.IMAGE_PATH + src.substring(src.lastIndexOf("/") + 1)).length() > 0);
+        }
     }
 }

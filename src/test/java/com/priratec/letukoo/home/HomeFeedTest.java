@@ -4,6 +4,7 @@ import com.priratec.letukoo.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.priratec.letukoo.bean.RecommendBean;
@@ -76,5 +78,44 @@ public class HomeFeedTest extends AppTestBase {
         LetukooApi.fetchRecommendFeeds(1, (success, url, data) -> feeds.set((List<RecommendBean>) data));
         assertTrue(waitFor(() -> feeds.get() != null));
         assertEquals(liked, feeds.get().get(0).isHasLikeFeed());
+    }
+    @Test
+    public void moreSheetReportsAndDislikeDropsFeedFromRecommend() throws Exception {
+        loginNewUser("13900000092");
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        RecyclerView list = page(activity, RecommendFragment.class).getView().findViewById(R.id.refresh_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 2));
+        int count = list.getAdapter().getItemCount();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recommend_item_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_report).performClick();
+        assertTrue(waitFor(() -> "已举报，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(count - 1, list.getAdapter().getItemCount());
+
+        List<RecommendBean> before = (List<RecommendBean>) call(cb -> LetukooApi.fetchRecommendFeeds(1, cb));
+        long disliked = before.get(1).getFeedId();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recommend_item_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_dislike).performClick();
+        assertTrue(waitFor(() -> "将减少此类内容的推荐".equals(ShadowToast.getTextOfLatestToast())));
+        List<RecommendBean> after = (List<RecommendBean>) call(cb -> LetukooApi.fetchRecommendFeeds(1, cb));
+        assertEquals(before.size() - 1, after.size());
+        assertTrue(after.stream().noneMatch(f -> f.getFeedId() == disliked));
+    }
+
+    @Test
+    public void shareSheetCountsTheShareOnServerAndInList() throws Exception {
+        login(4);
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        RecyclerView list = page(activity, RecommendFragment.class).getView().findViewById(R.id.refresh_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 1));
+        int shares = ((List<RecommendBean>) call(cb -> LetukooApi.fetchRecommendFeeds(1, cb))).get(0).getForwardCount();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recommend_item_share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String shown = String.valueOf(shares + 1);
+        assertTrue(waitFor(() -> shown.equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.recommend_item_share)).getText().toString())));
+        assertEquals(shares + 1, ((List<RecommendBean>) call(cb -> LetukooApi.fetchRecommendFeeds(1, cb))).get(0).getForwardCount());
+        dialog.findViewById(R.id.share_url_cancel).performClick();
+        assertTrue(waitFor(() -> !dialog.isShowing()));
     }
 }

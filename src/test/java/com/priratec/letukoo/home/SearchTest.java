@@ -1,6 +1,7 @@
 package com.priratec.letukoo.home;
 
 import com.priratec.letukoo.AppTestBase;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,7 +15,19 @@ import androidx.viewpager.widget.ViewPager;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.home.SearchActivity;
 import com.priratec.letukoo.activity.home.SearchImgFragment;
+import com.priratec.letukoo.activity.home.SearchClubListFragment;
 import com.priratec.letukoo.activity.home.SearchUserListFragment;
+import com.priratec.letukoo.activity.home.SearchVideoListFragment;
+import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.utlis.AppConstants;
+
+import java.util.HashMap;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +69,41 @@ public class SearchTest extends AppTestBase {
         }
         RecyclerView found = users;
         assertTrue(waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() > 1));
+    }
+    private static RecyclerView tab(SearchActivity activity, int index, Class<?> type, String keyword) throws Exception {
+        EditText input = activity.findViewById(R.id.search_content);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        ((ViewPager) activity.findViewById(R.id.search_result_viewpager)).setCurrentItem(index);
+        settle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView().findViewById(R.id.norefresh_recyclerview);
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    @Test
+    public void clubAndVideoTabsFindMatches() throws Exception {
+        login(3);
+        // a video to find, uploaded and posted as the publish screen does
+        call(LetukooApi::fetchUploadToken);
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("token", AppConstants.videoToken).addFormDataPart("key", "video/s9.mp4")
+                .addFormDataPart("file", "s9.mp4", RequestBody.create(MediaType.get("video/mp4"), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}))
+                .build();
+        assertTrue(new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/").post(form).build()).execute().isSuccessful());
+        HashMap<String, Object> feed = new HashMap<>();
+        feed.put("resType", "VIDEO");
+        feed.put("resName", "video/s9.mp4");
+        feed.put("content", "猫咪跑酷");
+        assertEquals(true, call(cb -> LetukooApi.postFeed(feed, cb)));
+
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        settle();
+        RecyclerView clubs = tab(activity, 2, SearchClubListFragment.class, "萌宠");
+        assertTrue(waitFor(() -> text(clubs, "萌宠乐园") != null && clubs.getAdapter().getItemCount() == 1));
+        RecyclerView videos = tab(activity, 1, SearchVideoListFragment.class, "跑酷");
+        assertTrue(waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 2));
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.activity.home.SponsorActivity;
@@ -56,5 +57,10 @@ public class SponsorTest extends AppTestBase {
         Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(paid);
         assertTrue(waitFor(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+
+        // the payment completes on the server: the payer now shows among the feed's sponsors
+        assertFalse(new Gson().toJson(call(cb -> LetukooApi.fetchRewardSummary(1, cb))).contains("山野行者"));
+        assertTrue(server.markOrderPaid(server.lastOrderNo(2)));
+        assertTrue(new Gson().toJson(call(cb -> LetukooApi.fetchRewardSummary(1, cb))).contains("山野行者"));
     }
 }
