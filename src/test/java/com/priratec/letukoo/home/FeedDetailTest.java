@@ -104,6 +104,7 @@ public class FeedDetailTest extends AppTestBase {
         MemberDetailActivity detail = Robolectric.buildActivity(MemberDetailActivity.class, member).setup().get();
         assertTrue(waitFor(() -> "山野行者".equals(((TextView) detail.findViewById(R.id.me_name)).getText().toString())));
     }
+
     private static ModelPhotoWallActivity openMoreOnPhotoWall() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModelPhotoWallActivity.class).putExtra("feedId", 1L);
         ModelPhotoWallActivity activity = Robolectric.buildActivity(ModelPhotoWallActivity.class, intent).setup().get();

@@ -79,6 +79,7 @@ public class HomeFeedTest extends AppTestBase {
         assertTrue(waitFor(() -> feeds.get() != null));
         assertEquals(liked, feeds.get().get(0).isHasLikeFeed());
     }
+
     @Test
     public void moreSheetReportsAndDislikeDropsFeedFromRecommend() throws Exception {
         loginNewUser("13900000092");
