@@ -15,13 +15,16 @@ import com.priratec.letukoo.utlis.AppConstants;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import app.res.CachePaths;
 import stubserver.StubServer;
 
 /**
@@ -41,11 +44,17 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Robolectric gives each test a new data folder, but FileProvider keeps the roots it resolved for the first one
-     * in a static cache; forget them, as a fresh app process on a device would.
+     * Robolectric gives each test new data folders, but the app's folders (CachePaths, AppConstants) are fixed once
+     * per process and FileProvider caches the roots it resolved: keep each test's external storage where the app's
+     * folders are, and forget the cached roots, as one app process on a device would see it.
      */
     @Before
-    public void forgetFileProviderRoots() throws Exception {
+    public void keepAppFolders() throws Exception {
+        String root = CachePaths.cacheDir;
+        int data = root.indexOf("/Android/data/");
+        if (data > 0) {
+            ShadowEnvironment.setExternalStorageDirectory(Paths.get(root.substring(0, data)));
+        }
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

@@ -20,9 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.nio.file.Paths;
 
 import java.io.File;
 
@@ -39,10 +37,6 @@ public class UpdateServiceTest extends AppTestBase {
 
     @Test
     public void newerServerVersionDownloadsTheApkAndOpensTheInstaller() throws Exception {
-        // the download folder was fixed when the app first ran: keep this test's external storage there
-        String apks = AppConstants.APK_PATH;
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(apks.substring(0, apks.indexOf("/Android/data/"))));
-        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(apks.substring(0, apks.indexOf("/Android/data/"))));
         Application app = RuntimeEnvironment.getApplication();
         login(1);
         server.setSetting("version.svrVer", "2");
