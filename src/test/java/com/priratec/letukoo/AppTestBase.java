@@ -54,6 +54,7 @@ public abstract class AppTestBase {
         int data = root.indexOf("/Android/data/");
         if (data > 0) {
             ShadowEnvironment.setExternalStorageDirectory(Paths.get(root.substring(0, data)));
+            ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(root.substring(0, data)));
         }
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
