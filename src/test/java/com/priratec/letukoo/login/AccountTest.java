@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.priratec.letukoo.AppTestBase;
+import com.priratec.letukoo.Main2Activity;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.login.BindPhoneActivity;
 import com.priratec.letukoo.activity.login.ForgetPasswordActivity;
@@ -22,7 +24,11 @@ import com.priratec.letukoo.activity.login.UpdatePasswordActivity;
 import com.priratec.letukoo.activity.login.UpdatePhoneActivity;
 import com.priratec.letukoo.activity.me.PersonalSettingsActivity;
 import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.utlis.AppConstants;
+import com.priratec.letukoo.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.HashMap;
 
@@ -123,7 +129,11 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logoutClearsTokenAndReturnsToLogin() throws Exception {
         smsLogin("13922220004");
-        PersonalSettingsActivity a = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        click(main, R.id.main_tab_me);
+        click(main, R.id.me_set);
+        Intent toSettings = Shadows.shadowOf(main).getNextStartedActivity();
+        PersonalSettingsActivity a = Robolectric.buildActivity(PersonalSettingsActivity.class, toSettings).setup().get();
         click(a, R.id.settings_logout);
         assertTrue(waitFor(a::isFinishing));
         assertTrue(TextUtils.isEmpty(AppConstants.token));
@@ -184,5 +194,40 @@ public class AccountTest extends AppTestBase {
         assertTrue(waitFor(a::isFinishing));
         assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(passwordWorks(phone, "bound123"));
+    }
+
+    @Test
+    public void weChatSwitchFromSettingsShowsBoundNickname() throws Exception {
+        smsLogin("13922220009");
+        PersonalSettingsActivity a = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
+        TextView shown = a.findViewById(R.id.settings_wechat_text);
+        assertTrue(waitFor(() -> "未绑定".equals(shown.getText().toString())));
+        click(a, R.id.settings_wechat);
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+
+        // WeChat's answer to the switch request, through the SDK's own message channel
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "code-of-switched-wechat";
+        resp.state = AppConstants.wxState;
+        resp.transaction = "ltk_switchWX" + System.currentTimeMillis();
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = a.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(a, args));
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+                Shadows.shadowOf(a).getNextStartedActivity()).setup().get();
+        assertTrue(entry.isFinishing());
+
+        assertTrue(waitFor(() -> !"未绑定".equals(shown.getText().toString())));
+        UserBean[] me = new UserBean[1];
+        LetukooApi.fetchMineInfo((ok, url, info) -> me[0] = (UserBean) info);
+        assertTrue(waitFor(() -> me[0] != null) && me[0].isHasBindWechat());
+        assertEquals(me[0].getWechatNickName(), shown.getText().toString());
     }
 }

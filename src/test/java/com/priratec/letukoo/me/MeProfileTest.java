@@ -9,12 +9,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.priratec.letukoo.Main2Activity;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.activity.me.MyAttentionUserListActivity;
 import com.priratec.letukoo.activity.me.MyFansUserListActivity;
+import com.priratec.letukoo.adapter.ViewPageFragmentAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +88,28 @@ public class MeProfileTest extends MeTestBase {
         MyFansUserListActivity fans = open(MyFansUserListActivity.class, 1);
         assertTrue(waitFor(() -> names(fans, R.id.my_fans_recyclerview).size() == 2));
         assertTrue(names(fans, R.id.my_fans_recyclerview).contains("喵星人日记"));
+    }
+
+    @Test
+    public void meTabBottomTabsListWorksLikesAndClubs() throws Exception {
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        assertTrue(waitFor(() -> "林小影".equals(text(main, R.id.me_name))));
+        ViewPager pager = main.findViewById(R.id.me_bottom_viewpager);
+        int[] tabs = {R.id.me_nav_layout_opus_layout, R.id.me_nav_layout_love_layout, R.id.me_nav_layout_club_layout};
+        int[] counts = {R.id.me_nav_layout_opus_num, R.id.me_nav_layout_love_num, R.id.me_nav_layout_club_num};
+        for (int i = 2; i >= 0; i--) {
+            main.findViewById(tabs[i]).performClick();
+            assertEquals(i, pager.getCurrentItem());
+            int items = Integer.parseInt(text(main, counts[i])) + 1; // + footer
+            RecyclerView list = ((ViewPageFragmentAdapter) pager.getAdapter()).getItem(i).getView()
+                    .findViewById(R.id.norefresh_recyclerview);
+            assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == items));
+        }
+        RecyclerView clubs = ((ViewPageFragmentAdapter) pager.getAdapter()).getItem(2).getView()
+                .findViewById(R.id.norefresh_recyclerview);
+        clubs.measure(0, 0);
+        clubs.layout(0, 0, 1080, 5000);
+        assertTrue(text(clubs, "城市夜景") != null && text(clubs, "户外旅行") != null);
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -20,7 +21,11 @@ import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.me.magnumopus.MagnumOpusActivity;
 import com.priratec.letukoo.activity.me.mycollect.CollectActivity;
 import com.priratec.letukoo.activity.me.opinion.OpinionActivity;
+import com.priratec.letukoo.activity.me.PersonalSettingsActivity;
 import com.priratec.letukoo.activity.me.personinfo.PersonalInfoActivity;
+import com.priratec.letukoo.activity.me.personinfo.ProfileActivity;
+import com.priratec.letukoo.activity.me.personinfo.SexActivity;
+import com.priratec.letukoo.activity.me.vip.Vip2Activity;
 import com.priratec.letukoo.activity.me.personinfo.UserNameActivity;
 import com.priratec.letukoo.activity.me.pushset.PushSettingActivity;
 import com.priratec.letukoo.api.LetukooApi;
@@ -209,8 +214,62 @@ public class MeSettingsTest extends MeTestBase {
         OpinionActivity a = Robolectric.buildActivity(OpinionActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.edtContent)).setText("希望增加夜间模式");
         ((EditText) a.findViewById(R.id.edtPhone)).setText("13800000001");
+        RecyclerView photos = a.findViewById(R.id.question_recyclerview);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 1080, 5000);
+        photos.getChildAt(0).performClick(); // the "+" cell
+        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_select_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        File picked = new File(a.getCacheDir(), "feedback.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(2, photos.getAdapter().getItemCount());
         a.findViewById(R.id.btnCommit).performClick();
         assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void sexAndProfileChangesReachServer() throws Exception {
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        settle();
+        boolean wasMale = info.getString(R.string.male).equals(mine().getSex());
+        info.findViewById(R.id.laySex).performClick();
+        SexActivity sex = Robolectric.buildActivity(SexActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        sex.findViewById(wasMale ? R.id.laySexFeMale : R.id.laySexMale).performClick();
+        sex.getRightText().performClick();
+        assertTrue(waitFor(sex::isFinishing));
+        assertEquals(info.getString(wasMale ? R.string.female : R.string.male), mine().getSex());
+
+        info.findViewById(R.id.txtProfile).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        String before = mine().getSignature();
+        ((EditText) ((ViewGroup) profile.findViewById(R.id.edtProfile)).getChildAt(0)).setText("只拍夜景");
+        profile.getRightText().performClick();
+        assertTrue(profile.isFinishing());
+        settle();
+        assertEquals("只拍夜景", mine().getSignature());
+        HashMap<String, Object> back = new HashMap<>();
+        back.put("sex", info.getString(wasMale ? R.string.male : R.string.female));
+        back.put("signature", before);
+        call(cb -> LetukooApi.updateUserInfo(back, cb));
+    }
+
+    @Test
+    public void staticPagesOpenWithTheirTitles() throws Exception {
+        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
+        Vip2Activity vip = Robolectric.buildActivity(Vip2Activity.class).setup().get();
+        Activity[] from = {settings, settings, settings, vip};
+        int[] rows = {R.id.settings_privacy, R.id.settings_useragreement, R.id.settings_saleagreement, R.id.common_question};
+        int[] titles = {R.string.privacy, R.string.useragreement, R.string.saleagreement, R.string.vipquestions};
+        for (int i = 0; i < rows.length; i++) {
+            from[i].findViewById(rows[i]).performClick();
+            Intent intent = shadowOf(from[i]).getNextStartedActivity();
+            Activity page = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            assertEquals(page.getString(titles[i]), ((TextView) page.findViewById(R.id.base_title)).getText().toString());
+        }
     }
 }
