@@ -217,7 +217,7 @@ public class MeSettingsTest extends MeTestBase {
         RecyclerView photos = a.findViewById(R.id.question_recyclerview);
         photos.measure(0, 0);
         photos.layout(0, 0, 1080, 5000);
-        photos.getChildAt(0).performClick(); // the "+" cell
+        photos.getChildAt(0).findViewById(R.id.item_tag).performClick(); // the "+" cell
         ShadowDialog.getLatestDialog().findViewById(R.id.avatar_select_gallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         File picked = new File(a.getCacheDir(), "feedback.jpg");
