@@ -90,6 +90,12 @@ public class MeProfileTest extends MeTestBase {
         assertTrue(names(fans, R.id.my_fans_recyclerview).contains("喵星人日记"));
     }
 
+    /** The list of the Me tab's bottom page i, once its view exists. */
+    private static RecyclerView tabList(ViewPager pager, int i) {
+        View page = ((ViewPageFragmentAdapter) pager.getAdapter()).getItem(i).getView();
+        return page == null ? null : page.findViewById(R.id.norefresh_recyclerview);
+    }
+
     @Test
     public void meTabBottomTabsListWorksLikesAndClubs() throws Exception {
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
@@ -98,16 +104,15 @@ public class MeProfileTest extends MeTestBase {
         ViewPager pager = main.findViewById(R.id.me_bottom_viewpager);
         int[] tabs = {R.id.me_nav_layout_opus_layout, R.id.me_nav_layout_love_layout, R.id.me_nav_layout_club_layout};
         int[] counts = {R.id.me_nav_layout_opus_num, R.id.me_nav_layout_love_num, R.id.me_nav_layout_club_num};
-        for (int i = 2; i >= 0; i--) {
+        for (int i = 0; i < 3; i++) {
             main.findViewById(tabs[i]).performClick();
             assertEquals(i, pager.getCurrentItem());
             int items = Integer.parseInt(text(main, counts[i])) + 1; // + footer
-            RecyclerView list = ((ViewPageFragmentAdapter) pager.getAdapter()).getItem(i).getView()
-                    .findViewById(R.id.norefresh_recyclerview);
-            assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == items));
+            int tab = i;
+            assertTrue(waitFor(() -> tabList(pager, tab) != null && tabList(pager, tab).getAdapter() != null
+                    && tabList(pager, tab).getAdapter().getItemCount() == items));
         }
-        RecyclerView clubs = ((ViewPageFragmentAdapter) pager.getAdapter()).getItem(2).getView()
-                .findViewById(R.id.norefresh_recyclerview);
+        RecyclerView clubs = tabList(pager, 2);
         clubs.measure(0, 0);
         clubs.layout(0, 0, 1080, 5000);
         assertTrue(text(clubs, "城市夜景") != null && text(clubs, "户外旅行") != null);

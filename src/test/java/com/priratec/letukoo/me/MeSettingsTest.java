@@ -26,6 +26,7 @@ import com.priratec.letukoo.activity.me.personinfo.PersonalInfoActivity;
 import com.priratec.letukoo.activity.me.personinfo.ProfileActivity;
 import com.priratec.letukoo.activity.me.personinfo.SexActivity;
 import com.priratec.letukoo.activity.me.vip.Vip2Activity;
+import com.priratec.letukoo.activity.me.wallpaper.WallPaperActivity;
 import com.priratec.letukoo.activity.me.personinfo.UserNameActivity;
 import com.priratec.letukoo.activity.me.pushset.PushSettingActivity;
 import com.priratec.letukoo.api.LetukooApi;
@@ -201,6 +202,21 @@ public class MeSettingsTest extends MeTestBase {
         assertTrue(waitFor(() -> config[0] != null));
         assertEquals(wanted, config[0].isNotifyLikeMyFeedMsg());
         like.performClick();
+        settle();
+    }
+
+    @Test
+    public void wallpaperDownloadRuleIsStoredOnServer() throws Exception {
+        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settings_wallpaper).performClick();
+        WallPaperActivity a = Robolectric.buildActivity(WallPaperActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        Switch follow = a.findViewById(R.id.switchGuanzhu);
+        boolean wanted = !follow.isChecked();
+        follow.performClick();
+        settle();
+        assertEquals(wanted, ((ConfigInfoBean) call(LetukooApi::fetchConfigInfo)).isDownloadNeedFollowMe());
+        follow.performClick();
         settle();
     }
 
