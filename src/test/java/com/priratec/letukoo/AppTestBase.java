@@ -10,10 +10,15 @@ import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.utlis.AppConstants;
 
+import androidx.core.content.FileProvider;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -33,6 +38,14 @@ public abstract class AppTestBase {
             System.setProperty("letukoo.baseUrl", server.baseUrl());
             System.setProperty("letukoo.uploadHost", "127.0.0.1:" + server.port());
         }
+    }
+
+    /** FileProvider keeps the roots of the data directory of the first test using it; each test has its own. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper for half a second, so that replies in flight arrive. */
