@@ -9,12 +9,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.priratec.letukoo.Main2Activity;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.activity.me.MyAttentionUserListActivity;
 import com.priratec.letukoo.activity.me.MyFansUserListActivity;
+import com.priratec.letukoo.adapter.ViewPageFragmentAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +88,33 @@ public class MeProfileTest extends MeTestBase {
         MyFansUserListActivity fans = open(MyFansUserListActivity.class, 1);
         assertTrue(waitFor(() -> names(fans, R.id.my_fans_recyclerview).size() == 2));
         assertTrue(names(fans, R.id.my_fans_recyclerview).contains("喵星人日记"));
+    }
+
+    /** The list of the Me tab's bottom page i, once its view exists. */
+    private static RecyclerView tabList(ViewPager pager, int i) {
+        View page = ((ViewPageFragmentAdapter) pager.getAdapter()).getItem(i).getView();
+        return page == null ? null : page.findViewById(R.id.norefresh_recyclerview);
+    }
+
+    @Test
+    public void meTabBottomTabsListWorksLikesAndClubs() throws Exception {
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        assertTrue(waitFor(() -> "林小影".equals(text(main, R.id.me_name))));
+        ViewPager pager = main.findViewById(R.id.me_bottom_viewpager);
+        int[] tabs = {R.id.me_nav_layout_opus_layout, R.id.me_nav_layout_love_layout, R.id.me_nav_layout_club_layout};
+        int[] counts = {R.id.me_nav_layout_opus_num, R.id.me_nav_layout_love_num, R.id.me_nav_layout_club_num};
+        for (int i = 0; i < 3; i++) {
+            main.findViewById(tabs[i]).performClick();
+            assertEquals(i, pager.getCurrentItem());
+            int items = Integer.parseInt(text(main, counts[i])) + 1; // + footer
+            int tab = i;
+            assertTrue(waitFor(() -> tabList(pager, tab) != null && tabList(pager, tab).getAdapter() != null
+                    && tabList(pager, tab).getAdapter().getItemCount() == items));
+        }
+        RecyclerView clubs = tabList(pager, 2);
+        clubs.measure(0, 0);
+        clubs.layout(0, 0, 1080, 5000);
+        assertTrue(text(clubs, "城市夜景") != null && text(clubs, "户外旅行") != null);
     }
 }
