@@ -1,5 +1,8 @@
 package com.priratec.letukoo;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,9 @@ import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.utlis.AppConstants;
+import com.priratec.letukoo.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +31,11 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import app.res.CachePaths;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import stubserver.StubServer;
 
 /**
@@ -118,6 +129,40 @@ public abstract class AppTestBase {
         boolean[] ok = {false};
         LetukooApi.loginWithSmsCode(params, (success, url, data) -> ok[0] = success);
         if (!waitFor(() -> ok[0])) throw new AssertionError("SMS login failed: " + phone);
+    }
+
+    /**
+     * Sends WeChat's answer to an auth request the way the WeChat app does, through the SDK's own message channel;
+     * returns the intent that starts WXEntryActivity.
+     */
+    protected static Intent weChatAnswer(Activity from, SendAuth.Resp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = from.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.token = "com.tencent.mm.openapi.token";
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        if (!MMessageActV2.send(from, args)) throw new AssertionError("WeChat answer not sent");
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Uploads a small video file under key to the upload host and posts it as the logged-in user's video feed. */
+    protected static void postVideo(String key, String content) throws Exception {
+        call(LetukooApi::fetchUploadToken);
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("token", AppConstants.videoToken).addFormDataPart("key", key)
+                .addFormDataPart("file", "v.mp4", RequestBody.create(MediaType.get("video/mp4"), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}))
+                .build();
+        if (!new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/").post(form).build()).execute().isSuccessful())
+            throw new AssertionError("upload failed");
+        HashMap<String, Object> feed = new HashMap<>();
+        feed.put("resType", "VIDEO");
+        feed.put("resName", key);
+        feed.put("content", content);
+        if (!Boolean.TRUE.equals(call(cb -> LetukooApi.postFeed(feed, cb)))) throw new AssertionError("post failed");
     }
 
     /** The first TextView under root showing exactly this text, or null. */

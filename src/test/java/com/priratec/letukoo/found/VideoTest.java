@@ -20,7 +20,6 @@ import com.priratec.letukoo.activity.found.VideoPlayActivity;
 import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.RecommendBean;
-import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.view.ShareUrlDialog;
 
 import org.junit.Test;
@@ -33,11 +32,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends AppTestBase {
@@ -49,17 +43,7 @@ public class VideoTest extends AppTestBase {
         if (video != null) return video;
         login(2);
         for (String content : new String[]{"海边的日落", "山间的溪流"}) {
-            call(LetukooApi::fetchUploadToken);
-            RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("token", AppConstants.videoToken).addFormDataPart("key", "video/t10.mp4")
-                    .addFormDataPart("file", "t10.mp4", RequestBody.create(MediaType.get("video/mp4"), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}))
-                    .build();
-            assertTrue(new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/").post(form).build()).execute().isSuccessful());
-            HashMap<String, Object> feed = new HashMap<>();
-            feed.put("resType", "VIDEO");
-            feed.put("resName", "video/t10.mp4");
-            feed.put("content", content);
-            assertEquals(true, call(cb -> LetukooApi.postFeed(feed, cb)));
+            postVideo("video/t10.mp4", content);
         }
         video = ((List<RecommendBean>) call(cb -> LetukooApi.fetchVideoList(1, cb))).get(0);
         return video;

@@ -19,15 +19,8 @@ import com.priratec.letukoo.activity.home.SearchClubListFragment;
 import com.priratec.letukoo.activity.home.SearchUserListFragment;
 import com.priratec.letukoo.activity.home.SearchVideoListFragment;
 import com.priratec.letukoo.api.LetukooApi;
-import com.priratec.letukoo.utlis.AppConstants;
 
-import java.util.HashMap;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,17 +80,7 @@ public class SearchTest extends AppTestBase {
     public void clubAndVideoTabsFindMatches() throws Exception {
         login(3);
         // a video to find, uploaded and posted as the publish screen does
-        call(LetukooApi::fetchUploadToken);
-        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("token", AppConstants.videoToken).addFormDataPart("key", "video/s9.mp4")
-                .addFormDataPart("file", "s9.mp4", RequestBody.create(MediaType.get("video/mp4"), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}))
-                .build();
-        assertTrue(new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/").post(form).build()).execute().isSuccessful());
-        HashMap<String, Object> feed = new HashMap<>();
-        feed.put("resType", "VIDEO");
-        feed.put("resName", "video/s9.mp4");
-        feed.put("content", "猫咪跑酷");
-        assertEquals(true, call(cb -> LetukooApi.postFeed(feed, cb)));
+        postVideo("video/s9.mp4", "猫咪跑酷");
 
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         settle();

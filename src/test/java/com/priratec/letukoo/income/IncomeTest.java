@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.utlis.AppHelper;
 import com.priratec.letukoo.view.WithdrawInfoDialog;
 import com.priratec.letukoo.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -132,17 +130,8 @@ public class IncomeTest extends AppTestBase {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "code-of-wechat-user-4";
         resp.transaction = "ltk_IsSwitchWX" + System.currentTimeMillis();
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = a.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.token = "com.tencent.mm.openapi.token";
-        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(a, args));
-        Robolectric.buildActivity(WXEntryActivity.class, Shadows.shadowOf(a).getNextStartedActivity()).setup();
+        Intent fromWeChat = weChatAnswer(a, resp);
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup();
         assertTrue(waitFor(() -> a.findViewById(R.id.bindWxLay).getVisibility() == View.VISIBLE));
         assertEquals("更换成功!", ShadowToast.getTextOfLatestToast());
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.HashMap;
@@ -210,18 +208,9 @@ public class AccountTest extends AppTestBase {
         resp.code = "code-of-switched-wechat";
         resp.state = AppConstants.wxState;
         resp.transaction = "ltk_switchWX" + System.currentTimeMillis();
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = a.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.token = "com.tencent.mm.openapi.token";
-        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(a, args));
+        Intent fromWeChat = weChatAnswer(a, resp);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
-                Shadows.shadowOf(a).getNextStartedActivity()).setup().get();
+                fromWeChat).setup().get();
         assertTrue(entry.isFinishing());
 
         assertTrue(waitFor(() -> !"未绑定".equals(shown.getText().toString())));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.webkit.WebView;
@@ -25,7 +24,6 @@ import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.wxapi.WXEntryActivity;
 import com.tencent.connect.common.Constants;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 import com.priratec.letukoo.utlis.PreferenceManager;
@@ -133,17 +131,7 @@ public class LoginTest extends AppTestBase {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "code-of-wechat-user";
         resp.state = AppConstants.wxState;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = a.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.token = "com.tencent.mm.openapi.token";
-        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(a, args));
-        Intent fromWeChat = Shadows.shadowOf(a).getNextStartedActivity();
+        Intent fromWeChat = weChatAnswer(a, resp);
 
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
         assertTrue(entry.isFinishing());

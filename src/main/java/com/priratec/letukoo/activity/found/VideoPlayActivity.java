@@ -555,7 +555,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
                     } else if (tag.contains("/api/feed/browse/")) {
                         Intent intent = new Intent(AppConstants.ACTION_BROWSE_OPUS);
                         intent.putExtra("position", clickPosition);
-                        intent.putExtra("feedId", feedBean.getFeedId());
+                        intent.putExtra("feedId", Long.parseLong(tag.substring(tag.lastIndexOf('/') + 1)));//详情可能还没返回
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                     }
                 }
