@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.priratec.letukoo.activity.home.ModelPhotoWallActivity;
 import com.priratec.letukoo.activity.home.SetWallpaperActivity;
 import com.priratec.letukoo.activity.home.VipDownloadActivity;
 import com.priratec.letukoo.activity.me.vip.Vip2Activity;
+import com.priratec.letukoo.bean.CommentBean;
 import com.priratec.letukoo.bean.ImgBean;
 import com.priratec.letukoo.bean.MyInfoBean;
 import com.priratec.letukoo.bean.UserBean;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,32 @@ public class FeedDetailTest extends AppTestBase {
         LetukooApi.fetchComments(1, 3, (success, url, data) -> stored.set(data));
         assertTrue(waitFor(() -> stored.get() != null));
         assertTrue(new Gson().toJson(stored.get()).contains("橘猫太治愈了"));
+    }
+
+    @Test
+    public void albumDetailRepliesToAndLikesAComment() throws Exception {
+        loginNewUser("13900000094");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModelAlbumDescActivity.class).putExtra("feedId", 1L);
+        ModelAlbumDescActivity activity = Robolectric.buildActivity(ModelAlbumDescActivity.class, intent).setup().get();
+        RecyclerView comments = activity.findViewById(R.id.album_desc_comment_recyclerview);
+        assertTrue(waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() > 1));
+        View row = comments.findViewHolderForAdapterPosition(0).itemView;
+        String commenter = ((TextView) row.findViewById(R.id.comment_item_name)).getText().toString();
+        row.findViewById(R.id.comment_item_praise).performClick();
+        assertTrue(waitFor(() -> "1".equals(((TextView) comments.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.comment_item_praise)).getText().toString())));
+
+        comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.comment_item_reply).performClick();
+        EditText input = activity.findViewById(R.id.album_desc_comment_input);
+        assertEquals("回复 " + commenter, input.getHint().toString());
+        input.setText("同问，求参数");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(waitFor(() -> text(comments.findViewHolderForAdapterPosition(0).itemView, "同问，求参数") != null));
+
+        CommentBean stored = ((List<CommentBean>) call(cb -> LetukooApi.fetchComments(1, 1, cb))).get(0);
+        assertEquals(1, stored.getLikeCount());
+        assertEquals("同问，求参数", stored.getReplyList().get(0).getContent());
+        assertEquals(commenter, stored.getReplyList().get(0).getReplyNickName());
     }
 
     @Test

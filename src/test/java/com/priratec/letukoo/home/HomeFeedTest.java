@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.priratec.letukoo.Main2Activity;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.home.AttentionFragment;
+import com.priratec.letukoo.activity.home.ModelPhotoWallActivity;
 import com.priratec.letukoo.activity.home.RecommendFragment;
 import com.priratec.letukoo.api.LetukooApi;
 
@@ -21,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +84,36 @@ public class HomeFeedTest extends AppTestBase {
         LetukooApi.fetchRecommendFeeds(1, (success, url, data) -> feeds.set((List<RecommendBean>) data));
         assertTrue(waitFor(() -> feeds.get() != null));
         assertEquals(liked, feeds.get().get(0).isHasLikeFeed());
+    }
+
+    @Test
+    public void likeAndCollectOnPhotoWallShowInRecommendListWithoutReload() throws Exception {
+        loginNewUser("13900000095");
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        RecyclerView list = page(activity, RecommendFragment.class).getView().findViewById(R.id.refresh_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 1));
+        TextView praise = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recommend_item_praise);
+        String likes = praise.getText().toString();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recommend_item_cover).performClick();
+        // a started activity gets a copy of the feed, as Android parcels the intent between screens
+        Parcel parcel = Parcel.obtain();
+        Shadows.shadowOf(activity).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        copy.setExtrasClassLoader(RecommendBean.class.getClassLoader());
+        ActivityController<ModelPhotoWallActivity> wall = Robolectric.buildActivity(ModelPhotoWallActivity.class, copy).setup();
+        wall.get().findViewById(R.id.photo_wall_love).performClick();
+        assertTrue(waitFor(() -> "点赞成功!".equals(ShadowToast.getTextOfLatestToast())));
+        wall.get().findViewById(R.id.photo_wall_collection).performClick();
+        assertTrue(waitFor(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast())));
+        wall.pause().stop().destroy();
+        settle();
+
+        View item = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(String.valueOf(likes.isEmpty() ? 1 : Integer.parseInt(likes) + 1),
+                ((TextView) item.findViewById(R.id.recommend_item_praise)).getText().toString());
+        Drawable collect = ((TextView) item.findViewById(R.id.recommend_item_collection)).getCompoundDrawablesRelative()[0];
+        assertEquals(R.mipmap.collect_red_big, Shadows.shadowOf(collect).getCreatedFromResId());
     }
 
     @Test
