@@ -544,6 +544,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
                         updateFollowText();
                         Intent intent = new Intent(AppConstants.ACTION_ATTENTION_POST);
                         intent.putExtra("userId", currentFeed.getUserId());
+                        intent.putExtra("attention", currentFeed.isHasFollowUser());
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                     } else if (method.contains("/api/user/feed/like/")) {
                         if (currentFeed.isHasLikeFeed()) {

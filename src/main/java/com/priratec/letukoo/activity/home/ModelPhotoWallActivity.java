@@ -529,6 +529,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
                         if (clickPosition != -1) {
                             Intent intent = new Intent(AppConstants.ACTION_ATTENTION_POST);
                             intent.putExtra("userId", feedBean.getUserId());
+                            intent.putExtra("attention", feedBean.isHasFollowUser());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
                     } else if (url.contains("/api/user/feed/like/")) {
