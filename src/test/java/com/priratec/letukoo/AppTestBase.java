@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
@@ -57,7 +58,8 @@ public abstract class AppTestBase {
     /**
      * Robolectric gives each test new data folders, but the app's folders (CachePaths, AppConstants) are fixed once
      * per process and FileProvider caches the roots it resolved: keep each test's external storage where the app's
-     * folders are, and forget the cached roots, as one app process on a device would see it.
+     * folders are, and forget the cached roots, as one app process on a device would see it. Each test also gets
+     * its own LocalBroadcastManager, as a new process would.
      */
     @Before
     public void keepAppFolders() throws Exception {
@@ -70,6 +72,10 @@ public abstract class AppTestBase {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // the receivers of earlier tests' screens (never destroyed) must not hear this test's broadcasts
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /** Runs the main looper for half a second, so that replies in flight arrive. */

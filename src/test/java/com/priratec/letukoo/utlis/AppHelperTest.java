@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.priratec.letukoo.AppTestBase;
 import com.priratec.letukoo.Main2Activity;
 import com.priratec.letukoo.activity.login.LeadActivity;
 import com.priratec.letukoo.bean.ImgStyleBean;
@@ -18,7 +19,7 @@ import org.robolectric.Shadows;
 import app.res.util.TimeFormatter;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppHelperTest {
+public class AppHelperTest extends AppTestBase {
 
     @Test
     public void imageKeysBecomeUrlsOnTheConfiguredHosts() {
