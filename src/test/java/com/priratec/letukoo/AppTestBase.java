@@ -62,7 +62,7 @@ public abstract class AppTestBase {
      * its own LocalBroadcastManager, as a new process would.
      */
     @Before
-    public void keepAppFolders() throws Exception {
+    public void startLikeANewProcess() throws Exception {
         String root = CachePaths.cacheDir;
         int data = root.indexOf("/Android/data/");
         if (data > 0) {
