@@ -19,6 +19,9 @@ import com.priratec.letukoo.activity.message.MessageFragment;
 import com.priratec.letukoo.activity.publish.ResSelectActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
+import com.priratec.letukoo.bean.ConfigInfoBean;
+import com.priratec.letukoo.bean.MyInfoBean;
+import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.bean.VersionBean;
 import com.priratec.letukoo.services.UpdateService;
 import com.priratec.letukoo.utlis.AppConstants;
@@ -38,7 +41,15 @@ public class Main2Activity extends AbsBaseActivity {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (AppConstants.ACTION_LOGIN_SUCCESS.equals(intent.getAction())) {
+                loadUserInfo();
+                return;
+            }
             if ("com.ltk.action.401".equals(intent.getAction())) {
+                //token失效：和退出登录一样清掉
+                LetukooApi.clearTokenHeader();
+                AppConstants.token = "";
+                PreferenceManager.getInstance().putString("token", "");
                 startActivity(new Intent(context, LoginActivity.class));
                 return;
             }
@@ -60,6 +71,7 @@ public class Main2Activity extends AbsBaseActivity {
         IntentFilter filter = new IntentFilter(AppConstants.ACTION_UPLOAD_FILE);
         filter.addAction(AppConstants.ACTION_GO_ATTENTION);
         filter.addAction("com.ltk.action.401");
+        filter.addAction(AppConstants.ACTION_LOGIN_SUCCESS);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
@@ -68,10 +80,39 @@ public class Main2Activity extends AbsBaseActivity {
         AppConstants.token = PreferenceManager.getInstance().getString("token");
         if (!AppHelper.redirectToLoginIfNeeded(this)) {
             LetukooApi.setTokenHeader();
+            loadUserInfo();
         }
         showTab(R.id.main_tab_home);
         checkVersion();
     }
+
+    //自己的信息和设置项，各页面从 AppConstants.loginTime、MyInfoBean、ConfigInfoBean 读取
+    private void loadUserInfo() {
+        LetukooApi.fetchMineInfo(userCallback);
+        LetukooApi.fetchConfigInfo(userCallback);
+    }
+
+    private final ResultCallback userCallback = new ResultCallback() {
+        @Override
+        public void onResult(boolean success, String url, Object data) {
+            if (!success || data == null) {
+                return;
+            }
+            if (url.contains("/api/user/fetchMineInfo")) {
+                AppConstants.loginTime = ((UserBean) data).getUserId();
+                AppHelper.copyUserToMyInfo(MyInfoBean.getInstance(), (UserBean) data);
+            } else if (url.contains("/api/user/configInfo")) {
+                ConfigInfoBean server = (ConfigInfoBean) data;
+                ConfigInfoBean config = ConfigInfoBean.getInstance();
+                config.setDownloadNeedFollowMe(server.isDownloadNeedFollowMe());
+                config.setDownloadNeedChargeMe(server.isDownloadNeedChargeMe());
+                config.setNotifyFansMsg(server.isNotifyFansMsg());
+                config.setNotifyLikeMyFeedMsg(server.isNotifyLikeMyFeedMsg());
+                config.setNotifyCommentsMeMsg(server.isNotifyCommentsMeMsg());
+                config.setNotifyRecommendMsg(server.isNotifyRecommendMsg());
+            }
+        }
+    };
 
     private void checkVersion() {
         try {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.priratec.letukoo.api.LetukooApi;
@@ -169,6 +171,17 @@ public abstract class AppTestBase {
         feed.put("resName", key);
         feed.put("content", content);
         if (!Boolean.TRUE.equals(call(cb -> LetukooApi.postFeed(feed, cb)))) throw new AssertionError("post failed");
+    }
+
+    /** Waits until the view of the activity's fragment of that class name shows text; returns that view. */
+    protected static View page(FragmentActivity a, String fragment, String text) throws InterruptedException {
+        View[] page = {null};
+        if (!waitFor(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments())
+                if (f.getClass().getName().endsWith(fragment)) page[0] = f.getView();
+            return page[0] != null && text(page[0], text) != null;
+        })) throw new AssertionError(fragment + " never showed " + text);
+        return page[0];
     }
 
     /** The first TextView under root showing exactly this text, or null. */

@@ -117,16 +117,6 @@ public class FoundTest extends AppTestBase {
     }
 
     /** The root view of the activity's page fragment whose class name ends so, once its list shows text. */
-    private static View page(FragmentActivity a, String fragment, String text) throws InterruptedException {
-        View[] page = {null};
-        assertTrue(waitFor(() -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments())
-                if (f.getClass().getName().endsWith(fragment)) page[0] = f.getView();
-            return page[0] != null && text(page[0], text) != null;
-        }));
-        return page[0];
-    }
-
     @Test
     public void clubAndMarkLatestTabsListNewestFeedsAndShare() throws Exception {
         login(4);

@@ -61,15 +61,19 @@ public class PushSettingActivity extends AbsBaseActivity implements CompoundButt
         {
             case R.id.switchGuanzhu:
                 key = "notifyFansMsg";
+                configInfo.setNotifyFansMsg(isChecked);
                 break;
             case R.id.switchLike:
                 key = "notifyLikeMyFeedMsg";
+                configInfo.setNotifyLikeMyFeedMsg(isChecked);
                 break;
             case R.id.switchPinglun:
                 key = "notifyCommentsMeMsg";
+                configInfo.setNotifyCommentsMeMsg(isChecked);
                 break;
             case R.id.switchTuijian:
                 key = "notifyRecommendMsg";
+                configInfo.setNotifyRecommendMsg(isChecked);
                 break;
             default:
                 break;

@@ -52,9 +52,11 @@ public class WallPaperActivity extends AbsBaseActivity implements CompoundButton
         switch (compoundButton.getId()){
             case R.id.switchFun:
                 propertyName = "downloadNeedChargeMe";
+                configInfo.setDownloadNeedChargeMe(isChecked);
                 break;
             case R.id.switchGuanzhu:
                 propertyName = "downloadNeedFollowMe";
+                configInfo.setDownloadNeedFollowMe(isChecked);
                 break;
         }
 
