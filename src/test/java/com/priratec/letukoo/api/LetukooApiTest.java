@@ -45,7 +45,7 @@ public class LetukooApiTest extends AppTestBase {
         assertTrue(waitFor(() -> answer[0] != null));
         assertEquals(true, answer[0]);
         assertTrue(((String) answer[1]).contains("/api/feed/tag/detail/"));
-        assertEquals("夜景", ((MarkBean) answer[2]).getTagName());
+        assertEquals("人物", ((MarkBean) answer[2]).getTagName());
     }
 
     @Test

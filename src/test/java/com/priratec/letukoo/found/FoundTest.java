@@ -108,12 +108,12 @@ public class FoundTest extends AppTestBase {
     public void markDetailShowsMarkAndFollows() throws Exception {
         login(3);
         MarkDescActivity a = Robolectric.buildActivity(MarkDescActivity.class,
-                new Intent().putExtra("markId", 5L)).setup().get();
-        assertTrue(waitFor(() -> text(a.getWindow().getDecorView(), "# 人像") != null));
+                new Intent().putExtra("markId", 1L)).setup().get();
+        assertTrue(waitFor(() -> text(a.getWindow().getDecorView(), "# 人物") != null));
         TextView follow = a.findViewById(R.id.club_join);
         follow.performClick();
         assertTrue(waitFor(() -> a.getString(R.string.home_has_attention).equals(follow.getText().toString())));
-        assertTrue(((MarkBean) call(cb -> LetukooApi.fetchTagDetail(5, cb))).isHasFollow());
+        assertTrue(((MarkBean) call(cb -> LetukooApi.fetchTagDetail(1, cb))).isHasFollow());
     }
 
     /** The root view of the activity's page fragment whose class name ends so, once its list shows text. */
@@ -132,7 +132,7 @@ public class FoundTest extends AppTestBase {
         login(4);
         FragmentActivity[] screens = {
                 Robolectric.buildActivity(ClubDescActivity.class, new Intent().putExtra("club_id", 1L)).setup().get(),
-                Robolectric.buildActivity(MarkDescActivity.class, new Intent().putExtra("markId", 1L)).setup().get()};
+                Robolectric.buildActivity(MarkDescActivity.class, new Intent().putExtra("markId", 4L)).setup().get()};
         for (FragmentActivity a : screens) {
             ((ViewPager) a.findViewById(R.id.club_viewpager)).setCurrentItem(1);
             RecyclerView list = page(a, "DescNewFragment", "林小影").findViewById(R.id.refresh_recyclerview);

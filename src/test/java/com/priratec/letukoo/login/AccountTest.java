@@ -23,12 +23,16 @@ import com.priratec.letukoo.activity.login.UpdatePasswordActivity;
 import com.priratec.letukoo.activity.login.UpdatePhoneActivity;
 import com.priratec.letukoo.activity.me.PersonalSettingsActivity;
 import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.bean.MarkBean;
 import com.priratec.letukoo.bean.UserBean;
+import com.priratec.letukoo.bean.response.MarkResponse;
 import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +119,12 @@ public class AccountTest extends AppTestBase {
         assertEquals(a.getString(R.string.login_lead_submit_tips, 3), ((TextView) a.findViewById(R.id.lead_commit)).getText().toString());
         click(a, R.id.lead_commit);
         assertTrue(waitFor(a::isFinishing));
+        // the server follows the tags the chosen boxes name
+        List<String> followed = new ArrayList<>();
+        for (MarkBean tag : ((MarkResponse) call(LetukooApi::fetchCommonAndRecommendTags)).getCommonList()) followed.add(tag.getTagName());
+        List<String> chosen = new ArrayList<>();
+        for (int id : new int[]{R.id.lead_renwu, R.id.lead_fengguang, R.id.lead_meishi}) chosen.add(((CheckBox) a.findViewById(id)).getText().toString());
+        assertEquals(chosen, followed);
         assertEquals(false, smsLogin("13922220002"));
 
         smsLogin("13922220003");

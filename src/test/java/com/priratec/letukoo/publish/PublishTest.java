@@ -90,7 +90,7 @@ public class PublishTest extends AppTestBase {
         PublishActivity a = open(photo, null, "测试发布的照片");
         a.findViewById(R.id.publish_mark_more).performClick();
         Dialog marks = ShadowDialog.getLatestDialog();
-        text(marks.getWindow().getDecorView(), "#人像").performClick();
+        text(marks.getWindow().getDecorView(), "#人物").performClick();
         marks.findViewById(R.id.mark_select_ok).performClick();
         a.findViewById(R.id.publish_to_club).performClick();
         RecyclerView clubs = ShadowDialog.getLatestDialog().findViewById(R.id.club_select_recyclerview);
@@ -103,7 +103,7 @@ public class PublishTest extends AppTestBase {
         assertTrue(((Switch) a.findViewById(R.id.publish_money_off)).isChecked());
 
         RecommendBean feed = publish(a, "测试发布的照片");
-        assertEquals("人像", feed.getTagList().get(0).getTagName());
+        assertEquals("人物", feed.getTagList().get(0).getTagName());
         assertEquals("户外旅行", feed.getGroupList().get(0).getGroupName());
         assertTrue(feed.isNeedFee());
     }
