@@ -339,6 +339,15 @@ final class Backend {
         for (String[] t : TASKS) if (t[0].equals(action)) task(u, action, Integer.parseInt(t[3]));
     }
 
+    /** The level of a credit, by the app's table (JifenActivity): Lv1 0~99, Lv2 100~199, Lv3 200~499 ... Lv8 24000~34999. */
+    static final int[] LEVEL_CREDIT = {100, 200, 500, 1700, 4000, 10000, 24000, 35000};
+
+    static int level(int credit) {
+        int level = 1;
+        for (int c : LEVEL_CREDIT) if (credit >= c) level++;
+        return level;
+    }
+
     int streak(User u) {
         int n = 0;
         for (LocalDate d = LocalDate.now(); u.checkins.contains(d); d = d.minusDays(1)) n++;
@@ -361,7 +370,7 @@ final class Backend {
     Map<String, Object> userView(User u, User viewer, boolean full) {
         Map<String, Object> v = m("userId", u.id, "avatar", u.avatar, "nickName", u.nickName,
                 "hasFollow", viewer != null && viewer.follows.contains(u.id),
-                "phone", viewer == u ? u.phone : "", "sex", u.sex, "level", 1 + u.credit / 100, "title", u.title,
+                "phone", viewer == u ? u.phone : "", "sex", u.sex, "level", level(u.credit), "title", u.title,
                 "signature", u.signature, "credit", u.credit, "followCount", u.follows.size(), "fansCount", fansOf(u.id).size(),
                 "beLikeCount", feeds.values().stream().filter(f -> f.userId == u.id).mapToInt(f -> f.likes.size()).sum(),
                 "likeCount", feeds.values().stream().filter(f -> f.likes.contains(u.id)).count(),
@@ -422,7 +431,7 @@ final class Backend {
         List<Comment> top = topComments(f.id);
         List<Comment> shown = allComments ? top : top.subList(Math.max(0, top.size() - 3), top.size());
         return m("userId", f.userId, "feedId", f.id, "avatar", u.avatar, "nickName", u.nickName, "sex", u.sex,
-                "level", 1 + u.credit / 100, "indexImg", 0, "imgCount", f.imgs.size(),
+                "level", level(u.credit), "indexImg", 0, "imgCount", f.imgs.size(),
                 "hasFollowUser", viewer != null && viewer.follows.contains(f.userId), "needFee", f.needFee,
                 "hasFee", paidReward(viewer, f), "feedDesc", f.content, "userDesc", u.signature,
                 "likeCount", f.likes.size(), "commentsCount", comments.values().stream().filter(c -> c.feedId == f.id).count(),
@@ -735,7 +744,7 @@ final class Backend {
             for (String[] t : TASKS) tasks.add(m("id", t[0], "actionName", t[1], "content", t[2], "credit", Integer.parseInt(t[3]),
                     "hasFinish", LocalDate.now().equals(u.tasksDone.get(t[0]))));
             return m("checkinDetail", detail, "dailyCreditTask", tasks,
-                    "userInfo", m("level", 1 + u.credit / 100, "credit", String.valueOf(u.credit)), "walletInfo", walletInfo(u));
+                    "userInfo", m("level", level(u.credit), "credit", String.valueOf(u.credit)), "walletInfo", walletInfo(u));
         });
         on("/api/user/chargeVip", true, q -> {
             String type = q.need("vipType").toUpperCase();

@@ -51,7 +51,7 @@ public class IncomeTest extends AppTestBase {
         MyIncomeActivity a = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
         RecyclerView tasks = a.findViewById(R.id.itemRecyc);
         assertTrue(waitFor(() -> tasks.getAdapter().getItemCount() > 0));
-        assertEquals("Lv.4", ((TextView) a.findViewById(R.id.UserLevel)).getText().toString());
+        assertEquals("Lv.3", ((TextView) a.findViewById(R.id.UserLevel)).getText().toString());
         assertTrue(((TextView) a.findViewById(R.id.jifen1)).getText().toString().startsWith("3"));
         assertEquals(8, ((RecyclerView) a.findViewById(R.id.signRecyc)).getAdapter().getItemCount());
     }
