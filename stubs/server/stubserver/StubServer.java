@@ -1,7 +1,8 @@
 // Stand-in for the Letukoo backend: a JDK-only HTTP server (com.sun.net.httpserver), state in memory, that serves
 // every /api/ path LetukooApi calls, the Qiniu form upload (multipart POST outside /api/), the stored files at
-// /files/<key> (the image and video host the replies name), the share pages (/share/<kind>/<id>) and the app
-// update the version check names (/download/<name>.apk).
+// /files/<key> (the image and video host the replies name), the share pages (/share/<kind>/<id>), the app
+// update the version check names (/download/<name>.apk) and the agreement pages of the static-files host
+// (/userAgreement.html, /privacyPolicy.html; the app's letukoo.filesUrl points here).
 // Start: javac -d target/stub-server $(find stubs/server -name '*.java') && java -cp target/stub-server stubserver.StubServer 8080
 package stubserver;
 
@@ -41,6 +42,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public final class StubServer {
     private static final Pattern FIELD_NAME = Pattern.compile("(?<![A-Za-z])name=\"([^\"]*)\"");
+    /** The agreement pages the app opens on its static-files host: path -> {title, text}. */
+    private static final Map<String, String[]> PAGES = Map.of(
+            "/userAgreement.html", new String[]{"乐图酷用户协议", "使用乐图酷即表示你同意遵守本协议。"},
+            "/privacyPolicy.html", new String[]{"乐图酷隐私政策", "我们只为提供服务收集和使用你的信息。"});
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Backend backend;
@@ -163,6 +168,10 @@ public final class StubServer {
                 String html = backend.sharePage(p[2], Long.parseLong(p[3]));
                 if (html == null) send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
                 else send(ex, 200, "text/html; charset=utf-8", html.getBytes(UTF_8));
+            } else if (PAGES.containsKey(path) && !method.equals("POST")) {
+                String[] p = PAGES.get(path);
+                send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + p[0]
+                        + "</title></head><body><h1>" + p[0] + "</h1><p>" + p[1] + "</p></body></html>").getBytes(UTF_8));
             } else if (method.equals("POST")) {
                 // Qiniu form upload (the app's upload host points here): fields token, key, file, crc32, x:...
                 Object[] r = backend.upload(params, file);

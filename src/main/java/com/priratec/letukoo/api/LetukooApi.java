@@ -52,6 +52,7 @@ import org.json.JSONObject;
 public class LetukooApi {
 
     private static final String BASE_URL = System.getProperty("letukoo.baseUrl", "https://app-server.example");
+    public static final String FILES_URL = System.getProperty("letukoo.filesUrl", "http://files.service.example");
 
     private static Gson gson = new Gson();
     private static String successMarker="success";

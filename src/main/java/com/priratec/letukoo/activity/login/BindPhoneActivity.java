@@ -143,12 +143,12 @@ public class BindPhoneActivity extends AbsBaseActivity {
 
             case R.id.bind_phone_xieyi:
                 intent = new Intent(BaseApplication.getAppContext(), XieyiActivity.class);
-                intent.putExtra("url", "http://files.example/userAgreement.html");
+                intent.putExtra("url", LetukooApi.FILES_URL + "/userAgreement.html");
                 break;
 
             case R.id.bind_phone_yszc:
                 intent = new Intent(BaseApplication.getAppContext(), XieyiActivity.class);
-                intent.putExtra("url", "http://files.example/privacyPolicy.html");
+                intent.putExtra("url", LetukooApi.FILES_URL + "/privacyPolicy.html");
                 break;
         }
         if (intent != null) {

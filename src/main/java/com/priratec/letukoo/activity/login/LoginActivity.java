@@ -102,10 +102,10 @@ public class LoginActivity extends AbsBaseActivity {
             unregisterActivity();
         } else if (id == R.id.login_xieyi) {
             intent = new Intent(BaseApplication.getAppContext(), XieyiActivity.class);
-            intent.putExtra("url", "http://files.service.example/userAgreement.html");
+            intent.putExtra("url", LetukooApi.FILES_URL + "/userAgreement.html");
         } else if (id == R.id.login_yszc) {
             intent = new Intent(BaseApplication.getAppContext(), XieyiActivity.class);
-            intent.putExtra("url", "http://files.service.example/privacyPolicy.html");
+            intent.putExtra("url", LetukooApi.FILES_URL + "/privacyPolicy.html");
         }
         if (intent != null) {
             startActivity(intent);

@@ -64,11 +64,11 @@ public class LoginByPwdActivity extends AbsBaseActivity {
         }
         else if (id == R.id.login_by_pwd_xieyi) {
             intent = new Intent(BaseApplication.getAppContext(), XieyiActivity.class);
-            intent.putExtra("url", "http://files.service.example/userAgreement.html");
+            intent.putExtra("url", LetukooApi.FILES_URL + "/userAgreement.html");
         }
         else if (id == R.id.login_by_pwd_yszc) {
             intent = new Intent(BaseApplication.getAppContext(), XieyiActivity.class);
-            intent.putExtra("url", "http://files.service.example/privacyPolicy.html");
+            intent.putExtra("url", LetukooApi.FILES_URL + "/privacyPolicy.html");
         }
         if (intent != null) {
             startActivity(intent);

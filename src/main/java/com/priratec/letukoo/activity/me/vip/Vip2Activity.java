@@ -135,7 +135,7 @@ public class Vip2Activity extends AbsBaseActivity implements View.OnClickListene
                 break;
             case R.id.userArgument:
                 intent=new Intent(BaseApplication.getAppContext(), XieyiActivity.class);
-                intent.putExtra("url","http://files.example/userAgreement.html");
+                intent.putExtra("url",LetukooApi.FILES_URL + "/userAgreement.html");
                 startActivity(intent);
                 break;
             case R.id.common_question:
@@ -144,7 +144,7 @@ public class Vip2Activity extends AbsBaseActivity implements View.OnClickListene
                 break;
             case R.id.privacyArgument:
                 intent=new Intent(BaseApplication.getAppContext(), XieyiActivity.class);
-                intent.putExtra("url","http://files.example/privacyPolicy.html");
+                intent.putExtra("url",LetukooApi.FILES_URL + "/privacyPolicy.html");
                 startActivity(intent);
                 break;
             case R.id.txtPriceShow:

@@ -13,6 +13,7 @@ import com.priratec.letukoo.AbsBaseActivity;
 import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.login.XieyiActivity;
+import com.priratec.letukoo.api.LetukooApi;
 
 public class VipActivity extends AbsBaseActivity implements View.OnClickListener{
     RelativeLayout showPriceLayout;//显示价格的
@@ -111,12 +112,12 @@ public class VipActivity extends AbsBaseActivity implements View.OnClickListener
                 break;
             case R.id.userArgument:
                 intent=new Intent(BaseApplication.getAppContext(),XieyiActivity.class);
-                intent.putExtra("url","http://files.example/userAgreement.html");
+                intent.putExtra("url",LetukooApi.FILES_URL + "/userAgreement.html");
                 startActivity(intent);
                 break;
             case R.id.privacyArgument:
                 intent=new Intent(BaseApplication.getAppContext(),XieyiActivity.class);
-                intent.putExtra("url","http://files.example/privacyPolicy.html");
+                intent.putExtra("url",LetukooApi.FILES_URL + "/privacyPolicy.html");
                 startActivity(intent);
                 break;
         }
