@@ -41,36 +41,12 @@ public class FileUtils {
         return path != null && new File(path).exists();
     }
 
-    public static boolean fileExists(String path) {
-        return exists(path);
-    }
-
     /**
      * 目录不存在时创建（含上级目录）
      */
     public static boolean createDir(String dir) {
         File f = new File(dir);
         return f.isDirectory() || f.mkdirs();
-    }
-
-    public static boolean createDirs(String dir) {
-        return createDir(dir);
-    }
-
-    public static boolean createDirectory(String dir) {
-        return createDir(dir);
-    }
-
-    public static boolean makeDirs(String dir) {
-        return createDir(dir);
-    }
-
-    public static boolean ensureDir(String dir) {
-        return createDir(dir);
-    }
-
-    public static boolean ensureDirectory(String dir) {
-        return createDir(dir);
     }
 
     /**

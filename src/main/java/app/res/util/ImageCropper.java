@@ -42,7 +42,7 @@ public class ImageCropper {
         try {
             activity.startActivityForResult(intent, REQUEST_CROP);
         } catch (ActivityNotFoundException e) {
-            Logger.log("没有可用的裁剪程序");
+            Logger.debug("没有可用的裁剪程序");
         }
     }
 
@@ -85,9 +85,5 @@ public class ImageCropper {
             e.printStackTrace();
             return false;
         }
-    }
-
-    public static boolean insertImage(Context context, File file, String name) {
-        return saveToGallery(context, file, name);
     }
 }

@@ -8,15 +8,7 @@ import android.util.Log;
 public class Logger {
     private static final String TAG = "Letukoo";
 
-    public static void log(String msg) {
-        Log.d(TAG, String.valueOf(msg));
-    }
-
     public static void debug(String msg) {
-        Log.d(TAG, String.valueOf(msg));
-    }
-
-    public static void d(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }
 

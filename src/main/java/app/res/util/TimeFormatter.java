@@ -29,13 +29,6 @@ public class TimeFormatter {
     }
 
     /**
-     * 毫秒数（字符串，如媒体库的 duration）显示为时长
-     */
-    public static String formatDuration(String millis) {
-        return formatTime(millis);
-    }
-
-    /**
      * 秒数（可带小数，向上取整）显示为时长
      */
     public static String formatSeconds(double seconds) {
@@ -43,7 +36,7 @@ public class TimeFormatter {
     }
 
     /**
-     * 毫秒数（字符串）显示为时长，无法解析时为 "00:00"
+     * 毫秒数（字符串，如媒体库的 duration）显示为时长，无法解析时为 "00:00"
      */
     public static String formatTime(String millis) {
         try {

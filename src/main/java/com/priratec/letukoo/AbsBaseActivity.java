@@ -50,8 +50,18 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         rightImage = findViewById(R.id.base_right_img);
         rightText = findViewById(R.id.base_right_text);
         topLine = findViewById(R.id.base_top_line);
-        backView.setOnClickListener(v -> onBackClick());
-        rightText.setOnClickListener(v -> handleClick(v));
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackClick();
+            }
+        });
+        rightText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleClick(v);
+            }
+        });
         FrameLayout content = findViewById(R.id.base_content);
         LayoutInflater.from(this).inflate(getLayoutId(), content, true);
         topLine.setVisibility(showTopLine() ? View.VISIBLE : View.GONE);
@@ -79,19 +89,7 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
         finish();
     }
 
-    public void removeFromStack() {
-        finish();
-    }
-
-    public void closePage() {
-        finish();
-    }
-
     public void setTitle2(String title) {
-        titleView.setText(title);
-    }
-
-    public void setTitleText(String title) {
         titleView.setText(title);
     }
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-/** Round avatar: draws its image clipped to the largest centred circle. */
+/** 圆形头像：图片裁成居中的最大圆 */
 public class CircleImageView extends AppCompatImageView {
     private final Path clip = new Path();
 

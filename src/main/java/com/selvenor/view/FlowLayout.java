@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Lays its children out left to right with a small gap, wrapping to a new row when one is full (tag clouds). */
+/** 流式布局：子控件从左到右排列，一行放不下时换行（标签） */
 public class FlowLayout extends ViewGroup {
-    /** gap between two children, across and down */
+    /** 子控件的横向、纵向间距 */
     private final int spacing = (int) (8 * getResources().getDisplayMetrics().density);
 
     public FlowLayout(Context context) {
@@ -34,7 +34,7 @@ public class FlowLayout extends ViewGroup {
         layoutRows(r - l - getPaddingLeft() - getPaddingRight(), true, 0, 0);
     }
 
-    /** Measures (or places) the children row by row; returns the height used. */
+    /** 逐行测量（或摆放）子控件，返回占用高度 */
     private int layoutRows(int width, boolean place, int widthSpec, int heightSpec) {
         int x = 0;
         int y = 0;

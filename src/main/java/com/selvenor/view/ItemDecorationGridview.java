@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Even gaps between the cells of a GridLayoutManager, the drawable's width across and its height down, painted with it. */
+/** 网格列表的均匀间隔：横向为drawable宽度，纵向为其高度 */
 public class ItemDecorationGridview extends RecyclerView.ItemDecoration {
     private final Drawable divider;
 
@@ -24,7 +24,7 @@ public class ItemDecorationGridview extends RecyclerView.ItemDecoration {
         int pos = parent.getChildAdapterPosition(view);
         int column = pos < 0 ? 0 : pos % spans;
         int gap = divider.getIntrinsicWidth();
-        // each column gives up the same width, so the cells stay equal
+        // 每列让出相同宽度，保证格子等宽
         outRect.set(column * gap / spans, 0, gap - (column + 1) * gap / spans, divider.getIntrinsicHeight());
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Divider between the items of a list: orientation 0 puts it below each item (vertical list), 1 to its right (horizontal list). */
+/** 列表分割线：orientation为0画在每项下方（纵向），为1画在右侧（横向） */
 public class ItemDecorationLinearlayout extends RecyclerView.ItemDecoration {
     private final Drawable divider;
     private final int orientation;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-/** Even gaps between the columns and rows of a StaggeredGridLayoutManager, sized by the drawable. */
+/** 瀑布流的行列均匀间隔，大小取drawable */
 public class ItemDecorationStaggeredGrid extends RecyclerView.ItemDecoration {
     private final Drawable divider;
 

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** RecyclerView nested in scrolling parents: keeps vertical drags, hands horizontal ones to the parent (e.g. a ViewPager). */
+/** 嵌套在滚动布局中的RecyclerView：纵向滑动自己处理，横向交给父控件（如ViewPager） */
 public class NestRecyclerView extends RecyclerView {
     private float downX;
     private float downY;

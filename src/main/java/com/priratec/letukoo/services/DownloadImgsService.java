@@ -80,7 +80,7 @@ public class DownloadImgsService extends Service {
         downloadedCount = 0;
         for (ImgBean bean : downloads) {
             final String filename = bean.getDownloadSrc().substring(bean.getDownloadSrc().lastIndexOf("/") + 1);
-            HttpClient.getInstance().download(AppHelper.getPlainImageUrl(bean.getDownloadSrc()), new ImgDownloadCallback(
+            HttpClient.getInstance().download(AppHelper.getImageUrl(bean.getDownloadSrc()), new ImgDownloadCallback(
                     AppConstants.IMAGE_PATH, filename));
         }
         return super.onStartCommand(intent, flags, startId);
@@ -109,7 +109,7 @@ public class DownloadImgsService extends Service {
                     Context context = BaseApplication.getAppContext();
                     ImageCropper imageCropper = null;
 
-                    imageCropper.insertImage(context, file, file.getName());
+                    imageCropper.saveToGallery(context, file, file.getName());
                 }
             });
         }

@@ -100,7 +100,7 @@ public class UpdateService extends Service {
 
         @Override
         public void onProgress(float progress, long total) {
-            Logger.d("下载进度：" + progress);
+            Logger.debug("下载进度：" + progress);
             if (progress - lastProgress >= 1.0F) {
                 lastProgress = progress;
                 remoteViews.setProgressBar(R.id.notificationProgress, 100, (int) progress, false);

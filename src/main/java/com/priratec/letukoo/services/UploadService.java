@@ -41,7 +41,7 @@ public class UploadService extends Service implements IQiniuUploadCallBack {
     }
 
     private void broadcastProgress(){
-        Logger.d("上传进度：mTotalSize="+totalSize+"----mUploadSize="+uploadSize);
+        Logger.debug("上传进度：mTotalSize="+totalSize+"----mUploadSize="+uploadSize);
         Intent intent=new Intent(AppConstants.ACTION_UPLOAD_FILE);
         intent.putExtra("total",totalSize);
         intent.putExtra("upload",uploadSize);
@@ -65,7 +65,7 @@ public class UploadService extends Service implements IQiniuUploadCallBack {
 
     @Override
     public void complete(String url, ResponseInfo info, JSONObject response) {
-        Logger.d("上传完成");
+        Logger.debug("上传完成");
         uploadedPaths.add(url);
         uploadSize+=1;
         broadcastProgress();
@@ -73,7 +73,7 @@ public class UploadService extends Service implements IQiniuUploadCallBack {
 
     @Override
     public void error(String url, ResponseInfo info, JSONObject response) {
-        Logger.d("上传失败");
+        Logger.debug("上传失败");
         uploadSize+=1;
         broadcastProgress();
     }
@@ -81,7 +81,7 @@ public class UploadService extends Service implements IQiniuUploadCallBack {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.d("上传服务关闭");
+        Logger.debug("上传服务关闭");
     }
 
     @Override

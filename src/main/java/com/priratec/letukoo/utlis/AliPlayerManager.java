@@ -48,7 +48,7 @@ public class AliPlayerManager implements IPlayer.OnCompletionListener, IPlayer.O
     }
 
     public void initPlayer() {
-        FileUtils.createDirs(AppConstants.CACHE_PATH);
+        FileUtils.createDir(AppConstants.CACHE_PATH);
         if (playerView == null ||
             listPlayer == null) {
             listPlayer = AliPlayerFactory.createAliListPlayer(BaseApplication

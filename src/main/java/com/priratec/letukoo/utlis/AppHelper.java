@@ -43,13 +43,8 @@ public class AppHelper {
         return thumbnail ? config.getImgStyleList().getThumbnail() : config.getImgStyleList().getDetail();
     }
 
-    /** 原图地址（头像、大图浏览） */
+    /** 原图地址（头像、大图浏览、下载） */
     public static String getImageUrl(String key) {
-        return buildUrl(key, false, null);
-    }
-
-    /** 原图地址，用于下载 */
-    public static String getPlainImageUrl(String key) {
         return buildUrl(key, false, null);
     }
 

@@ -11,16 +11,12 @@ import android.view.Window;
 import com.priratec.letukoo.R;
 import com.selvenor.interfaces.DataChangeListener;
 
-/** Bottom sheet to pick a photo: camera reports 1, gallery reports 2. */
+/** 选择照片的底部弹框：拍照回调1，相册回调2 */
 public class AvatarSelectDialog extends Dialog implements View.OnClickListener {
     private DataChangeListener listener;
 
     public AvatarSelectDialog(Context context) {
         super(context, R.style.dialog_bottom_style);
-    }
-
-    public void setListener(DataChangeListener listener) {
-        this.listener = listener;
     }
 
     public void setDataListener(DataChangeListener listener) {

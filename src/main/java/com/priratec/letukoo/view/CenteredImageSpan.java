@@ -7,7 +7,7 @@ import android.text.style.ImageSpan;
 
 import androidx.annotation.NonNull;
 
-/** ImageSpan drawn centred on the text line instead of sitting on the baseline. */
+/** 在文字行内居中显示的ImageSpan（不贴基线） */
 public class CenteredImageSpan extends ImageSpan {
 
     public CenteredImageSpan(Drawable drawable) {

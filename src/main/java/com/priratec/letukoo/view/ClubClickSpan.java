@@ -12,7 +12,7 @@ import com.priratec.letukoo.R;
 import com.priratec.letukoo.bean.RecommendBean;
 import com.selvenor.interfaces.DataChangeListener;
 
-/** Club name in a feed item: a click reports action 10 (open the club) for the item. */
+/** 动态中的圈子名，点击回调操作10（打开圈子） */
 public class ClubClickSpan extends ClickableSpan {
     private final int position;
     private final DataChangeListener listener;

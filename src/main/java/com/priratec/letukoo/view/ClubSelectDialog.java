@@ -21,7 +21,7 @@ import com.selvenor.interfaces.DataChangeListener;
 import java.util.ArrayList;
 import java.util.Collection;
 
-/** Sheet listing the clubs (LetukooApi.fetchAllGroups) to publish to; the chosen one is reported as (club, 3, null). */
+/** 发布时选择圈子的弹框，选中回调(club, 3, null) */
 public class ClubSelectDialog extends Dialog {
     private final ArrayList<ClubBean> clubs = new ArrayList<>();
     private PublishClubSelectedAdapter adapter;
@@ -35,7 +35,7 @@ public class ClubSelectDialog extends Dialog {
         this.listener = listener;
     }
 
-    /** The clubs already fetched by the caller; when there are none the dialog fetches them itself. */
+    /** 调用方已取到的圈子，没有时弹框自己请求 */
     public void setClubs(ArrayList<ClubBean> list) {
         clubs.clear();
         if (list != null) {

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-/** A material TabLayout whose tabs are added by title; the pager follows the selected tab. */
+/** 按标题添加tab的TabLayout，ViewPager跟随选中的tab */
 public class EnhanceTabLayout extends FrameLayout {
     private final TabLayout tabLayout;
 
@@ -39,7 +39,7 @@ public class EnhanceTabLayout extends FrameLayout {
         tabLayout.removeOnTabSelectedListener(listener);
     }
 
-    /** Keeps the tabs added with addTab (callers make the pager follow the tabs back themselves). */
+    /** 保留addTab添加的tab（tab跟随ViewPager由调用方处理） */
     public void setupWithViewPager(ViewPager viewPager) {
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
     }

@@ -16,7 +16,7 @@ import com.selvenor.interfaces.DataChangeListener;
 
 import java.util.ArrayList;
 
-/** Drop-down list of the album folders; a pick is reported as (position, folder). */
+/** 相册文件夹下拉列表，选中回调(position, folder) */
 public class FolderPopupWindow extends PopupWindow {
     private final ArrayList<FolderBean> folders = new ArrayList<>();
     private final FolderAdapter adapter = new FolderAdapter(folders);
@@ -57,7 +57,7 @@ public class FolderPopupWindow extends PopupWindow {
         adapter.notifyDataSetChanged();
     }
 
-    /** Shows the list under the anchor (the album title). */
+    /** 显示在anchor（相册标题）下方 */
     public void show(View anchor) {
         showAsDropDown(anchor);
     }

@@ -2,14 +2,14 @@ package com.priratec.letukoo.view;
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-/** Staggered grid laid out in full inside a scroll view: a wrap_content RecyclerView is auto-measured to all its items. */
+/** 嵌在滚动布局中的瀑布流，wrap_content时按全部item测量高度 */
 public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
 
     public FullyStaggeredGridLayoutManager(int spanCount, int orientation) {
         super(spanCount, orientation);
     }
 
-    /** Measured to its items even without gap handling (the plain manager turns auto-measure off then). */
+    /** 不处理间隙时也按item测量 */
     @Override
     public boolean isAutoMeasureEnabled() {
         return true;

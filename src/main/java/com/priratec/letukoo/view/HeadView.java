@@ -15,7 +15,7 @@ import com.selvenor.view.CircleImageView;
 
 import java.io.File;
 
-/** Round avatar with the VIP badge at its lower right. */
+/** 圆形头像，右下角显示VIP标识 */
 public class HeadView extends FrameLayout {
     private final CircleImageView head;
     private final ImageView vipBadge;
@@ -40,8 +40,8 @@ public class HeadView extends FrameLayout {
     }
 
     /**
-     * @param avatar image key, url or local file path
-     * @param large  the full image (profile) rather than the thumbnail (lists)
+     * @param avatar 图片key、地址或本地文件路径
+     * @param large  true用原图（个人主页），false用缩略图（列表）
      */
     public void setData(String avatar, boolean vip, boolean large) {
         vipBadge.setVisibility(vip ? VISIBLE : GONE);

@@ -6,7 +6,7 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/** Icon with a count under it (like, comment, share, collect buttons). */
+/** 图标下带数量的按钮（点赞、评论、分享、收藏） */
 public class ImgWithTextButton extends AppCompatTextView {
 
     public ImgWithTextButton(Context context) {
@@ -18,7 +18,7 @@ public class ImgWithTextButton extends AppCompatTextView {
         setGravity(Gravity.CENTER);
     }
 
-    /** Shows the count, 1.2w style from ten thousand on, nothing for 0. */
+    /** 显示数量，过万显示为1.2w，0不显示 */
     public void setNum(int num) {
         if (num <= 0) {
             setText("");

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.core.widget.NestedScrollView;
 
-/** NestedScrollView that can stop taking drags (setNeedScroll(false)) so a nested list scrolls instead; never takes horizontal drags. */
+/** 可关闭滑动的NestedScrollView（setNeedScroll(false)时交给内部列表滑动），不拦截横向滑动 */
 public class JudgeNestedScrollView extends NestedScrollView {
     private boolean needScroll = true;
     private float downX;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** Multi-line text box with a "count/max" counter under it. */
+/** 多行输入框，下方显示"字数/上限" */
 public class LinesEditView extends LinearLayout {
     private static final int MAX_COUNT = 100;
     private final EditText edit;

@@ -12,7 +12,7 @@ import com.priratec.letukoo.R;
 import com.priratec.letukoo.bean.MarkBean;
 import com.selvenor.interfaces.DataChangeListener;
 
-/** Mark (tag) name in a feed item: a click hands the mark to the listener, which opens it. */
+/** 动态中的标签名，点击交给监听打开标签 */
 public class MarkClickSpan extends ClickableSpan {
     private final DataChangeListener listener;
     private final MarkBean mark;

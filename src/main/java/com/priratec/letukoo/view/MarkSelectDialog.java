@@ -21,8 +21,7 @@ import com.selvenor.view.FlowLayout;
 import java.util.ArrayList;
 
 /**
- * Sheet to pick marks (tags) among the common and recommended ones (LetukooApi.fetchCommonAndRecommendTags);
- * "done" reports the picked list as (marks, 1, null).
+ * 从常用和推荐标签中选择标签的弹框，完成时回调(marks, 1, null)
  */
 public class MarkSelectDialog extends Dialog implements View.OnClickListener {
     private ArrayList<MarkBean> commonMarks;
@@ -40,7 +39,7 @@ public class MarkSelectDialog extends Dialog implements View.OnClickListener {
         this.listener = listener;
     }
 
-    /** The marks already fetched by the caller; when there are none the dialog fetches them itself. */
+    /** 调用方已取到的标签，没有时弹框自己请求 */
     public void setMarks(ArrayList<MarkBean> common, ArrayList<MarkBean> recommend) {
         commonMarks = common;
         recommendMarks = recommend;

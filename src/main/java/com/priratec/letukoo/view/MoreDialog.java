@@ -24,9 +24,8 @@ import com.selvenor.interfaces.DataChangeListener;
 import java.util.HashMap;
 
 /**
- * "More" sheet of a feed: share, set as wallpaper, download (VIP), report, not interested.
- * Reports to its listener (position, 3) after a share and, for a feed of a list, (position, 4) once the feed
- * was reported or disliked, so the list drops it.
+ * 动态的更多操作：分享、设为壁纸、下载（VIP）、举报、不感兴趣
+ * 分享后回调(position, 3)，列表中的动态举报或不感兴趣后回调(position, 4)
  */
 public class MoreDialog extends Dialog implements View.OnClickListener {
     private final Activity activity;
@@ -42,7 +41,7 @@ public class MoreDialog extends Dialog implements View.OnClickListener {
         this(activity, false);
     }
 
-    /** @param video the feed is a video: no wallpaper or image download */
+    /** @param video 视频动态：没有壁纸和下载 */
     public MoreDialog(Activity activity, boolean video) {
         super(activity, R.style.dialog_bottom_style);
         this.activity = activity;
@@ -53,11 +52,7 @@ public class MoreDialog extends Dialog implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public void setPhotoWallListener(DataChangeListener listener) {
-        this.listener = listener;
-    }
-
-    /** A feed of a list, at its list position. */
+    /** 列表中的动态，position为列表位置 */
     public void bindFeed(int position, RecommendBean feed) {
         this.position = position;
         this.imageIndex = feed.getIndexImg();
@@ -65,20 +60,12 @@ public class MoreDialog extends Dialog implements View.OnClickListener {
         this.inList = true;
     }
 
-    public void bindItem(int position, RecommendBean feed) {
-        bindFeed(position, feed);
-    }
-
-    /** The feed open on a detail screen, at image imageIndex. */
+    /** 详情页的动态，imageIndex为当前图片 */
     public void bind(int imageIndex, RecommendBean feed) {
         this.position = imageIndex;
         this.imageIndex = imageIndex;
         this.feed = feed;
         this.inList = false;
-    }
-
-    public void setData(int imageIndex, RecommendBean feed) {
-        bind(imageIndex, feed);
     }
 
     @Override
@@ -125,7 +112,7 @@ public class MoreDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    /** Batch download is a VIP service: others are sent to the VIP page. */
+    /** 下载原图是VIP服务，非VIP跳转VIP页 */
     private void download() {
         if (!MyInfoBean.getInstance().isVip()) {
             MiscUtils.showToast("开通VIP后可下载原图");
@@ -156,10 +143,6 @@ public class MoreDialog extends Dialog implements View.OnClickListener {
         if (shareDialog != null) {
             shareDialog.onActivityResult(requestCode, resultCode, data);
         }
-    }
-
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

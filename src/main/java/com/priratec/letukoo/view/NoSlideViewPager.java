@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-/** ViewPager whose swiping can be switched off (setScroll(false)); pages then change only by setCurrentItem. */
+/** 可禁止滑动的ViewPager（setScroll(false)后只能setCurrentItem切换） */
 public class NoSlideViewPager extends ViewPager {
     private boolean scroll = true;
 

@@ -207,12 +207,12 @@ public class ShareImgDialog extends Dialog implements View.OnClickListener {
         if ("IMAGE".equals(recommend.getFeedResType())) {
             if (recommend.getImgList() != null && recommend.getImgList().size() > 0) {
                 String src = recommend.getImgList().get(position).getSrc();
-                FileUtils.ensureDirectory(AppConstants.IMAGE_PATH);
+                FileUtils.createDir(AppConstants.IMAGE_PATH);
                 final String filePath = AppConstants.IMAGE_PATH + src.substring(src.
                         lastIndexOf("/") + 1) + (src.contains(".") ? "" : ("." + recommend.getImgList().get(position).getFormat()));
 
                 // Use the cached local copy if present, otherwise load it and cache it
-                if (FileUtils.fileExists(filePath)) {
+                if (FileUtils.exists(filePath)) {
                     localPicPath = filePath;
                     RequestBuilder<Bitmap> picBuilder = Glide.with(BaseApplication.getAppContext()).asBitmap();
                     picBuilder.load("file://" + localPicPath).apply(glideOptions).into(picImg);

@@ -130,7 +130,7 @@ public class ShareUrlDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setShareData(String shareTitle, String shareDesc, String imgUrl, String shareAddr) {
-        Logger.log("分享地址：" + shareAddr);
+        Logger.debug("分享地址：" + shareAddr);
         this.shareTitle = shareTitle;
         this.shareDesc = TextUtils.isEmpty(shareDesc) ? "每个人都是生活的艺术家\n下载乐图客APP，分享美图赚收益" : shareDesc;
         this.imgUrl = imgUrl;
@@ -160,11 +160,11 @@ public class ShareUrlDialog extends Dialog implements View.OnClickListener {
         String filePath = null;
         if (!TextUtils.isEmpty(imgUrl)) {
             fileName = imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
-            FileUtils.ensureDirectory(AppConstants.IMAGE_PATH);
+            FileUtils.createDir(AppConstants.IMAGE_PATH);
             filePath = AppConstants.IMAGE_PATH + fileName;
         }
 
-        if (FileUtils.fileExists(filePath)) {
+        if (FileUtils.exists(filePath)) {
             localPath = filePath;
             handleClick(viewId);
         } else {
@@ -172,7 +172,7 @@ public class ShareUrlDialog extends Dialog implements View.OnClickListener {
                 HttpClient.getInstance().download(imgUrl, new FileDownloadHandler(AppConstants.IMAGE_PATH, fileName) {
                     @Override
                     public void onProgress(float progress, long total) {
-                        Logger.log("进度：" + progress);
+                        Logger.debug("进度：" + progress);
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public class ShareUrlDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onDownloadSuccess(Call call, File file) {
                         localPath = file.getAbsolutePath();
-                        Logger.log("路径：" + localPath);
+                        Logger.debug("路径：" + localPath);
                         handleClick(viewId);
                     }
                 });

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
-/** Holder of the surface the list video player (AliPlayerManager) draws on; moved from item to item. */
+/** 列表视频播放（AliPlayerManager）的画面，在item间移动 */
 public class VideoPlayerAliView extends FrameLayout {
     private SurfaceView videoView;
 
@@ -18,7 +18,7 @@ public class VideoPlayerAliView extends FrameLayout {
         return videoView;
     }
 
-    /** Takes the view out of its item and drops the surface. */
+    /** 从item中移除并释放画面 */
     public void release() {
         if (getParent() instanceof android.view.ViewGroup) {
             ((android.view.ViewGroup) getParent()).removeView(this);

@@ -732,7 +732,7 @@ public class VideoPlayerView extends RelativeLayout implements TextureView.Surfa
                           String title) {
         titleView.setText(title);
         if (TextUtils.isEmpty(videoUrl)) {
-            Logger.log("地址异常，播放失败");
+            Logger.debug("地址异常，播放失败");
             return;
         }
 

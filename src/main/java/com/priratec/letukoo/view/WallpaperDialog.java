@@ -17,7 +17,7 @@ import com.priratec.letukoo.bean.RecommendBean;
 import com.priratec.letukoo.utlis.AppHelper;
 import com.selvenor.interfaces.DataChangeListener;
 
-/** Sheet offering to set the photo being viewed as wallpaper; reports (position, 3) as the image gets downloaded. */
+/** 把当前图片设为壁纸的弹框，下载图片时回调(position, 3) */
 public class WallpaperDialog extends Dialog implements View.OnClickListener {
     private final Activity activity;
     private DataChangeListener listener;
@@ -40,14 +40,14 @@ public class WallpaperDialog extends Dialog implements View.OnClickListener {
         this.feed = feed;
     }
 
-    /** Opens the wallpaper screen on image imageIndex of the feed (it downloads the image and reports the download). */
+    /** 打开设置壁纸页面（下载第imageIndex张图并上报下载） */
     static void open(Activity activity, RecommendBean feed, int imageIndex) {
         if (feed.getImgList() == null || feed.getImgList().isEmpty()) {
             return;
         }
         ImgBean img = feed.getImgList().get(Math.min(Math.max(imageIndex, 0), feed.getImgList().size() - 1));
         Intent intent = new Intent(BaseApplication.getAppContext(), SetWallpaperActivity.class);
-        intent.putExtra("img_url", AppHelper.getPlainImageUrl(img.getSrc()));
+        intent.putExtra("img_url", AppHelper.getImageUrl(img.getSrc()));
         intent.putExtra("img_id", img.getResId());
         intent.putExtra("feedId", feed.getFeedId());
         activity.startActivity(intent);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.priratec.letukoo.R;
 import com.selvenor.view.CenterDialog;
 
-/** Tells the user the withdrawal was requested and when it arrives. */
+/** 提现申请成功及到账时间提示 */
 public class WithdrawInfoDialog extends CenterDialog {
 
     public WithdrawInfoDialog(Context context) {

@@ -87,7 +87,7 @@ public class ClubDescActivity extends TActivity implements AppBarLayout.OnOffset
                 break;
             case R.id.club_back:
             case R.id.club_toolbar_back:
-                removeFromStack();
+                unregisterActivity();
                 break;
         }
     }

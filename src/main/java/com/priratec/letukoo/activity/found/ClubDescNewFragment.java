@@ -213,7 +213,7 @@ public class ClubDescNewFragment extends AbsBaseFragment implements SwipeRefresh
     public void refreshOnShow() {
         if (firstLoad) {
             firstLoad = false;
-            RefreshHelper.autoRefresh(refreshLayout, this);
+            RefreshHelper.setup(refreshLayout, this);
         }
     }
 

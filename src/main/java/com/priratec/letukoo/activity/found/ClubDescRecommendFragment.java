@@ -93,7 +93,7 @@ public class ClubDescRecommendFragment extends AbsBaseFragment implements SwipeR
         adapter = new ClubDescRecommendAdapter(beans,false);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
-        RefreshHelper.startRefresh(refreshLayout,this);
+        RefreshHelper.setup(refreshLayout,this);
     }
 
     @Override

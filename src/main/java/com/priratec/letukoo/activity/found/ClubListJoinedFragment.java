@@ -87,7 +87,7 @@ public class ClubListJoinedFragment extends AbsBaseFragment implements SwipeRefr
     public void startLoading(){
         if(firstLoad){
             firstLoad = false;
-            RefreshHelper.startRefresh(refreshLayout,this);
+            RefreshHelper.setup(refreshLayout,this);
         }
     }
 

@@ -73,7 +73,7 @@ public class MarkDescActivity extends TActivity implements AppBarLayout.OnOffset
         switch (view.getId()) {
             case R.id.club_back:
             case R.id.club_toolbar_back:
-                removeFromStack();
+                unregisterActivity();
                 break;
             case R.id.club_join:
                 showLoading(true);
@@ -117,7 +117,7 @@ public class MarkDescActivity extends TActivity implements AppBarLayout.OnOffset
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                Logger.log("选择页： " + tab.getPosition());
+                Logger.debug("选择页： " + tab.getPosition());
                 if (tab.getPosition() == 1) {
                     newFragment.refreshOnFirstShow();
                 }

@@ -263,7 +263,7 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
     public void refreshOnFirstShow() {
         if (firstLoad) {
             firstLoad = false;
-            RefreshHelper.autoRefresh(refreshLayout, this);
+            RefreshHelper.setup(refreshLayout, this);
         }
     }
 

@@ -120,7 +120,7 @@ public class MarkDescRecommendFragment extends AbsBaseFragment implements SwipeR
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
 
-        RefreshHelper.bind(swipeRefreshLayout, this);
+        RefreshHelper.setup(swipeRefreshLayout, this);
     }
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {

@@ -139,7 +139,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
                 showMoreDialog();
                 break;
             case R.id.video_wall_close:
-                removeFromStack();
+                unregisterActivity();
                 break;
 
         }
@@ -449,7 +449,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
         } else {
             boolean show = (boolean) type;
             if (show && currentIndex == 0) {
-                removeFromStack();
+                unregisterActivity();
             }
         }
     }
@@ -465,7 +465,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
     @Override
     public void onDataChange(Object type) {
         if (type == null) {
-            removeFromStack();
+            unregisterActivity();
         } else {
             showShareDialog();
         }

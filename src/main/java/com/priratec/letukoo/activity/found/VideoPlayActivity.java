@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.selvenor.interfaces.BaseDataChangeListener;
+import com.selvenor.interfaces.DataChangeListener;
 import com.selvenor.interfaces.IDataChangeListener;
 import com.selvenor.view.CircleImageView;
 import com.bumptech.glide.Glide;
@@ -251,7 +251,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
         Intent intent = null;
         switch (view.getId()) {
             case R.id.video_play_close:
-                removeFromStack();
+                unregisterActivity();
                 break;
             case R.id.video_play_head:
                 intent = new Intent(BaseApplication.getAppContext(), MemberDetailActivity.class);
@@ -459,7 +459,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
 // --------------------------------------------- 数据监听 ------------------------------------------------
     @Override
     public void onDataChange(Object data, Object position) {
-        removeFromStack();
+        unregisterActivity();
     }
 
     @Override
@@ -471,7 +471,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
 
     }
 
-    private static class CommentCountListener extends BaseDataChangeListener {
+    private static class CommentCountListener extends DataChangeListener {
         private WeakReference<VideoPlayActivity> activityRef;
         private VideoPlayActivity activity;
 
@@ -569,7 +569,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (moreDialog != null) {
-            moreDialog.handleActivityResult(requestCode, resultCode, data);
+            moreDialog.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -228,7 +228,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
                     if (canLoad) {
                         canLoad = false;
                         // 显示刷新动画并触发刷新
-                        RefreshHelper.refresh(refreshLayout, AttentionFragment.this);
+                        RefreshHelper.setup(refreshLayout, AttentionFragment.this);
                     } else {
                         onRefresh();
                     }
@@ -403,7 +403,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
         if(AppHelper.redirectToLoginIfNeeded(activity))return;
         if (canLoad) {
             canLoad = false;
-            RefreshHelper.refresh(refreshLayout, this);
+            RefreshHelper.setup(refreshLayout, this);
         }
     }
 
@@ -713,7 +713,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
             moreDialog = new MoreDialog(activity);
             moreDialog.setOnDataChangeListener(itemListener);
         }
-        moreDialog.bindItem(position, bean);
+        moreDialog.bindFeed(position, bean);
         moreDialog.show();
     }
 

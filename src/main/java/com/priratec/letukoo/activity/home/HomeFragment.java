@@ -57,7 +57,7 @@ public class HomeFragment extends AbsBaseFragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                Logger.log("选择页： " + tab.getPosition());
+                Logger.debug("选择页： " + tab.getPosition());
                 if (tab.getPosition() == 0) {
                     attentionFragment.autoRefresh();
                 }

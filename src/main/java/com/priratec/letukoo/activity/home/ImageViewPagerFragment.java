@@ -55,7 +55,7 @@ public class ImageViewPagerFragment extends AbsBaseFragment implements View.OnLo
      * 加载图片
      */
     public void loadImage() {
-        Logger.log("图片地址："+imagePath);
+        Logger.debug("图片地址："+imagePath);
         Glide.with(BaseApplication.getAppContext())
                 .load(AppHelper.getImageUrl(imagePath))
                 .apply(requestOptions)
@@ -86,7 +86,7 @@ public class ImageViewPagerFragment extends AbsBaseFragment implements View.OnLo
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         float disX = Math.abs(e1.getX() - e2.getX());
         float disY = Math.abs(e1.getY() - e2.getY());
-        Logger.log("onFling==" + velocityY + "-----disX=" + disX + "---disY="+disY);
+        Logger.debug("onFling==" + velocityY + "-----disX=" + disX + "---disY="+disY);
         if (disY > disX && velocityY > 3000) {
             if (listener != null) {
                 listener.onDataChange(null, null);
@@ -105,7 +105,7 @@ public class ImageViewPagerFragment extends AbsBaseFragment implements View.OnLo
 
     @Override
     public void onViewTap(View view, float v, float v1) {
-        Logger.log("点击");
+        Logger.debug("点击");
         if (listener != null) {
             listener.onDataChange(2);
         }

@@ -269,15 +269,15 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
         intent.putExtra("bean",feed);
         intent.putExtra("img_position", position);
         startActivity(intent);
-        closePage();
+        unregisterActivity();
     }
 
     private void showShareDialog(){
         if(shareDialog == null){
             shareDialog = new MoreDialog(this);
-            shareDialog.setPhotoWallListener(photoWallListener);
+            shareDialog.setOnDataChangeListener(photoWallListener);
         }
-        shareDialog.setData(feed.getIndexImg(), feed);
+        shareDialog.bind(feed.getIndexImg(), feed);
         shareDialog.show();
     }
 

@@ -461,7 +461,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
                 requestFollow();
                 break;
             case R.id.photo_wall_close:
-                removeFromStack();
+                unregisterActivity();
                 break;
             case R.id.photo_wall_more:
                 showMoreDialog();
@@ -473,7 +473,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
         if (intent != null) {
             startActivity(intent);
             if (finishCurrentActivity) {
-                removeFromStack();
+                unregisterActivity();
             }
         }
     }
@@ -498,7 +498,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
 
     @Override
     public void onDataChange(Object key, Object data) {
-        removeFromStack();
+        unregisterActivity();
     }
 
     /**
@@ -754,7 +754,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
             Intent intent = new Intent(BaseApplication.getAppContext(),ModelPhotoWallActivity.class);
             intent.putExtra("bean", feed);
             startActivity(intent);
-            removeFromStack();
+            unregisterActivity();
         }else if("VIDEO".equals(feed.getFeedResType())){
             Intent intent = new Intent(BaseApplication.getAppContext(), VideoPlay2Activity.class);
             intent.putExtra("bean",feed);

@@ -80,7 +80,7 @@ public class SetWallpaperActivity extends AbsBaseActivity {
             long feedId = getIntent().getExtras().getLong("feedId");
             requestOptions = new RequestOptions().fitCenter().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.black).error(R.mipmap.default_img).priority(Priority.HIGH);
             //创建存放下载壁纸的文件夹
-            FileUtils.createDirectory(AppConstants.IMAGE_PATH);
+            FileUtils.createDir(AppConstants.IMAGE_PATH);
             String picName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
             localPath = AppConstants.IMAGE_PATH + picName;
             File f = new File(localPath);
@@ -132,7 +132,7 @@ public class SetWallpaperActivity extends AbsBaseActivity {
         protected File doInBackground(Object... path) {
             String url = (String) path[0];
             File f = (File) path[1];
-            FileUtils.createDirectory(AppConstants.IMAGE_PATH);
+            FileUtils.createDir(AppConstants.IMAGE_PATH);
             ImageCropper.downloadImage(url, f);
             return f;
         }

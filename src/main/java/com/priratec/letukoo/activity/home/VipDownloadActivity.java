@@ -44,7 +44,7 @@ public class VipDownloadActivity extends AbsBaseActivity implements IDataChangeL
         switch (view.getId()) {
             case R.id.vip_download_commit:
                 //提交下载
-                Logger.log("开始下载");
+                Logger.debug("开始下载");
                 ArrayList<ImgBean> downloads = new ArrayList<>();
                 StringBuffer ids = new StringBuffer();
                 for (ImgBean bean : imgList) {

@@ -191,7 +191,7 @@ public class BottomLoveFragment extends AbsBaseFragment implements IDataChangeLi
 
     @Override
     public void initView(View v) {
-        Logger.log("第二页创建");
+        Logger.debug("第二页创建");
         recyclerView = v.findViewById(R.id.norefresh_recyclerview);
         emptyView = v.findViewById(R.id.norefresh_empty);
         recyclerView.setPadding(getResources().getDimensionPixelOffset(R.dimen.dp_10),

@@ -78,7 +78,7 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
             return;
         }
         userId = getArguments().getLong("userId");
-        Logger.log("获取的userid=" + userId);
+        Logger.debug("获取的userid=" + userId);
         beans = new ArrayList<>();
         adapter = new BottomOpusAdapter(beans);
         adapter.setDataChangeListener(this);

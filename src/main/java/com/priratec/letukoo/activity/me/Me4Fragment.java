@@ -178,7 +178,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
     @Override
     public void complete(String currentKey, ResponseInfo info, JSONObject jsonResponse) {
 
-        Logger.log("上传完成");
+        Logger.debug("上传完成");
 
         HashMap<String, Object> requestParams = new HashMap<>();
         requestParams.put("avatar", uploadedAvatarKey);
@@ -187,7 +187,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
             @Override
             public void onResult(boolean result, String subUrl, Object object) {
                 if (result) {
-                    Logger.log("更新头像成功");
+                    Logger.debug("更新头像成功");
                     headView.getHead().setImageBitmap(BitmapFactory.decodeFile(avatarPath));
                 }
             }
@@ -197,7 +197,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
 
     @Override
     public void error(String currentKey, ResponseInfo info, JSONObject jsonResponse) {
-        Logger.log("上传失败");
+        Logger.debug("上传失败");
     }
 
     @Override
@@ -216,7 +216,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                     Log.d("相册返回图片路径:", path);
                     File file = new File(path);
                     //创建当前文件夹
-                    FileUtils.ensureDir(AppConstants.IMAGE_PATH);
+                    FileUtils.createDir(AppConstants.IMAGE_PATH);
                     avatarPath = AppConstants.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
                     Uri pathUrl1 = Uri.parse("file:///" + avatarPath);
                     Uri imageUri;
@@ -302,7 +302,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
 
     @Override
     public void onProgress(String currentKey, int percent) {
-        Logger.log("上传进度：" + percent);
+        Logger.debug("上传进度：" + percent);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                 pickerHelper = new SettingsDataListener();
                 pickerHelper.setListener(this);
             }
-            avatarDialog.setListener(pickerHelper);
+            avatarDialog.setDataListener(pickerHelper);
         }
         avatarDialog.show();
     }
@@ -579,7 +579,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
         glideOptions = (RequestOptions) glideOptions.centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.color.main_bg);
         glideOptions = (RequestOptions) glideOptions.priority(Priority.HIGH);
 
-        FileUtils.ensureDir(AppConstants.IMAGE_PATH);//确认目标文件夹存在，没有的话就会被创建
+        FileUtils.createDir(AppConstants.IMAGE_PATH);//确认目标文件夹存在，没有的话就会被创建
         cameraFile = new File(AppConstants.IMAGE_PATH + "/" + System.currentTimeMillis() + ".jpg");
 
         if (getArguments() != null) {
@@ -800,7 +800,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                 intent = new Intent(activity, Vip2Activity.class);
                 break;
             case R.id.me_info_layout:
-                Logger.log("点击了信息内容");
+                Logger.debug("点击了信息内容");
                 break;
             case R.id.me_head:
                 if (isFromHome) {
@@ -808,7 +808,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                 }
                 break;
             case R.id.me_collapsingtoolbarlayout_root:
-                Logger.log("点击了空白处");
+                Logger.debug("点击了空白处");
                 if (isFromHome) {
                     showCoverDialog();
                 }

@@ -83,7 +83,7 @@ public class MyAttentionUserListActivity extends AbsBaseActivity implements Swip
         adapter = new MessageFansAdapter(users);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter); 
-        RefreshHelper.setSwipeRefreshResources(refreshLayout, this);
+        RefreshHelper.setup(refreshLayout, this);
     }
 
     @Override

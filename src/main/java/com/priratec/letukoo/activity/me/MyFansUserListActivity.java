@@ -79,7 +79,7 @@ public class MyFansUserListActivity extends AbsBaseActivity implements SwipeRefr
         adapter = new MessageFansAdapter(users);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
-        RefreshHelper.setSwipeRefreshResources(refreshLayout, this);
+        RefreshHelper.setup(refreshLayout, this);
     }
 
     @Override

@@ -143,9 +143,9 @@ public class CommentReplayListActivity extends AbsBaseActivity implements SwipeR
     //更新title标题
     private void updateTitle() {
         if ((commentList != null) && (commentList.size() > 1)) {
-            setTitleText(String.format(getResources().getString(R.string.message_comment_replay), commentList.size() - 1));
+            setTitle2(String.format(getResources().getString(R.string.message_comment_replay), commentList.size() - 1));
         } else {
-            setTitleText(String.format(getResources().getString(R.string.message_comment_replay), 0));
+            setTitle2(String.format(getResources().getString(R.string.message_comment_replay), 0));
         }
     }
 

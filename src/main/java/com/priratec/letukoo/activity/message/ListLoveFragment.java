@@ -177,7 +177,7 @@ public class ListLoveFragment extends AbsBaseFragment implements SwipeRefreshLay
         adapter = new MessageLoveAdapter(loves);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
-        RefreshHelper.init(refreshLayout, this);
+        RefreshHelper.setup(refreshLayout, this);
     }
 
     @Override

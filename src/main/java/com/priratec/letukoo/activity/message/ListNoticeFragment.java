@@ -168,7 +168,7 @@ public class ListNoticeFragment extends AbsBaseFragment implements SwipeRefreshL
         adapter = new MessageNoticeAdapter(notices);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
-        RefreshHelper.init(refreshLayout, this);
+        RefreshHelper.setup(refreshLayout, this);
     }
 
     @Override

@@ -179,13 +179,13 @@ public class ResVideoFragment extends AbsBaseFragment implements IDataChangeList
                 String path = mediasData.getString(mediasData.getColumnIndexOrThrow(columns[0]));
                 String videoId = mediasData.getString(mediasData.getColumnIndexOrThrow(columns[5]));
                 String duration = mediasData.getString(mediasData.getColumnIndexOrThrow(columns[6]));
-                Logger.log("视频路径：" + path);
+                Logger.debug("视频路径：" + path);
                 String firstFrame = getVideoFirstFrame(BaseApplication.getAppContext(), Long.valueOf(videoId).longValue());
-                Logger.log("第一帧路径：" + firstFrame);
+                Logger.debug("第一帧路径：" + firstFrame);
                 if (firstFrame == null || !FileUtils.exists(firstFrame)) {
                     // 系统缩略图不可用时，自行截取第一帧
                     File file = new File(path);
-                    FileUtils.makeDirs(AppConstants.IMAGE_PATH);
+                    FileUtils.createDir(AppConstants.IMAGE_PATH);
                     firstFrame = AppConstants.IMAGE_PATH + path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + ".jpg";
                     if (!FileUtils.exists(firstFrame)) {
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
@@ -194,7 +194,7 @@ public class ResVideoFragment extends AbsBaseFragment implements IDataChangeList
                             Bitmap bitmap = media.getFrameAtTime(100 * 1000);
                             if (bitmap != null) {
                                 FileUtils.saveBitmap(bitmap, firstFrame);
-                                Logger.log("第一帧存储后的路径：" + firstFrame);
+                                Logger.debug("第一帧存储后的路径：" + firstFrame);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -202,7 +202,7 @@ public class ResVideoFragment extends AbsBaseFragment implements IDataChangeList
                             try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                         }
                     } else {
-                        Logger.log("第一帧存储后的路径已存在：" + firstFrame);
+                        Logger.debug("第一帧存储后的路径已存在：" + firstFrame);
                     }
                 }
                 if (firstFrame != null && FileUtils.exists(firstFrame)) {

@@ -28,10 +28,6 @@ public abstract class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
         return (T) v;
     }
 
-    public <T extends View> T findView(int id) {
-        return getView(id);
-    }
-
     public void setItemClickListener(View.OnClickListener listener) {
         itemView.setOnClickListener(listener);
     }

@@ -36,12 +36,12 @@ public class CommentReplayListHolder extends BaseRecyclerViewHolder {
 
     public CommentReplayListHolder(View view) {
         super(view);
-        avatarView = (CircleImageView) findView(R.id.comment_list_item_head);
-        nameView = (TextView) findView(R.id.comment_list_item_name);
-        contentView = (TextView) findView(R.id.comment_list_item_content);
-        timeView = (TextView) findView(R.id.comment_list_item_time);
-        deleteView = (TextView) findView(R.id.comment_list_item_delete);
-        loveView = (TextView) findView(R.id.comment_list_item_love);
+        avatarView = (CircleImageView) getView(R.id.comment_list_item_head);
+        nameView = (TextView) getView(R.id.comment_list_item_name);
+        contentView = (TextView) getView(R.id.comment_list_item_content);
+        timeView = (TextView) getView(R.id.comment_list_item_time);
+        deleteView = (TextView) getView(R.id.comment_list_item_delete);
+        loveView = (TextView) getView(R.id.comment_list_item_love);
 
         requestOptions = new RequestOptions()
                 .centerCrop()

@@ -36,12 +36,12 @@ public class CommentReplyHolder extends BaseRecyclerViewHolder {
 
     public CommentReplyHolder(View view) {
         super(view);
-        avatarView = (CircleImageView) findView(R.id.comment_reply_item_head);
-        ImageView vView = (ImageView) findView(R.id.comment_reply_item_v);
-        nameView = (TextView) findView(R.id.comment_reply_item_name);
-        contentView = (TextView) findView(R.id.comment_reply_item_content);
-        timeView = (TextView) findView(R.id.comment_reply_item_time);
-        replyView = (TextView) findView(R.id.comment_reply_item_reply);
+        avatarView = (CircleImageView) getView(R.id.comment_reply_item_head);
+        ImageView vView = (ImageView) getView(R.id.comment_reply_item_v);
+        nameView = (TextView) getView(R.id.comment_reply_item_name);
+        contentView = (TextView) getView(R.id.comment_reply_item_content);
+        timeView = (TextView) getView(R.id.comment_reply_item_time);
+        replyView = (TextView) getView(R.id.comment_reply_item_reply);
 
         requestOptions = new RequestOptions()
                 .centerCrop()

@@ -15,8 +15,8 @@ public class FootViewHolder extends BaseRecyclerViewHolder {
 
     public FootViewHolder(View view) {
         super(view);
-        footerTextView = (TextView) findView(R.id.footer_view_text);
-        LinearLayout headLayout = (LinearLayout) findView(R.id.footer_view_root);
+        footerTextView = (TextView) getView(R.id.footer_view_text);
+        LinearLayout headLayout = (LinearLayout) getView(R.id.footer_view_root);
     }
 
     @Override

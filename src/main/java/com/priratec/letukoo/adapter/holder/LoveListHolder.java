@@ -34,10 +34,10 @@ public class LoveListHolder extends BaseRecyclerViewHolder {
 
     public LoveListHolder(View view) {
         super(view);
-        avatarView = (CircleImageView) findView(R.id.lovelist_item_head);
-        nameView = (TextView) findView(R.id.lovelist_item_name);
-        infoView = (TextView) findView(R.id.lovelist_item_info);
-        attentionView = (TextView) findView(R.id.lovelist_item_attention);
+        avatarView = (CircleImageView) getView(R.id.lovelist_item_head);
+        nameView = (TextView) getView(R.id.lovelist_item_name);
+        infoView = (TextView) getView(R.id.lovelist_item_info);
+        attentionView = (TextView) getView(R.id.lovelist_item_attention);
 
         requestOptions = new RequestOptions()
                 .centerCrop()

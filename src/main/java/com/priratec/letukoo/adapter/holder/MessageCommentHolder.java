@@ -39,12 +39,12 @@ public class MessageCommentHolder extends BaseRecyclerViewHolder {
 
     public MessageCommentHolder(View view) {
         super(view);
-        coverView = (ImageView) findView(R.id.message_comment_item_cover);
-        videoIconView = (ImageView) findView(R.id.message_comment_item_video);
-        avatarView = (CircleImageView) findView(R.id.message_comment_item_head);
-        nameView = (TextView) findView(R.id.message_comment_item_name);
-        infoView = (TextView) findView(R.id.message_comment_item_info);
-        timeView = (TextView) findView(R.id.message_comment_item_addtime);
+        coverView = (ImageView) getView(R.id.message_comment_item_cover);
+        videoIconView = (ImageView) getView(R.id.message_comment_item_video);
+        avatarView = (CircleImageView) getView(R.id.message_comment_item_head);
+        nameView = (TextView) getView(R.id.message_comment_item_name);
+        infoView = (TextView) getView(R.id.message_comment_item_info);
+        timeView = (TextView) getView(R.id.message_comment_item_addtime);
 
         requestOptions = new RequestOptions()
                 .centerCrop()

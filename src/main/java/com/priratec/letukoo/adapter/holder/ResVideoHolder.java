@@ -62,7 +62,7 @@ public class ResVideoHolder extends BaseRecyclerViewHolder {
             selectImage.setImageResource(R.mipmap.radio_normal);
         }
 
-        durationText.setText(TimeFormatter.formatDuration(resBean.getDuration()));
+        durationText.setText(TimeFormatter.formatTime(resBean.getDuration()));
         videoImage.setImageResource(R.mipmap.video);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** 1px grey line between list rows: orientation 0 draws it under each row, otherwise right of each item; showLast also after the last one. */
+/** 列表1px灰色分割线：orientation为0画在每行下方，否则画在右侧；showLast时最后一项也画 */
 public class RecycleViewDividerForList extends RecyclerView.ItemDecoration {
     private final Paint paint = new Paint();
     private final int orientation;

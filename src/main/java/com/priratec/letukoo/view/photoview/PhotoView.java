@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.priratec.letukoo.interfaces.IScrollListener;
 
-/** ImageView that zooms with pinch and double tap (see PhotoViewHelper). */
+/** 可双指、双击缩放的ImageView（见PhotoViewHelper） */
 public class PhotoView extends AppCompatImageView {
     private final PhotoViewHelper helper;
 
@@ -47,7 +47,7 @@ public class PhotoView extends AppCompatImageView {
         helper.scrollListener = listener;
     }
 
-    /** Long presses come through the zoom gestures. */
+    /** 长按由缩放手势传递 */
     @Override
     public void setOnLongClickListener(OnLongClickListener listener) {
         helper.longClickListener = listener;

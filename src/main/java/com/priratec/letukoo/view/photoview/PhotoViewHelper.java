@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import com.priratec.letukoo.interfaces.IScrollListener;
 
 /**
- * Zoom for a PhotoView: fits the image in the view, pinch and double-tap zoom (up to the maximum scale),
- * drag when zoomed in, and reports taps, flings, long presses and drags at normal size to the listeners.
+ * PhotoView的缩放：图片适应控件，双指、双击缩放（不超过最大倍数），放大后拖动；
+ * 单击、快速滑动、长按及原始大小时的拖动交给监听
  */
 public class PhotoViewHelper implements View.OnTouchListener, View.OnLayoutChangeListener {
 
@@ -119,7 +119,7 @@ public class PhotoViewHelper implements View.OnTouchListener, View.OnLayoutChang
         scaler.onTouchEvent(event);
         gestures.onTouchEvent(event);
         if (v.getParent() != null) {
-            // while zoomed in the drags move the image, not the pager around it
+            // 放大时拖动的是图片，不是外层ViewPager
             v.getParent().requestDisallowInterceptTouchEvent(getScale() > 1f || event.getPointerCount() > 1);
         }
         return true;
@@ -132,7 +132,7 @@ public class PhotoViewHelper implements View.OnTouchListener, View.OnLayoutChang
         }
     }
 
-    /** Fits the (new) image in the view at normal size. */
+    /** 图片按原始大小适应控件 */
     void update() {
         Drawable d = view.getDrawable();
         if (d == null || view.getWidth() == 0 || d.getIntrinsicWidth() <= 0) {
@@ -144,7 +144,7 @@ public class PhotoViewHelper implements View.OnTouchListener, View.OnLayoutChang
         apply();
     }
 
-    /** Keeps the image over the view (centred when smaller) and shows it. */
+    /** 图片不移出控件（小于控件时居中）并显示 */
     private void apply() {
         Drawable d = view.getDrawable();
         if (d == null) {

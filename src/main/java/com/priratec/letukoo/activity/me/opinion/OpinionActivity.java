@@ -233,17 +233,17 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
 
     @Override
     public void error(String key, ResponseInfo info, JSONObject response) {
-        Logger.log("上传失败");
+        Logger.debug("上传失败");
     }
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
-        Logger.log("上传完成");
+        Logger.debug("上传完成");
     }
 
     @Override
     public void onProgress(String key, int percent) {
-        Logger.log("上传进度：" + percent);
+        Logger.debug("上传进度：" + percent);
     }
     @Override
     protected void onDestroy() {

@@ -157,26 +157,26 @@ public class PersonalInfoActivity extends AbsBaseActivity  implements View.OnCli
 
     @Override
     public void error(String key, ResponseInfo info, JSONObject response) {
-        Logger.log("上传失败");
+        Logger.debug("上传失败");
     }
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
-        Logger.log("上传完成");
+        Logger.debug("上传完成");
         HashMap<String,Object> params = new HashMap<String, Object>();
         params.put("avatar",uploadedAvatarKey);
         LetukooApi.updateUserInfo(params, new ResultCallback() {
             @Override
             public void onResult(boolean success, String msg, Object data) {
                 if (success) {
-                    Logger.log("更新头像成功");
+                    Logger.debug("更新头像成功");
                 }
             }
         });
     }
     @Override
     public void onProgress(String key, int percent) {
-        Logger.log("上传进度：" + percent);
+        Logger.debug("上传进度：" + percent);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class WallPaperActivity extends AbsBaseActivity implements CompoundButton
     @Override
     protected void initView() {
 
-        setTitleText(getString(R.string.wallpaper));
+        setTitle2(getString(R.string.wallpaper));
         followSwitch = findViewById(R.id.switchGuanzhu);
         followSwitch.setOnCheckedChangeListener(this);
         chargeSwitch = findViewById(R.id.switchFun);
