@@ -1032,26 +1032,12 @@ final class Backend {
         });
     }
 
-    /** The web page a share link opens: the shared feed, user, club or tag; null if there is none. */
-    synchronized String sharePage(String kind, long id) {
-        String title, text, img;
-        if (kind.equals("feed") && feeds.containsKey(id)) {
-            Feed f = feeds.get(id);
-            title = users.get(f.userId).nickName; text = f.content; img = showImg(f);
-        } else if (kind.equals("notice")) {
-            Msg x = msgs.stream().filter(n -> n.id == id && n.type.equals("NOTICE")).findFirst().orElse(null);
-            if (x == null) return null;
-            title = "系统通知"; text = x.content; img = "";
-        } else if (kind.equals("user") && users.containsKey(id)) {
-            User u = users.get(id);
-            title = u.nickName; text = u.signature; img = u.avatar;
-        } else {
-            Group g = (kind.equals("club") ? clubs : kind.equals("tag") ? tags : Collections.<Long, Group>emptyMap()).get(id);
-            if (g == null) return null;
-            title = g.name; text = g.desc; img = g.icon;
-        }
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>" + esc(title)
-                + "</h1><p>" + esc(text) + "</p><img src=\"/files/" + esc(img) + "\"></body></html>";
+    /** The web page a notice's url opens (NoticeDetailActivity); null if there is none. */
+    synchronized String noticePage(long id) {
+        Msg x = msgs.stream().filter(n -> n.id == id && n.type.equals("NOTICE")).findFirst().orElse(null);
+        if (x == null) return null;
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>系统通知</title></head><body><h1>系统通知</h1><p>"
+                + esc(x.content) + "</p></body></html>";
     }
 
     static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }

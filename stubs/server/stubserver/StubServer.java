@@ -1,6 +1,6 @@
 // Stand-in for the Letukoo backend: a JDK-only HTTP server (com.sun.net.httpserver), state in memory, that serves
 // every /api/ path LetukooApi calls, the Qiniu form upload (multipart POST outside /api/), the stored files at
-// /files/<key> (the image and video host the replies name), the share pages (/share/<kind>/<id>) and the app
+// /files/<key> (the image and video host the replies name), the notice pages (/share/notice/<id>) and the app
 // update the version check names (/download/<name>.apk).
 // Start: javac -d target/stub-server $(find stubs/server -name '*.java') && java -cp target/stub-server stubserver.StubServer 8080
 package stubserver;
@@ -158,9 +158,8 @@ public final class StubServer {
                     zip.write(path.getBytes(UTF_8));
                 }
                 send(ex, 200, "application/vnd.android.package-archive", apk.toByteArray());
-            } else if (path.matches("/share/[a-z]+/\\d+") && !method.equals("POST")) {
-                String[] p = path.split("/");
-                String html = backend.sharePage(p[2], Long.parseLong(p[3]));
+            } else if (path.matches("/share/notice/\\d+") && !method.equals("POST")) {
+                String html = backend.noticePage(Long.parseLong(path.substring("/share/notice/".length())));
                 if (html == null) send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
                 else send(ex, 200, "text/html; charset=utf-8", html.getBytes(UTF_8));
             } else if (method.equals("POST")) {
