@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -126,15 +127,30 @@ public abstract class AppTestBase {
         login("1380000000" + n, "letukoo" + n);
     }
 
-    /** Logs a phone number in with the SMS code the server sent: a new user, following nobody, with no feeds. */
-    protected static void loginNewUser(String phone) throws InterruptedException {
+    /**
+     * Logs a phone number in with the SMS code the server sent (a new user: following nobody, with no feeds);
+     * returns whether the server still wants interest tags.
+     */
+    protected static Object loginNewUser(String phone) throws InterruptedException {
         call(cb -> LetukooApi.sendSmsCode(phone, "LOGIN", cb));
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phone);
         params.put("smsCode", server.smsCode(phone));
-        boolean[] ok = {false};
-        LetukooApi.loginWithSmsCode(params, (success, url, data) -> ok[0] = success);
-        if (!waitFor(() -> ok[0])) throw new AssertionError("SMS login failed: " + phone);
+        Object[] needTags = {null};
+        LetukooApi.loginWithSmsCode(params, (success, url, data) -> needTags[0] = success ? data : null);
+        if (!waitFor(() -> needTags[0] != null)) throw new AssertionError("SMS login failed: " + phone);
+        return needTags[0];
+    }
+
+    /** Types the text into the screen's EditText. */
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view and lets the replies in flight arrive. */
+    protected static void click(Activity a, int id) throws InterruptedException {
+        a.findViewById(id).performClick();
+        settle();
     }
 
     /**

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.priratec.letukoo.AppTestBase;
@@ -41,20 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 
-    /** Logs in (creating the user when new) with an SMS code; returns whether the server still wants interest tags. */
-    private static Object smsLogin(String phone) throws Exception {
-        AppConstants.token = "";
-        LetukooApi.sendSmsCode(phone, "LOGIN", null);
-        assertTrue(waitFor(() -> server.smsCode(phone) != null));
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("phone", phone);
-        params.put("smsCode", server.smsCode(phone));
-        Object[] needTags = new Object[1];
-        LetukooApi.loginWithSmsCode(params, (ok, url, result) -> needTags[0] = result);
-        assertTrue(waitFor(() -> needTags[0] != null) && !TextUtils.isEmpty(AppConstants.token));
-        return needTags[0];
-    }
-
     /** Whether the phone and password log in. */
     private static boolean passwordWorks(String phone, String password) throws Exception {
         HashMap<String, Object> params = new HashMap<>();
@@ -64,15 +49,6 @@ public class AccountTest extends AppTestBase {
         LetukooApi.loginWithPassword(params, (success, url, result) -> ok[0] = success);
         assertTrue(waitFor(() -> ok[0] != null));
         return ok[0];
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) throws InterruptedException {
-        a.findViewById(id).performClick();
-        settle();
     }
 
     /** Asks for the SMS code with the screen's button and types the code the server sent. */
@@ -85,7 +61,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void forgottenPasswordIsResetWithSmsCode() throws Exception {
         String phone = "13922220001";
-        smsLogin(phone);
+        loginNewUser(phone);
         LoginByPwdActivity login = Robolectric.buildActivity(LoginByPwdActivity.class).setup().get();
         click(login, R.id.login_by_pwd_forget_pwd);
         Intent start = Shadows.shadowOf(login).getNextStartedActivity();
@@ -106,7 +82,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void newUserChoosesAtMostThreeInterestTagsOrSkips() throws Exception {
-        assertEquals(true, smsLogin("13922220002"));
+        assertEquals(true, loginNewUser("13922220002"));
         LeadActivity a = Robolectric.buildActivity(LeadActivity.class).setup().get();
         int[] images = {R.id.lead_renwu_img, R.id.lead_fengguang_img, R.id.lead_meishi_img, R.id.lead_shijue_img};
         for (int id : images) click(a, id);
@@ -115,18 +91,18 @@ public class AccountTest extends AppTestBase {
         assertEquals(a.getString(R.string.login_lead_submit_tips, 3), ((TextView) a.findViewById(R.id.lead_commit)).getText().toString());
         click(a, R.id.lead_commit);
         assertTrue(waitFor(a::isFinishing));
-        assertEquals(false, smsLogin("13922220002"));
+        assertEquals(false, loginNewUser("13922220002"));
 
-        smsLogin("13922220003");
+        loginNewUser("13922220003");
         LeadActivity skip = Robolectric.buildActivity(LeadActivity.class).setup().get();
         click(skip, R.id.lead_jump);
         assertTrue(skip.isFinishing());
-        assertEquals(true, smsLogin("13922220003"));
+        assertEquals(true, loginNewUser("13922220003"));
     }
 
     @Test
     public void logoutClearsTokenAndReturnsToLogin() throws Exception {
-        smsLogin("13922220004");
+        loginNewUser("13922220004");
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
         click(main, R.id.main_tab_me);
         click(main, R.id.me_set);
@@ -142,7 +118,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void loggedInUserChangesPassword() throws Exception {
         String phone = "13922220005";
-        smsLogin(phone);
+        loginNewUser(phone);
         UpdatePasswordActivity a = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
         type(a, R.id.update_password_phone, phone);
         fetchCode(a, R.id.update_password_get_code, R.id.update_password_code, phone);
@@ -156,7 +132,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void phoneNumberIsChangedFromSettings() throws Exception {
         String oldPhone = "13922220006", newPhone = "13922220007";
-        smsLogin(oldPhone);
+        loginNewUser(oldPhone);
         PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
         TextView shown = settings.findViewById(R.id.settings_phone_text);
         assertTrue(waitFor(() -> oldPhone.equals(shown.getText().toString())));
@@ -196,7 +172,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void weChatSwitchFromSettingsShowsBoundNickname() throws Exception {
-        smsLogin("13922220009");
+        loginNewUser("13922220009");
         PersonalSettingsActivity a = Robolectric.buildActivity(PersonalSettingsActivity.class).setup().get();
         TextView shown = a.findViewById(R.id.settings_wechat_text);
         assertTrue(waitFor(() -> "未绑定".equals(shown.getText().toString())));

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.priratec.letukoo.AppTestBase;
@@ -42,15 +41,6 @@ public class LoginTest extends AppTestBase {
     @Before
     public void loggedOut() {
         AppConstants.token = "";
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) throws InterruptedException {
-        a.findViewById(id).performClick();
-        settle();
     }
 
     private static boolean started(Activity a, Class<?> target) throws InterruptedException {
