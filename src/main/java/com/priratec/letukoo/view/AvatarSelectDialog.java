@@ -19,7 +19,7 @@ public class AvatarSelectDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.dialog_bottom_style);
     }
 
-    public void setDataListener(DataChangeListener listener) {
+    public void setListener(DataChangeListener listener) {
         this.listener = listener;
     }
 

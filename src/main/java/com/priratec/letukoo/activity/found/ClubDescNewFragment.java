@@ -213,7 +213,7 @@ public class ClubDescNewFragment extends AbsBaseFragment implements SwipeRefresh
     public void refreshOnShow() {
         if (firstLoad) {
             firstLoad = false;
-            RefreshHelper.setup(refreshLayout, this);
+            RefreshHelper.bind(refreshLayout, this);
         }
     }
 

@@ -93,7 +93,7 @@ public class ClubDescRecommendFragment extends AbsBaseFragment implements SwipeR
         adapter = new ClubDescRecommendAdapter(beans,false);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
-        RefreshHelper.setup(refreshLayout,this);
+        RefreshHelper.bind(refreshLayout,this);
     }
 
     @Override

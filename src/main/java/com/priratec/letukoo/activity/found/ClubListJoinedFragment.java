@@ -87,7 +87,7 @@ public class ClubListJoinedFragment extends AbsBaseFragment implements SwipeRefr
     public void startLoading(){
         if(firstLoad){
             firstLoad = false;
-            RefreshHelper.setup(refreshLayout,this);
+            RefreshHelper.bind(refreshLayout,this);
         }
     }
 

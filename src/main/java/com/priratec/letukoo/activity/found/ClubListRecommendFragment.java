@@ -82,7 +82,7 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
         adapter = new ClubListAdapter(clubs, false);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
-        RefreshHelper.setup(refreshLayout, this);
+        RefreshHelper.bind(refreshLayout, this);
     }
 
     @Override

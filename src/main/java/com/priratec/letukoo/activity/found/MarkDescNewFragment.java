@@ -263,7 +263,7 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
     public void refreshOnFirstShow() {
         if (firstLoad) {
             firstLoad = false;
-            RefreshHelper.setup(refreshLayout, this);
+            RefreshHelper.bind(refreshLayout, this);
         }
     }
 

@@ -120,7 +120,7 @@ public class MarkDescRecommendFragment extends AbsBaseFragment implements SwipeR
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
 
-        RefreshHelper.setup(swipeRefreshLayout, this);
+        RefreshHelper.bind(swipeRefreshLayout, this);
     }
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {

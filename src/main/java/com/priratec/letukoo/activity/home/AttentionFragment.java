@@ -228,7 +228,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
                     if (canLoad) {
                         canLoad = false;
                         // 显示刷新动画并触发刷新
-                        RefreshHelper.setup(refreshLayout, AttentionFragment.this);
+                        RefreshHelper.bind(refreshLayout, AttentionFragment.this);
                     } else {
                         onRefresh();
                     }
@@ -403,7 +403,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
         if(AppHelper.redirectToLoginIfNeeded(activity))return;
         if (canLoad) {
             canLoad = false;
-            RefreshHelper.setup(refreshLayout, this);
+            RefreshHelper.bind(refreshLayout, this);
         }
     }
 

@@ -87,7 +87,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
     }
 
     public void setupRefresh() {
-        RefreshHelper.setup(refreshLayout, this);
+        RefreshHelper.bind(refreshLayout, this);
     }
 
 
@@ -106,7 +106,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
         adapter.setDataChangeListener(callback);
         recyclerView.setAdapter(adapter);
 
-        RefreshHelper.setup(refreshLayout, this);
+        RefreshHelper.bind(refreshLayout, this);
 
         filter = new IntentFilter();
         filter.addAction(AppConstants.ACTION_COMMENT_POST);

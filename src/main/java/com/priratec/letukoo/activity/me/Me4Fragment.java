@@ -356,7 +356,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                 pickerHelper = new SettingsDataListener();
                 pickerHelper.setListener(this);
             }
-            avatarDialog.setDataListener(pickerHelper);
+            avatarDialog.setListener(pickerHelper);
         }
         avatarDialog.show();
     }

@@ -83,7 +83,7 @@ public class MyAttentionUserListActivity extends AbsBaseActivity implements Swip
         adapter = new MessageFansAdapter(users);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter); 
-        RefreshHelper.setup(refreshLayout, this);
+        RefreshHelper.bind(refreshLayout, this);
     }
 
     @Override

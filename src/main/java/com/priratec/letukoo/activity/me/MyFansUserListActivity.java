@@ -79,7 +79,7 @@ public class MyFansUserListActivity extends AbsBaseActivity implements SwipeRefr
         adapter = new MessageFansAdapter(users);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
-        RefreshHelper.setup(refreshLayout, this);
+        RefreshHelper.bind(refreshLayout, this);
     }
 
     @Override

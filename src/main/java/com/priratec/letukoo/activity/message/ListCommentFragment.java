@@ -217,7 +217,7 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
         adapter = new MessageCommentAdapter(commentList);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
-        RefreshHelper.setup(refreshLayout, this);
+        RefreshHelper.bind(refreshLayout, this);
 
     }
 

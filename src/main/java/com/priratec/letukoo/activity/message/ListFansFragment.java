@@ -175,7 +175,7 @@ public class ListFansFragment extends AbsBaseFragment implements SwipeRefreshLay
         adapter = new MessageFansAdapter(fans);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
-        RefreshHelper.setup(refreshLayout, this);
+        RefreshHelper.bind(refreshLayout, this);
     }
 
     @Override

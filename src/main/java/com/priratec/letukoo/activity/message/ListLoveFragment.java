@@ -177,7 +177,7 @@ public class ListLoveFragment extends AbsBaseFragment implements SwipeRefreshLay
         adapter = new MessageLoveAdapter(loves);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
-        RefreshHelper.setup(refreshLayout, this);
+        RefreshHelper.bind(refreshLayout, this);
     }
 
     @Override

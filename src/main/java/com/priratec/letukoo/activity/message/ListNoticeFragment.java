@@ -168,7 +168,7 @@ public class ListNoticeFragment extends AbsBaseFragment implements SwipeRefreshL
         adapter = new MessageNoticeAdapter(notices);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
-        RefreshHelper.setup(refreshLayout, this);
+        RefreshHelper.bind(refreshLayout, this);
     }
 
     @Override

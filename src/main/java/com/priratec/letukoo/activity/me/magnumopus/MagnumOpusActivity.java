@@ -77,7 +77,7 @@ public class MagnumOpusActivity extends AbsBaseActivity implements IDataChangeLi
         adapter = new MagnumOpusAdapter(feedList);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
-        RefreshHelper.setup(refreshLayout, this);
+        RefreshHelper.bind(refreshLayout, this);
     }
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {

@@ -124,7 +124,7 @@ public class CollectActivity extends AbsBaseActivity
         adapter = new CollectAdapter(feedList);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
-        RefreshHelper.setup(refreshLayout, this);
+        RefreshHelper.bind(refreshLayout, this);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
                 photoChooser = new SettingsDataListener();
                 photoChooser.setListener(this);
             }
-            chooseDialog.setDataListener(photoChooser);
+            chooseDialog.setListener(photoChooser);
         }
         chooseDialog.show();
     }

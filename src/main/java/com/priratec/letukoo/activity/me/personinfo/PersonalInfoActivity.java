@@ -97,7 +97,7 @@ public class PersonalInfoActivity extends AbsBaseActivity  implements View.OnCli
                 photoChooser = new SettingsDataListener();
                 photoChooser.setListener(this);
             }
-            chooseDialog.setDataListener(photoChooser);
+            chooseDialog.setListener(photoChooser);
         }
         chooseDialog.show();
     }
