@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.priratec.letukoo.activity.found.ClubDescActivity;
 import com.priratec.letukoo.activity.found.ClubListActivity;
 import com.priratec.letukoo.activity.found.ClubListRecommendFragment;
 import com.priratec.letukoo.activity.found.MarkDescActivity;
+import com.priratec.letukoo.activity.home.ModelPhotoWallActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.bean.MarkBean;
@@ -33,6 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import androidx.fragment.app.Fragment;
@@ -61,6 +64,13 @@ public class FoundTest extends AppTestBase {
 
         ShadowActivity shadow = Shadows.shadowOf(a);
         while (shadow.getNextStartedActivity() != null) { }
+        // a frame passes: chips side by side, featured feeds two a row; a chip and a feed open their screens
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(marks.getChildAt(1).getLeft() > 0 && feeds.getChildAt(1).getLeft() > 0);
+        marks.getChildAt(0).performClick();
+        assertEquals(MarkDescActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        feeds.getChildAt(0).performClick();
+        assertEquals(ModelPhotoWallActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.found_club_hot_one_layout).performClick();
         Intent club = shadow.getNextStartedActivity();
         assertEquals(ClubDescActivity.class.getName(), club.getComponent().getClassName());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -119,6 +121,13 @@ public class FeedDetailTest extends AppTestBase {
         LetukooApi.fetchComments(1, 1, (success, url, data) -> stored.set(data));
         assertTrue(waitFor(() -> stored.get() != null));
         assertTrue(new Gson().toJson(stored.get()).contains("灯火真美"));
+
+        // the author's works, three a row: one opens its photo wall
+        RecyclerView opus = activity.findViewById(R.id.photo_wall_second_opus);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(opus.getChildAt(1).getLeft() > 0);
+        opus.getChildAt(1).performClick();
+        assertEquals(ModelPhotoWallActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -176,6 +185,12 @@ public class FeedDetailTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.more_download).performClick();
         Intent next = Shadows.shadowOf(wall).getNextStartedActivity();
         VipDownloadActivity download = Robolectric.buildActivity(VipDownloadActivity.class, next).setup().get();
+        // two pictures a row; one is picked by tapping it
+        RecyclerView grid = download.findViewById(R.id.vip_download_recyclerview);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(grid.getChildAt(1).getLeft() > 0);
+        grid.getChildAt(1).performClick();
+        assertEquals("下载(1张)", ((TextView) download.findViewById(R.id.vip_download_commit)).getText().toString());
         download.getRightText().performClick();
         download.findViewById(R.id.vip_download_commit).performClick();
         Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

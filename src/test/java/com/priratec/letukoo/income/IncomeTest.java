@@ -53,7 +53,11 @@ public class IncomeTest extends AppTestBase {
         assertTrue(waitFor(() -> tasks.getAdapter().getItemCount() > 0));
         assertEquals("Lv.4", ((TextView) a.findViewById(R.id.UserLevel)).getText().toString());
         assertTrue(((TextView) a.findViewById(R.id.jifen1)).getText().toString().startsWith("3"));
-        assertEquals(8, ((RecyclerView) a.findViewById(R.id.signRecyc)).getAdapter().getItemCount());
+        RecyclerView signs = a.findViewById(R.id.signRecyc);
+        assertEquals(8, signs.getAdapter().getItemCount());
+        // a frame passes: the seven days lie side by side
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(signs.getChildAt(1).getLeft() > 0);
     }
 
     @Test
