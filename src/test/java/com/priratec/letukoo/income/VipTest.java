@@ -64,6 +64,11 @@ public class VipTest extends AppTestBase {
         login("13800000004", "letukoo4");
         String before = server.lastOrderNo(4);
         Vip2Activity a = Robolectric.buildActivity(Vip2Activity.class).setup().get();
+        TextView pay = a.findViewById(R.id.txtPriceShow);
+        // the preselected plan and the one tapped show the prices the server charges
+        assertEquals("年度会员 ¥168", pay.getText().toString());
+        a.findViewById(R.id.layMonthVip).performClick();
+        assertEquals("月度会员 ¥18", pay.getText().toString());
         a.findViewById(R.id.layYearVip).performClick();
         a.findViewById(R.id.txtPriceShow).performClick();
         assertTrue(waitFor(() -> server.lastOrderNo(4) != null && !server.lastOrderNo(4).equals(before)));
@@ -104,8 +109,7 @@ public class VipTest extends AppTestBase {
         a.findViewById(R.id.layForeverVip).performClick();
         a.findViewById(R.id.layShowPrice).performClick();
         settle();
-        String plan = ((TextView) a.findViewById(R.id.foreverVip)).getText() + " " + ((TextView) a.findViewById(R.id.foreverPrice)).getText();
-        assertEquals(plan, ((TextView) a.findViewById(R.id.showPrice)).getText().toString());
+        assertEquals("永久会员 ¥398", ((TextView) a.findViewById(R.id.showPrice)).getText().toString());
         assertEquals(before, server.lastOrderNo(4));
     }
 }
