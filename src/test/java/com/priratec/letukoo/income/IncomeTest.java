@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -159,7 +160,10 @@ public class IncomeTest extends AppTestBase {
         AppHelper.copyUserToMyInfo(MyInfoBean.getInstance(), (UserBean) call(LetukooApi::fetchMineInfo));
         Intent intent = new Intent().putExtra("balance", "5.00");
         CashOutActivity a = Robolectric.buildActivity(CashOutActivity.class, intent).setup().get();
-        ((EditText) a.findViewById(R.id.edtCashOutValue)).setText("5");
+        EditText amount = a.findViewById(R.id.edtCashOutValue);
+        // whole yuan only: the page reads the amount as an int
+        assertEquals(InputType.TYPE_CLASS_NUMBER, amount.getInputType());
+        amount.setText("5");
         a.findViewById(R.id.txtCommit).performClick();
         settle();
         assertEquals("请先绑定微信!", ShadowToast.getTextOfLatestToast());
