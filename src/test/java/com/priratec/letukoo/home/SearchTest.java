@@ -4,6 +4,9 @@ import com.priratec.letukoo.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,6 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestBase {
@@ -50,6 +59,15 @@ public class SearchTest extends AppTestBase {
         input.setText("猫");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(waitFor(() -> empty.getVisibility() != View.VISIBLE && list.getAdapter().getItemCount() > 1));
+
+        // QQ's answer to a share from a result reaches the result's share box
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.getChildAt(0).findViewById(R.id.recommend_item_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_url_qq).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertTrue(waitFor(() -> shadow.peekNextStartedActivityForResult() != null));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
 
         // on the users tab a nickname is found
         ((ViewPager) activity.findViewById(R.id.search_result_viewpager)).setCurrentItem(3);

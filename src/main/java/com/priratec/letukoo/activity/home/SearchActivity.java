@@ -285,4 +285,10 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
             hotTagContainer.addView(tag);
         }
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (imageFragment != null) imageFragment.onActivityResult(requestCode, resultCode, data);
+    }
 }
