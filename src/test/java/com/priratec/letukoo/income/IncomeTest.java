@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,7 +54,11 @@ public class IncomeTest extends AppTestBase {
         assertTrue(waitFor(() -> tasks.getAdapter().getItemCount() > 0));
         assertEquals("Lv.3", ((TextView) a.findViewById(R.id.UserLevel)).getText().toString());
         assertTrue(((TextView) a.findViewById(R.id.jifen1)).getText().toString().startsWith("3"));
-        assertEquals(8, ((RecyclerView) a.findViewById(R.id.signRecyc)).getAdapter().getItemCount());
+        RecyclerView signs = a.findViewById(R.id.signRecyc);
+        assertEquals(8, signs.getAdapter().getItemCount());
+        // a frame passes: the seven days lie side by side
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(signs.getChildAt(1).getLeft() > 0);
     }
 
     @Test
@@ -155,7 +160,10 @@ public class IncomeTest extends AppTestBase {
         AppHelper.copyUserToMyInfo(MyInfoBean.getInstance(), (UserBean) call(LetukooApi::fetchMineInfo));
         Intent intent = new Intent().putExtra("balance", "5.00");
         CashOutActivity a = Robolectric.buildActivity(CashOutActivity.class, intent).setup().get();
-        ((EditText) a.findViewById(R.id.edtCashOutValue)).setText("5");
+        EditText amount = a.findViewById(R.id.edtCashOutValue);
+        // whole yuan only: the page reads the amount as an int
+        assertEquals(InputType.TYPE_CLASS_NUMBER, amount.getInputType());
+        amount.setText("5");
         a.findViewById(R.id.txtCommit).performClick();
         settle();
         assertEquals("请先绑定微信!", ShadowToast.getTextOfLatestToast());
