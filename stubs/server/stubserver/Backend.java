@@ -1044,9 +1044,13 @@ final class Backend {
     /** The web page a notice's url opens (NoticeDetailActivity); null if there is none. */
     synchronized String noticePage(long id) {
         Msg x = msgs.stream().filter(n -> n.id == id && n.type.equals("NOTICE")).findFirst().orElse(null);
-        if (x == null) return null;
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>系统通知</title></head><body><h1>系统通知</h1><p>"
-                + esc(x.content) + "</p></body></html>";
+        return x == null ? null : htmlPage("系统通知", x.content);
+    }
+
+    /** A plain web page: the title as its heading, the text below. */
+    static String htmlPage(String title, String text) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1><p>" + esc(text) + "</p></body></html>";
     }
 
     static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }

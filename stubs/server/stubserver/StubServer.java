@@ -169,8 +169,7 @@ public final class StubServer {
                 else send(ex, 200, "text/html; charset=utf-8", html.getBytes(UTF_8));
             } else if (PAGES.containsKey(path) && !method.equals("POST")) {
                 String[] p = PAGES.get(path);
-                send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + p[0]
-                        + "</title></head><body><h1>" + p[0] + "</h1><p>" + p[1] + "</p></body></html>").getBytes(UTF_8));
+                send(ex, 200, "text/html; charset=utf-8", Backend.htmlPage(p[0], p[1]).getBytes(UTF_8));
             } else if (method.equals("POST")) {
                 // Qiniu form upload (the app's upload host points here): fields token, key, file, crc32, x:...
                 Object[] r = backend.upload(params, file);
