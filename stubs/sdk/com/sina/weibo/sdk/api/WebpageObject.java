@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK's com.sina.weibo.sdk.api.WebpageObject (plain stand-in: the real Weibo SDK is not served by any registry here).
+// Stand-in for the Weibo SDK's com.sina.weibo.sdk.api.WebpageObject (plain stand-in: the real SDK is served, but its registerApp needs native libraries the JVM can't load).
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;

@@ -1,6 +1,6 @@
-// Stand-in for the Weibo SDK's com.sina.weibo.sdk.openapi.WBAPIFactory (plain stand-in: the real Weibo SDK is not
-// served by any registry here). It posts nothing by itself: shareMessage asks the Weibo app (an activity started for
-// result); the answer is the result Intent handed to doResultIntent.
+// Stand-in for the Weibo SDK's com.sina.weibo.sdk.openapi.WBAPIFactory (plain stand-in: the real SDK is served,
+// but its registerApp needs native libraries the JVM can't load). It posts nothing by itself: shareMessage asks the
+// Weibo app (an activity started for result); the answer is the result Intent handed to doResultIntent.
 package com.sina.weibo.sdk.openapi;
 
 import android.app.Activity;
