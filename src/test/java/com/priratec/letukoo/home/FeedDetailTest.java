@@ -2,18 +2,22 @@ package com.priratec.letukoo.home;
 
 import com.priratec.letukoo.AppTestBase;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +171,44 @@ public class FeedDetailTest extends AppTestBase {
         activity.findViewById(R.id.set_wallpaper_do).performClick();
         assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
         assertNotNull(Shadows.shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as a device does: an empty one gives no bitmap
+    public void wallpaperDownloadThatFailedOrWasCutIsNotKept() throws Exception {
+        login(4);
+        // a picture the server doesn't have: the download fails
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetWallpaperActivity.class)
+                .putExtra("img_url", server.baseUrl() + "/files/seed/gone.png");
+        File file = new File(AppConstants.IMAGE_PATH + "gone.png");
+        Robolectric.buildActivity(SetWallpaperActivity.class, intent).setup();
+        assertTrue(waitFor(() -> !file.exists()));
+        settle();
+        // a download cut off when the app was closed left an empty file behind
+        assertTrue(file.createNewFile());
+        Robolectric.buildActivity(SetWallpaperActivity.class, intent).setup();
+        assertFalse(file.exists());
+    }
+
+    private static ImageView photo(ViewPager pager, int page) {
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView().findViewById(R.id.image_pager_photoview);
+    }
+
+    @Test
+    public void swipingOnPhotoWallKeepsTheNeighbourPhoto() throws Exception {
+        login(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModelPhotoWallActivity.class).putExtra("feedId", 1L);
+        ModelPhotoWallActivity activity = Robolectric.buildActivity(ModelPhotoWallActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.photo_wall_viewpager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
+        // the user swipes to the third photo and back to the first
+        for (int page : new int[]{1, 2, 1}) {
+            pager.setCurrentItem(page);
+            assertTrue(waitFor(() -> photo(pager, 1).getDrawable() instanceof BitmapDrawable));
+        }
+        pager.setCurrentItem(0);
+        settle();
+        assertTrue(photo(pager, 1).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.priratec.letukoo.home;
 
 import com.priratec.letukoo.AppTestBase;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +24,7 @@ import com.priratec.letukoo.activity.home.SearchClubListFragment;
 import com.priratec.letukoo.activity.home.SearchUserListFragment;
 import com.priratec.letukoo.activity.home.SearchVideoListFragment;
 import com.priratec.letukoo.api.LetukooApi;
+import com.priratec.letukoo.utlis.AppConstants;
 
 
 
@@ -106,5 +109,47 @@ public class SearchTest extends AppTestBase {
         assertTrue(waitFor(() -> text(clubs, "萌宠乐园") != null && clubs.getAdapter().getItemCount() == 1));
         RecyclerView videos = tab(activity, 1, SearchVideoListFragment.class, "跑酷");
         assertTrue(waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 2));
+    }
+
+    /** Searches the keyword, then the next one before the first one's answer has arrived. */
+    private static void searchTwice(EditText input, String first, String second) {
+        input.setText(first);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.setText(second);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void aKeywordChangedWhileSearchingShowsOnlyItsOwnResults() throws Exception {
+        login(1);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        settle();
+        EditText input = activity.findViewById(R.id.search_content);
+        input.setText("山");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        searchTwice(input, "猫", "没有这样的内容");
+        settle();
+        View images = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchImgFragment) images = f.getView();
+        }
+        assertEquals(View.VISIBLE, images.findViewById(R.id.norefresh_empty).getVisibility());
+        // a comment posted from another list, at a position past the end of this one
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(AppConstants.ACTION_COMMENT_POST)
+                .putExtra("position", 5).putExtra("feedId", 1L));
+        settle();
+
+        ((ViewPager) activity.findViewById(R.id.search_result_viewpager)).setCurrentItem(2);
+        settle();
+        searchTwice(input, "萌宠", "城市");
+        RecyclerView clubs = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchClubListFragment) clubs = f.getView().findViewById(R.id.norefresh_recyclerview);
+        }
+        RecyclerView found = clubs;
+        assertTrue(waitFor(() -> text(found, "城市夜景") != null));
+        settle();
+        assertNull(text(found, "萌宠乐园"));
     }
 }

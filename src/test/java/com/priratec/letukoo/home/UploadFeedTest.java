@@ -1,10 +1,13 @@
 package com.priratec.letukoo.home;
 
 import com.priratec.letukoo.AppTestBase;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -61,6 +66,11 @@ public class UploadFeedTest extends AppTestBase {
         TextView uploadTips = activity.findViewById(R.id.home_attention_upload_tips);
         assertTrue(waitFor(() -> "正在发布".equals(uploadTips.getText().toString())));
         assertTrue(waitFor(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast())));
+        // the progress bar goes a second later, without holding up the main thread
+        View uploadLayout = activity.findViewById(R.id.home_attention_upload_layout);
+        assertEquals(View.VISIBLE, uploadLayout.getVisibility());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, uploadLayout.getVisibility());
         RecyclerView following = activity.findViewById(R.id.home_attention_recyclerview);
         assertTrue(waitFor(() -> following.getAdapter().getItemCount() > 0));
         AtomicReference<Object> feeds = new AtomicReference<>();

@@ -2,6 +2,7 @@ package com.priratec.letukoo.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Account screens; each test works on its own new user, so the seeded users stay as they are. */
@@ -151,6 +153,10 @@ public class AccountTest extends AppTestBase {
         assertEquals(UpdatePhoneActivity.class.getName(), intent.getComponent().getClassName());
 
         UpdatePhoneActivity a = Robolectric.buildActivity(UpdatePhoneActivity.class, intent).setup().get();
+        // a mistyped number first, then back: the code goes to the number typed last
+        type(a, R.id.inputphone_new, "13922220010");
+        click(a, R.id.inputphone_commit);
+        click(a, R.id.update_phone_back);
         type(a, R.id.inputphone_new, newPhone);
         click(a, R.id.inputphone_commit);
         assertEquals(newPhone, ((TextView) a.findViewById(R.id.verifyphone_new)).getText().toString());
@@ -158,6 +164,38 @@ public class AccountTest extends AppTestBase {
         click(a, R.id.verifyphone_commit);
         assertTrue(waitFor(a::isFinishing));
         assertTrue(waitFor(() -> newPhone.equals(shown.getText().toString())));
+    }
+
+    /**
+     * Asks for the SMS code with the screen's button and leaves the screen before the server answers: the answer
+     * (the code was sent) must not come back as an error message.
+     */
+    private static void leaveWhileCodeIsSent(ActivityController<?> screen, int button, String phone) throws Exception {
+        screen.get().findViewById(button).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(waitFor(() -> server.smsCode(phone) != null));
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingAScreenWhileItsSmsCodeIsSentShowsNoError() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(login.get(), R.id.login_phone, "13922220011");
+        leaveWhileCodeIsSent(login, R.id.login_code_get, "13922220011");
+        ActivityController<UpdatePasswordActivity> password = Robolectric.buildActivity(UpdatePasswordActivity.class).setup();
+        type(password.get(), R.id.update_password_phone, "13922220012");
+        leaveWhileCodeIsSent(password, R.id.update_password_get_code, "13922220012");
+        ActivityController<BindPhoneActivity> bind = Robolectric.buildActivity(BindPhoneActivity.class).setup();
+        type(bind.get(), R.id.bind_phone_phone, "13922220013");
+        leaveWhileCodeIsSent(bind, R.id.bind_phone_get_code, "13922220013");
+        ActivityController<ForgetPasswordActivity> forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup();
+        type(forget.get(), R.id.verify_phone, "13922220014");
+        leaveWhileCodeIsSent(forget, R.id.verify_code_get, "13922220014");
+        ActivityController<UpdatePhoneActivity> phone = Robolectric.buildActivity(UpdatePhoneActivity.class).setup();
+        type(phone.get(), R.id.inputphone_new, "13922220015");
+        click(phone.get(), R.id.inputphone_commit);
+        leaveWhileCodeIsSent(phone, R.id.verifyphone_code_get, "13922220015");
     }
 
     @Test

@@ -68,6 +68,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
     private int page = 1;//第几页
     private boolean refreshing = false;//网络请求是否刷新
     private boolean canLoad = true;//是否可以请求刷新
+    private boolean loading = false;//是否有请求未返回
     private IntentFilter feedFilter;
 
     //控件
@@ -256,8 +257,8 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
                     }
 
                     // 判断是否已经滑到了最底部
-                    if (lastVisiblePosition + 1 == adapter.getItemCount() ||
-                            lastVisiblePosition == 0) {
+                    if (!loading && (lastVisiblePosition + 1 == adapter.getItemCount() ||
+                            lastVisiblePosition == 0)) {
                         // 底部加载更多
                         if (footerText == null) {
                             // 获取第一个item的位置
@@ -329,7 +330,9 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
                             int curSize = feeds.size();
                             feeds.addAll((Collection<RecommendBean>) obj);
                             if (curSize != feeds.size())
-                                adapter.notifyItemInserted(curSize);
+                                adapter.notifyItemRangeInserted(curSize, feeds.size() - curSize);
+                            else
+                                page--;//没有更多数据,下次仍请求这一页
                         }
                     } else if (opt.contains("/api/user/feed/like/")) {//2)点赞动态
                         RecommendBean bean = feeds.get(clickPosition);
@@ -375,14 +378,22 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
                 MiscUtils.showToast(obj.toString());
             }
 
-            // 地址等于发布Feed的地址
+            // 地址等于发布Feed的地址,1秒后隐藏上传进度
             if (opt.endsWith("/api/user/feed")) {
-                try {
-                    Thread.sleep(1000);
-                    uploadLayout.setVisibility(View.GONE);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                uploadLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadLayout.setVisibility(View.GONE);
+                    }
+                }, 1000);
+            }
+
+            // 请求结束:失败时退回页码,下次重新请求这一页
+            if (opt.contains("/api/user/feed/follow")) {
+                if (!result && !refreshing)
+                    page--;
+                refreshing = false;
+                loading = false;
             }
 
             //7)通知更新加载数据成功
@@ -411,6 +422,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
      * 加载关注动态数据
      */
     public void loadFeeds() {
+        loading = true;
         LetukooApi.fetchFollowingFeeds(page, feedCallback);
     }
 

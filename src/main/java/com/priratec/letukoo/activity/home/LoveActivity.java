@@ -39,6 +39,7 @@ public class LoveActivity extends AbsBaseActivity {
 
     private int lastVisiblePosition = 0;
     private int page = 1;
+    private boolean loading = false;//是否有请求未返回
     private long feedId;
     private WeakActionListener actionListener;
     private ArrayList<UserBean> users;
@@ -79,7 +80,7 @@ public class LoveActivity extends AbsBaseActivity {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            if ((newState == RecyclerView.SCROLL_STATE_IDLE) && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)) {
+            if (!loading && (newState == RecyclerView.SCROLL_STATE_IDLE) && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)) {
                 if (footerText == null) {
                     int firstPosition = layoutManager.findFirstVisibleItemPosition();
                     View v = LoveActivity.this.recyclerView.getChildAt(lastVisiblePosition - firstPosition);
@@ -114,6 +115,9 @@ public class LoveActivity extends AbsBaseActivity {
                 if (object != null) {
                     if (info.contains("/api/feed/likeUserList/")) {
                         users.addAll((Collection<? extends UserBean>) object);
+                        if (((Collection<?>) object).isEmpty() && page > 1) {
+                            page--;//没有更多数据,下次仍请求这一页
+                        }
                     } else if (info.contains("/api/user/follow/")) {
                         if (users.get(clickedPosition).isHasFollow()) {
                             users.get(clickedPosition).setHasFollow(false);
@@ -125,6 +129,13 @@ public class LoveActivity extends AbsBaseActivity {
                 }
             } else {
                 MiscUtils.showToast(object.toString());
+            }
+            //请求结束:失败时退回页码,下次重新请求这一页
+            if (info.contains("/api/feed/likeUserList/")) {
+                if (!isSuccess && page > 1) {
+                    page--;
+                }
+                loading = false;
             }
             if (handler != null) {
                 handler.sendEmptyMessage(11005);
@@ -155,6 +166,7 @@ public class LoveActivity extends AbsBaseActivity {
         if (isShowLoading) {
             showLoading(true);
         }
+        loading = true;
         LetukooApi.fetchFeedLikeUsers(feedId, page, requestCallback);
     }
 

@@ -239,7 +239,9 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
             pagerAdapter = new FragmentStatePagerAdapter(fragmentManager) {
                 @Override
                 public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                    PhotoView photoView = container.findViewById(R.id.image_pager_photoview);
+                    // 只清除被销毁的这一页的图片
+                    View page = ((Fragment) object).getView();
+                    PhotoView photoView = page == null ? null : page.findViewById(R.id.image_pager_photoview);
                     if(photoView != null){
                         Glide.with(BaseApplication.getAppContext()).clear(photoView);
                     }

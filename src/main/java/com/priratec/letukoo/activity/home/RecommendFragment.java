@@ -96,6 +96,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
     private RecommendAdapter adapter;
     private int page = 1;
     private boolean refreshing = false;
+    private boolean loading = false;//是否有请求未返回
     private LinearLayoutManager layoutManager;
 
     @Override
@@ -183,7 +184,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0) {
+                    if (!loading && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)) {
                         if (footerText == null) {
                             int itemIndex = layoutManager.findFirstVisibleItemPosition();
                             View view = recyclerView.getChildAt(lastVisiblePosition - itemIndex);
@@ -423,6 +424,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
     }
     
     private void loadRecommendList() {
+        loading = true;
         LetukooApi.fetchRecommendFeeds(page, requestCallback);
     }
 
@@ -468,7 +470,9 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
                             int size = recommendList.size();
                             recommendList.addAll((Collection<RecommendBean>)data);
                             if (size != recommendList.size()){
-                                adapter.notifyItemInserted(size);
+                                adapter.notifyItemRangeInserted(size, recommendList.size() - size);
+                            }else {
+                                page--;//没有更多数据，下次仍请求这一页
                             }
                         }
                     }else if (url.contains("/api/user/follow/")) {
@@ -509,6 +513,15 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
                 }
             }else if (data != null) {
                 MiscUtils.showToast(data.toString());
+            }
+
+            //请求结束：失败时退回页码，下次重新请求这一页
+            if (url.contains("/api/feed/recommend/list")) {
+                if (!isSuccess && !refreshing) {
+                    page--;
+                }
+                refreshing = false;
+                loading = false;
             }
 
             if (handler != null && url.contains("/api/feed/recommend/list")) {

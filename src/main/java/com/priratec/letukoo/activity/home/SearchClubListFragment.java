@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,6 +48,7 @@ public class SearchClubListFragment extends AbsBaseFragment {
     private ClubClickListener clickListener;
     private int lastVisiblePosition = 0;
     private int page = 1;
+    private boolean loading = false; // a request is in flight
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -58,8 +60,8 @@ public class SearchClubListFragment extends AbsBaseFragment {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // stopped on the last item, or still at the top: load the next page
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)){
+            // stopped on the last item, or still at the top: load the next page, unless one is loading
+            if (!loading && newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)){
                 if (loadingText == null){
                     int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     View view = SearchClubListFragment.this.recyclerView.getChildAt(lastVisiblePosition - firstVisiblePosition);
@@ -81,13 +83,24 @@ public class SearchClubListFragment extends AbsBaseFragment {
             showLoading(false);
             if (status) {
                 if (result != null) {
-                    if (url.contains("/api/feed/group/search/list") && clubs != null) {
+                    // only the answer for the keyword now searched (an earlier keyword's answer is dropped)
+                    if (url.contains("/api/feed/group/search/list") && clubs != null
+                            && String.valueOf(keyword).equals(Uri.parse(url).getQueryParameter("keyword"))) {
                         Collection<ClubBean> list = (Collection<ClubBean>) result;
                         clubs.addAll(list);
+                        if (list.isEmpty() && page > 1) {
+                            page--; // no more: ask for this page again next time
+                        }
                     }
                 }
             } else {
                 MiscUtils.showToast(result.toString());
+            }
+            if (url.contains("/api/feed/group/search/list")) {
+                if (!status && page > 1) {
+                    page--; // failed: ask for this page again next time
+                }
+                loading = false;
             }
             if (handler != null && url.contains("/api/feed/group/search/list")) {
                 handler.sendEmptyMessage(11006);
@@ -175,6 +188,7 @@ public class SearchClubListFragment extends AbsBaseFragment {
     }
 
     public void loadClubs() {
+        loading = true;
         LetukooApi.searchGroups(keyword, page, apiCallback);
     }
 

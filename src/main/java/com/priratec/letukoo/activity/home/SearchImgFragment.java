@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -60,6 +61,7 @@ public class SearchImgFragment extends AbsBaseFragment {
 
     private int lastVisiblePosition = 0;
     private int page = 1;
+    private boolean loading = false;//是否有请求未返回
     /**
      * 搜索关键词
      */
@@ -85,7 +87,7 @@ public class SearchImgFragment extends AbsBaseFragment {
                 int position = intent.getIntExtra("position", -1);
                 if (position != -1) {
                     long feedId = intent.getLongExtra("feedId", -1);
-                    if (feeds.get(position).getFeedId() == feedId) {
+                    if (position < feeds.size() && feeds.get(position).getFeedId() == feedId) {
                         feeds.get(position).setCommentsCount(feeds.get(position).getCommentsCount() + 1);
                         adapter.notifyItemChanged(position);
                     }
@@ -107,8 +109,8 @@ public class SearchImgFragment extends AbsBaseFragment {
                         e.printStackTrace();
                     }
 
-                    if ((lastVisiblePosition + 1) == adapter.getItemCount() ||
-                            lastVisiblePosition == 0) {
+                    if (!loading && ((lastVisiblePosition + 1) == adapter.getItemCount() ||
+                            lastVisiblePosition == 0)) {
                         if (footerText == null) {
                             int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                             View view = SearchImgFragment.this.recyclerView.getChildAt(lastVisiblePosition - firstVisiblePosition);
@@ -157,7 +159,12 @@ public class SearchImgFragment extends AbsBaseFragment {
             if (successful) {
                 if (result != null && feeds != null) {
                     if (url.contains("/api/feed/search/list")) {
-                        feeds.addAll((Collection<RecommendBean>) result);
+                        //只接收当前关键词的结果,之前关键词的结果丢弃
+                        if (String.valueOf(keyword).equals(Uri.parse(url).getQueryParameter("keyword"))) {
+                            feeds.addAll((Collection<RecommendBean>) result);
+                            if (((Collection<?>) result).isEmpty() && page > 1)
+                                page--;//没有更多数据,下次仍请求这一页
+                        }
                     } else if (url.contains("/api/user/follow/")) {
                         if (feeds.get(clickPosition).isHasFollowUser()) {
                             MiscUtils.showToast("取消关注!");
@@ -192,6 +199,13 @@ public class SearchImgFragment extends AbsBaseFragment {
                 }
             } else {
                 MiscUtils.showToast(result.toString());
+            }
+
+            //请求结束:失败时退回页码,下次重新请求这一页
+            if (url.contains("/api/feed/search/list")) {
+                if (!successful && page > 1)
+                    page--;
+                loading = false;
             }
 
             if (handler != null && url.contains("/api/feed/search/list")) {
@@ -265,6 +279,7 @@ public class SearchImgFragment extends AbsBaseFragment {
     }
 
     private void loadFeeds() {
+        loading = true;
         LetukooApi.searchFeeds(keyword, "IMAGE", page, callback);
     }
 

@@ -2,6 +2,7 @@ package com.priratec.letukoo.activity.home;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,6 +48,7 @@ public class SearchUserListFragment extends AbsBaseFragment {
 
     private int lastVisiblePosition = 0;
     private int page = 1;
+    private boolean loading = false;//是否有请求未返回
     /**
      * 搜索关键词
      */
@@ -67,8 +69,8 @@ public class SearchUserListFragment extends AbsBaseFragment {
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE: {
 
-                    if ((lastVisiblePosition + 1) == adapter.getItemCount() ||
-                            lastVisiblePosition == 0) {
+                    if (!loading && ((lastVisiblePosition + 1) == adapter.getItemCount() ||
+                            lastVisiblePosition == 0)) {
                         if (footerText == null) {
                             int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                             View view = SearchUserListFragment.this.recyclerView.getChildAt(lastVisiblePosition - firstVisiblePosition);
@@ -104,7 +106,12 @@ public class SearchUserListFragment extends AbsBaseFragment {
             if (successful) {
                 if (result != null && users != null) {
                     if (url.contains("/api/user/search")) {
-                        users.addAll((Collection<UserBean>) result);
+                        //只接收当前关键词的结果,之前关键词的结果丢弃
+                        if (String.valueOf(keyword).equals(Uri.parse(url).getQueryParameter("keyword"))) {
+                            users.addAll((Collection<UserBean>) result);
+                            if (((Collection<?>) result).isEmpty() && page > 1)
+                                page--;//没有更多数据,下次仍请求这一页
+                        }
                     } else if (url.contains("/api/user/follow/")) {
                         if (users.get(position).isHasFollow()) {
                             users.get(position).setHasFollow(false);
@@ -120,6 +127,13 @@ public class SearchUserListFragment extends AbsBaseFragment {
                 }
             } else {
                 MiscUtils.showToast(result.toString());
+            }
+
+            //请求结束:失败时退回页码,下次重新请求这一页
+            if (url.contains("/api/user/search")) {
+                if (!successful && page > 1)
+                    page--;
+                loading = false;
             }
 
             if (handler != null && url.contains("/api/user/search")) {
@@ -188,6 +202,7 @@ public class SearchUserListFragment extends AbsBaseFragment {
     }
 
     public void loadUsers() {
+        loading = true;
         LetukooApi.searchUsers(keyword, page, callback);
     }
 

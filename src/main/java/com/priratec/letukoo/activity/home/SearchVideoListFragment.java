@@ -2,6 +2,7 @@ package com.priratec.letukoo.activity.home;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -34,8 +35,8 @@ public class SearchVideoListFragment extends AbsBaseFragment implements IDataCha
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // load the next page once scrolling stops on the footer
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)) {
+            // load the next page once scrolling stops on the footer, unless one is loading
+            if (!loading && newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)) {
                 if (footerText == null) {
                     int firstVisiablePosition = layoutManager.findFirstVisibleItemPosition();
                     View footView = SearchVideoListFragment.this.recyclerView.getChildAt(lastVisiblePosition - firstVisiablePosition);
@@ -62,8 +63,13 @@ public class SearchVideoListFragment extends AbsBaseFragment implements IDataCha
             if (success) {
                 if (result != null) {
                     if (recommendList != null) {
-                        if (actionName.contains("/api/feed/search/list")) {
+                        // only the answer for the keyword now searched (an earlier keyword's answer is dropped)
+                        if (actionName.contains("/api/feed/search/list")
+                                && String.valueOf(keyword).equals(Uri.parse(actionName).getQueryParameter("keyword"))) {
                             recommendList.addAll((Collection<RecommendBean>) result);
+                            if (((Collection<?>) result).isEmpty() && page > 1) {
+                                page--; // no more: ask for this page again next time
+                            }
                         } else if (actionName.contains("/api/user/follow/")) {
                             if (recommendList.get(clickedPosition).isHasFollowUser()) {
                                 recommendList.get(clickedPosition).setHasFollowUser(false);
@@ -76,6 +82,12 @@ public class SearchVideoListFragment extends AbsBaseFragment implements IDataCha
                 }
             } else {
                 MiscUtils.showToast(result.toString());
+            }
+            if (actionName.contains("/api/feed/search/list")) {
+                if (!success && page > 1) {
+                    page--; // failed: ask for this page again next time
+                }
+                loading = false;
             }
             if (handler != null) {
                 if (actionName.contains("/api/feed/search/list")) {
@@ -113,6 +125,7 @@ public class SearchVideoListFragment extends AbsBaseFragment implements IDataCha
     private SearchVideoListAdapter adapter;
     private TextView footerText;
     private int page = 1;
+    private boolean loading = false; // a request is in flight
     private String keyword;
     private int clickedPosition;
 
@@ -158,6 +171,7 @@ public class SearchVideoListFragment extends AbsBaseFragment implements IDataCha
     }
 
     public void loadVideos() {
+        loading = true;
         LetukooApi.searchFeeds(keyword, "VIDEO", page, requestCallback);
     }
 

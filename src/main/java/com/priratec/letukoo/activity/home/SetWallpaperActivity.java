@@ -133,7 +133,10 @@ public class SetWallpaperActivity extends AbsBaseActivity {
             String url = (String) path[0];
             File f = (File) path[1];
             FileUtils.createDir(AppConstants.IMAGE_PATH);
-            ImageCropper.downloadImage(url, f);
+            // 下载失败时删除空的或不完整的文件,下次打开重新下载
+            if (!ImageCropper.downloadImage(url, f)) {
+                f.delete();
+            }
             return f;
         }
     }
@@ -143,6 +146,11 @@ public class SetWallpaperActivity extends AbsBaseActivity {
         try {
             fis = new FileInputStream(f);
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            if (bitmap == null) {
+                // 不是完整的图片(下载被中断),删除后下次重新下载
+                f.delete();
+                return;
+            }
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
             int screenWidth = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());

@@ -91,7 +91,7 @@ public class BindPhoneActivity extends AbsBaseActivity {
             if (success) {
                 if (url.contains("/api/user/fetchSmsCode")) {
                     getCodeView.setEnabled(false);
-                    handler.post(countdownTask);
+                    if (handler != null) handler.post(countdownTask);
                 } else if (url.contains("/api/user/bindPhone")) {
                     MiscUtils.showToast("绑定成功！");
                     Intent intent = new Intent(AppConstants.ACTION_ACCOUNT_SECURITY_REFRESH);

@@ -113,7 +113,7 @@ public class ForgetVerifyPhoneFragment extends AbsBaseFragment {
             if (success) {
                 if (url.contains("/api/user/fetchSmsCode")) {
                     getCodeView.setEnabled(false);
-                    handler.post(countdownTask);
+                    if (handler != null) handler.post(countdownTask);
                 }
             } else {
                 MiscUtils.showToast(content.toString());

@@ -217,7 +217,10 @@ public class LeadActivity extends AbsBaseActivity
         // 最多选择3个，超出则取消本次选中
         if (selectedCount > 3) {
             selectedCount -= 1;
+            // 取消选中时不再触发本监听，否则会再减一次
+            compoundButton.setOnCheckedChangeListener(null);
             compoundButton.setChecked(false);
+            compoundButton.setOnCheckedChangeListener(this);
         }
         updateSubmitButton();
     }

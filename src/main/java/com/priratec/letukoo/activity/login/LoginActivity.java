@@ -286,7 +286,9 @@ public class LoginActivity extends AbsBaseActivity {
             if (isSucceed) {
                 if (requestUri.contains("/api/user/fetchSmsCode")) {
                     sendCodeButton.setEnabled(false);
-                    handler.post(countdownRunnable);
+                    if (handler != null) {
+                        handler.post(countdownRunnable);
+                    }
                 } else if (requestUri.contains("/api/user/openplatform/wechat/login")) {
                     AppHelper.handleLoginSuccess((boolean) result, LoginActivity.this);
                     MobclickAgent.onProfileSignIn("WeiXin", String.valueOf(AppConstants.loginTime));

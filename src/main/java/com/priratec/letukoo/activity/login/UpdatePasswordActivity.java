@@ -123,7 +123,9 @@ public class UpdatePasswordActivity extends AbsBaseActivity {
             if (isSucceed) {
                 if (requestUri.contains("/api/user/fetchSmsCode")) {
                     sendCodeButton.setEnabled(false);
-                    handler.post(countdownRunnable);
+                    if (handler != null) {
+                        handler.post(countdownRunnable);
+                    }
                 }
                 else if (requestUri.contains("/api/user/setPassword")) {
                     MiscUtils.showToast("修改成功！");

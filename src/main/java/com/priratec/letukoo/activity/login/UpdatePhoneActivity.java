@@ -94,6 +94,11 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
     }
 
     private void showVerifyPhoneFragment() {
+        // 返回后换了号码：去掉旧号码的验证页，按新号码重建
+        if (verifyPhoneFragment2 != null && !oldPhone.equals(verifyPhoneFragment2.getArguments().getString("phone"))) {
+            getSupportFragmentManager().beginTransaction().remove(verifyPhoneFragment2).commitAllowingStateLoss();
+            verifyPhoneFragment2 = null;
+        }
         if (verifyPhoneFragment2 == null) {
             verifyPhoneFragment2 = UpdatePhoneVerifyPhoneFragment.newInstance(oldPhone);
         }

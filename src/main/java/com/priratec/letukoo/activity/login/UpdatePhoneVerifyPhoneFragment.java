@@ -65,7 +65,9 @@ public class UpdatePhoneVerifyPhoneFragment extends AbsBaseFragment {
             if (success) {
                 if (url.contains("/api/user/fetchSmsCode")) {
                     codeButton.setEnabled(false);
-                    handler.post(countdownTask);
+                    if (handler != null) {
+                        handler.post(countdownTask);
+                    }
                 }
             } else {
                 MiscUtils.showToast(statusDesc.toString());
