@@ -1,9 +1,13 @@
 package com.priratec.letukoo.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.priratec.letukoo.AppTestBase;
 import com.priratec.letukoo.Main2Activity;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
@@ -55,6 +61,15 @@ public class MessageTest extends AppTestBase {
         View row = text(root, text);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         return row;
+    }
+
+    /** Drags the view by dy, slowly (no fling), and lets go. */
+    private static void drag(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 300, MotionEvent.ACTION_MOVE, 100, 200 + dy * i / 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 3300, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
     }
 
     @Test
@@ -129,5 +144,45 @@ public class MessageTest extends AppTestBase {
         input.setText("谢谢");
         a.findViewById(R.id.comment_replay_list_send).performClick();
         assertEquals("", input.getText().toString());
+
+        // pulled down, the thread refreshes and the spinner stops
+        SwipeRefreshLayout refresh = a.findViewById(R.id.refresh_refreshview);
+        drag(refresh, 400);
+        settle();
+        assertFalse(refresh.isRefreshing());
+    }
+
+    private static String footer(View list) {
+        return ((TextView) list.findViewById(R.id.footer_view_text)).getText().toString();
+    }
+
+    @Test
+    public void messageListsStopAtTheLastPageAndSurviveLeaving() throws Exception {
+        login(1);
+        comment(7, "下一页还有吗");
+        call(cb -> LetukooApi.likeFeed(7, 2, cb));
+        login(3);
+        HashMap<String, Object> report = new HashMap<>();
+        report.put("reason", "test");
+        call(cb -> LetukooApi.reportFeed(1, report, cb));
+        for (int type = 1; type <= 4; type++) {
+            Intent intent = new Intent().putExtra("type", type);
+            RecyclerView list = Robolectric.buildActivity(MessageListActivity.class, intent).setup().get()
+                    .findViewById(R.id.refresh_recyclerview);
+            settle();
+            drag(list, -40);
+            assertEquals("加载中···", footer(list));
+            settle();
+            // the second page was empty: stopping at the end again asks for no more
+            drag(list, -40);
+            assertNotEquals("type " + type, "加载中···", footer(list));
+
+            // leaving while a page loads: its reply comes to a screen that is gone
+            ActivityController<MessageListActivity> c = Robolectric.buildActivity(MessageListActivity.class, intent).setup();
+            settle();
+            drag(c.get().findViewById(R.id.refresh_recyclerview), -40);
+            c.pause().stop().destroy();
+            settle();
+        }
     }
 }

@@ -37,9 +37,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ResSelectTest extends AppTestBase {
 
-    /** The device's media store: photos in two folders, and one video with its thumbnail. */
+    /** The device's media store: photos in two folders, and videos with their thumbnail. */
     public static class Media extends ContentProvider {
-        static List<File> photos;
+        static List<File> photos, videos;
         static File video, frame;
 
         @Override public boolean onCreate() { return true; }
@@ -48,7 +48,7 @@ public class ResSelectTest extends AppTestBase {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
             List<File> files = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? photos
-                    : uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? Arrays.asList(video)
+                    : uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? videos
                     : uri.equals(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI) ? Arrays.asList(frame) : Arrays.asList();
             for (File f : files) {
                 Object[] row = new Object[projection.length];
@@ -60,6 +60,7 @@ public class ResSelectTest extends AppTestBase {
                 }
                 c.addRow(row);
             }
+            c.setNotificationUri(getContext().getContentResolver(), uri);
             return c;
         }
 
@@ -76,6 +77,7 @@ public class ResSelectTest extends AppTestBase {
                 new File(root, "Camera/p3.png"));
         Media.video = new File(root, "Movies/v1.mp4");
         Media.frame = new File(root, "Movies/v1.png");
+        Media.videos = Arrays.asList(Media.video);
         for (File f : new File[]{Media.photos.get(0), Media.photos.get(1), Media.photos.get(2), Media.video, Media.frame}) {
             f.getParentFile().mkdirs();
             f.createNewFile();
@@ -94,6 +96,13 @@ public class ResSelectTest extends AppTestBase {
         ResSelectActivity a = Robolectric.buildActivity(ResSelectActivity.class).setup().get();
         RecyclerView photos = a.findViewById(R.id.publish_res_photo_recyclerview);
         assertTrue(waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 3));
+        // a photo taken while the picker is open shows once, and the others stay single
+        File p4 = new File(Media.photos.get(2).getParentFile(), "p4.png");
+        p4.createNewFile();
+        Media.photos = Arrays.asList(Media.photos.get(0), Media.photos.get(1), Media.photos.get(2), p4);
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        assertTrue(waitFor(() -> photos.getAdapter().getItemCount() >= 4));
+        assertEquals(4, photos.getAdapter().getItemCount());
 
         a.getTitleText().performClick();
         RecyclerView folders = (RecyclerView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -118,7 +127,20 @@ public class ResSelectTest extends AppTestBase {
         RecyclerView videos = ((ResVideoFragment) a.getSupportFragmentManager().getFragments().get(1)).getView()
                 .findViewById(R.id.publish_res_photo_recyclerview);
         assertTrue(waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 1));
-        item(videos, 0).performClick();
+        // a video recorded while the picker is open shows once; the folders stay 全部 and Movies
+        File v2 = new File(Media.video.getParentFile(), "v2.mp4");
+        v2.createNewFile();
+        Media.videos = Arrays.asList(v2, Media.video);
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);
+        assertTrue(waitFor(() -> videos.getAdapter().getItemCount() >= 2));
+        assertEquals(2, videos.getAdapter().getItemCount());
+        a.getTitleText().performClick();
+        RecyclerView folders = (RecyclerView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(2, folders.getAdapter().getItemCount());
+        item(folders, 0).performClick();
+        assertTrue(waitFor(() -> videos.getAdapter().getItemCount() >= 2));
+        assertEquals(2, videos.getAdapter().getItemCount());
+        item(videos, 1).performClick();
         a.getRightText().performClick();
 
         ArrayList<PublishResBean> list = Shadows.shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("list");

@@ -201,6 +201,7 @@ public class CommentReplayListActivity extends AbsBaseActivity implements SwipeR
         adapter = new CommentReplayListAdapter(commentList);
         adapter.setDataChangeListener(this);
         recyclerView.setAdapter(adapter);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     //实现IDataChangeListener接口方法，点击用户头像或回复
@@ -278,5 +279,9 @@ public class CommentReplayListActivity extends AbsBaseActivity implements SwipeR
     }
 
     private void loadComments() {
+        //回复列表无接口可取，直接结束加载
+        if (handler != null) {
+            handler.sendEmptyMessage(11006);
+        }
     }
 }

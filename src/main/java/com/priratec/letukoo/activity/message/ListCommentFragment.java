@@ -61,6 +61,10 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
     private boolean loading = false;
     //当前页号
     private int page = 1;
+    //是否正在请求
+    private boolean requesting = false;
+    //是否已无更多数据
+    private boolean noMore = false;
 
     //监听滚动
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -69,7 +73,7 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if ((lastVisiblePosition + 1 == adapter.getItemCount()) || (lastVisiblePosition == 0)) {
-                    if (loading) {
+                    if (loading && !requesting && !noMore) {
                         if (footerText == null) {
                             int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                             View lastVisibleView = ListCommentFragment.this.recyclerView.getChildAt(lastVisiblePosition - firstVisibleItemPosition);
@@ -100,10 +104,14 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
     ResultCallback requestCallback = new ResultCallback() {
         @Override
         public void onResult(boolean success, String method, Object resultObj) {
+            if (!isAdded()) {
+                return;
+            }
             if (success) {
                 if (resultObj !=null){
                     if(method.contains("/api/user/msg/beCommentsMsg")){
                         commentList.addAll((Collection<? extends CommentBean>) resultObj);
+                        noMore = ((Collection<? extends CommentBean>) resultObj).isEmpty();
                     }
                 }
             } else {
@@ -135,6 +143,7 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
                     }
 
                     loading = false;
+                    requesting = false;
                     refreshLayout.post(new Runnable() {
                         @Override
                         public void run() {
@@ -180,12 +189,15 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
     @Override
     public void onRefresh() {
         page = 1;
+        noMore = false;
         commentList.clear();
+        adapter.notifyDataSetChanged();
         loadComments();
     }
 
     //加载数据
     private void loadComments() {
+        requesting = true;
         LetukooApi.fetchCommentMessages(page, requestCallback);
     }
 

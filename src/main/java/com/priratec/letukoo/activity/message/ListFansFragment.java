@@ -49,12 +49,14 @@ public class ListFansFragment extends AbsBaseFragment implements SwipeRefreshLay
 
     private int lastVisiblePosition = 0;
     private int page = 1;
+    private boolean requesting = false;    // 正在请求
+    private boolean noMore = false;    // 已无更多数据
     private int clickPosition;
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !requesting && !noMore && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)) {
                 // 加载更多
                 if (footerText == null) {     // 获取FooterView的TextView
                     int first = layoutManager.findFirstVisibleItemPosition();
@@ -81,10 +83,14 @@ public class ListFansFragment extends AbsBaseFragment implements SwipeRefreshLay
         @Override
         public void onResult(boolean success, final String url, Object data) {
             showLoading(false);
+            if (!isAdded()) {
+                return;
+            }
             if (success) {
                 if (data != null) {
                     if (url.contains("/api/user/fansUserList/")) {    // 粉丝用户列表api接口
                         fans.addAll((Collection<UserBean>) data);
+                        noMore = ((Collection<UserBean>) data).isEmpty();
                     } else if (url.contains("/api/user/follow/")) {    // 用户关注api接口
                         // 本地缓存通知数据
                         fans.get(clickPosition).setHasFollow(!fans.get(clickPosition).isHasFollow());
@@ -117,6 +123,7 @@ public class ListFansFragment extends AbsBaseFragment implements SwipeRefreshLay
                 if (footerText != null) {
                     footerText.setText("");
                 }
+                requesting = false;
 
                 refreshLayout.post(new Runnable() {
                     @Override
@@ -181,11 +188,14 @@ public class ListFansFragment extends AbsBaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         page = 1;
+        noMore = false;
         fans.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 
     private void loadData() {
+        requesting = true;
         LetukooApi.fetchFans(AppConstants.loginTime, page, dataCallback);
     }
 

@@ -50,11 +50,13 @@ public class ListLoveFragment extends AbsBaseFragment implements SwipeRefreshLay
 
     private int lastVisiblePosition = 0;
     private int page = 1;
+    private boolean requesting = false;    // 正在请求
+    private boolean noMore = false;    // 已无更多数据
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !requesting && !noMore && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)) {
                 // 加载更多
                 if (footerText == null) {     // 获取FooterView的TextView
                     int first = layoutManager.findFirstVisibleItemPosition();
@@ -80,10 +82,14 @@ public class ListLoveFragment extends AbsBaseFragment implements SwipeRefreshLay
     ResultCallback dataCallback = new ResultCallback() {
         @Override
         public void onResult(boolean success, final String url, Object data) {
+            if (!isAdded()) {
+                return;
+            }
             if (success) {
                 if (data != null) {
                     if (url.contains("/api/user/msg/beLikeMsg")) {    // 被喜欢消息api接口
                         loves.addAll((Collection<LoveBean>) data);
+                        noMore = ((Collection<LoveBean>) data).isEmpty();
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -110,6 +116,7 @@ public class ListLoveFragment extends AbsBaseFragment implements SwipeRefreshLay
                 if (footerText != null) {
                     footerText.setText("");
                 }
+                requesting = false;
 
                 refreshLayout.post(new Runnable() {
                     @Override
@@ -183,11 +190,14 @@ public class ListLoveFragment extends AbsBaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         page = 1;
+        noMore = false;
         loves.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 
     private void loadData() {
+        requesting = true;
         LetukooApi.fetchLikeMessages(page, dataCallback);
     }
 

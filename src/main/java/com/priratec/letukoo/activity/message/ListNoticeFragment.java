@@ -48,11 +48,13 @@ public class ListNoticeFragment extends AbsBaseFragment implements SwipeRefreshL
 
     private int lastVisiblePosition = 0;
     private int page = 1;
+    private boolean requesting = false;    // 正在请求
+    private boolean noMore = false;    // 已无更多数据
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !requesting && !noMore && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)) {
                 // 加载更多
                 if (footerText == null) {     // 获取FooterView的TextView
                     int first = layoutManager.findFirstVisibleItemPosition();
@@ -78,13 +80,14 @@ public class ListNoticeFragment extends AbsBaseFragment implements SwipeRefreshL
     ResultCallback dataCallback = new ResultCallback() {
         @Override
         public void onResult(boolean success, final String url, Object data) {
-            if (isDetached()) {
+            if (!isAdded()) {
                 return;
             }
             if (success) {
                 if (data != null) {
                     if (url.contains("/api/user/msg/notificationMsg")) {    // 通知消息api接口
                         notices.addAll((Collection<NoticeBean>) data);
+                        noMore = ((Collection<NoticeBean>) data).isEmpty();
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -111,6 +114,7 @@ public class ListNoticeFragment extends AbsBaseFragment implements SwipeRefreshL
                 if (footerText != null) {
                     footerText.setText("");
                 }
+                requesting = false;
 
                 refreshLayout.post(new Runnable() {
                     @Override
@@ -174,11 +178,14 @@ public class ListNoticeFragment extends AbsBaseFragment implements SwipeRefreshL
     @Override
     public void onRefresh() {
         page = 1;
+        noMore = false;
         notices.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 
     private void loadData() {
+        requesting = true;
         LetukooApi.fetchNotificationMessages(page, dataCallback);
     }
 

@@ -220,6 +220,7 @@ public class ResPhotoFragment extends AbsBaseFragment implements IDataChangeList
                 return;
             }
             //如果有数据
+            displayedPhotos.clear();
             data.moveToFirst();
             do {
                 String filePath = data.getString(data.getColumnIndexOrThrow(projection[0]));   //文件路径
@@ -271,6 +272,7 @@ public class ResPhotoFragment extends AbsBaseFragment implements IDataChangeList
     public void showFolder(boolean isFirst, FolderBean folderInfo) { //isFirst是否是第一个
         displayedPhotos.clear();
         if (isFirst) {
+            photoAdapter.notifyDataSetChanged();
             LoaderManager.getInstance(this).restartLoader(0, null, loaderCallbacks);
         } else {
             if (folderInfo != null && folderInfo.images != null) {

@@ -160,7 +160,8 @@ public class ResVideoFragment extends AbsBaseFragment implements IDataChangeList
     }
 
     private class VideoScanTask extends AsyncTask<Cursor, Integer, Void> {
-        private boolean folderCallbackSent = false;
+        private boolean folderCallbackSent = !folders.isEmpty();    //文件夹已扫描过，不再重复添加
+        private ArrayList<PublishResBean> scanned = new ArrayList<>();    //后台扫描的结果，在主线程放入列表
 
         @Override
         protected void onPreExecute() {
@@ -216,7 +217,7 @@ public class ResVideoFragment extends AbsBaseFragment implements IDataChangeList
                             resBean.setSelected(true);
                         }
                     }
-                    resList.add(resBean);
+                    scanned.add(resBean);
 
                     if (!folderCallbackSent) {
                         File folderFile = new File(path).getParentFile();
@@ -250,6 +251,8 @@ public class ResVideoFragment extends AbsBaseFragment implements IDataChangeList
                 }
                 folderCallbackSent = true;
             }
+            resList.clear();
+            resList.addAll(scanned);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -309,6 +312,7 @@ public class ResVideoFragment extends AbsBaseFragment implements IDataChangeList
     public void updateImages(boolean reload, FolderBean folder) {
         resList.clear();
         if (reload) {
+            adapter.notifyDataSetChanged();
             LoaderManager.getInstance(this).restartLoader(initLoaderId, null, loaderCallbacks);
         } else {
             if (folder != null && folder.images != null) {
