@@ -1,6 +1,7 @@
 package com.priratec.letukoo.found;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +19,7 @@ import com.priratec.letukoo.AppTestBase;
 import com.priratec.letukoo.Main2Activity;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.found.ClubDescActivity;
+import com.priratec.letukoo.activity.found.ClubDescRecommendFragment;
 import com.priratec.letukoo.activity.found.ClubListActivity;
 import com.priratec.letukoo.activity.found.ClubListRecommendFragment;
 import com.priratec.letukoo.activity.found.MarkDescActivity;
@@ -25,6 +28,7 @@ import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.bean.MarkBean;
 import com.priratec.letukoo.bean.RecommendBean;
+import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.view.ShareUrlDialog;
 
 import org.junit.Test;
@@ -32,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 
 import androidx.fragment.app.Fragment;
@@ -126,6 +132,58 @@ public class FoundTest extends AppTestBase {
         assertTrue(((MarkBean) call(cb -> LetukooApi.fetchTagDetail(1, cb))).isHasFollow());
     }
 
+    @Test
+    public void clubRecommendTabLoadsNextPageAgainAfterRefresh() throws Exception {
+        login(3);
+        postVideo("video/t27.mp4", "连拍");
+        HashMap<String, Object> feed = new HashMap<>();
+        feed.put("resType", "VIDEO");
+        feed.put("resName", "video/t27.mp4");
+        feed.put("groupIds", "3");
+        feed.put("content", "连拍");
+        for (int i = 0; i < 20; i++) call(cb -> LetukooApi.postFeed(feed, cb));
+        ClubDescActivity a = Robolectric.buildActivity(ClubDescActivity.class, new Intent().putExtra("club_id", 3L)).setup().get();
+        ClubDescRecommendFragment tab = (ClubDescRecommendFragment) a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ClubDescRecommendFragment).findFirst().get();
+        RecyclerView list = page(a, "ClubDescRecommendFragment", "连拍").findViewById(R.id.refresh_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
+        int[] told = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) { told[0] += count; }
+        });
+        // to the end: the next page comes, and the list is told of all of it; once more to the end, then back up
+        // and a pull to refresh, and the end brings the next page again
+        for (int round = 0; round < 3; round++) {
+            if (round == 2) {
+                list.scrollToPosition(0); // back at the top, where a pull refreshes
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                tab.onRefresh();
+                assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
+            }
+            list.smoothScrollBy(0, 100000);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 22));
+            settle();
+            if (round == 0) assertEquals(2, told[0]);
+        }
+    }
+
+    @Test
+    public void clubAndMarkButtonsWaitForTheirDetail() throws Exception {
+        login(4);
+        // no such club or mark: the detail fails, and share and join do nothing
+        FragmentActivity[] screens = {
+                Robolectric.buildActivity(ClubDescActivity.class, new Intent().putExtra("club_id", 99L)).setup().get(),
+                Robolectric.buildActivity(MarkDescActivity.class, new Intent().putExtra("markId", 99L)).setup().get()};
+        settle();
+        for (FragmentActivity a : screens) {
+            a.findViewById(R.id.club_share).performClick();
+            a.findViewById(R.id.club_join).performClick();
+            assertTrue(!a.isFinishing() && !(ShadowDialog.getLatestDialog() instanceof ShareUrlDialog));
+        }
+    }
+
     /** The root view of the activity's page fragment whose class name ends so, once its list shows text. */
     @Test
     public void clubAndMarkLatestTabsListNewestFeedsAndShare() throws Exception {
@@ -149,7 +207,8 @@ public class FoundTest extends AppTestBase {
     public void leaveClubFromJoinedTabUpdatesBothTabs() throws Exception {
         login(4);
         call(cb -> LetukooApi.followGroup(2, false, cb));
-        ClubListActivity a = Robolectric.buildActivity(ClubListActivity.class).setup().get();
+        ActivityController<ClubListActivity> screen = Robolectric.buildActivity(ClubListActivity.class).setup();
+        ClubListActivity a = screen.get();
         ((ViewPager) a.findViewById(R.id.club_list_viewpager)).setCurrentItem(1);
         View joinedPage = page(a, "ClubListJoinedFragment", "户外旅行");
         View row = text(joinedPage, "户外旅行");
@@ -166,5 +225,16 @@ public class FoundTest extends AppTestBase {
         assertTrue(waitFor(() -> a.getString(R.string.join).equals(((TextView) ((View) text(recommendPage, "户外旅行")
                 .getParent().getParent()).findViewById(R.id.club_list_item_join)).getText().toString())));
         assertTrue(!joined(4, 2));
+
+        // a join elsewhere refreshes both tabs: the old rows are gone at the next layout, before the replies
+        LocalBroadcastManager.getInstance(a).sendBroadcastSync(new Intent(AppConstants.ACTION_CLUB_JOIN));
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        assertTrue(text(joinedPage, "萌宠乐园") == null && text(recommendPage, "户外旅行") == null);
+        // closed, the screen hears no more joins
+        screen.pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(AppConstants.ACTION_CLUB_JOIN)));
     }
 }

@@ -76,6 +76,11 @@ public class VideoTest extends AppTestBase {
     public void olderPlayerShowsVideoAndFollowsAuthor() throws Exception {
         long id = video().getFeedId();
         login(3);
+        // a video that is gone: the detail fails, and the buttons do nothing
+        VideoPlayActivity gone = Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("feedId", 99999L)).setup().get();
+        settle();
+        for (int b : new int[]{R.id.video_play_love, R.id.video_play_attention, R.id.video_play_share}) gone.findViewById(b).performClick();
+        assertTrue(!gone.isFinishing());
         VideoPlayActivity a = Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("feedId", id)).setup().get();
         assertTrue(waitFor(() -> text(a.getWindow().getDecorView(), "山间的溪流") != null));
         a.findViewById(R.id.video_play_attention).performClick();
@@ -84,6 +89,16 @@ public class VideoTest extends AppTestBase {
                 return ((List<UserBean>) call(cb -> LetukooApi.fetchFollowedUsers(3, 1, cb))).stream().anyMatch(u -> u.getUserId() == 2);
             } catch (InterruptedException e) { return false; }
         }));
+    }
+
+    @Test
+    public void playerOfAGoneVideoIgnoresButtons() throws Exception {
+        login(3);
+        // opened by the id of a video that is gone: the detail fails, and the buttons do nothing
+        VideoPlay2Activity a = Robolectric.buildActivity(VideoPlay2Activity.class, new Intent().putExtra("feedId", 99999L)).setup().get();
+        settle();
+        for (int id : new int[]{R.id.video_wall_love, R.id.video_wall_attention, R.id.video_wall_share}) a.findViewById(id).performClick();
+        assertTrue(!a.isFinishing());
     }
 
     @Test
@@ -126,15 +141,45 @@ public class VideoTest extends AppTestBase {
         feed.put("resType", "VIDEO");
         feed.put("resName", "video/t10.mp4");
         feed.put("content", "更多视频");
-        for (int i = 0; i < 19; i++) call(cb -> LetukooApi.postFeed(feed, cb));
+        for (int i = 0; i < 20; i++) call(cb -> LetukooApi.postFeed(feed, cb));
         Main2Activity a = Robolectric.buildActivity(Main2Activity.class).setup().get();
         a.findViewById(R.id.main_tab_found).performClick();
         settle();
         RecyclerView grid = a.findViewById(R.id.found_video_recommend_recyclerview);
         assertTrue(waitFor(() -> grid.getAdapter().getItemCount() >= 20));
         int first = grid.getAdapter().getItemCount();
+        int[] told = {0};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) { told[0] += count; }
+        });
         NestedScrollView scroll = a.findViewById(R.id.found_scrollview);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         assertTrue(waitFor(() -> grid.getAdapter().getItemCount() > first));
+        // the grid is told of every video of the next page
+        assertEquals(grid.getAdapter().getItemCount() - first, told[0]);
+    }
+
+    @Test
+    public void swipingOnWhileNextVideosLoadAddsThemOnce() throws Exception {
+        video();
+        loginNewUser("13900001027");
+        HashMap<String, Object> feed = new HashMap<>();
+        feed.put("resType", "VIDEO");
+        feed.put("resName", "video/t10.mp4");
+        feed.put("content", "连拍");
+        for (int i = 0; i < 22; i++) call(cb -> LetukooApi.postFeed(feed, cb));
+        RecommendBean newest = ((List<RecommendBean>) call(cb -> LetukooApi.fetchVideoList(1, cb))).get(0);
+        Intent intent = new Intent().putExtra("from", 2).putExtra("key", String.valueOf(newest.getUserId()))
+                .putExtra("bean", newest).putExtra("click_position", 0);
+        VideoPlay2Activity a = Robolectric.buildActivity(VideoPlay2Activity.class, intent).setup().get();
+        ViewPager pager = a.findViewById(R.id.video_wall_viewpager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 21));
+        // two swipes on among the last pages before the rest arrives
+        pager.setCurrentItem(15);
+        pager.setCurrentItem(16);
+        assertTrue(waitFor(() -> pager.getAdapter().getCount() >= 22));
+        settle();
+        assertEquals(22, pager.getAdapter().getCount());
     }
 }

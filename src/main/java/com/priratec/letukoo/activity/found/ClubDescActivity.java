@@ -78,10 +78,12 @@ public class ClubDescActivity extends TActivity implements AppBarLayout.OnOffset
         switch (view.getId()) {
             case R.id.club_share:
             case R.id.club_toolbar_share:
+                if (club == null) break;//详情未到
                 String s = MyInfoBean.getInstance().getUserName() + "分享了圈子：" + club.getGroupName();
                 showShareDialog(s, null, AppHelper.getDetailImageUrl(club.getBackgroudImg()), club.getShareAddr());//分享
                 break;
             case R.id.club_join:
+                if (club == null) break;
                 showLoading(true);
                 LetukooApi.followGroup(clubId, club.isHasFollow(), loadCallback);//关注/取关圈子
                 break;

@@ -50,6 +50,7 @@ public class ClubDescNewFragment extends AbsBaseFragment implements SwipeRefresh
     private long clubId;
     private int lastVisiblePosition = 0, page = 1;
     private boolean firstLoad = true;
+    private boolean loading;
     private int lastScrollDy = 0;//最后一次滚动的dy
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -84,7 +85,7 @@ public class ClubDescNewFragment extends AbsBaseFragment implements SwipeRefresh
                         layoutManager.invalidateSpanAssignments();
                     }
 
-                    if ((lastVisiblePosition + 1 == adapter.getItemCount()) && lastScrollDy > 0) {//到底
+                    if (!loading && (lastVisiblePosition + 1 == adapter.getItemCount()) && lastScrollDy > 0) {//到底
                         page++;
 
                         requestPage();
@@ -114,13 +115,14 @@ public class ClubDescNewFragment extends AbsBaseFragment implements SwipeRefresh
             if (isDetached()) {
                 return;
             }
+            loading = false;
             if (result) {
                 if (object != null) {
                     if (recommends != null) {
                         int size = recommends.size();
                         recommends.addAll((Collection<? extends RecommendBean>) object);
                         if (size != recommends.size()) {
-                            adapter.notifyItemInserted(size);
+                            adapter.notifyItemRangeInserted(size, recommends.size() - size);
                         }
                     }
                 }
@@ -198,6 +200,7 @@ public class ClubDescNewFragment extends AbsBaseFragment implements SwipeRefresh
     @Override
     public void onRefresh() {
         page = 1;
+        lastVisiblePosition = 0;
         if (recommends.size() > 0) {
             adapter.notifyItemRangeRemoved(0, recommends.size());
         }
@@ -207,6 +210,7 @@ public class ClubDescNewFragment extends AbsBaseFragment implements SwipeRefresh
     }
 
     private void requestPage() {
+        loading = true;
         LetukooApi.fetchGroupHotFeeds(clubId, page, loadCallback);
     }
 

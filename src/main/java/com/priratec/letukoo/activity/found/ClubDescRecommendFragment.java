@@ -120,6 +120,7 @@ public class ClubDescRecommendFragment extends AbsBaseFragment implements SwipeR
     @Override
     public void onRefresh() {
         page = 1;
+        lastVisiblePosition = 0;
         if(beans.size()>0){
             adapter.notifyItemRangeRemoved(0,beans.size());
         }
@@ -128,6 +129,7 @@ public class ClubDescRecommendFragment extends AbsBaseFragment implements SwipeR
     }
 
     private void loadData(){
+        loading = true;
         LetukooApi.fetchGroupRecommendFeeds(clubId, page, callback);
     }
 
@@ -149,7 +151,7 @@ public class ClubDescRecommendFragment extends AbsBaseFragment implements SwipeR
                         layoutManager.invalidateSpanAssignments();
                     }
                     Logger.debug("dy = "+scrollDy);
-                    if(lastVisiblePosition+1 == adapter.getItemCount() && scrollDy>0){
+                    if(!loading && lastVisiblePosition+1 == adapter.getItemCount() && scrollDy>0){
                         page ++ ;
                         loadData();
                     }
@@ -195,7 +197,7 @@ public class ClubDescRecommendFragment extends AbsBaseFragment implements SwipeR
                     int size = beans.size();
                     beans.addAll((Collection<RecommendBean>) object);
                     if (size != beans.size()) {
-                        adapter.notifyItemInserted(size);
+                        adapter.notifyItemRangeInserted(size, beans.size() - size);
                     }
                 }
             } else {

@@ -69,6 +69,7 @@ public class ClubListActivity extends AbsBaseActivity implements TabLayout.OnTab
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).unregisterReceiver(refreshReceiver);
         if(tabLayout!=null){
             tabLayout.removeOnTabSelectedListener(this);
         }

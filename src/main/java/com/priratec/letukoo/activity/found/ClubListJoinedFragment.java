@@ -47,6 +47,7 @@ public class ClubListJoinedFragment extends AbsBaseFragment implements SwipeRefr
     private int lastVisiblePosition = 0;
     private int page = 1;
     private boolean firstLoad = true;
+    private boolean loading;
 
     @Override
     public int getLayoutId() {
@@ -111,10 +112,12 @@ public class ClubListJoinedFragment extends AbsBaseFragment implements SwipeRefr
     public void onRefresh() {
         page = 1;
         clubs.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 
     private void loadData(){
+        loading = true;
         LetukooApi.fetchFollowedGroups(AppConstants.loginTime,page,callback);
     }
 
@@ -129,7 +132,7 @@ public class ClubListJoinedFragment extends AbsBaseFragment implements SwipeRefr
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if(lastVisiblePosition+1 == adapter.getItemCount() || lastVisiblePosition == 0){
+                    if(!loading && lastVisiblePosition+1 == adapter.getItemCount()){
                         if(footerText==null){
                             int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                             View view = recyclerView.getChildAt(lastVisiblePosition - firstVisiblePosition);
@@ -170,6 +173,7 @@ public class ClubListJoinedFragment extends AbsBaseFragment implements SwipeRefr
     ResultCallback callback = new ResultCallback() {
         @Override
         public void onResult(boolean success, String content, Object object) {
+            loading = false;
             if (success) {
                 if (object != null && clubs != null && content.contains("/api/user/followGroupList/")) {
                     int itemSize = clubs.size();
@@ -177,7 +181,7 @@ public class ClubListJoinedFragment extends AbsBaseFragment implements SwipeRefr
                     if (itemSize == 0) {
                         adapter.notifyDataSetChanged();
                     } else if (itemSize != clubs.size()) {
-                        adapter.notifyItemInserted(itemSize);
+                        adapter.notifyItemRangeInserted(itemSize, clubs.size() - itemSize);
                     }
                 }
             } else {

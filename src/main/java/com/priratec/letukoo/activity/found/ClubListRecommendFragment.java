@@ -50,6 +50,7 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
     private int clickPosition;
     private int lastVisiblePosition = 0;
     private int page = 1;
+    private boolean loading;
 
 
     public static ClubListRecommendFragment newInstance() {
@@ -106,6 +107,7 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
     }
 
     private void loadData() {
+        loading = true;
         LetukooApi.fetchHotGroups(page, callback);
     }
 
@@ -121,7 +123,7 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
                         e.printStackTrace();
                     }
 
-                    if (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0) {
+                    if (!loading && lastVisiblePosition + 1 == adapter.getItemCount()) {
                         if (footerText == null) {
                             int firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
                             View view = ClubListRecommendFragment.this.recyclerView.getChildAt(lastVisiblePosition - firstVisiblePosition);
@@ -171,7 +173,7 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
                             adapter.notifyDataSetChanged();
                         } else {
                             if (oldSize != clubs.size()) {
-                                adapter.notifyItemInserted(oldSize);
+                                adapter.notifyItemRangeInserted(oldSize, clubs.size() - oldSize);
                             }
                         }
                     } else if (url.contains("/api/feed/group/follow/")) {
@@ -184,6 +186,7 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
                 MiscUtils.showToast(obj.toString());
             }
             if (handler != null && url.contains("/api/feed/group/hotList")) {
+                loading = false;
                 handler.sendEmptyMessage(11006);
             }
         }
@@ -193,6 +196,7 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
     public void onRefresh() {
         page = 1;
         clubs.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 

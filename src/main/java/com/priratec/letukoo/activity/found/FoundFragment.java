@@ -265,10 +265,12 @@ public class FoundFragment extends AbsBaseFragment implements IDataChangeListene
         @Override
         public void onResult(boolean success, String url, Object obj) {
             showLoading(false);
+            if (url.contains("/api/discover/videoList")) {
+                loading = false;// 失败或无结果也结束加载
+            }
             if (success) {
                 if (obj != null) {
                     if (url.contains("/api/discover/videoList")) {
-                        loading = false;
                         page++;
                         loadMoreText.setVisibility(View.INVISIBLE);
                         int size = videos.size();
@@ -278,7 +280,7 @@ public class FoundFragment extends AbsBaseFragment implements IDataChangeListene
                             videoAdapter.notifyDataSetChanged();
                         } else {
                             if (size != videos.size()) {
-                                videoAdapter.notifyItemInserted(size);
+                                videoAdapter.notifyItemRangeInserted(size, videos.size() - size);
                             } else {
                                 page--;
                                 MiscUtils.showToast("没有更多视频了");

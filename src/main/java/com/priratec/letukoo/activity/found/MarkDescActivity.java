@@ -76,6 +76,7 @@ public class MarkDescActivity extends TActivity implements AppBarLayout.OnOffset
                 unregisterActivity();
                 break;
             case R.id.club_join:
+                if (markBean == null) break;//详情未到
                 showLoading(true);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("tagIdList", markId + "");
@@ -83,6 +84,7 @@ public class MarkDescActivity extends TActivity implements AppBarLayout.OnOffset
                 break;
             case R.id.club_share:
             case R.id.club_toolbar_share:
+                if (markBean == null) break;
                 showShareDialog(MyInfoBean.getInstance().getUserName() + "分享了标签：" + markBean.getTagName(),
                         null, AppHelper.getDetailImageUrl(markBean.getBackgroudImg()), markBean.getShareAddr());
                 break;

@@ -64,6 +64,7 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
     private int scrollDy = 0;
 
     private boolean firstLoad = true;
+    private boolean loading;
 
     public static MarkDescNewFragment newInstance(long markId) {
         MarkDescNewFragment fragment = new MarkDescNewFragment();
@@ -155,7 +156,7 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
                     // 判断是否滑动到底部
                     if (lastVisiblePosition + 1 == adapter.getItemCount()) {
                         // 有数据下滑
-                        if (scrollDy > 0) {
+                        if (scrollDy > 0 && !loading) {
                             // 加载更多
                             page++;
                             loadRecommend();
@@ -186,6 +187,7 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
     public void onRefresh() {
         // 下拉刷新
         page = 1;
+        lastVisiblePosition = 0;
         if (recommendList.size() > 0) {
             adapter.notifyItemRangeRemoved(0, recommendList.size());
         }
@@ -197,6 +199,7 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
      * 请求列表数据
      */
     private void loadRecommend() {
+        loading = true;
         LetukooApi.fetchHotTagFeeds(markId, page, dataListener);
     }
 
@@ -206,6 +209,7 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
             if (isDetached()) {
                 return;
             }
+            loading = false;
             if (b) {
                 if (o != null) {
                     if (recommendList != null) {
@@ -213,7 +217,7 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
                         recommendList.addAll((Collection<? extends RecommendBean>) o);
                         int end = recommendList.size();
                         if (start != end) {
-                            adapter.notifyItemInserted(start);
+                            adapter.notifyItemRangeInserted(start, end - start);
                         }
                     }
                 }

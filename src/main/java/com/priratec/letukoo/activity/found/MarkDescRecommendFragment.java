@@ -48,6 +48,7 @@ public class MarkDescRecommendFragment extends AbsBaseFragment implements SwipeR
     private int lastVisiblePosition = 0;
     private int page = 1;
     private int scrollDy = 0;
+    private boolean loading;
     // Updates the empty view and stops the refresh indicator after a load finishes
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -141,7 +142,7 @@ public class MarkDescRecommendFragment extends AbsBaseFragment implements SwipeR
                         layoutManager.invalidateSpanAssignments();
                     }
                     // 滚动到了底部
-                    if (lastVisiblePosition + 1 == adapter.getItemCount() && scrollDy > 0) {
+                    if (!loading && lastVisiblePosition + 1 == adapter.getItemCount() && scrollDy > 0) {
                         page++;
                         requestData();
                     }
@@ -183,13 +184,14 @@ public class MarkDescRecommendFragment extends AbsBaseFragment implements SwipeR
             if (isDetached()) {
                 return;
             }
+            loading = false;
             if (success) {
                 if (data != null) {
                     if (recommendBeans != null) {
                         int startIndex = recommendBeans.size();
                         recommendBeans.addAll((Collection<? extends RecommendBean>) data);
                         if (startIndex != recommendBeans.size()) {
-                            adapter.notifyItemInserted(startIndex);
+                            adapter.notifyItemRangeInserted(startIndex, recommendBeans.size() - startIndex);
                         }
                     }
                 }
@@ -204,6 +206,7 @@ public class MarkDescRecommendFragment extends AbsBaseFragment implements SwipeR
     };
 
     private void requestData() {
+        loading = true;
         LetukooApi.fetchTagRecommendFeeds(markId, page, dataCallback);
     }
 
@@ -264,6 +267,7 @@ public class MarkDescRecommendFragment extends AbsBaseFragment implements SwipeR
     @Override
     public void onRefresh() {
         page = 1;
+        lastVisiblePosition = 0;
         if (recommendBeans.size() > 0) {
             adapter.notifyItemRangeRemoved(0, recommendBeans.size());
         }

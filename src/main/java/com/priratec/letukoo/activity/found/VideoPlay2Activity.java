@@ -76,6 +76,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
     private MoreDialog moreDialog;
     private Bundle extras;
     private ActivityListener listener;
+    private boolean loading;// 下一批视频请求中
 
     private static class ActivityListener extends DataChangeListener {
 
@@ -110,6 +111,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
     @Override
     public void btnClick(View v) {
         Intent intent = null;
+        if (currentFeed == null && v.getId() != R.id.video_wall_close) return;//详情未到
         switch (v.getId()) {
             case R.id.video_wall_head:  //头像
                 intent = new Intent(BaseApplication.getAppContext(), MemberDetailActivity.class);
@@ -170,6 +172,8 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
     }
 
     private void loadFeeds(boolean isNext, long feedId, int from) {
+        if (loading) return;
+        loading = true;
         String key = "";
         switch (from) {
             case 2:
@@ -196,6 +200,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
             @Override
             public void onResult(boolean success, String method, Object response) {
                 if (isFinishing()) return;
+                loading = false;
                 if (success) {
                     if (response != null) {
                         int oldSize = recommendList.size();

@@ -249,6 +249,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
     @Override
     public void btnClick(View view) {
         Intent intent = null;
+        if (feedBean == null && view.getId() != R.id.video_play_close) return;//详情未到
         switch (view.getId()) {
             case R.id.video_play_close:
                 unregisterActivity();
