@@ -30,8 +30,9 @@ public abstract class FileDownloadHandler {
      *
      * @param response 相应
      * @return  结果
+     * @throws IOException 服务器返回错误、网络中断或写文件出错
      */
-    File saveResponse(Response response) {
+    File saveResponse(Response response) throws IOException {
         byte[] buffer = new byte[8192];
         int len;
         long currentLength = 0;
@@ -40,6 +41,9 @@ public abstract class FileDownloadHandler {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             inputStream = responseBody.byteStream();
             long totalLength = responseBody.contentLength();
 
@@ -61,7 +65,7 @@ public abstract class FileDownloadHandler {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
         } finally {
             try {
                 responseBody.close();

@@ -169,7 +169,13 @@ public class HttpClient {
 
         @Override
         public void onResponse(Call call, Response response) {
-            File saveFile = handler.saveResponse(response);
+            File saveFile;
+            try {
+                saveFile = handler.saveResponse(response);
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             mainHandler.post(new DownloadSuccessRunnable(call, saveFile));
         }
 

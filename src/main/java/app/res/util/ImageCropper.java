@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -39,6 +41,10 @@ public class ImageCropper {
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        // 输出 Uri 放在 extra 里，intent 的授权不管它：逐个授给能裁剪的程序写权限
+        for (ResolveInfo info : activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+            activity.grantUriPermission(info.activityInfo.packageName, output, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
         try {
             activity.startActivityForResult(intent, REQUEST_CROP);
         } catch (ActivityNotFoundException e) {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 public class FlowLayout extends ViewGroup {
     /** 子控件的横向、纵向间距 */
     private final int spacing = (int) (8 * getResources().getDisplayMetrics().density);
+    /** 最宽一行的宽度（测量时算出） */
+    private int widestRow;
 
     public FlowLayout(Context context) {
         super(context);
@@ -25,7 +27,7 @@ public class FlowLayout extends ViewGroup {
             maxWidth = Integer.MAX_VALUE;
         }
         int height = layoutRows(maxWidth - getPaddingLeft() - getPaddingRight(), false, widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(resolveSize(maxWidth == Integer.MAX_VALUE ? 0 : maxWidth, widthMeasureSpec),
+        setMeasuredDimension(resolveSize(maxWidth == Integer.MAX_VALUE ? widestRow + getPaddingLeft() + getPaddingRight() : maxWidth, widthMeasureSpec),
                 resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
@@ -39,6 +41,7 @@ public class FlowLayout extends ViewGroup {
         int x = 0;
         int y = 0;
         int rowHeight = 0;
+        widestRow = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -60,6 +63,7 @@ public class FlowLayout extends ViewGroup {
                 int top = getPaddingTop() + y + lp.topMargin;
                 child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             }
+            widestRow = Math.max(widestRow, x + w);
             x += w + spacing;
             rowHeight = Math.max(rowHeight, h);
         }

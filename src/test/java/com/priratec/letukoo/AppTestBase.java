@@ -54,7 +54,7 @@ public abstract class AppTestBase {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("letukoo.baseUrl", server.baseUrl());
-            System.setProperty("letukoo.uploadHost", "127.0.0.1:" + server.port());
+            System.setProperty("letukoo.uploadHost", "http://127.0.0.1:" + server.port());
         }
     }
 

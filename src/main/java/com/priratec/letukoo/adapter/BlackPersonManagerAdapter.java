@@ -48,13 +48,20 @@ public class BlackPersonManagerAdapter extends RecyclerView.Adapter {
         currentPerson = persons.get(position);
         if (!currentPerson.getHeadShowPath().isEmpty()) {
             Glide.with(BaseApplication.getAppContext()).load(currentPerson.getHeadShowPath()).apply(requestOptions).into(((BlackPersonHolder) holder).headImage);
+        } else {
+            Glide.with(BaseApplication.getAppContext()).clear(((BlackPersonHolder) holder).headImage);
+            ((BlackPersonHolder) holder).headImage.setImageResource(R.mipmap.user_default);
         }
         if (!currentPerson.getUserName().isEmpty()) {
             ((BlackPersonHolder) holder).userNameView.setText(currentPerson.getUserName());
 
+        } else {
+            ((BlackPersonHolder) holder).userNameView.setText("");
         }
         if (!currentPerson.getProfile().isEmpty()) {
             ((BlackPersonHolder) holder).profileView.setText(currentPerson.getProfile());
+        } else {
+            ((BlackPersonHolder) holder).profileView.setText("");
         }
         ((BlackPersonHolder) holder).unblockButton.setTag(currentPerson);
     }

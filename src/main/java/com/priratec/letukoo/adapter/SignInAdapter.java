@@ -83,6 +83,10 @@ public class SignInAdapter extends RecyclerView.Adapter< SignInAdapter.SignInHol
             {
                 signButton.setText("已签到");
                 signButton.setBackgroundResource(R.drawable.shape_littergrey_radius15);
+            } else
+            {
+                signButton.setText("签到");
+                signButton.setBackgroundResource(R.drawable.shape_redbg_radius15);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.priratec.letukoo.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.priratec.letukoo.activity.found.VideoAliFragment;
 import com.priratec.letukoo.bean.RecommendBean;
@@ -9,6 +10,11 @@ import java.util.ArrayList;
 
 public class ViewPager3Adapter extends ViewPagerBaseAdapter<RecommendBean> {
     private ArrayList<RecommendBean> items2;
+
+    public ViewPager3Adapter(FragmentManager fragmentManager, ArrayList<RecommendBean> items) {
+        super(fragmentManager);
+        items2 = items;
+    }
 
     @Override
     public Fragment getItem(int position) {

@@ -17,10 +17,14 @@ public abstract class ViewPagerBaseAdapter<T> extends PagerAdapter {
     private FragmentManager fragmentManager;
     private FragmentTransaction curTransaction = null;
 
-    private ArrayList<Fragment.SavedState> savedStates;
-    private ArrayList<PageItem<T>> items;
+    private ArrayList<Fragment.SavedState> savedStates = new ArrayList<>();
+    private ArrayList<PageItem<T>> items = new ArrayList<>();
     private Fragment currentPrimary;
     private boolean dataChanged;
+
+    public ViewPagerBaseAdapter(FragmentManager fragmentManager) {
+        this.fragmentManager = fragmentManager;
+    }
 
     /**
      * Return the Fragment associated with a specified position.

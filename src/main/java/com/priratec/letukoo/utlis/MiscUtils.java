@@ -89,6 +89,8 @@ public class MiscUtils {
                 FileInputStream stream = new FileInputStream(fileName);
                 wpm.setStream(stream, null, true, WallpaperManager.FLAG_SYSTEM);
 
+            } else {
+                wpm.setStream(new FileInputStream(fileName));
             }
         } catch (IOException ee) {
             ee.printStackTrace();

@@ -12,7 +12,7 @@ import com.qiniu.android.storage.UploadOptions;
 import org.json.JSONObject;
 
 /**
- * 七牛文件上传：上传地址由系统属性 letukoo.uploadHost 指定（host[:port]，走 http）
+ * 七牛文件上传：上传地址由系统属性 letukoo.uploadHost 指定（host[:port] 走 https；写成 http://host[:port] 才走 http）
  */
 public class QiniuUploader {
 
@@ -22,8 +22,8 @@ public class QiniuUploader {
     private QiniuUploader() {
         String host = System.getProperty("letukoo.uploadHost", "upload.qiniup.com");
         Configuration config = new Configuration.Builder()
-                .zone(new FixedZone(new String[]{host}))
-                .useHttps(false)
+                .zone(new FixedZone(new String[]{host.replaceFirst("^http://", "")}))
+                .useHttps(!host.startsWith("http://"))
                 .build();
         uploadManager = new UploadManager(config);
     }

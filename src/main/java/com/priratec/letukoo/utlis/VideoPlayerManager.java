@@ -59,6 +59,7 @@ public class VideoPlayerManager {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+                currentUrl = null;
             }
         }
     }

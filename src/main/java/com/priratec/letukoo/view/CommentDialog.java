@@ -193,6 +193,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
             isNewFeed = true;
             if (comments != null) {
                 comments.clear();
+                commentAdapter.notifyDataSetChanged();
             }
         }
         this.feedId = feedId;
@@ -313,8 +314,8 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                         }
                         likeTarget.setHasLike(!likeTarget.isHasLike());
                         commentAdapter.notifyItemChanged(itemPosition);
-                    } else {
-                        //评论列表分页数据
+                    } else if (path.contains("/api/feed/comments/" + feedId + "/list")) {
+                        //评论列表分页数据（只收当前动态的，旧动态晚到的页不要）
                         Collection<CommentBean> commentList = (Collection<CommentBean>) data;
                         comments.addAll(commentList);
                         commentAdapter.notifyDataSetChanged();

@@ -265,6 +265,7 @@ public class ShareImgDialog extends Dialog implements View.OnClickListener {
     public void bind(int position, RecommendBean recommend) {
         this.position = position;
         this.recommend = recommend;
+        localPicPath = null;
         if (linkText != null) {
             refreshPreview();
         }

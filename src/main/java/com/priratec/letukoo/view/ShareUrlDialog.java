@@ -53,6 +53,10 @@ public class ShareUrlDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (v == cancelBtn) {
+            dismiss();
+            return;
+        }
         downloadAndShare(v.getId());
     }
 

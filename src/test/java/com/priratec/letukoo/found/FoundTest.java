@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.priratec.letukoo.AppTestBase;
 import com.priratec.letukoo.Main2Activity;
 import com.priratec.letukoo.R;
@@ -21,6 +24,8 @@ import com.priratec.letukoo.activity.found.ClubListActivity;
 import com.priratec.letukoo.activity.found.ClubListRecommendFragment;
 import com.priratec.letukoo.activity.found.MarkDescActivity;
 import com.priratec.letukoo.activity.home.ModelPhotoWallActivity;
+import com.priratec.letukoo.adapter.ClubDescRecommendAdapter;
+import com.priratec.letukoo.adapter.holder.BaseRecyclerViewHolder;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.bean.MarkBean;
@@ -31,11 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import androidx.fragment.app.Fragment;
@@ -166,5 +174,15 @@ public class FoundTest extends AppTestBase {
         assertTrue(waitFor(() -> a.getString(R.string.join).equals(((TextView) ((View) text(recommendPage, "户外旅行")
                 .getParent().getParent()).findViewById(R.id.club_list_item_join)).getText().toString())));
         assertTrue(!joined(4, 2));
+    }
+
+    @Test
+    public void featuredRowShowsAnImageWithoutWidthSquare() {
+        RecommendBean noWidth = new Gson().fromJson("{\"feedResType\":\"IMAGE\",\"imgList\":[{\"src\":\"a.png\",\"height\":800}]}", RecommendBean.class);
+        ClubDescRecommendAdapter adapter = new ClubDescRecommendAdapter(new ArrayList<>(Collections.singletonList(noWidth)), false);
+        BaseRecyclerViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(row, 0);
+        ViewGroup.LayoutParams image = row.itemView.findViewById(R.id.club_recomomend_item_tag_layout).getLayoutParams();
+        assertEquals(image.width, image.height);
     }
 }

@@ -203,4 +203,21 @@ public class FeedDetailTest extends AppTestBase {
             assertTrue(new File(AppConstants.IMAGE_PATH + src.substring(src.lastIndexOf("/") + 1)).length() > 0);
         }
     }
+
+    @Test
+    public void albumPairRowKeepsItsWidthWhenBoundAgain() throws Exception {
+        login(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModelAlbumDescActivity.class).putExtra("feedId", 1L);
+        ModelAlbumDescActivity activity = Robolectric.buildActivity(ModelAlbumDescActivity.class, intent).setup().get();
+        RecyclerView album = activity.findViewById(R.id.album_desc_img_recyclerview);
+        assertTrue(waitFor(() -> album.getAdapter() != null && album.getAdapter().getItemCount() > 1));
+        album.measure(0, 0);
+        album.layout(0, 0, 1080, 5000);
+        // feed 1 has three images: the first row shows two; scrolling binds its row again
+        RecyclerView.ViewHolder pair = album.findViewHolderForAdapterPosition(0);
+        View image = pair.itemView.findViewById(R.id.album_desc_item_img1);
+        int width = image.getLayoutParams().width;
+        album.getAdapter().bindViewHolder(pair, 0);
+        assertEquals(width, image.getLayoutParams().width);
+    }
 }

@@ -2,6 +2,7 @@ package com.priratec.letukoo.home;
 
 import com.priratec.letukoo.AppTestBase;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -31,7 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.priratec.letukoo.bean.RecommendBean;
+import com.priratec.letukoo.utlis.AppConstants;
 
+import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -154,5 +158,42 @@ public class HomeFeedTest extends AppTestBase {
         assertEquals(shares + 1, ((List<RecommendBean>) call(cb -> LetukooApi.fetchRecommendFeeds(1, cb))).get(0).getForwardCount());
         dialog.findViewById(R.id.share_url_cancel).performClick();
         assertTrue(waitFor(() -> !dialog.isShowing()));
+    }
+
+    @Test
+    public void commentSheetOfAnotherFeedShowsOnlyThatFeedsComments() throws Exception {
+        login(3);
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        RecyclerView list = page(activity, RecommendFragment.class).getView().findViewById(R.id.refresh_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 2));
+        List<RecommendBean> feeds = (List<RecommendBean>) call(cb -> LetukooApi.fetchRecommendFeeds(1, cb));
+        HashMap<String, Object> comment = new HashMap<>();
+        comment.put("content", "第一条的评论");
+        call(cb -> LetukooApi.postComment(feeds.get(0).getFeedId(), comment, cb));
+        int second = ((List<?>) call(cb -> LetukooApi.fetchComments(1, feeds.get(1).getFeedId(), cb))).size();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        // the first feed's comments are asked for, then (before they arrive) the second feed's
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recommend_item_comment).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.dismiss();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recommend_item_comment).performClick();
+        settle();
+        // the second feed's comments and the footer
+        assertEquals(second + 1, ((RecyclerView) sheet.findViewById(R.id.dialog_show_comment_recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void shareSheetCancelClosesAtOnce() throws Exception {
+        login(3);
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        RecyclerView list = page(activity, RecommendFragment.class).getView().findViewById(R.id.refresh_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 1));
+        File[] cached = new File(AppConstants.IMAGE_PATH).listFiles();
+        for (File f : cached == null ? new File[0] : cached) f.delete();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recommend_item_share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.share_url_cancel).performClick();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -168,4 +168,19 @@ public class IncomeTest extends AppTestBase {
         settle();
         assertEquals("请先绑定微信!", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void reusedCheckInRowShowsAnOpenDayUnsigned() throws Exception {
+        login(1);
+        MyIncomeActivity a = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
+        RecyclerView signs = a.findViewById(R.id.signRecyc);
+        assertTrue(waitFor(() -> signs.getAdapter().getItemCount() == 8));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // opening the page signs today in: the first day is signed, the seventh not yet
+        RecyclerView.ViewHolder row = signs.findViewHolderForAdapterPosition(0);
+        TextView button = row.itemView.findViewById(R.id.signBtn);
+        assertEquals("已签到", button.getText().toString());
+        signs.getAdapter().bindViewHolder(row, 6);
+        assertEquals("签到", button.getText().toString());
+    }
 }

@@ -6,24 +6,32 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.priratec.letukoo.Main2Activity;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.activity.me.MyAttentionUserListActivity;
 import com.priratec.letukoo.activity.me.MyFansUserListActivity;
+import com.priratec.letukoo.adapter.BottomOpusAdapter;
+import com.priratec.letukoo.adapter.MagnumOpusAdapter;
 import com.priratec.letukoo.adapter.ViewPageFragmentAdapter;
+import com.priratec.letukoo.bean.RecommendBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +124,26 @@ public class MeProfileTest extends MeTestBase {
         clubs.measure(0, 0);
         clubs.layout(0, 0, 1080, 5000);
         assertTrue(text(clubs, "城市夜景") != null && text(clubs, "户外旅行") != null);
+    }
+
+    /** Creates a row of the adapter's list and binds it to the item at position, as the list does. */
+    private static View bound(RecyclerView.Adapter adapter, int position) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()),
+                adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void workRowsShowAnImageWithoutWidthAndAPostWithoutImages() {
+        Gson gson = new Gson();
+        ArrayList<RecommendBean> feeds = new ArrayList<>(Arrays.asList(
+                gson.fromJson("{\"feedResType\":\"IMAGE\",\"imgList\":[{\"src\":\"a.png\",\"height\":800}]}", RecommendBean.class),
+                gson.fromJson("{\"feedResType\":\"IMAGE\",\"imgList\":[]}", RecommendBean.class)));
+        MagnumOpusAdapter showcase = new MagnumOpusAdapter(feeds);
+        ViewGroup.LayoutParams square = bound(showcase, 0).findViewById(R.id.magnumopus_item_layout).getLayoutParams();
+        assertEquals(square.width, square.height);
+        assertEquals("0", ((TextView) bound(showcase, 1).findViewById(R.id.magnumopus_item_txtNum)).getText().toString());
+        assertEquals("0", ((TextView) bound(new BottomOpusAdapter(feeds), 1).findViewById(R.id.bottom_opus_item_num)).getText().toString());
     }
 }

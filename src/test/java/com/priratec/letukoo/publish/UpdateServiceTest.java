@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.priratec.letukoo.AppTestBase;
 import com.priratec.letukoo.Main2Activity;
+import com.priratec.letukoo.R;
 import com.priratec.letukoo.services.UpdateService;
 import com.priratec.letukoo.utlis.AppConstants;
 
@@ -57,5 +62,24 @@ public class UpdateServiceTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(AppConstants.APK_PATH, "letukoo_2.apk").length() > 0);
         assertEquals(0, Shadows.shadowOf(nm).size());
+    }
+
+    @Test
+    public void failedApkDownloadSaysSoAndOpensNoInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // a file the server doesn't have; a file that can't be written (a folder holds its name)
+        new File(AppConstants.APK_PATH, "busy.apk").mkdirs();
+        String[][] downloads = {{"/files/gone.apk", "gone.apk"}, {"/download/letukoo-1.0.0.apk", "busy.apk"}};
+        for (String[] d : downloads) {
+            Intent update = new Intent(app, UpdateService.class).putExtra("url", server.baseUrl() + d[0]).putExtra("fileName", d[1]);
+            Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
+            assertTrue(waitFor(() -> {
+                Notification shown = Shadows.shadowOf(nm).getNotification(R.string.app_name);
+                View view = shown == null ? null : shown.contentView.apply(app, new FrameLayout(app));
+                return view != null && "下载失败".equals(((TextView) view.findViewById(R.id.notificationPercent)).getText().toString());
+            }));
+            assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        }
     }
 }

@@ -68,7 +68,7 @@ public class AlbumDescHolder extends BaseRecyclerViewHolder {
             int img1Height = data.getImg1().getHeight();
             int img2Width = data.getImg2().getWidth();
             int img2Height = data.getImg2().getHeight();
-            maxWidth -= BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_3);
+            int maxWidth = this.maxWidth - BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_3);
             if (img1Width == img2Width) {
                 imageWidth1 = maxWidth / 2;
                 imageWidth2 = imageWidth1;
@@ -105,6 +105,7 @@ public class AlbumDescHolder extends BaseRecyclerViewHolder {
             layoutParams.width = maxWidth;
             layoutParams.height = (int) (imgHeight * layoutParams.width * 1.0f / imgWidth);
             imageView1.setLayoutParams(layoutParams);
+            glideOptions.override(layoutParams.width, layoutParams.height);
             String path = AppHelper.getDetailImageUrl(data.getImg1().getSrc());
             Glide.with(BaseApplication.getAppContext()).load(path).apply(glideOptions).into(imageView1);
 

@@ -89,7 +89,7 @@ public class BottomOpusHolder extends BaseRecyclerViewHolder {
     public void bind(int pos, Object... data) {
         recommend = (RecommendBean) data[0];
         if ("IMAGE".equals(recommend.getFeedResType())) {
-            if (recommend.getImgList() != null) {
+            if (recommend.getImgList() != null && !recommend.getImgList().isEmpty()) {
                 RequestBuilder<Bitmap> requestBuilder
                         = Glide.with(BaseApplication.getAppContext()).asBitmap();
                 requestBuilder.load(AppHelper.getThumbnailUrl(recommend.getImgList().get(recommend.getIndexImg()).getSrc()));

@@ -85,7 +85,7 @@ public class ClubDescRecommendHolder extends BaseRecyclerViewHolder {
             tagNumView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.icon_litter, 0, 0, 0);
             if (recommend.getImgList() != null && recommend.getImgList().size() > 0) {
                 ImgBean imgBean = recommend.getImgList().get(recommend.getIndexImg());
-                imageHeight = itemWidth * imgBean.getHeight() / imgBean.getWidth();
+                imageHeight = imgBean.getWidth() > 0 ? itemWidth * imgBean.getHeight() / imgBean.getWidth() : itemWidth;
                 resUrl = AppHelper.getThumbnailUrl(recommend.getImgList().get(recommend.getIndexImg()).getSrc());
 
                 if (recommend.getImgList().size() > 1) {

@@ -55,8 +55,13 @@ public class MagnumOpusHolder extends BaseRecyclerViewHolder {
     @Override
     public void bind(int position, Object... data) {
         RecommendBean bean = (RecommendBean) data[0];
+        if (bean.getImgList() == null || bean.getImgList().isEmpty()) {
+            countView.setText("0");
+            return;
+        }
         ImgBean imageBean = bean.getImgList().get(bean.getIndexImg());
-        imageHeight = imageBean.getHeight()*imageWidth/imageBean.getWidth();
+        // 没有宽度时按正方形显示
+        imageHeight = imageBean.getWidth() > 0 ? imageBean.getHeight()*imageWidth/imageBean.getWidth() : imageWidth;
         imageHeight = imageHeight>maxHeight?maxHeight:imageHeight;
 
         FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams)layout.getLayoutParams();
