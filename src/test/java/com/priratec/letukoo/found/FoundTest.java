@@ -150,6 +150,8 @@ public class FoundTest extends AppTestBase {
         feed.put("groupIds", "3");
         feed.put("content", "连拍");
         for (int i = 0; i < 20; i++) call(cb -> LetukooApi.postFeed(feed, cb));
+        int rest = ((List<?>) call(cb -> LetukooApi.fetchGroupRecommendFeeds(3, 2, cb))).size();
+        assertTrue(rest > 0);
         ClubDescActivity a = Robolectric.buildActivity(ClubDescActivity.class, new Intent().putExtra("club_id", 3L)).setup().get();
         ClubDescRecommendFragment tab = (ClubDescRecommendFragment) a.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ClubDescRecommendFragment).findFirst().get();
@@ -171,9 +173,9 @@ public class FoundTest extends AppTestBase {
             }
             list.smoothScrollBy(0, 100000);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 22));
+            assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20 + rest));
             settle();
-            if (round == 0) assertEquals(2, told[0]);
+            if (round == 0) assertEquals(rest, told[0]);
         }
     }
 

@@ -170,6 +170,8 @@ public class MessageTest extends AppTestBase {
             RecyclerView list = Robolectric.buildActivity(MessageListActivity.class, intent).setup().get()
                     .findViewById(R.id.refresh_recyclerview);
             settle();
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the footer in view, however many rows
+            settle();
             drag(list, -40);
             assertEquals("加载中···", footer(list));
             settle();
