@@ -1030,7 +1030,7 @@ final class Backend {
         on("/api/service/feedback", false, q -> {
             String content = q.need("content");
             List<String> images = new ArrayList<>();
-            // the app submits the keys while its uploads may still be under way, as with the real upload host
+            // the keys of the images the app uploaded to the upload host before it submits
             for (String k : q.s("images").split(",")) if (!k.trim().isEmpty()) images.add(k.trim());
             Map<String, Object> fb = m("id", nextId++, "userId", q.me == null ? 0 : q.me.id, "content", content,
                     "phone", q.s("phone"), "images", images, "time", now());

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.priratec.letukoo.AppTestBase;
 import com.priratec.letukoo.Main2Activity;
@@ -24,6 +26,7 @@ import com.priratec.letukoo.activity.publish.ResSelectActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.MyInfoBean;
 import com.priratec.letukoo.bean.UserBean;
+import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.utlis.AppHelper;
 import com.priratec.letukoo.view.WithdrawInfoDialog;
 import com.priratec.letukoo.wxapi.WXEntryActivity;
@@ -33,11 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -167,5 +172,47 @@ public class IncomeTest extends AppTestBase {
         a.findViewById(R.id.txtCommit).performClick();
         settle();
         assertEquals("请先绑定微信!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullingTheWalletDetailDownShowsNewIncome() throws Exception {
+        login(3);
+        MyIncomeDetailActivity a = Robolectric.buildActivity(MyIncomeDetailActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.incomeDetailRecy);
+        settle();
+        int before = list.getAdapter().getItemCount();
+        login(2);
+        HashMap<String, Object> money = new HashMap<>();
+        money.put("money", "2");
+        call(cb -> LetukooApi.rewardFeed(3, money, cb));
+        assertTrue(server.markOrderPaid(server.lastOrderNo(2)));
+        login(3);
+        // what a pull calls
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.swiperefreshlayout))).onRefresh();
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == before + 1));
+    }
+
+    @Test
+    public void failedCheckInRequestHidesTheLoadingDialog() throws Exception {
+        login(1);
+        AppConstants.token = "ended"; // a session the server no longer knows
+        LetukooApi.setTokenHeader();
+        Robolectric.buildActivity(MyIncomeActivity.class).setup();
+        settle();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        login(1); // a live session again for the tests after
+    }
+
+    @Test
+    public void closedCashOutPageTakesNoLateWeChatAnswer() throws Exception {
+        loginNewUser("13900000133");
+        Robolectric.buildActivity(CashOutActivity.class, new Intent().putExtra("balance", "0.00")).setup()
+                .pause().stop().destroy();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                new Intent(AppConstants.ACTION_WEIXIN_IS_SWITCH).putExtra("code", "code-of-a-late-answer"));
+        settle();
+        assertTrue(!((UserBean) call(LetukooApi::fetchMineInfo)).isHasBindWechat());
     }
 }

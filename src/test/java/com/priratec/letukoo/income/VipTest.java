@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Looper;
 
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.priratec.letukoo.AppTestBase;
 import com.priratec.letukoo.R;
@@ -28,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -111,5 +116,15 @@ public class VipTest extends AppTestBase {
         settle();
         assertEquals("永久会员 ¥398", ((TextView) a.findViewById(R.id.showPrice)).getText().toString());
         assertEquals(before, server.lastOrderNo(4));
+    }
+
+    @Test
+    public void closedVipPageStopsTurningItsBanner() throws Exception {
+        ActivityController<Vip2Activity> c = Robolectric.buildActivity(Vip2Activity.class).setup();
+        ViewPager banner = c.get().findViewById(R.id.vip_cover_viewpager);
+        c.pause().stop().destroy();
+        int page = banner.getCurrentItem();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(page, banner.getCurrentItem());
     }
 }

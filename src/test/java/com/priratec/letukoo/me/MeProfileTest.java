@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,11 +18,13 @@ import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.activity.me.MyAttentionUserListActivity;
 import com.priratec.letukoo.activity.me.MyFansUserListActivity;
 import com.priratec.letukoo.adapter.ViewPageFragmentAdapter;
+import com.priratec.letukoo.api.LetukooApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,5 +119,86 @@ public class MeProfileTest extends MeTestBase {
         clubs.measure(0, 0);
         clubs.layout(0, 0, 1080, 5000);
         assertTrue(text(clubs, "城市夜景") != null && text(clubs, "户外旅行") != null);
+    }
+
+    /** The rows the adapter has reported to its list (inserted less removed; its count on a full change). */
+    static int[] tally(RecyclerView.Adapter<?> adapter) {
+        int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() { rows[0] = adapter.getItemCount(); }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) { rows[0] += count; }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) { rows[0] -= count; }
+        });
+        return rows;
+    }
+
+    @Test
+    public void meTabDoubleTapReloadsEachListWhole() throws Exception {
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        assertTrue(waitFor(() -> "林小影".equals(text(main, R.id.me_name))));
+        ViewPager pager = main.findViewById(R.id.me_bottom_viewpager);
+        int[] tabs = {R.id.me_nav_layout_opus_layout, R.id.me_nav_layout_love_layout, R.id.me_nav_layout_club_layout};
+        int[] counts = {R.id.me_nav_layout_opus_num, R.id.me_nav_layout_love_num, R.id.me_nav_layout_club_num};
+        for (int i = 0; i < 3; i++) {
+            View tab = main.findViewById(tabs[i]);
+            tab.performClick();
+            int items = Integer.parseInt(text(main, counts[i])) + 1, t = i; // + footer
+            assertTrue(waitFor(() -> tabList(pager, t) != null && tabList(pager, t).getAdapter() != null
+                    && tabList(pager, t).getAdapter().getItemCount() == items));
+            RecyclerView.Adapter<?> adapter = tabList(pager, i).getAdapter();
+            int[] rows = tally(adapter);
+            tab.performClick();
+            tab.performClick(); // a double tap reloads the page
+            settle();
+            assertEquals(items, adapter.getItemCount());
+            assertEquals(items, rows[0]);
+        }
+    }
+
+    @Test
+    public void followedUsersProfileKeepsItsButtonAndTabBarAndCanBeLeftAtOnce() throws Exception {
+        MemberDetailActivity detail = open(MemberDetailActivity.class, 3); // user 1 follows user 3
+        assertTrue(waitFor(() -> detail.getString(R.string.home_has_attention).equals(text(detail, R.id.me_income))));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.me_income).getVisibility());
+        // scrolled up past the toolbar, the tab bar stays on show under it
+        ((NestedScrollView) detail.findViewById(R.id.me_scrollView)).scrollTo(0, 5000);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.me_nav_layout2).getVisibility());
+        ActivityController<MemberDetailActivity> again =
+                Robolectric.buildActivity(MemberDetailActivity.class, new Intent().putExtra("userId", 3L)).setup();
+        assertTrue(waitFor(() -> "喵星人日记".equals(text(again.get(), R.id.me_name))));
+        again.get().findViewById(R.id.me_income).performClick(); // unfollow, and leave before the reply
+        again.pause().stop().destroy();
+        settle();
+        call(cb -> LetukooApi.followUser(3, false, cb)); // follow again
+    }
+
+    @Test
+    public void leavingTheMeTabOrAProfileBeforeRepliesArriveIsSafe() throws Exception {
+        Robolectric.buildActivity(MemberDetailActivity.class, new Intent().putExtra("userId", 2L)).create().start()
+                .stop().destroy(); // left while the profile is on its way
+        ActivityController<Main2Activity> first = Robolectric.buildActivity(Main2Activity.class).setup();
+        first.get().findViewById(R.id.main_tab_me).performClick();
+        first.get().getSupportFragmentManager().executePendingTransactions(); // the Me tab asks for the profile
+        first.pause().stop().destroy();
+        settle();
+
+        ActivityController<Main2Activity> second = Robolectric.buildActivity(Main2Activity.class).setup();
+        Main2Activity main = second.get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        assertTrue(waitFor(() -> "林小影".equals(text(main, R.id.me_name))));
+        ViewPager pager = main.findViewById(R.id.me_bottom_viewpager);
+        int works = Integer.parseInt(text(main, R.id.me_nav_layout_opus_num)) + 1; // + footer
+        assertTrue(waitFor(() -> tabList(pager, 0) != null && tabList(pager, 0).getAdapter().getItemCount() == works));
+        main.findViewById(R.id.me_nav_layout_love_layout).performClick(); // asks for the likes
+        main.findViewById(R.id.me_nav_layout_opus_layout).performClick();
+        main.findViewById(R.id.me_nav_layout_opus_layout).performClick(); // reloads the works
+        second.pause().stop().destroy();
+        settle();
     }
 }

@@ -25,6 +25,8 @@ import com.priratec.letukoo.activity.me.PersonalSettingsActivity;
 import com.priratec.letukoo.activity.me.personinfo.PersonalInfoActivity;
 import com.priratec.letukoo.activity.me.personinfo.ProfileActivity;
 import com.priratec.letukoo.activity.me.personinfo.SexActivity;
+import com.priratec.letukoo.activity.me.personinfo.citypick.AreaActivity;
+import com.priratec.letukoo.activity.me.personinfo.citypick.CityActivity;
 import com.priratec.letukoo.activity.me.vip.Vip2Activity;
 import com.priratec.letukoo.activity.me.wallpaper.WallPaperActivity;
 import com.priratec.letukoo.activity.me.personinfo.UserNameActivity;
@@ -32,20 +34,30 @@ import com.priratec.letukoo.activity.me.pushset.PushSettingActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.bean.ConfigInfoBean;
+import com.priratec.letukoo.bean.CityInfoBean;
+import com.priratec.letukoo.utlis.AppConstants;
 
 import org.junit.Test;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import java.util.HashMap;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -287,5 +299,91 @@ public class MeSettingsTest extends MeTestBase {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             assertEquals(page.getString(titles[i]), ((TextView) page.findViewById(R.id.base_title)).getText().toString());
         }
+    }
+
+    @Test
+    public void showcaseAndCollectListsReportTheirRowsAndCollectsCanBeLeft() throws Exception {
+        MagnumOpusActivity opus = Robolectric.buildActivity(MagnumOpusActivity.class).setup().get();
+        RecyclerView works = opus.findViewById(R.id.refresh_recyclerview);
+        assertTrue(waitFor(() -> works.getAdapter().getItemCount() >= 3)); // user 1's photo works
+        int count = works.getAdapter().getItemCount();
+        int[] rows = MeProfileTest.tally(works.getAdapter());
+        opus.onRefresh(); // pulled down
+        settle();
+        assertEquals(count, works.getAdapter().getItemCount());
+        assertEquals(count, rows[0]);
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("feedIds", "6");
+        call(cb -> LetukooApi.collectFeed(params, 2, cb));
+        ActivityController<CollectActivity> page = Robolectric.buildActivity(CollectActivity.class).setup();
+        CollectActivity collect = page.get();
+        RecyclerView list = collect.findViewById(R.id.collect_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2)); // one feed + footer
+        call(cb -> LetukooApi.collectFeed(params, 4, cb));
+        int[] shown = MeProfileTest.tally(list.getAdapter());
+        collect.onRefresh(); // pulled down: the page is empty now
+        settle();
+        assertEquals(list.getAdapter().getItemCount(), shown[0]);
+        collect.onRefresh(); // and left before the page arrives
+        page.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
+    public void feedbackWaitsForItsImageUploadAndListsItOnce() throws Exception {
+        OpinionActivity a = Robolectric.buildActivity(OpinionActivity.class).setup().get();
+        settle();
+        RecyclerView photos = a.findViewById(R.id.question_recyclerview);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 1080, 5000);
+        photos.getChildAt(0).findViewById(R.id.item_tag).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_select_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        File picked = new File(a.getCacheDir(), "feedback2.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        // the upload host no longer takes the token (as past its deadline): nothing is submitted
+        String token = AppConstants.imgToken;
+        AppConstants.imgToken = token.replaceFirst(":", ":0");
+        ((EditText) a.findViewById(R.id.edtContent)).setText("图片传不上去");
+        a.findViewById(R.id.btnCommit).performClick();
+        settle();
+        AppConstants.imgToken = token;
+        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(!a.isFinishing());
+
+        // refused by the server (no content), then sent again: the image is listed once, and was uploaded
+        ((EditText) a.findViewById(R.id.edtContent)).setText("");
+        a.findViewById(R.id.btnCommit).performClick();
+        settle();
+        ((EditText) a.findViewById(R.id.edtContent)).setText("图片只列一次");
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        try {
+            a.findViewById(R.id.btnCommit).performClick();
+            assertTrue(waitFor(a::isFinishing));
+        } finally {
+            System.setOut(out);
+        }
+        String line = log.toString("UTF-8").split("\\[feedback\\] ")[1].split("\n")[0]; // the server's log
+        JSONArray images = new JSONObject(line).getJSONArray("images");
+        assertEquals(1, images.length());
+        assertEquals(200, new OkHttpClient().newCall(new Request.Builder()
+                .url(server.baseUrl() + "/files/" + images.getString(0)).build()).execute().code());
+    }
+
+    @Test
+    public void cityAndAreaPagesOpenForAnEntryWithoutSubList() {
+        CityInfoBean entry = new CityInfoBean();
+        entry.setName("澳门"); // no cities or areas below it
+        Activity city = Robolectric.buildActivity(CityActivity.class, new Intent().putExtra("bundata", entry)).setup().get();
+        Activity area = Robolectric.buildActivity(AreaActivity.class, new Intent().putExtra("bundata", entry)).setup().get();
+        assertEquals(null, ((RecyclerView) city.findViewById(R.id.city_recyclerview)).getAdapter());
+        assertEquals(null, ((RecyclerView) area.findViewById(R.id.area_recyclerview)).getAdapter());
     }
 }

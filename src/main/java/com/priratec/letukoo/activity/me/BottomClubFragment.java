@@ -150,7 +150,7 @@ public class BottomClubFragment extends AbsBaseFragment implements IDataChangeLi
                         clubs.addAll(response.getGroupList());
                     }
                     if (oldSize != clubs.size()) {
-                        adapter.notifyItemInserted(oldSize);
+                        adapter.notifyItemRangeInserted(oldSize, clubs.size() - oldSize);
                     }
                 }
             } else {

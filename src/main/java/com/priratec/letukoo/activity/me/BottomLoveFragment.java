@@ -160,8 +160,8 @@ public class BottomLoveFragment extends AbsBaseFragment implements IDataChangeLi
                     if (response.getFeedList() != null && response.getFeedList().size() > 0) {
                         feeds.addAll(response.getFeedList());
                     }
-                    if (oldSize != feeds.size()) {
-                        adapter.notifyItemInserted(oldSize);
+                    if (oldSize != feeds.size() && adapter != null) {
+                        adapter.notifyItemRangeInserted(oldSize, feeds.size() - oldSize);
                     }
                 }
             } else {

@@ -183,7 +183,7 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
                         int oldSize = beans.size();
                         if (response.getFeedList() != null && response.getFeedList().size() > 0)
                             beans.addAll(response.getFeedList());
-                        if (oldSize != beans.size()) adapter.notifyItemInserted(oldSize);
+                        if (oldSize != beans.size() && adapter != null) adapter.notifyItemRangeInserted(oldSize, beans.size() - oldSize);
                     }
 
                 }

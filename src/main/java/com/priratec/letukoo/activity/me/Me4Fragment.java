@@ -363,10 +363,10 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
 
     private void updateFollowButton() {
         if (myInfo.isHasFollow()) {
-            attentionButton.setText(getResources().getString(R.string.home_has_attention));
-            attentionButton.setVisibility(View.GONE);
+            attentionButton.setText(R.string.home_has_attention);
+            attentionButton.setVisibility(View.VISIBLE);
         } else {
-            attentionButton.setText(getResources().getString(R.string.home_attention));
+            attentionButton.setText(R.string.home_attention);
         }
     }
 
@@ -517,7 +517,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                 int[] locations = new int[2];
                 navLayout.getLocationOnScreen(locations);
                 if (locations[1] < toolbarHeight) {
-                    stickyNavLayout.setVisibility(View.INVISIBLE);
+                    stickyNavLayout.setVisibility(View.VISIBLE);
                     scrollView.setNeedScroll(false);//停止滑动
                 } else {
                     stickyNavLayout.setVisibility(View.GONE);
@@ -665,6 +665,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
     }
 
     private void bindUserInfo(MyInfoBean info) {
+        if (!isAdded()) return;//页面已离开（detach），不再绑定
         myInfo = info;
         headView.setData(myInfo.getHeadShowPath(), myInfo.isVip(), true);
         if (!myInfo.getUserName().isEmpty()) {

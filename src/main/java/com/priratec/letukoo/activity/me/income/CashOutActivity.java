@@ -89,6 +89,12 @@ public class CashOutActivity extends AbsBaseActivity implements View.OnClickList
         LetukooApi.withdrawMoney(value, cashOutCallback);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).unregisterReceiver(loginReceiver);
+        super.onDestroy();
+    }
+
     private void showLoading(){
         if (loadingDialog2 == null) {
             loadingDialog2 = new WithdrawInfoDialog(this);

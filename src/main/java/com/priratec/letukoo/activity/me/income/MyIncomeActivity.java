@@ -75,6 +75,7 @@ public class MyIncomeActivity extends AbsBaseActivity implements View.OnClickLis
     final ResultCallback checkInCallback = new ResultCallback() {
         @Override
         public void onResult(boolean success, String message, Object data) {
+            showLoading(false);
             if (success) {
                 if (data != null) {
                     String result = data.toString();
@@ -149,7 +150,6 @@ public class MyIncomeActivity extends AbsBaseActivity implements View.OnClickLis
                         signInBean.setChecked(false);
                         signInItems.add(signInBean);
                         signInAdapter.notifyDataSetChanged();
-                        showLoading(false);
                         checkInCountText.setText("本周签到" + checkedCount + "天");
 
                         if (checkInResponse.getDailyCreditTask().size() > 0) {

@@ -168,6 +168,9 @@ public class MyIncomeDetailActivity extends AbsBaseActivity{
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                detailItems.clear();
+                detailAdapter.notifyDataSetChanged();
+                requestWalletData();
                 onLoadFinished("refresh");
             }
         });

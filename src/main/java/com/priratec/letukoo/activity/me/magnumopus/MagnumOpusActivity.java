@@ -146,7 +146,7 @@ public class MagnumOpusActivity extends AbsBaseActivity implements IDataChangeLi
                     int oldFeedCount = feedList.size();
                     feedList.addAll(response.getFeedList());
                     if(oldFeedCount != feedList.size())
-                        adapter.notifyItemInserted(oldFeedCount);
+                        adapter.notifyItemRangeInserted(oldFeedCount, feedList.size() - oldFeedCount);
                     handler.sendEmptyMessage(11006);
                 }
             }

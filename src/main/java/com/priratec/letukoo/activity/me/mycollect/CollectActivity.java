@@ -195,6 +195,7 @@ public class CollectActivity extends AbsBaseActivity
     public void onRefresh() {
         page = 1;
         feedList.clear();
+        adapter.notifyDataSetChanged();
         refreshing = true;
         loadPage();
     }
@@ -252,6 +253,7 @@ public class CollectActivity extends AbsBaseActivity
         @Override
         public void onResult(boolean success, String path, Object object) {
             CollectActivity.this.showLoading(false);
+            if (feedList == null) return;//页面已销毁
             if (success) {
                 if (object != null && gson != null) {
                     String json = object.toString();

@@ -59,6 +59,9 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
     private ArrayList<OpinionBean> displayBeans;
     private TextView commitButton;
     private String uploadedImages = "";
+    private HashMap<String, String> imageKeys = new HashMap<>();//已上传（或上传中）的图片：路径 -> key
+    private int pendingUploads;//上传中的图片数
+    private boolean uploadFailed;//有图片上传失败
     OpinionBean addBean;
 
     //获取照片
@@ -95,9 +98,18 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
             @Override
             public void onClick(View v) {
                 showLoading(true);
+                uploadedImages = "";//每次提交重新列出图片key
+                pendingUploads++;//列完图片前不提交
                 for (OpinionBean bean : imageBeans) {
                     String imagePath = bean.getImgpath();
-                    uploadImage(imagePath);
+                    if (!uploadFailed) uploadImage(imagePath);
+                }
+                if (--pendingUploads > 0) return;//图片都上传完后由uploadDone再提交
+                if (uploadFailed) {//有图片没传上去，不提交
+                    uploadFailed = false;
+                    showLoading(false);
+                    MiscUtils.showToast("提交失败");
+                    return;
                 }
                 final HashMap<String, Object> params = new HashMap<>();
                 params.put("images", uploadedImages.length() > 0 ? uploadedImages.substring(0, uploadedImages.length() - 1) : "");
@@ -234,11 +246,20 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
     @Override
     public void error(String key, ResponseInfo info, JSONObject response) {
         Logger.debug("上传失败");
+        imageKeys.values().remove(key);
+        uploadFailed = true;
+        uploadDone();
     }
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
         Logger.debug("上传完成");
+        uploadDone();
+    }
+
+    //图片全部上传结束后再次提交：成功则带上key提交，失败则提示
+    private void uploadDone() {
+        if (--pendingUploads == 0) commitButton.performClick();
     }
 
     @Override
@@ -255,7 +276,13 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
         if(filePath.endsWith("jpg")||filePath.endsWith("png")||filePath.endsWith("jpeg")){
             String uploadToken = filePath.substring(filePath.lastIndexOf("."));
             String key = "feedback/" + uuid + uploadToken;
+            if (imageKeys.containsKey(filePath)) {//已上传的图片不再上传
+                uploadedImages += imageKeys.get(filePath) + ",";
+                return;
+            }
             uploadedImages += key + ",";
+            imageKeys.put(filePath, key);
+            pendingUploads++;
             QiniuUploader.getInstance().upload(filePath, key, AppConstants.imgToken, this);
         }
     }

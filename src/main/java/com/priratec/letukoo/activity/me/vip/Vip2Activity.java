@@ -232,6 +232,12 @@ public class Vip2Activity extends AbsBaseActivity implements View.OnClickListene
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        autoScrollHandler.removeCallbacks(autoScrollTask);
+        super.onDestroy();
+    }
+
 
 
 

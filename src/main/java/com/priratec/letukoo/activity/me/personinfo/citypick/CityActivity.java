@@ -64,7 +64,7 @@ public class CityActivity extends AbsBaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        if (cityInfo == null)
+        if (cityInfo == null || cityInfo.getCityList() == null)
             return;
         if (cityInfo.getCityList().size() > 0) {
             setTitle2("" + cityInfo.getName());
