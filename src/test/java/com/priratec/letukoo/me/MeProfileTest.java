@@ -227,6 +227,9 @@ public class MeProfileTest extends MeTestBase {
         main.findViewById(R.id.me_nav_layout_love_layout).performClick(); // asks for the likes
         main.findViewById(R.id.me_nav_layout_opus_layout).performClick();
         main.findViewById(R.id.me_nav_layout_opus_layout).performClick(); // reloads the works
+        // scrolled up past the toolbar, the Me tab's own tab bar stays on show under it too
+        ((NestedScrollView) main.findViewById(R.id.me_scrollView)).scrollTo(0, 5000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.me_nav_layout2).getVisibility());
         second.pause().stop().destroy();
         settle();
     }
