@@ -125,7 +125,7 @@ public class ClubListRecommendFragment extends AbsBaseFragment implements SwipeR
 
                     if (!loading && lastVisiblePosition + 1 == adapter.getItemCount()) {
                         if (footerText == null) {
-                            int firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                             View view = ClubListRecommendFragment.this.recyclerView.getChildAt(lastVisiblePosition - firstVisiblePosition);
                             footerText = view.findViewById(R.id.footer_view_text);
                         }
