@@ -116,12 +116,19 @@ public class MeProfileTest extends MeTestBase {
         int[] tabs = {R.id.me_nav_layout_opus_layout, R.id.me_nav_layout_love_layout, R.id.me_nav_layout_club_layout};
         int[] counts = {R.id.me_nav_layout_opus_num, R.id.me_nav_layout_love_num, R.id.me_nav_layout_club_num};
         for (int i = 0; i < 3; i++) {
-            main.findViewById(tabs[i]).performClick();
+            View tab = main.findViewById(tabs[i]);
+            tab.performClick();
             assertEquals(i, pager.getCurrentItem());
-            int items = Integer.parseInt(text(main, counts[i])) + 1; // + footer
-            int tab = i;
-            assertTrue(waitFor(() -> tabList(pager, tab) != null && tabList(pager, tab).getAdapter() != null
-                    && tabList(pager, tab).getAdapter().getItemCount() == items));
+            int items = Integer.parseInt(text(main, counts[i])) + 1, t = i; // + footer
+            assertTrue(waitFor(() -> tabList(pager, t) != null && tabList(pager, t).getAdapter() != null
+                    && tabList(pager, t).getAdapter().getItemCount() == items));
+            RecyclerView.Adapter<?> adapter = tabList(pager, i).getAdapter();
+            int[] rows = tally(adapter);
+            tab.performClick();
+            tab.performClick(); // a double tap reloads the page, and the list is told of each row
+            settle();
+            assertEquals(items, adapter.getItemCount());
+            assertEquals(items, rows[0]);
         }
         RecyclerView clubs = tabList(pager, 2);
         clubs.measure(0, 0);
@@ -164,30 +171,6 @@ public class MeProfileTest extends MeTestBase {
             public void onItemRangeRemoved(int start, int count) { rows[0] -= count; }
         });
         return rows;
-    }
-
-    @Test
-    public void meTabDoubleTapReloadsEachListWhole() throws Exception {
-        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        main.findViewById(R.id.main_tab_me).performClick();
-        assertTrue(waitFor(() -> "林小影".equals(text(main, R.id.me_name))));
-        ViewPager pager = main.findViewById(R.id.me_bottom_viewpager);
-        int[] tabs = {R.id.me_nav_layout_opus_layout, R.id.me_nav_layout_love_layout, R.id.me_nav_layout_club_layout};
-        int[] counts = {R.id.me_nav_layout_opus_num, R.id.me_nav_layout_love_num, R.id.me_nav_layout_club_num};
-        for (int i = 0; i < 3; i++) {
-            View tab = main.findViewById(tabs[i]);
-            tab.performClick();
-            int items = Integer.parseInt(text(main, counts[i])) + 1, t = i; // + footer
-            assertTrue(waitFor(() -> tabList(pager, t) != null && tabList(pager, t).getAdapter() != null
-                    && tabList(pager, t).getAdapter().getItemCount() == items));
-            RecyclerView.Adapter<?> adapter = tabList(pager, i).getAdapter();
-            int[] rows = tally(adapter);
-            tab.performClick();
-            tab.performClick(); // a double tap reloads the page
-            settle();
-            assertEquals(items, adapter.getItemCount());
-            assertEquals(items, rows[0]);
-        }
     }
 
     @Test
