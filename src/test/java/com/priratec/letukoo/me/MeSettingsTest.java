@@ -232,6 +232,22 @@ public class MeSettingsTest extends MeTestBase {
         settle();
     }
 
+    /** Picks a photo from the gallery through the feedback page's "+" cell; returns the page's photo list. */
+    private static RecyclerView pickFeedbackPhoto(OpinionActivity a, String name) throws Exception {
+        RecyclerView photos = a.findViewById(R.id.question_recyclerview);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 1080, 5000);
+        photos.getChildAt(0).findViewById(R.id.item_tag).performClick(); // the "+" cell
+        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_select_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        File picked = new File(a.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return photos;
+    }
+
     @Test
     public void feedbackIsSubmittedButNotWithoutContent() throws Exception {
         OpinionActivity empty = Robolectric.buildActivity(OpinionActivity.class).setup().get();
@@ -242,17 +258,7 @@ public class MeSettingsTest extends MeTestBase {
         OpinionActivity a = Robolectric.buildActivity(OpinionActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.edtContent)).setText("希望增加夜间模式");
         ((EditText) a.findViewById(R.id.edtPhone)).setText("13800000001");
-        RecyclerView photos = a.findViewById(R.id.question_recyclerview);
-        photos.measure(0, 0);
-        photos.layout(0, 0, 1080, 5000);
-        photos.getChildAt(0).findViewById(R.id.item_tag).performClick(); // the "+" cell
-        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_select_gallery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        File picked = new File(a.getCacheDir(), "feedback.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        RecyclerView photos = pickFeedbackPhoto(a, "feedback.jpg");
         assertEquals(2, photos.getAdapter().getItemCount());
         a.findViewById(R.id.btnCommit).performClick();
         assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -334,17 +340,7 @@ public class MeSettingsTest extends MeTestBase {
     public void feedbackWaitsForItsImageUploadAndListsItOnce() throws Exception {
         OpinionActivity a = Robolectric.buildActivity(OpinionActivity.class).setup().get();
         settle();
-        RecyclerView photos = a.findViewById(R.id.question_recyclerview);
-        photos.measure(0, 0);
-        photos.layout(0, 0, 1080, 5000);
-        photos.getChildAt(0).findViewById(R.id.item_tag).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_select_gallery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        File picked = new File(a.getCacheDir(), "feedback2.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pickFeedbackPhoto(a, "feedback2.jpg");
 
         // the upload host no longer takes the token (as past its deadline): nothing is submitted
         String token = AppConstants.imgToken;

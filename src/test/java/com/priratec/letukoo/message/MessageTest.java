@@ -98,15 +98,20 @@ public class MessageTest extends AppTestBase {
         assertEquals(4, list.getIntExtra("type", 0));
     }
 
-    @Test
-    public void messageListsShowWhatOthersDidAndFollowBack() throws Exception {
+    /** User 1 comments on and likes user 3's feed 7; then user 3, logged in, reports a feed (a notice). */
+    private static void othersActOnUser3(String comment) throws InterruptedException {
         login(1);
-        comment(7, "三只都好乖");
+        comment(7, comment);
         call(cb -> LetukooApi.likeFeed(7, 2, cb));
         login(3);
         HashMap<String, Object> report = new HashMap<>();
         report.put("reason", "test");
         call(cb -> LetukooApi.reportFeed(1, report, cb));
+    }
+
+    @Test
+    public void messageListsShowWhatOthersDidAndFollowBack() throws Exception {
+        othersActOnUser3("三只都好乖");
 
         // a notice opens its page, rendered by the server, in the notice screen's web view
         listRow(1, "你对作品的举报已收到，我们会尽快处理").performClick();
@@ -158,13 +163,7 @@ public class MessageTest extends AppTestBase {
 
     @Test
     public void messageListsStopAtTheLastPageAndSurviveLeaving() throws Exception {
-        login(1);
-        comment(7, "下一页还有吗");
-        call(cb -> LetukooApi.likeFeed(7, 2, cb));
-        login(3);
-        HashMap<String, Object> report = new HashMap<>();
-        report.put("reason", "test");
-        call(cb -> LetukooApi.reportFeed(1, report, cb));
+        othersActOnUser3("下一页还有吗");
         for (int type = 1; type <= 4; type++) {
             Intent intent = new Intent().putExtra("type", type);
             RecyclerView list = Robolectric.buildActivity(MessageListActivity.class, intent).setup().get()
