@@ -195,5 +195,6 @@ public class HomeFeedTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.share_url_cancel).performClick();
         assertFalse(dialog.isShowing());
+        settle(); // the main screen's other replies land in this test
     }
 }
