@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
@@ -142,6 +143,16 @@ public abstract class AppTestBase {
         LetukooApi.loginWithSmsCode(params, (success, url, data) -> needTags[0] = success ? data : null);
         if (!waitFor(() -> needTags[0] != null)) throw new AssertionError("SMS login failed: " + phone);
         return needTags[0];
+    }
+
+    /** Counts the rows the adapter reports as inserted from now on. */
+    protected static int[] inserted(RecyclerView.Adapter<?> adapter) {
+        int[] rows = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) { rows[0] += count; }
+        });
+        return rows;
     }
 
     /** Types the text into the screen's EditText. */

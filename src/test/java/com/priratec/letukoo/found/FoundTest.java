@@ -157,11 +157,7 @@ public class FoundTest extends AppTestBase {
                 .filter(f -> f instanceof ClubDescRecommendFragment).findFirst().get();
         RecyclerView list = page(a, "ClubDescRecommendFragment", "连拍").findViewById(R.id.refresh_recyclerview);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
-        int[] told = {0};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) { told[0] += count; }
-        });
+        int[] told = inserted(list.getAdapter());
         // to the end: the next page comes, and the list is told of all of it; once more to the end, then back up
         // and a pull to refresh, and the end brings the next page again
         for (int round = 0; round < 3; round++) {

@@ -148,11 +148,7 @@ public class VideoTest extends AppTestBase {
         RecyclerView grid = a.findViewById(R.id.found_video_recommend_recyclerview);
         assertTrue(waitFor(() -> grid.getAdapter().getItemCount() >= 20));
         int first = grid.getAdapter().getItemCount();
-        int[] told = {0};
-        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) { told[0] += count; }
-        });
+        int[] told = inserted(grid.getAdapter());
         NestedScrollView scroll = a.findViewById(R.id.found_scrollview);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         assertTrue(waitFor(() -> grid.getAdapter().getItemCount() > first));
