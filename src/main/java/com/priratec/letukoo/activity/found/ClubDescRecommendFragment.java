@@ -65,7 +65,7 @@ public class ClubDescRecommendFragment extends AbsBaseFragment implements SwipeR
         itemDecoration = new ItemDecorationStaggeredGrid(ContextCompat.getDrawable(BaseApplication.getAppContext(),R.drawable.shape_transparent_line_vh2));
         recyclerView.addItemDecoration(itemDecoration);
 
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
