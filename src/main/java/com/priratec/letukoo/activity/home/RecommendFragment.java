@@ -243,15 +243,15 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
         filter = null;
         requestCallback = null;
 
+        if (commentDialog != null) {
+            commentDialog.setOnDataChangeListener(null);
+        }
+        commentDialog = null;
+
         if (moreDialog != null) {
             moreDialog.setOnDataChangeListener(null);
         }
         moreDialog = null;
-
-        if (bottomDialog != null) {
-            bottomDialog.setOnDataChangeListener(null);
-        }
-        bottomDialog = null;
 
         shareDialog = null;
     }
@@ -310,24 +310,24 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
         LetukooApi.followUser(bean.getUserId(), bean.isHasFollowUser(), requestCallback);
     }
     
-    private CommentDialog moreDialog;
-    private void showMoreDialog(int position, long feedId) {
-        if (moreDialog == null) {
-            moreDialog = new CommentDialog(activity);
-            moreDialog.setOnDataChangeListener(callback);
+    private CommentDialog commentDialog;
+    private void showCommentDialog(int position, long feedId) {
+        if (commentDialog == null) {
+            commentDialog = new CommentDialog(activity);
+            commentDialog.setOnDataChangeListener(callback);
         }
-        moreDialog.bindFeed(position, feedId);
-        moreDialog.show();
+        commentDialog.bindFeed(position, feedId);
+        commentDialog.show();
     }
 
-    private MoreDialog bottomDialog;
-    private void showBottomDialog(int position, RecommendBean bean) {
-        if (bottomDialog == null) {
-            bottomDialog = new MoreDialog(activity);
-            bottomDialog.setOnDataChangeListener(callback);
+    private MoreDialog moreDialog;
+    private void showMoreDialog(int position, RecommendBean bean) {
+        if (moreDialog == null) {
+            moreDialog = new MoreDialog(activity);
+            moreDialog.setOnDataChangeListener(callback);
         }
-        bottomDialog.bindFeed(position, bean);
-        bottomDialog.show();
+        moreDialog.bindFeed(position, bean);
+        moreDialog.show();
     }
     
     /**
@@ -396,7 +396,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
                 likeFeed(bean);
                 break;
             case 6:
-                showMoreDialog(position, bean.getFeedId());
+                showCommentDialog(position, bean.getFeedId());
                 break;
             case 7:
                 shareFeed(position, bean);
@@ -405,7 +405,7 @@ public class RecommendFragment extends AbsBaseFragment implements SwipeRefreshLa
                 collectFeed(bean);
                 break;
             case 9:
-                showBottomDialog(position, bean);
+                showMoreDialog(position, bean);
                 break;
             //查看俱乐部详情
             case 10:
