@@ -156,8 +156,8 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
                     feedId = feed.getFeedId();
                     populateFeedViews();
                     showLoading(true);
-                    loadFeedSummary();
                     loadComments();
+                    loadRewardSummary();
                 }
             }else {
                 feedId = extras.getLong("feedId");
@@ -173,12 +173,12 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
         LetukooApi.fetchFeedDetail(feedId,responseListener);
     }
 
-    private void loadComments() {
+    private void loadRewardSummary() {
         showLoading(true);
         LetukooApi.fetchRewardSummary(feedId,responseListener);
     }
 
-    private void loadFeedSummary(){
+    private void loadComments(){
         LetukooApi.fetchComments(1,feed.getFeedId(),responseListener);
     }
 
@@ -323,7 +323,7 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
             shareDialog.onActivityResult(requestCode, resultCode, data);
         }
         if(requestCode == sponsorRequestCode && resultCode == Activity.RESULT_OK){
-            loadComments(); //刷新打赏信息
+            loadRewardSummary(); //刷新打赏信息
         }
     }
 
@@ -393,8 +393,8 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
                       RecommendDetailResponse recommendDetailResponse = gson.fromJson(jsonString,RecommendDetailResponse.class);
                       feed = recommendDetailResponse.getFeedList();
                       populateFeedViews();
-                      loadFeedSummary();
                       loadComments();
+                      loadRewardSummary();
                     }else  if (url.contains("/api/user/feed/comments/")) {
                         MiscUtils.showToast("评论成功！");
                         long commentId =(long) result;
