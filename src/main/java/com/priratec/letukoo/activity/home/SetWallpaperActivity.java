@@ -157,12 +157,12 @@ public class SetWallpaperActivity extends AbsBaseActivity {
             int screenHeight = ScreenUtils.getScreenHeight(BaseApplication.getAppContext());
             ViewGroup.LayoutParams layoutParams = photoView.getLayoutParams();
             if (bitmapWidth < screenWidth) {
-                int targetW = (int) (screenWidth * 1.0f * bitmapHeight / bitmapWidth);
+                int targetH = (int) (screenWidth * 1.0f * bitmapHeight / bitmapWidth);
                 layoutParams.width = screenWidth;
-                layoutParams.height = targetW;
+                layoutParams.height = targetH;
                 bitmap.recycle();
                 requestOptions.centerCrop();
-                Glide.with(BaseApplication.getAppContext()).load(f).apply(requestOptions).override(screenWidth, targetW).into(photoView);
+                Glide.with(BaseApplication.getAppContext()).load(f).apply(requestOptions).override(screenWidth, targetH).into(photoView);
             } else {
                 int targetW = (int) (bitmapWidth * 1.0f * screenHeight / bitmapHeight);
                 layoutParams.width = targetW;
