@@ -243,9 +243,9 @@ public class SearchUserListFragment extends AbsBaseFragment {
 
         @Override
         public void onDataChange(Object data1, Object data2) {
-            int actionType = (int) data1;
+            int position = (int) data1;
             UserBean item = (UserBean) data2;
-            fragment.toggleFollow(actionType, item);
+            fragment.toggleFollow(position, item);
         }
 
         @Override
