@@ -72,7 +72,7 @@ public class SearchImgFragment extends AbsBaseFragment {
     private ArrayList<RecommendBean> feeds;
     private RecommendAdapter adapter;
 
-    private CommentDialog feedDialog;
+    private CommentDialog commentDialog;
     private ShareUrlDialog shareDialog;
     private MoreDialog moreDialog;
     private int clickPosition;
@@ -262,10 +262,10 @@ public class SearchImgFragment extends AbsBaseFragment {
         intentFilter = null;
         callback = null;
 
-        if (feedDialog != null) {
-            feedDialog.setOnDataChangeListener(null);
+        if (commentDialog != null) {
+            commentDialog.setOnDataChangeListener(null);
         }
-        feedDialog = null;
+        commentDialog = null;
 
         if (moreDialog != null)
             moreDialog.setOnDataChangeListener(null);
@@ -405,7 +405,7 @@ public class SearchImgFragment extends AbsBaseFragment {
             break;
 
             case 6: {
-                showFeedDialog(position, item.getFeedId());
+                showCommentDialog(position, item.getFeedId());
             }
             break;
 
@@ -443,11 +443,11 @@ public class SearchImgFragment extends AbsBaseFragment {
         LetukooApi.followUser(item.getUserId(), item.isHasFollowUser(), callback);
     }
 
-    private void showFeedDialog(int position, long feedId) {
-        if (feedDialog == null)
-            feedDialog = new CommentDialog(activity);
-        feedDialog.bindFeed(position, feedId);
-        feedDialog.show();
+    private void showCommentDialog(int position, long feedId) {
+        if (commentDialog == null)
+            commentDialog = new CommentDialog(activity);
+        commentDialog.bindFeed(position, feedId);
+        commentDialog.show();
     }
 
     private void showMoreDialog(int position, RecommendBean bean) {
