@@ -172,10 +172,10 @@ public class ClubListJoinedFragment extends AbsBaseFragment implements SwipeRefr
 
     ResultCallback callback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String content, Object object) {
+        public void onResult(boolean success, String url, Object object) {
             loading = false;
             if (success) {
-                if (object != null && clubs != null && content.contains("/api/user/followGroupList/")) {
+                if (object != null && clubs != null && url.contains("/api/user/followGroupList/")) {
                     int itemSize = clubs.size();
                     clubs.addAll((Collection<ClubBean>) object);
                     if (itemSize == 0) {

@@ -187,24 +187,24 @@ public class MarkDescActivity extends TActivity implements AppBarLayout.OnOffset
 
     private ResultCallback markListener = new ResultCallback() {
         @Override
-        public void onResult(boolean b, String s, Object o) {
+        public void onResult(boolean success, String url, Object result) {
             showLoading(false);
             if (isFinishing() || gson == null) {
                 return;
             }
 
-            if (b) {
-                if (o != null) {
-                    if (s.contains("/api/feed/tag/detail/")) {
-                        markBean = (MarkBean) o;
+            if (success) {
+                if (result != null) {
+                    if (url.contains("/api/feed/tag/detail/")) {
+                        markBean = (MarkBean) result;
                         bindMarkInfo();
-                    } else if (s.contains("/api/feed/tag/follow") && markBean != null) {
+                    } else if (url.contains("/api/feed/tag/follow") && markBean != null) {
                         markBean.setHasFollow(!markBean.isHasFollow());
                         updateFollowState();
                     }
                 }
             } else {
-                MiscUtils.showToast(o.toString());
+                MiscUtils.showToast(result.toString());
             }
         }
     };

@@ -205,16 +205,16 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
 
     ResultCallback dataListener = new ResultCallback() {
         @Override
-        public void onResult(boolean b, String s, Object o) {
+        public void onResult(boolean success, String url, Object result) {
             if (isDetached()) {
                 return;
             }
             loading = false;
-            if (b) {
-                if (o != null) {
+            if (success) {
+                if (result != null) {
                     if (recommendList != null) {
                         int start = recommendList.size();
-                        recommendList.addAll((Collection<? extends RecommendBean>) o);
+                        recommendList.addAll((Collection<? extends RecommendBean>) result);
                         int end = recommendList.size();
                         if (start != end) {
                             adapter.notifyItemRangeInserted(start, end - start);
@@ -222,7 +222,7 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
                     }
                 }
             } else {
-                MiscUtils.showToast(o.toString());
+                MiscUtils.showToast(result.toString());
             }
             if (handler != null) {
                 handler.sendEmptyMessage(11006);

@@ -180,7 +180,7 @@ public class MarkDescRecommendFragment extends AbsBaseFragment implements SwipeR
 
     ResultCallback dataCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String errmsg, Object data) {
+        public void onResult(boolean success, String url, Object data) {
             if (isDetached()) {
                 return;
             }

@@ -312,13 +312,13 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
      */
     ResultCallback feedCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean result, String opt, Object obj) {
+        public void onResult(boolean result, String url, Object obj) {
             // 隐藏加载框
             showLoading(false);
 
             if (result) {
                 if (null != obj) {
-                    if (opt.contains("/api/user/feed/follow")) {//1)获取关注人的动态
+                    if (url.contains("/api/user/feed/follow")) {//1)获取关注人的动态
                         if (refreshing) {
                             // 执行刷新动作时，先清空数据
                             feeds.clear();
@@ -334,7 +334,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
                             else
                                 page--;//没有更多数据,下次仍请求这一页
                         }
-                    } else if (opt.contains("/api/user/feed/like/")) {//2)点赞动态
+                    } else if (url.contains("/api/user/feed/like/")) {//2)点赞动态
                         RecommendBean bean = feeds.get(clickPosition);
                         if (bean.isHasLikeFeed()) {
                             bean.setLikeCount(bean.getLikeCount() - 1);
@@ -345,7 +345,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
                         }
                         bean.setHasLikeFeed(!bean.isHasLikeFeed());
                         adapter.notifyItemChanged(clickPosition);
-                    } else if (opt.contains("/api/user/feed/collect")) {//3)收藏动态
+                    } else if (url.contains("/api/user/feed/collect")) {//3)收藏动态
                         RecommendBean bean = feeds.get(clickPosition);
                         if (bean.isHasCollect()) {
                             bean.setCollectCount(bean.getCollectCount() - 1);
@@ -356,19 +356,19 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
                         }
                         bean.setHasCollect(!bean.isHasCollect());
                         adapter.notifyItemChanged(clickPosition);
-                    } else if (opt.endsWith("/api/user/feed")) { // 4)发布Feed成功
+                    } else if (url.endsWith("/api/user/feed")) { // 4)发布Feed成功
                         MiscUtils.showToast("发布成功！");
                         canLoad = true;//允许再次自动刷新
                         // 刷新
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(new Intent(AppConstants.ACTION_ATTENTION_REFRESH));
-                    } else if (opt.contains("/api/user/follow/")) {//5)关注用户
+                    } else if (url.contains("/api/user/follow/")) {//5)关注用户
                         if (feeds.get(clickPosition).isHasFollowUser())
                             MiscUtils.showToast("操作成功!");
                         else
                             MiscUtils.showToast("已关注!");
                         feeds.get(clickPosition).setHasFollowUser(!feeds.get(clickPosition).isHasFollowUser());
                         adapter.notifyItemChanged(clickPosition);
-                    } else if(opt.contains("/api/user/feed/share/")){//6)分享动态
+                    } else if(url.contains("/api/user/feed/share/")){//6)分享动态
                         feeds.get(clickPosition).setForwardCount(feeds.get(clickPosition).getForwardCount() + 1);
                         adapter.notifyItemChanged(clickPosition);
                     }
@@ -379,7 +379,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
             }
 
             // 地址等于发布Feed的地址,1秒后隐藏上传进度
-            if (opt.endsWith("/api/user/feed")) {
+            if (url.endsWith("/api/user/feed")) {
                 uploadLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -389,7 +389,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
             }
 
             // 请求结束:失败时退回页码,下次重新请求这一页
-            if (opt.contains("/api/user/feed/follow")) {
+            if (url.contains("/api/user/feed/follow")) {
                 if (!result && !refreshing)
                     page--;
                 refreshing = false;
@@ -397,7 +397,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
             }
 
             //7)通知更新加载数据成功
-            if (handler != null && opt.contains("/api/user/feed/follow")) {
+            if (handler != null && url.contains("/api/user/feed/follow")) {
                 handler.sendEmptyMessage(11006);
             }
         }

@@ -109,16 +109,16 @@ public class LoveActivity extends AbsBaseActivity {
 
     ResultCallback requestCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean isSuccess, String info, Object object) {
+        public void onResult(boolean isSuccess, String url, Object object) {
             showLoading(false);
             if (isSuccess) {
                 if (object != null) {
-                    if (info.contains("/api/feed/likeUserList/")) {
+                    if (url.contains("/api/feed/likeUserList/")) {
                         users.addAll((Collection<? extends UserBean>) object);
                         if (((Collection<?>) object).isEmpty() && page > 1) {
                             page--;//没有更多数据,下次仍请求这一页
                         }
-                    } else if (info.contains("/api/user/follow/")) {
+                    } else if (url.contains("/api/user/follow/")) {
                         if (users.get(clickedPosition).isHasFollow()) {
                             users.get(clickedPosition).setHasFollow(false);
                         } else {
@@ -131,7 +131,7 @@ public class LoveActivity extends AbsBaseActivity {
                 MiscUtils.showToast(object.toString());
             }
             //请求结束:失败时退回页码,下次重新请求这一页
-            if (info.contains("/api/feed/likeUserList/")) {
+            if (url.contains("/api/feed/likeUserList/")) {
                 if (!isSuccess && page > 1) {
                     page--;
                 }

@@ -58,19 +58,19 @@ public class SearchVideoListFragment extends AbsBaseFragment implements IDataCha
     };
     ResultCallback requestCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String actionName, Object result) {
+        public void onResult(boolean success, String url, Object result) {
             showLoading(false);
             if (success) {
                 if (result != null) {
                     if (recommendList != null) {
                         // only the answer for the keyword now searched (an earlier keyword's answer is dropped)
-                        if (actionName.contains("/api/feed/search/list")
-                                && String.valueOf(keyword).equals(Uri.parse(actionName).getQueryParameter("keyword"))) {
+                        if (url.contains("/api/feed/search/list")
+                                && String.valueOf(keyword).equals(Uri.parse(url).getQueryParameter("keyword"))) {
                             recommendList.addAll((Collection<RecommendBean>) result);
                             if (((Collection<?>) result).isEmpty() && page > 1) {
                                 page--; // no more: ask for this page again next time
                             }
-                        } else if (actionName.contains("/api/user/follow/")) {
+                        } else if (url.contains("/api/user/follow/")) {
                             if (recommendList.get(clickedPosition).isHasFollowUser()) {
                                 recommendList.get(clickedPosition).setHasFollowUser(false);
                             } else {
@@ -83,14 +83,14 @@ public class SearchVideoListFragment extends AbsBaseFragment implements IDataCha
             } else {
                 MiscUtils.showToast(result.toString());
             }
-            if (actionName.contains("/api/feed/search/list")) {
+            if (url.contains("/api/feed/search/list")) {
                 if (!success && page > 1) {
                     page--; // failed: ask for this page again next time
                 }
                 loading = false;
             }
             if (handler != null) {
-                if (actionName.contains("/api/feed/search/list")) {
+                if (url.contains("/api/feed/search/list")) {
                     handler.sendEmptyMessage(11006);
                 }
             }
