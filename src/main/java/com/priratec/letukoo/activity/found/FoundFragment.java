@@ -229,23 +229,23 @@ public class FoundFragment extends AbsBaseFragment implements IDataChangeListene
     public void handleClick(View view) {
         switch (view.getId()) {
             case R.id.found_club_hot_one_layout:
-                Intent intent1 = new Intent(BaseApplication.getAppContext(), ClubDescActivity.class);
-                intent1.putExtra("club_id", hotClubOneId);
-                startActivity(intent1);
+                Intent hotClubOneIntent = new Intent(BaseApplication.getAppContext(), ClubDescActivity.class);
+                hotClubOneIntent.putExtra("club_id", hotClubOneId);
+                startActivity(hotClubOneIntent);
                 break;
             case R.id.found_club_hot_two_layout:
-                Intent intent2 = new Intent(BaseApplication.getAppContext(), ClubDescActivity.class);
-                intent2.putExtra("club_id", hotClubTwoId);
-                startActivity(intent2);
+                Intent hotClubTwoIntent = new Intent(BaseApplication.getAppContext(), ClubDescActivity.class);
+                hotClubTwoIntent.putExtra("club_id", hotClubTwoId);
+                startActivity(hotClubTwoIntent);
                 break;
             case R.id.found_club_hot_all:
-                Intent intent3 = new Intent(BaseApplication.getAppContext(), ClubListActivity.class);
-                startActivity(intent3);
+                Intent clubListIntent = new Intent(BaseApplication.getAppContext(), ClubListActivity.class);
+                startActivity(clubListIntent);
                 break;
             case R.id.found_recommend_club_more:
-                Intent intent4 = new Intent(BaseApplication.getAppContext(), MarkDescActivity.class);
-                intent4.putExtra("markId", singleTagId);
-                startActivity(intent4);
+                Intent markIntent = new Intent(BaseApplication.getAppContext(), MarkDescActivity.class);
+                markIntent.putExtra("markId", singleTagId);
+                startActivity(markIntent);
                 break;
         }
     }

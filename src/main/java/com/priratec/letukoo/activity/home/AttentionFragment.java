@@ -527,9 +527,9 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
             }else {
                 // 拼接标签
                 String marks = "";
-                Iterator<String> iterator1 = data.getStringArrayList("marks").iterator();
-                while (iterator1.hasNext()) {
-                    marks += iterator1.next() + ",";
+                Iterator<String> markIterator = data.getStringArrayList("marks").iterator();
+                while (markIterator.hasNext()) {
+                    marks += markIterator.next() + ",";
                 }
 
                 HashMap<String,Object> map = new HashMap<>();                           // 在一个hash表中包含动态的所有数据，便于发布请求
@@ -712,9 +712,9 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
         shareDialog.show();
 
         // 网络请求更新分享数量
-        HashMap<String,Object> map1 = new HashMap<>();
-        map1.put("shareType", "URL");
-        LetukooApi.shareFeed(bean.getFeedId(), map1, feedCallback);
+        HashMap<String,Object> params = new HashMap<>();
+        params.put("shareType", "URL");
+        LetukooApi.shareFeed(bean.getFeedId(), params, feedCallback);
     }
 
     /**
