@@ -79,8 +79,8 @@ public class ClubDescActivity extends TActivity implements AppBarLayout.OnOffset
             case R.id.club_share:
             case R.id.club_toolbar_share:
                 if (club == null) break;//详情未到
-                String s = MyInfoBean.getInstance().getUserName() + "分享了圈子：" + club.getGroupName();
-                showShareDialog(s, null, AppHelper.getDetailImageUrl(club.getBackgroudImg()), club.getShareAddr());//分享
+                String shareTitle = MyInfoBean.getInstance().getUserName() + "分享了圈子：" + club.getGroupName();
+                showShareDialog(shareTitle, null, AppHelper.getDetailImageUrl(club.getBackgroudImg()), club.getShareAddr());//分享
                 break;
             case R.id.club_join:
                 if (club == null) break;
@@ -270,9 +270,9 @@ public class ClubDescActivity extends TActivity implements AppBarLayout.OnOffset
         updateJoinButton();
 
         if (club.getFollowUserList() != null && club.getFollowUserList().size() > 0) {
-            RequestBuilder<Bitmap> load = Glide.with(BaseApplication.getAppContext()).asBitmap();
-            load.load(AppHelper.getImageUrl(((UserBean) club.getFollowUserList().get(0)).getAvatar()));
-            load.apply(requestOptions).into(memberHead);
+            RequestBuilder<Bitmap> bitmapRequest = Glide.with(BaseApplication.getAppContext()).asBitmap();
+            bitmapRequest.load(AppHelper.getImageUrl(((UserBean) club.getFollowUserList().get(0)).getAvatar()));
+            bitmapRequest.apply(requestOptions).into(memberHead);
         }
     }
 

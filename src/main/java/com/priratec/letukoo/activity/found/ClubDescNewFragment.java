@@ -58,11 +58,11 @@ public class ClubDescNewFragment extends AbsBaseFragment implements SwipeRefresh
             super.onScrolled(recyclerView, dx, dy);
             lastScrollDy = dy;
 
-            int[] into = layoutManager.findLastVisibleItemPositions(null);
+            int[] lastPositions = layoutManager.findLastVisibleItemPositions(null);
 
-            for (int i = 0; i < into.length; i++) {
-                if (into[i] > lastVisiblePosition) {
-                    lastVisiblePosition = into[i];
+            for (int i = 0; i < lastPositions.length; i++) {
+                if (lastPositions[i] > lastVisiblePosition) {
+                    lastVisiblePosition = lastPositions[i];
                 }
             }
         }

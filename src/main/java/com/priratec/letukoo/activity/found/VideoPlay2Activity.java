@@ -348,8 +348,8 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onDataChange(Object text, Object isCollected, Object isOfficial) {
-        boolean show = (boolean) isCollected;
+    public void onDataChange(Object data, Object showInfo, Object data3) {
+        boolean show = (boolean) showInfo;
         if (show) {
             tipsText.setVisibility(View.VISIBLE);
             if (currentFeed.getGroupList() != null && currentFeed.getGroupList().size() > 0) {

@@ -445,15 +445,15 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
     }
 
 
-    private void showShareDialog(int clickPosition, RecommendBean obj) {
+    private void showShareDialog(int clickPosition, RecommendBean feed) {
         if (shareDialog == null) {
             shareDialog = new ShareUrlDialog(this);
         }
         String url = null;
-        if (obj.getVideoShowImage() != null) {
-            url = AppHelper.getVideoUrl(obj.getVideoShowImage());
+        if (feed.getVideoShowImage() != null) {
+            url = AppHelper.getVideoUrl(feed.getVideoShowImage());
         }
-        shareDialog.setShareData(obj.getNickName() + "分享", null, url, obj.getShareAddr());
+        shareDialog.setShareData(feed.getNickName() + "分享", null, url, feed.getShareAddr());
         shareDialog.show();
     }
 
@@ -488,9 +488,9 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
         }
 
         @Override
-        public void onDataChange(Object data, Object position) {
-            int clickPosition = (int) data;
-            int flag = (int) position;
+        public void onDataChange(Object position, Object type) {
+            int clickPosition = (int) position;
+            int flag = (int) type;
             if (flag == 1) { // 发送评论
                 activity.feedBean.setCommentsCount(activity.feedBean.getCommentsCount() + 1);
                 activity.updateCommentCount();
