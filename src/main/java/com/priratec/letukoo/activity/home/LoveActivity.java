@@ -102,9 +102,9 @@ public class LoveActivity extends AbsBaseActivity {
     };
 
     private void openMemberDetail(int position) {
-        Intent mIntent = new Intent(BaseApplication.getAppContext(), MemberDetailActivity.class);
-        mIntent.putExtra("userId", users.get(position).getUserId());
-        startActivity(mIntent);
+        Intent intent = new Intent(BaseApplication.getAppContext(), MemberDetailActivity.class);
+        intent.putExtra("userId", users.get(position).getUserId());
+        startActivity(intent);
     }
 
     ResultCallback requestCallback = new ResultCallback() {

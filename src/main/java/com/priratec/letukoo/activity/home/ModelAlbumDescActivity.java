@@ -134,8 +134,8 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
 
         commentInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                switch (i){
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                switch (actionId){
                     case EditorInfo.IME_ACTION_SEND:
                         sendComment();
                         break;
@@ -230,16 +230,16 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
         commentAdapter = new CommentAdapter(comments);
         commentAdapter.setDataChangeListener(new DataChangeListener() {
             @Override
-            public void onDataChange(Object o, Object o2, Object o3) {
-                commentPosition = (int) o;
-                int type = (int) o3;
+            public void onDataChange(Object position, Object comment, Object clickType) {
+                commentPosition = (int) position;
+                int type = (int) clickType;
                 if (type == 1) {
-                    replyTarget = (CommentBean) o2;
+                    replyTarget = (CommentBean) comment;
                     commentInput.setHint("回复 " + replyTarget.getNickName());
                     commentInput.requestFocus();
                     MiscUtils.showKeyboard(ModelAlbumDescActivity.this,commentInput);
                 } else if (type == 2) {
-                    likedComment = (CommentBean) o2;
+                    likedComment = (CommentBean) comment;
                     likeComment(likedComment.getFeedId(),likedComment.getCommentsId(),likedComment.isHasLike());
                 }
             }

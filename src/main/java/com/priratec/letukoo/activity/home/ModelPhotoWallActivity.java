@@ -521,8 +521,8 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
             if (isSuccess) {
                 if (response != null) {
                     if (url.contains("/api/feed/detail/")) {
-                        String feed = response.toString();
-                        RecommendDetailResponse recommendResponse = gson.fromJson(feed, RecommendDetailResponse.class);
+                        String json = response.toString();
+                        RecommendDetailResponse recommendResponse = gson.fromJson(json, RecommendDetailResponse.class);
                         feedBean = recommendResponse.getFeedList();
                         bindFeed();
                     } else if (url.contains("/api/user/follow/")) {
@@ -574,8 +574,8 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
                         intent.putExtra("feedId", feedId);
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                     }else if (gson != null) {
-                        String feed = response.toString();
-                        RecommendResponse recommendResponse = gson.fromJson(feed, RecommendResponse.class);
+                        String json = response.toString();
+                        RecommendResponse recommendResponse = gson.fromJson(json, RecommendResponse.class);
                         for (RecommendBean recommendBean : recommendResponse.getFeedList()) {
                             opusList.add(recommendBean);
                         }

@@ -102,9 +102,9 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
     }
 
     @Override
-    public void onDataChange(Object tIndex, Object tData) {
-        selectedPosition = (int) tIndex;
-        UserBean user = (UserBean) tData;
+    public void onDataChange(Object position, Object item) {
+        selectedPosition = (int) position;
+        UserBean user = (UserBean) item;
         followUser(user);
     }
 
@@ -164,8 +164,8 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     MiscUtils.hideKeyboard(SearchActivity.this);
                     performSearch();
                     return true;

@@ -38,8 +38,8 @@ public class SearchVideoListFragment extends AbsBaseFragment implements IDataCha
             // load the next page once scrolling stops on the footer, unless one is loading
             if (!loading && newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition + 1 == adapter.getItemCount() || lastVisiblePosition == 0)) {
                 if (footerText == null) {
-                    int firstVisiablePosition = layoutManager.findFirstVisibleItemPosition();
-                    View footView = SearchVideoListFragment.this.recyclerView.getChildAt(lastVisiblePosition - firstVisiablePosition);
+                    int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                    View footView = SearchVideoListFragment.this.recyclerView.getChildAt(lastVisiblePosition - firstVisiblePosition);
                     footerText = footView.findViewById(R.id.footer_view_text);
                 }
                 if (footerText != null) {
