@@ -32,7 +32,6 @@ import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.bean.MyInfoBean;
-import com.priratec.letukoo.bean.UserBean;
 import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.utlis.AppHelper;
 import com.priratec.letukoo.utlis.MiscUtils;
@@ -271,7 +270,7 @@ public class ClubDescActivity extends TActivity implements AppBarLayout.OnOffset
 
         if (club.getFollowUserList() != null && club.getFollowUserList().size() > 0) {
             RequestBuilder<Bitmap> bitmapRequest = Glide.with(BaseApplication.getAppContext()).asBitmap();
-            bitmapRequest.load(AppHelper.getImageUrl(((UserBean) club.getFollowUserList().get(0)).getAvatar()));
+            bitmapRequest.load(AppHelper.getImageUrl(club.getFollowUserList().get(0).getAvatar()));
             bitmapRequest.apply(requestOptions).into(memberHead);
         }
     }

@@ -30,7 +30,6 @@ import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.adapter.ViewPagerFragmentStatePagerAdapter;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
-import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.bean.MarkBean;
 import com.priratec.letukoo.bean.RecommendBean;
 import com.priratec.letukoo.bean.response.RecommendDetailResponse;
@@ -128,7 +127,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
                 break;
             case R.id.video_wall_club:  //话题
                 intent = new Intent(BaseApplication.getAppContext(), ClubDescActivity.class);
-                intent.putExtra("club_id", ((ClubBean) currentFeed.getGroupList().get(0)).getGroupId());
+                intent.putExtra("club_id", currentFeed.getGroupList().get(0).getGroupId());
                 break;
             case R.id.video_wall_comment:  //评论
                 showCommentDialog(clickPosition, currentFeed.getFeedId());
@@ -242,7 +241,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
             if (currentFeed.getGroupList() == null || currentFeed.getGroupList().size() <= 0) {
                 clubText.setVisibility(View.GONE);
             } else {
-                clubText.setText(((ClubBean) currentFeed.getGroupList().get(0)).getGroupName());
+                clubText.setText(currentFeed.getGroupList().get(0).getGroupName());
                 clubText.setVisibility(View.VISIBLE);
             }
             tipsText.setText(TextUtils.isEmpty(currentFeed.getFeedDesc()) == true ? "分享视频" : currentFeed.getFeedDesc());
@@ -383,7 +382,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
         collectButton = (ImgWithTextButton) findViewById(R.id.video_wall_collection);
         clubText = (TextView) findViewById(R.id.video_wall_club);
         viewPager.addOnPageChangeListener(this);
-        imageOptions = (RequestOptions) new RequestOptions()
+        imageOptions = new RequestOptions()
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.color.black)

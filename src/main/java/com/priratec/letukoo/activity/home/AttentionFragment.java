@@ -645,7 +645,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
             case 10:    // 10)跳转至俱乐部详情
                 intent = new Intent(BaseApplication.getAppContext(),ClubDescActivity.class);
                 // feed中俱乐部列表中第一个的id
-                ClubBean club = (ClubBean) bean.getGroupList().get(0);
+                ClubBean club = bean.getGroupList().get(0);
                 intent.putExtra("club_id", club.getGroupId());
                 break;
             case 11: // 11)跳转至心动人列表

@@ -48,7 +48,7 @@ public class ImageViewPagerFragment extends AbsBaseFragment implements View.OnLo
         params.width = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
         params.height = ScreenUtils.getScreenHeight(BaseApplication.getAppContext());
         photoView.setLayoutParams(params);
-        requestOptions = (RequestOptions) new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.black).error(R.color.black).priority(Priority.HIGH);
+        requestOptions = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.black).error(R.color.black).priority(Priority.HIGH);
     }
 
     /**

@@ -44,7 +44,6 @@ import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.AlbumDescBean;
 import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.bean.CommentBean;
-import com.priratec.letukoo.bean.ImgBean;
 import com.priratec.letukoo.bean.MarkBean;
 import com.priratec.letukoo.bean.MyInfoBean;
 import com.priratec.letukoo.bean.RecommendBean;
@@ -204,16 +203,16 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
         if(feed.getImgList() != null){
             if(feed.getImgList().size() == 1){ //如果图片只有一张
                 AlbumDescBean albumDescBean = new AlbumDescBean();
-                albumDescBean.setImg1((ImgBean) feed.getImgList().get(0));
+                albumDescBean.setImg1(feed.getImgList().get(0));
                 albumDescBean.setP1(0);
                 albumBeans.add(albumDescBean);
             }else{
                 for(int i=0;i<feed.getImgList().size();i=i+2){
                     AlbumDescBean albumDescBean = new AlbumDescBean();
-                    albumDescBean.setImg1((ImgBean) feed.getImgList().get(i));
+                    albumDescBean.setImg1(feed.getImgList().get(i));
                     albumDescBean.setP1(i);
                     if(i+1 < feed.getImgList().size()) {
-                        albumDescBean.setImg2((ImgBean) feed.getImgList().get(i + 1));
+                        albumDescBean.setImg2(feed.getImgList().get(i + 1));
                         albumDescBean.setP2(i + 1);
                     }
                     albumBeans.add(albumDescBean);
@@ -499,7 +498,7 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
             clubAndMarksSpannableString.append("12 " + clubs.get(0).getGroupName() + "   ");
             int end = clubAndMarksSpannableString.length();
 
-            Drawable clubIcon = (Drawable)BaseApplication.getAppContext().getResources().getDrawable(R.mipmap.publish_club);
+            Drawable clubIcon = BaseApplication.getAppContext().getResources().getDrawable(R.mipmap.publish_club);
             clubIcon.setBounds(0,0,clubIcon.getMinimumWidth(),clubIcon.getMinimumHeight());
             CenteredImageSpan imageSpan = new CenteredImageSpan(clubIcon);
             clubAndMarksSpannableString.setSpan(imageSpan,0,2,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

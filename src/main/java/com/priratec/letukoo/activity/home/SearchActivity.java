@@ -264,7 +264,7 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
         hotTagContainer.removeAllViews();
         for (ClubBean club : clubList){
             TextView tag = new TextView(this);
-            tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimensionPixelSize(R.dimen.sp_12));
+            tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_12));
             tag.setTextColor(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.text_litter_color));
             tag.setBackgroundResource(R.drawable.shape_littergrey_greystroke_radius15);
             tag.setHeight(getResources().getDimensionPixelOffset(R.dimen.dp_24));
