@@ -274,8 +274,7 @@ public class FoundFragment extends AbsBaseFragment implements IDataChangeListene
                         page++;
                         loadMoreText.setVisibility(View.INVISIBLE);
                         int size = videos.size();
-                        Collection<RecommendBean> list = (Collection<RecommendBean>) obj;
-                        videos.addAll(list);
+                        videos.addAll((Collection<RecommendBean>) obj);
                         if (size == 0) {
                             videoAdapter.notifyDataSetChanged();
                         } else {
@@ -287,8 +286,7 @@ public class FoundFragment extends AbsBaseFragment implements IDataChangeListene
                             }
                         }
                     } else if (url.contains("/api/discover")) {
-                        DiscoverResponse discoverResponse = (DiscoverResponse) obj;
-                        showDiscover(discoverResponse);
+                        showDiscover((DiscoverResponse) obj);
                     }
                 }
             } else {

@@ -471,8 +471,7 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
                     }else if(url.contains("/api/feed/rewardUserSummary/")){
-                        SponsorSummaryRespone sponsorSummaryRespone = (SponsorSummaryRespone) result;
-                        showSponsors(sponsorSummaryRespone);
+                        showSponsors((SponsorSummaryRespone) result);
                     }else if(url.contains("/api/feed/browse/")){
                         Intent intent = new Intent(AppConstants.ACTION_BROWSE_OPUS);
                         intent.putExtra("position",clickPosition);

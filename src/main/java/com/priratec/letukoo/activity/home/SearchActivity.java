@@ -81,11 +81,9 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
                     intent.putExtra("userId", userList.get(selectedPosition).getUserId());
                     LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                 }else if (url.contains("/api/feed/group/hotList")){
-                    ArrayList<ClubBean> hotClubList = (ArrayList<ClubBean>) result;
-                    showClubTags(hotClubList);
+                    showClubTags((ArrayList<ClubBean>) result);
                 }else if (url.contains("/api/user/hotSearchList")){
-                    Collection<UserBean> hotUsers = (Collection<UserBean>) result;
-                    userList.addAll(hotUsers);
+                    userList.addAll((Collection<UserBean>) result);
                     photographerAdapter.notifyDataSetChanged();
                 }
             }else {
@@ -276,9 +274,8 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
             tag.setOnClickListener(new ViewClickListener(){
                 @Override
                 public void onViewClick(View view){
-                    TextView clickedTagView = (TextView) view;
                     Intent intent = new Intent(BaseApplication.getAppContext(), ClubDescActivity.class);
-                    intent.putExtra("club_id", Long.valueOf(clickedTagView.getTag().toString()));
+                    intent.putExtra("club_id", Long.valueOf(view.getTag().toString()));
                     startActivity(intent);
                 }
             });
