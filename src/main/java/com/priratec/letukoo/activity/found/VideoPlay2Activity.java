@@ -30,7 +30,6 @@ import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.adapter.ViewPagerFragmentStatePagerAdapter;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
-import com.priratec.letukoo.bean.MarkBean;
 import com.priratec.letukoo.bean.RecommendBean;
 import com.priratec.letukoo.bean.response.RecommendDetailResponse;
 import com.priratec.letukoo.utlis.AliPlayerManager;
@@ -101,8 +100,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
 
 
         @Override
-        public void onDataChange(Object markBean) {
-            MarkBean bean = (MarkBean) markBean;
+        public void onDataChange(Object data) {
         }
     }
 
@@ -295,7 +293,6 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
         }
 
 
-        String[] titleList = new String[recommendList.size()];
         if (fragmentList == null) {
             fragmentList = new ArrayList<>();
             fragmentList.add(VideoAliFragment.newInstance(currentFeed, true));

@@ -31,7 +31,6 @@ import com.priratec.letukoo.TActivity;
 import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
-import com.priratec.letukoo.bean.MarkBean;
 import com.priratec.letukoo.bean.RecommendBean;
 import com.priratec.letukoo.bean.response.RecommendDetailResponse;
 import com.priratec.letukoo.utlis.AppConstants;
@@ -483,13 +482,11 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
 
         @Override
         public void onDataChange(Object data) {
-            MarkBean bean = (MarkBean) data;
 
         }
 
         @Override
         public void onDataChange(Object position, Object type) {
-            int clickPosition = (int) position;
             int flag = (int) type;
             if (flag == 1) { // 发送评论
                 activity.feedBean.setCommentsCount(activity.feedBean.getCommentsCount() + 1);

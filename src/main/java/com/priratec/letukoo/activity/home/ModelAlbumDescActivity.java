@@ -593,8 +593,6 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
 
         @Override
         public void onDataChange(Object o, Object o2) {
-            int adapterPos = (int) o;
-            int groupPos = (int) o2;
         }
     }
 }

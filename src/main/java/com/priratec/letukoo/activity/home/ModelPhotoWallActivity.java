@@ -145,7 +145,6 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
         readNumView =  findViewById(R.id.photo_wall_second_read_num);
         markContainer =  findViewById(R.id.photo_wall_second_mark_container);
         opusRecycler = findViewById(R.id.photo_wall_second_opus);
-        TextView opusMoreView = findViewById(R.id.photo_wall_second_opus_more);
 
         viewPager.addOnPageChangeListener(this);
 
