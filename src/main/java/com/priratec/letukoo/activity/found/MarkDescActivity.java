@@ -93,18 +93,18 @@ public class MarkDescActivity extends TActivity implements AppBarLayout.OnOffset
 
     @Override
     protected void initViews() {
-        appBarLayout = (AppBarLayout) findViewById(R.id.club_appbar);
-        toolbar = (Toolbar) findViewById(R.id.club_toolbar);
-        toolbarNameText = (TextView) findViewById(R.id.club_toolbar_name);
-        tabLayout = (EnhanceTabLayout) findViewById(R.id.club_tablayout);
-        viewPager = (ViewPager) findViewById(R.id.club_viewpager);
-        bgImage = (ImageView) findViewById(R.id.club_bg);
-        nameText = (TextView) findViewById(R.id.club_name);
-        tipsText = (TextView) findViewById(R.id.club_tips);
-        opusNumText = (TextView) findViewById(R.id.club_opus_num);
-        toolbarNameText = (TextView) findViewById(R.id.club_toolbar_name);
-        memberHead = (CircleImageView) findViewById(R.id.club_member_head);
-        joinButton = (TextView) findViewById(R.id.club_join);
+        appBarLayout = findViewById(R.id.club_appbar);
+        toolbar = findViewById(R.id.club_toolbar);
+        toolbarNameText = findViewById(R.id.club_toolbar_name);
+        tabLayout = findViewById(R.id.club_tablayout);
+        viewPager = findViewById(R.id.club_viewpager);
+        bgImage = findViewById(R.id.club_bg);
+        nameText = findViewById(R.id.club_name);
+        tipsText = findViewById(R.id.club_tips);
+        opusNumText = findViewById(R.id.club_opus_num);
+        toolbarNameText = findViewById(R.id.club_toolbar_name);
+        memberHead = findViewById(R.id.club_member_head);
+        joinButton = findViewById(R.id.club_join);
 
         // 状态栏高度
         ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();

@@ -83,9 +83,9 @@ public class MarkDescNewFragment extends AbsBaseFragment implements SwipeRefresh
 
     @Override
     public void initView(View view) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_refreshview);
-        recyclerView = (RecyclerView) view.findViewById(R.id.refresh_recyclerview);
-        emptyImage = (ImageView) view.findViewById(R.id.refresh_empty);
+        refreshLayout = view.findViewById(R.id.refresh_refreshview);
+        recyclerView = view.findViewById(R.id.refresh_recyclerview);
+        emptyImage = view.findViewById(R.id.refresh_empty);
         emptyImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.no_date));
         emptyImage.setVisibility(View.GONE);
 

@@ -44,9 +44,9 @@ public class VideoAliFragment extends AbsBaseFragment implements IQiniuVideoPlay
 
     @Override
     public void initView(View view) {
-        videoContainer = (FrameLayout) view.findViewById(R.id.video_ali_container);
-        coverImage = (ImageView) view.findViewById(R.id.video_ali_cover);
-        pauseImage = (ImageView) view.findViewById(R.id.video_ali_pause);
+        videoContainer = view.findViewById(R.id.video_ali_container);
+        coverImage = view.findViewById(R.id.video_ali_cover);
+        pauseImage = view.findViewById(R.id.video_ali_pause);
     }
 
     @Override

@@ -367,17 +367,17 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
 
     @Override
     protected void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.video_wall_viewpager);
-        RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.video_wall_top_layout);
-        avatarView = (CircleImageView) findViewById(R.id.video_wall_head);
-        attentionText = (TextView) findViewById(R.id.video_wall_attention);
-        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.video_wall_root_bottom_layout);
-        tipsText = (TextView) findViewById(R.id.video_wall_tips);
-        loveButton = (ImgWithTextButton) findViewById(R.id.video_wall_love);
-        commentButton = (ImgWithTextButton) findViewById(R.id.video_wall_comment);
-        shareButton = (ImgWithTextButton) findViewById(R.id.video_wall_share);
-        collectButton = (ImgWithTextButton) findViewById(R.id.video_wall_collection);
-        clubText = (TextView) findViewById(R.id.video_wall_club);
+        viewPager = findViewById(R.id.video_wall_viewpager);
+        RelativeLayout topLayout = findViewById(R.id.video_wall_top_layout);
+        avatarView = findViewById(R.id.video_wall_head);
+        attentionText = findViewById(R.id.video_wall_attention);
+        LinearLayout bottomLayout = findViewById(R.id.video_wall_root_bottom_layout);
+        tipsText = findViewById(R.id.video_wall_tips);
+        loveButton = findViewById(R.id.video_wall_love);
+        commentButton = findViewById(R.id.video_wall_comment);
+        shareButton = findViewById(R.id.video_wall_share);
+        collectButton = findViewById(R.id.video_wall_collection);
+        clubText = findViewById(R.id.video_wall_club);
         viewPager.addOnPageChangeListener(this);
         imageOptions = new RequestOptions()
                 .format(DecodeFormat.PREFER_ARGB_8888)

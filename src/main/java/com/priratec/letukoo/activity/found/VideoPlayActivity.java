@@ -122,17 +122,17 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
 
     @Override
     protected void initViews() {
-        topLayout = (RelativeLayout) findViewById(R.id.video_play_top_layout);
-        headView = (CircleImageView) findViewById(R.id.video_play_head);
-        attentionText = (TextView) findViewById(R.id.video_play_attention);
-        container = (LinearLayout) findViewById(R.id.video_play_container);
-        bottomLayout = (LinearLayout) findViewById(R.id.video_play_bottom_layout);
-        loveButton = (ImgWithTextButton) findViewById(R.id.video_play_love);
-        commentButton = (ImgWithTextButton) findViewById(R.id.video_play_comment);
-        shareButton = (ImgWithTextButton) findViewById(R.id.video_play_share);
-        collectButton = (ImgWithTextButton) findViewById(R.id.video_play_collection);
-        clubText = (TextView) findViewById(R.id.video_play_club);
-        tipsText = (TextView) findViewById(R.id.video_play_tips);
+        topLayout = findViewById(R.id.video_play_top_layout);
+        headView = findViewById(R.id.video_play_head);
+        attentionText = findViewById(R.id.video_play_attention);
+        container = findViewById(R.id.video_play_container);
+        bottomLayout = findViewById(R.id.video_play_bottom_layout);
+        loveButton = findViewById(R.id.video_play_love);
+        commentButton = findViewById(R.id.video_play_comment);
+        shareButton = findViewById(R.id.video_play_share);
+        collectButton = findViewById(R.id.video_play_collection);
+        clubText = findViewById(R.id.video_play_club);
+        tipsText = findViewById(R.id.video_play_tips);
         videoManager = VideoPlayerManager.getInstance();
         videoPlayer = videoManager.getPlayerView();
         if (videoPlayer == null) {

@@ -103,20 +103,20 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
 
     @Override
     protected void initView() {
-        commentInput = (EditText) findViewById(R.id.album_desc_comment_input);
-        imageRecyclerView = (RecyclerView) findViewById(R.id.album_desc_img_recyclerview);
-        clubAndMarksView = (TextView) findViewById(R.id.album_desc_club_and_marks);
-        commentRecyclerView = (RecyclerView) findViewById(R.id.album_desc_comment_recyclerview);
-        loveCountView = (TextView) findViewById(R.id.album_desc_love);
-        commentCountView = (TextView) findViewById(R.id.album_desc_comment_num);
-        likeCountView = (TextView) findViewById(R.id.album_desc_prase_num);
-        collectCountView = (TextView) findViewById(R.id.album_desc_collection_num);
-        shareCountView = (TextView) findViewById(R.id.album_desc_share_num);
-        headView = (CircleImageView) findViewById(R.id.album_desc_head);
-        nameView = (TextView) findViewById(R.id.album_desc_name);
-        timeView = (TextView) findViewById(R.id.album_desc_time);
-        contentView = (TextView) findViewById(R.id.album_desc_content);
-        sponsorTipsView = (TextView) findViewById(R.id.album_desc_sponsor_tips);
+        commentInput = findViewById(R.id.album_desc_comment_input);
+        imageRecyclerView = findViewById(R.id.album_desc_img_recyclerview);
+        clubAndMarksView = findViewById(R.id.album_desc_club_and_marks);
+        commentRecyclerView = findViewById(R.id.album_desc_comment_recyclerview);
+        loveCountView = findViewById(R.id.album_desc_love);
+        commentCountView = findViewById(R.id.album_desc_comment_num);
+        likeCountView = findViewById(R.id.album_desc_prase_num);
+        collectCountView = findViewById(R.id.album_desc_collection_num);
+        shareCountView = findViewById(R.id.album_desc_share_num);
+        headView = findViewById(R.id.album_desc_head);
+        nameView = findViewById(R.id.album_desc_name);
+        timeView = findViewById(R.id.album_desc_time);
+        contentView = findViewById(R.id.album_desc_content);
+        sponsorTipsView = findViewById(R.id.album_desc_sponsor_tips);
 
         setRootBackground(R.color.white);
         setTitle2(getResources().getString(R.string.album_desc));
