@@ -187,7 +187,7 @@ public class ClubDescRecommendFragment extends AbsBaseFragment implements SwipeR
 
     ResultCallback callback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String content, Object object) {
+        public void onResult(boolean success, String url, Object object) {
             if(isDetached()){
                 return;
             }

@@ -195,7 +195,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
         }
         LetukooApi.fetchFeedDetailList(isNext ? "next" : "previous", feedId, from, key, new ResultCallback() {
             @Override
-            public void onResult(boolean success, String method, Object response) {
+            public void onResult(boolean success, String url, Object response) {
                 if (isFinishing()) return;
                 loading = false;
                 if (success) {
@@ -527,12 +527,12 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
 
     ResultCallback resultCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String method, Object response) {
+        public void onResult(boolean success, String url, Object response) {
             showLoading(false);
             if (isFinishing() || gson == null) return;
             if (success) {
                 if (response != null) {
-                    if (method.contains("/api/feed/detail/")) {
+                    if (url.contains("/api/feed/detail/")) {
                         String data = response.toString();
                         RecommendDetailResponse detailResponse = gson.fromJson(data, RecommendDetailResponse.class);
                         currentFeed = detailResponse.getFeedList();
@@ -540,14 +540,14 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
                         currentIndex = 0;
                         setupViewPager();
                         bindFeed();
-                    }else if (method.contains("/api/user/follow/")) {
+                    }else if (url.contains("/api/user/follow/")) {
                         currentFeed.setHasFollowUser(!currentFeed.isHasFollowUser());
                         updateFollowText();
                         Intent intent = new Intent(AppConstants.ACTION_ATTENTION_POST);
                         intent.putExtra("userId", currentFeed.getUserId());
                         intent.putExtra("attention", currentFeed.isHasFollowUser());
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
-                    } else if (method.contains("/api/user/feed/like/")) {
+                    } else if (url.contains("/api/user/feed/like/")) {
                         if (currentFeed.isHasLikeFeed()) {
                             currentFeed.setLikeCount(currentFeed.getLikeCount() - 1);
                             MiscUtils.showToast("取消点赞!");
@@ -564,7 +564,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
                             intent.putExtra("hasLikeFeed", currentFeed.isHasLikeFeed());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
-                    }else if(method.contains("/api/user/feed/collect")){
+                    }else if(url.contains("/api/user/feed/collect")){
                         if (currentFeed.isHasCollect()) {
                             MiscUtils.showToast("取消收藏!");
                             currentFeed.setCollectCount(currentFeed.getCollectCount() - 1);

@@ -503,15 +503,15 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
 // --------------------------------------------- 网络监听 ------------------------------------------------
     ResultCallback responseCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean isSuccess, String tag, Object result) {
+        public void onResult(boolean isSuccess, String url, Object result) {
             showLoading(false);
             if (isSuccess) {
                 if (result != null) {
-                    if (tag.contains("/api/user/follow/")) {  //关注 or 取消关注
+                    if (url.contains("/api/user/follow/")) {  //关注 or 取消关注
                         feedBean.setHasFollowUser(!feedBean.isHasFollowUser());
                         updateFollowText();
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(new Intent(AppConstants.ACTION_ATTENTION_POST));
-                    } else if (tag.contains("/api/user/feed/like/")) { // 点赞 or 取消点赞
+                    } else if (url.contains("/api/user/feed/like/")) { // 点赞 or 取消点赞
                         if (feedBean.isHasLikeFeed()) { // 取消点赞
                             feedBean.setLikeCount(feedBean.getLikeCount() - 1);
                             MiscUtils.showToast("取消点赞!");
@@ -528,7 +528,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
                             intent.putExtra("hasLikeFeed", feedBean.isHasLikeFeed());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
-                    } else if (tag.contains("/api/user/feed/collect")) { // 收藏
+                    } else if (url.contains("/api/user/feed/collect")) { // 收藏
                         if (feedBean.isHasCollect()) {
                             MiscUtils.showToast("取消收藏!");
                             feedBean.setCollectCount(feedBean.getCollectCount() - 1);
@@ -545,15 +545,15 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
                             intent.putExtra("hasCollect", feedBean.isHasCollect());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
-                    } else if (tag.contains("/api/feed/detail/")) {
+                    } else if (url.contains("/api/feed/detail/")) {
                         RecommendDetailResponse detail = gson.fromJson(result.toString(), RecommendDetailResponse.class);
                         feedBean = detail.getFeedList();
                         playVideo();
 
-                    } else if (tag.contains("/api/feed/browse/")) {
+                    } else if (url.contains("/api/feed/browse/")) {
                         Intent intent = new Intent(AppConstants.ACTION_BROWSE_OPUS);
                         intent.putExtra("position", clickPosition);
-                        intent.putExtra("feedId", Long.parseLong(tag.substring(tag.lastIndexOf('/') + 1)));//详情可能还没返回
+                        intent.putExtra("feedId", Long.parseLong(url.substring(url.lastIndexOf('/') + 1)));//详情可能还没返回
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                     }
                 }
