@@ -44,9 +44,9 @@ public class HomeFragment extends AbsBaseFragment {
         tabLayout = v.findViewById(R.id.home_tablayout);
         viewPager = v.findViewById(R.id.home_viewpager);
         searchView = v.findViewById(R.id.home_search);
-        LinearLayout.LayoutParams searchParams = (LinearLayout.LayoutParams) topLayout.getLayoutParams();
-        searchParams.height = MiscUtils.getStatusBarHeight(activity) + getResources().getDimensionPixelOffset(R.dimen.dp_50);
-        topLayout.setLayoutParams(searchParams);
+        LinearLayout.LayoutParams topParams = (LinearLayout.LayoutParams) topLayout.getLayoutParams();
+        topParams.height = MiscUtils.getStatusBarHeight(activity) + getResources().getDimensionPixelOffset(R.dimen.dp_50);
+        topLayout.setLayoutParams(topParams);
         searchView.setPadding(0, MiscUtils.getStatusBarHeight(activity), 0, 0);
         topLayout.setPadding(0, MiscUtils.getStatusBarHeight(activity), 0, 0);
 

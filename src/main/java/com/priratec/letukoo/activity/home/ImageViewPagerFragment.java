@@ -104,7 +104,7 @@ public class ImageViewPagerFragment extends AbsBaseFragment implements View.OnLo
     }
 
     @Override
-    public void onViewTap(View view, float v, float v1) {
+    public void onViewTap(View view, float x, float y) {
         Logger.debug("点击");
         if (listener != null) {
             listener.onDataChange(2);
