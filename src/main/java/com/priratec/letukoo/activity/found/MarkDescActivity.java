@@ -93,18 +93,18 @@ public class MarkDescActivity extends TActivity implements AppBarLayout.OnOffset
 
     @Override
     protected void initViews() {
-        appBarLayout = (AppBarLayout) findViewById(R.id.club_appbar);
-        toolbar = (Toolbar) findViewById(R.id.club_toolbar);
-        toolbarNameText = (TextView) findViewById(R.id.club_toolbar_name);
-        tabLayout = (EnhanceTabLayout) findViewById(R.id.club_tablayout);
-        viewPager = (ViewPager) findViewById(R.id.club_viewpager);
-        bgImage = (ImageView) findViewById(R.id.club_bg);
-        nameText = (TextView) findViewById(R.id.club_name);
-        tipsText = (TextView) findViewById(R.id.club_tips);
-        opusNumText = (TextView) findViewById(R.id.club_opus_num);
-        toolbarNameText = (TextView) findViewById(R.id.club_toolbar_name);
-        memberHead = (CircleImageView) findViewById(R.id.club_member_head);
-        joinButton = (TextView) findViewById(R.id.club_join);
+        appBarLayout = findViewById(R.id.club_appbar);
+        toolbar = findViewById(R.id.club_toolbar);
+        toolbarNameText = findViewById(R.id.club_toolbar_name);
+        tabLayout = findViewById(R.id.club_tablayout);
+        viewPager = findViewById(R.id.club_viewpager);
+        bgImage = findViewById(R.id.club_bg);
+        nameText = findViewById(R.id.club_name);
+        tipsText = findViewById(R.id.club_tips);
+        opusNumText = findViewById(R.id.club_opus_num);
+        toolbarNameText = findViewById(R.id.club_toolbar_name);
+        memberHead = findViewById(R.id.club_member_head);
+        joinButton = findViewById(R.id.club_join);
 
         // 状态栏高度
         ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
@@ -187,24 +187,24 @@ public class MarkDescActivity extends TActivity implements AppBarLayout.OnOffset
 
     private ResultCallback markListener = new ResultCallback() {
         @Override
-        public void onResult(boolean b, String s, Object o) {
+        public void onResult(boolean success, String url, Object result) {
             showLoading(false);
             if (isFinishing() || gson == null) {
                 return;
             }
 
-            if (b) {
-                if (o != null) {
-                    if (s.contains("/api/feed/tag/detail/")) {
-                        markBean = (MarkBean) o;
+            if (success) {
+                if (result != null) {
+                    if (url.contains("/api/feed/tag/detail/")) {
+                        markBean = (MarkBean) result;
                         bindMarkInfo();
-                    } else if (s.contains("/api/feed/tag/follow") && markBean != null) {
+                    } else if (url.contains("/api/feed/tag/follow") && markBean != null) {
                         markBean.setHasFollow(!markBean.isHasFollow());
                         updateFollowState();
                     }
                 }
             } else {
-                MiscUtils.showToast(o.toString());
+                MiscUtils.showToast(result.toString());
             }
         }
     };

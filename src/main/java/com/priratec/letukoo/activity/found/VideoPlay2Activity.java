@@ -30,8 +30,6 @@ import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.adapter.ViewPagerFragmentStatePagerAdapter;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
-import com.priratec.letukoo.bean.ClubBean;
-import com.priratec.letukoo.bean.MarkBean;
 import com.priratec.letukoo.bean.RecommendBean;
 import com.priratec.letukoo.bean.response.RecommendDetailResponse;
 import com.priratec.letukoo.utlis.AliPlayerManager;
@@ -102,8 +100,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
 
 
         @Override
-        public void onDataChange(Object markBean) {
-            MarkBean bean = (MarkBean) markBean;
+        public void onDataChange(Object data) {
         }
     }
 
@@ -128,7 +125,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
                 break;
             case R.id.video_wall_club:  //话题
                 intent = new Intent(BaseApplication.getAppContext(), ClubDescActivity.class);
-                intent.putExtra("club_id", ((ClubBean) currentFeed.getGroupList().get(0)).getGroupId());
+                intent.putExtra("club_id", currentFeed.getGroupList().get(0).getGroupId());
                 break;
             case R.id.video_wall_comment:  //评论
                 showCommentDialog(clickPosition, currentFeed.getFeedId());
@@ -198,7 +195,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
         }
         LetukooApi.fetchFeedDetailList(isNext ? "next" : "previous", feedId, from, key, new ResultCallback() {
             @Override
-            public void onResult(boolean success, String method, Object response) {
+            public void onResult(boolean success, String url, Object response) {
                 if (isFinishing()) return;
                 loading = false;
                 if (success) {
@@ -242,7 +239,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
             if (currentFeed.getGroupList() == null || currentFeed.getGroupList().size() <= 0) {
                 clubText.setVisibility(View.GONE);
             } else {
-                clubText.setText(((ClubBean) currentFeed.getGroupList().get(0)).getGroupName());
+                clubText.setText(currentFeed.getGroupList().get(0).getGroupName());
                 clubText.setVisibility(View.VISIBLE);
             }
             tipsText.setText(TextUtils.isEmpty(currentFeed.getFeedDesc()) == true ? "分享视频" : currentFeed.getFeedDesc());
@@ -296,7 +293,6 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
         }
 
 
-        String[] titleList = new String[recommendList.size()];
         if (fragmentList == null) {
             fragmentList = new ArrayList<>();
             fragmentList.add(VideoAliFragment.newInstance(currentFeed, true));
@@ -348,8 +344,8 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onDataChange(Object text, Object isCollected, Object isOfficial) {
-        boolean show = (boolean) isCollected;
+    public void onDataChange(Object data, Object showInfo, Object data3) {
+        boolean show = (boolean) showInfo;
         if (show) {
             tipsText.setVisibility(View.VISIBLE);
             if (currentFeed.getGroupList() != null && currentFeed.getGroupList().size() > 0) {
@@ -371,19 +367,19 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
 
     @Override
     protected void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.video_wall_viewpager);
-        RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.video_wall_top_layout);
-        avatarView = (CircleImageView) findViewById(R.id.video_wall_head);
-        attentionText = (TextView) findViewById(R.id.video_wall_attention);
-        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.video_wall_root_bottom_layout);
-        tipsText = (TextView) findViewById(R.id.video_wall_tips);
-        loveButton = (ImgWithTextButton) findViewById(R.id.video_wall_love);
-        commentButton = (ImgWithTextButton) findViewById(R.id.video_wall_comment);
-        shareButton = (ImgWithTextButton) findViewById(R.id.video_wall_share);
-        collectButton = (ImgWithTextButton) findViewById(R.id.video_wall_collection);
-        clubText = (TextView) findViewById(R.id.video_wall_club);
+        viewPager = findViewById(R.id.video_wall_viewpager);
+        RelativeLayout topLayout = findViewById(R.id.video_wall_top_layout);
+        avatarView = findViewById(R.id.video_wall_head);
+        attentionText = findViewById(R.id.video_wall_attention);
+        LinearLayout bottomLayout = findViewById(R.id.video_wall_root_bottom_layout);
+        tipsText = findViewById(R.id.video_wall_tips);
+        loveButton = findViewById(R.id.video_wall_love);
+        commentButton = findViewById(R.id.video_wall_comment);
+        shareButton = findViewById(R.id.video_wall_share);
+        collectButton = findViewById(R.id.video_wall_collection);
+        clubText = findViewById(R.id.video_wall_club);
         viewPager.addOnPageChangeListener(this);
-        imageOptions = (RequestOptions) new RequestOptions()
+        imageOptions = new RequestOptions()
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.color.black)
@@ -531,12 +527,12 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
 
     ResultCallback resultCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String method, Object response) {
+        public void onResult(boolean success, String url, Object response) {
             showLoading(false);
             if (isFinishing() || gson == null) return;
             if (success) {
                 if (response != null) {
-                    if (method.contains("/api/feed/detail/")) {
+                    if (url.contains("/api/feed/detail/")) {
                         String data = response.toString();
                         RecommendDetailResponse detailResponse = gson.fromJson(data, RecommendDetailResponse.class);
                         currentFeed = detailResponse.getFeedList();
@@ -544,14 +540,14 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
                         currentIndex = 0;
                         setupViewPager();
                         bindFeed();
-                    }else if (method.contains("/api/user/follow/")) {
+                    }else if (url.contains("/api/user/follow/")) {
                         currentFeed.setHasFollowUser(!currentFeed.isHasFollowUser());
                         updateFollowText();
                         Intent intent = new Intent(AppConstants.ACTION_ATTENTION_POST);
                         intent.putExtra("userId", currentFeed.getUserId());
                         intent.putExtra("attention", currentFeed.isHasFollowUser());
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
-                    } else if (method.contains("/api/user/feed/like/")) {
+                    } else if (url.contains("/api/user/feed/like/")) {
                         if (currentFeed.isHasLikeFeed()) {
                             currentFeed.setLikeCount(currentFeed.getLikeCount() - 1);
                             MiscUtils.showToast("取消点赞!");
@@ -568,7 +564,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
                             intent.putExtra("hasLikeFeed", currentFeed.isHasLikeFeed());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
-                    }else if(method.contains("/api/user/feed/collect")){
+                    }else if(url.contains("/api/user/feed/collect")){
                         if (currentFeed.isHasCollect()) {
                             MiscUtils.showToast("取消收藏!");
                             currentFeed.setCollectCount(currentFeed.getCollectCount() - 1);

@@ -31,7 +31,6 @@ import com.priratec.letukoo.TActivity;
 import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.api.LetukooApi;
 import com.priratec.letukoo.api.ResultCallback;
-import com.priratec.letukoo.bean.MarkBean;
 import com.priratec.letukoo.bean.RecommendBean;
 import com.priratec.letukoo.bean.response.RecommendDetailResponse;
 import com.priratec.letukoo.utlis.AppConstants;
@@ -123,17 +122,17 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
 
     @Override
     protected void initViews() {
-        topLayout = (RelativeLayout) findViewById(R.id.video_play_top_layout);
-        headView = (CircleImageView) findViewById(R.id.video_play_head);
-        attentionText = (TextView) findViewById(R.id.video_play_attention);
-        container = (LinearLayout) findViewById(R.id.video_play_container);
-        bottomLayout = (LinearLayout) findViewById(R.id.video_play_bottom_layout);
-        loveButton = (ImgWithTextButton) findViewById(R.id.video_play_love);
-        commentButton = (ImgWithTextButton) findViewById(R.id.video_play_comment);
-        shareButton = (ImgWithTextButton) findViewById(R.id.video_play_share);
-        collectButton = (ImgWithTextButton) findViewById(R.id.video_play_collection);
-        clubText = (TextView) findViewById(R.id.video_play_club);
-        tipsText = (TextView) findViewById(R.id.video_play_tips);
+        topLayout = findViewById(R.id.video_play_top_layout);
+        headView = findViewById(R.id.video_play_head);
+        attentionText = findViewById(R.id.video_play_attention);
+        container = findViewById(R.id.video_play_container);
+        bottomLayout = findViewById(R.id.video_play_bottom_layout);
+        loveButton = findViewById(R.id.video_play_love);
+        commentButton = findViewById(R.id.video_play_comment);
+        shareButton = findViewById(R.id.video_play_share);
+        collectButton = findViewById(R.id.video_play_collection);
+        clubText = findViewById(R.id.video_play_club);
+        tipsText = findViewById(R.id.video_play_tips);
         videoManager = VideoPlayerManager.getInstance();
         videoPlayer = videoManager.getPlayerView();
         if (videoPlayer == null) {
@@ -445,15 +444,15 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
     }
 
 
-    private void showShareDialog(int clickPosition, RecommendBean obj) {
+    private void showShareDialog(int clickPosition, RecommendBean feed) {
         if (shareDialog == null) {
             shareDialog = new ShareUrlDialog(this);
         }
         String url = null;
-        if (obj.getVideoShowImage() != null) {
-            url = AppHelper.getVideoUrl(obj.getVideoShowImage());
+        if (feed.getVideoShowImage() != null) {
+            url = AppHelper.getVideoUrl(feed.getVideoShowImage());
         }
-        shareDialog.setShareData(obj.getNickName() + "分享", null, url, obj.getShareAddr());
+        shareDialog.setShareData(feed.getNickName() + "分享", null, url, feed.getShareAddr());
         shareDialog.show();
     }
 
@@ -483,14 +482,12 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
 
         @Override
         public void onDataChange(Object data) {
-            MarkBean bean = (MarkBean) data;
 
         }
 
         @Override
-        public void onDataChange(Object data, Object position) {
-            int clickPosition = (int) data;
-            int flag = (int) position;
+        public void onDataChange(Object position, Object type) {
+            int flag = (int) type;
             if (flag == 1) { // 发送评论
                 activity.feedBean.setCommentsCount(activity.feedBean.getCommentsCount() + 1);
                 activity.updateCommentCount();
@@ -506,15 +503,15 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
 // --------------------------------------------- 网络监听 ------------------------------------------------
     ResultCallback responseCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean isSuccess, String tag, Object result) {
+        public void onResult(boolean isSuccess, String url, Object result) {
             showLoading(false);
             if (isSuccess) {
                 if (result != null) {
-                    if (tag.contains("/api/user/follow/")) {  //关注 or 取消关注
+                    if (url.contains("/api/user/follow/")) {  //关注 or 取消关注
                         feedBean.setHasFollowUser(!feedBean.isHasFollowUser());
                         updateFollowText();
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(new Intent(AppConstants.ACTION_ATTENTION_POST));
-                    } else if (tag.contains("/api/user/feed/like/")) { // 点赞 or 取消点赞
+                    } else if (url.contains("/api/user/feed/like/")) { // 点赞 or 取消点赞
                         if (feedBean.isHasLikeFeed()) { // 取消点赞
                             feedBean.setLikeCount(feedBean.getLikeCount() - 1);
                             MiscUtils.showToast("取消点赞!");
@@ -531,7 +528,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
                             intent.putExtra("hasLikeFeed", feedBean.isHasLikeFeed());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
-                    } else if (tag.contains("/api/user/feed/collect")) { // 收藏
+                    } else if (url.contains("/api/user/feed/collect")) { // 收藏
                         if (feedBean.isHasCollect()) {
                             MiscUtils.showToast("取消收藏!");
                             feedBean.setCollectCount(feedBean.getCollectCount() - 1);
@@ -548,15 +545,15 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
                             intent.putExtra("hasCollect", feedBean.isHasCollect());
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
-                    } else if (tag.contains("/api/feed/detail/")) {
+                    } else if (url.contains("/api/feed/detail/")) {
                         RecommendDetailResponse detail = gson.fromJson(result.toString(), RecommendDetailResponse.class);
                         feedBean = detail.getFeedList();
                         playVideo();
 
-                    } else if (tag.contains("/api/feed/browse/")) {
+                    } else if (url.contains("/api/feed/browse/")) {
                         Intent intent = new Intent(AppConstants.ACTION_BROWSE_OPUS);
                         intent.putExtra("position", clickPosition);
-                        intent.putExtra("feedId", Long.parseLong(tag.substring(tag.lastIndexOf('/') + 1)));//详情可能还没返回
+                        intent.putExtra("feedId", Long.parseLong(url.substring(url.lastIndexOf('/') + 1)));//详情可能还没返回
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                     }
                 }

@@ -44,7 +44,6 @@ import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.AlbumDescBean;
 import com.priratec.letukoo.bean.ClubBean;
 import com.priratec.letukoo.bean.CommentBean;
-import com.priratec.letukoo.bean.ImgBean;
 import com.priratec.letukoo.bean.MarkBean;
 import com.priratec.letukoo.bean.MyInfoBean;
 import com.priratec.letukoo.bean.RecommendBean;
@@ -104,20 +103,20 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
 
     @Override
     protected void initView() {
-        commentInput = (EditText) findViewById(R.id.album_desc_comment_input);
-        imageRecyclerView = (RecyclerView) findViewById(R.id.album_desc_img_recyclerview);
-        clubAndMarksView = (TextView) findViewById(R.id.album_desc_club_and_marks);
-        commentRecyclerView = (RecyclerView) findViewById(R.id.album_desc_comment_recyclerview);
-        loveCountView = (TextView) findViewById(R.id.album_desc_love);
-        commentCountView = (TextView) findViewById(R.id.album_desc_comment_num);
-        likeCountView = (TextView) findViewById(R.id.album_desc_prase_num);
-        collectCountView = (TextView) findViewById(R.id.album_desc_collection_num);
-        shareCountView = (TextView) findViewById(R.id.album_desc_share_num);
-        headView = (CircleImageView) findViewById(R.id.album_desc_head);
-        nameView = (TextView) findViewById(R.id.album_desc_name);
-        timeView = (TextView) findViewById(R.id.album_desc_time);
-        contentView = (TextView) findViewById(R.id.album_desc_content);
-        sponsorTipsView = (TextView) findViewById(R.id.album_desc_sponsor_tips);
+        commentInput = findViewById(R.id.album_desc_comment_input);
+        imageRecyclerView = findViewById(R.id.album_desc_img_recyclerview);
+        clubAndMarksView = findViewById(R.id.album_desc_club_and_marks);
+        commentRecyclerView = findViewById(R.id.album_desc_comment_recyclerview);
+        loveCountView = findViewById(R.id.album_desc_love);
+        commentCountView = findViewById(R.id.album_desc_comment_num);
+        likeCountView = findViewById(R.id.album_desc_prase_num);
+        collectCountView = findViewById(R.id.album_desc_collection_num);
+        shareCountView = findViewById(R.id.album_desc_share_num);
+        headView = findViewById(R.id.album_desc_head);
+        nameView = findViewById(R.id.album_desc_name);
+        timeView = findViewById(R.id.album_desc_time);
+        contentView = findViewById(R.id.album_desc_content);
+        sponsorTipsView = findViewById(R.id.album_desc_sponsor_tips);
 
         setRootBackground(R.color.white);
         setTitle2(getResources().getString(R.string.album_desc));
@@ -134,8 +133,8 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
 
         commentInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                switch (i){
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                switch (actionId){
                     case EditorInfo.IME_ACTION_SEND:
                         sendComment();
                         break;
@@ -156,8 +155,8 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
                     feedId = feed.getFeedId();
                     populateFeedViews();
                     showLoading(true);
-                    loadFeedSummary();
                     loadComments();
+                    loadRewardSummary();
                 }
             }else {
                 feedId = extras.getLong("feedId");
@@ -173,12 +172,12 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
         LetukooApi.fetchFeedDetail(feedId,responseListener);
     }
 
-    private void loadComments() {
+    private void loadRewardSummary() {
         showLoading(true);
         LetukooApi.fetchRewardSummary(feedId,responseListener);
     }
 
-    private void loadFeedSummary(){
+    private void loadComments(){
         LetukooApi.fetchComments(1,feed.getFeedId(),responseListener);
     }
 
@@ -204,16 +203,16 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
         if(feed.getImgList() != null){
             if(feed.getImgList().size() == 1){ //如果图片只有一张
                 AlbumDescBean albumDescBean = new AlbumDescBean();
-                albumDescBean.setImg1((ImgBean) feed.getImgList().get(0));
+                albumDescBean.setImg1(feed.getImgList().get(0));
                 albumDescBean.setP1(0);
                 albumBeans.add(albumDescBean);
             }else{
                 for(int i=0;i<feed.getImgList().size();i=i+2){
                     AlbumDescBean albumDescBean = new AlbumDescBean();
-                    albumDescBean.setImg1((ImgBean) feed.getImgList().get(i));
+                    albumDescBean.setImg1(feed.getImgList().get(i));
                     albumDescBean.setP1(i);
                     if(i+1 < feed.getImgList().size()) {
-                        albumDescBean.setImg2((ImgBean) feed.getImgList().get(i + 1));
+                        albumDescBean.setImg2(feed.getImgList().get(i + 1));
                         albumDescBean.setP2(i + 1);
                     }
                     albumBeans.add(albumDescBean);
@@ -230,16 +229,16 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
         commentAdapter = new CommentAdapter(comments);
         commentAdapter.setDataChangeListener(new DataChangeListener() {
             @Override
-            public void onDataChange(Object o, Object o2, Object o3) {
-                commentPosition = (int) o;
-                int type = (int) o3;
+            public void onDataChange(Object position, Object comment, Object clickType) {
+                commentPosition = (int) position;
+                int type = (int) clickType;
                 if (type == 1) {
-                    replyTarget = (CommentBean) o2;
+                    replyTarget = (CommentBean) comment;
                     commentInput.setHint("回复 " + replyTarget.getNickName());
                     commentInput.requestFocus();
                     MiscUtils.showKeyboard(ModelAlbumDescActivity.this,commentInput);
                 } else if (type == 2) {
-                    likedComment = (CommentBean) o2;
+                    likedComment = (CommentBean) comment;
                     likeComment(likedComment.getFeedId(),likedComment.getCommentsId(),likedComment.isHasLike());
                 }
             }
@@ -323,7 +322,7 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
             shareDialog.onActivityResult(requestCode, resultCode, data);
         }
         if(requestCode == sponsorRequestCode && resultCode == Activity.RESULT_OK){
-            loadComments(); //刷新打赏信息
+            loadRewardSummary(); //刷新打赏信息
         }
     }
 
@@ -393,8 +392,8 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
                       RecommendDetailResponse recommendDetailResponse = gson.fromJson(jsonString,RecommendDetailResponse.class);
                       feed = recommendDetailResponse.getFeedList();
                       populateFeedViews();
-                      loadFeedSummary();
                       loadComments();
+                      loadRewardSummary();
                     }else  if (url.contains("/api/user/feed/comments/")) {
                         MiscUtils.showToast("评论成功！");
                         long commentId =(long) result;
@@ -472,8 +471,7 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
                             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                         }
                     }else if(url.contains("/api/feed/rewardUserSummary/")){
-                        SponsorSummaryRespone sponsorSummaryRespone = (SponsorSummaryRespone) result;
-                        showSponsors(sponsorSummaryRespone);
+                        showSponsors((SponsorSummaryRespone) result);
                     }else if(url.contains("/api/feed/browse/")){
                         Intent intent = new Intent(AppConstants.ACTION_BROWSE_OPUS);
                         intent.putExtra("position",clickPosition);
@@ -499,7 +497,7 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
             clubAndMarksSpannableString.append("12 " + clubs.get(0).getGroupName() + "   ");
             int end = clubAndMarksSpannableString.length();
 
-            Drawable clubIcon = (Drawable)BaseApplication.getAppContext().getResources().getDrawable(R.mipmap.publish_club);
+            Drawable clubIcon = BaseApplication.getAppContext().getResources().getDrawable(R.mipmap.publish_club);
             clubIcon.setBounds(0,0,clubIcon.getMinimumWidth(),clubIcon.getMinimumHeight());
             CenteredImageSpan imageSpan = new CenteredImageSpan(clubIcon);
             clubAndMarksSpannableString.setSpan(imageSpan,0,2,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -595,8 +593,6 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
 
         @Override
         public void onDataChange(Object o, Object o2) {
-            int adapterPos = (int) o;
-            int groupPos = (int) o2;
         }
     }
 }

@@ -145,7 +145,6 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
         readNumView =  findViewById(R.id.photo_wall_second_read_num);
         markContainer =  findViewById(R.id.photo_wall_second_mark_container);
         opusRecycler = findViewById(R.id.photo_wall_second_opus);
-        TextView opusMoreView = findViewById(R.id.photo_wall_second_opus_more);
 
         viewPager.addOnPageChangeListener(this);
 
@@ -521,8 +520,8 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
             if (isSuccess) {
                 if (response != null) {
                     if (url.contains("/api/feed/detail/")) {
-                        String feed = response.toString();
-                        RecommendDetailResponse recommendResponse = gson.fromJson(feed, RecommendDetailResponse.class);
+                        String json = response.toString();
+                        RecommendDetailResponse recommendResponse = gson.fromJson(json, RecommendDetailResponse.class);
                         feedBean = recommendResponse.getFeedList();
                         bindFeed();
                     } else if (url.contains("/api/user/follow/")) {
@@ -574,8 +573,8 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
                         intent.putExtra("feedId", feedId);
                         LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                     }else if (gson != null) {
-                        String feed = response.toString();
-                        RecommendResponse recommendResponse = gson.fromJson(feed, RecommendResponse.class);
+                        String json = response.toString();
+                        RecommendResponse recommendResponse = gson.fromJson(json, RecommendResponse.class);
                         for (RecommendBean recommendBean : recommendResponse.getFeedList()) {
                             opusList.add(recommendBean);
                         }

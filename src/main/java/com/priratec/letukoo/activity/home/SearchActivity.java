@@ -81,11 +81,9 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
                     intent.putExtra("userId", userList.get(selectedPosition).getUserId());
                     LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                 }else if (url.contains("/api/feed/group/hotList")){
-                    ArrayList<ClubBean> hotClubList = (ArrayList<ClubBean>) result;
-                    showClubTags(hotClubList);
+                    showClubTags((ArrayList<ClubBean>) result);
                 }else if (url.contains("/api/user/hotSearchList")){
-                    Collection<UserBean> hotUsers = (Collection<UserBean>) result;
-                    userList.addAll(hotUsers);
+                    userList.addAll((Collection<UserBean>) result);
                     photographerAdapter.notifyDataSetChanged();
                 }
             }else {
@@ -102,9 +100,9 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
     }
 
     @Override
-    public void onDataChange(Object tIndex, Object tData) {
-        selectedPosition = (int) tIndex;
-        UserBean user = (UserBean) tData;
+    public void onDataChange(Object position, Object item) {
+        selectedPosition = (int) position;
+        UserBean user = (UserBean) item;
         followUser(user);
     }
 
@@ -164,8 +162,8 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     MiscUtils.hideKeyboard(SearchActivity.this);
                     performSearch();
                     return true;
@@ -264,7 +262,7 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
         hotTagContainer.removeAllViews();
         for (ClubBean club : clubList){
             TextView tag = new TextView(this);
-            tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimensionPixelSize(R.dimen.sp_12));
+            tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_12));
             tag.setTextColor(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.text_litter_color));
             tag.setBackgroundResource(R.drawable.shape_littergrey_greystroke_radius15);
             tag.setHeight(getResources().getDimensionPixelOffset(R.dimen.dp_24));
@@ -276,9 +274,8 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
             tag.setOnClickListener(new ViewClickListener(){
                 @Override
                 public void onViewClick(View view){
-                    TextView clickedTagView = (TextView) view;
                     Intent intent = new Intent(BaseApplication.getAppContext(), ClubDescActivity.class);
-                    intent.putExtra("club_id", Long.valueOf(clickedTagView.getTag().toString()));
+                    intent.putExtra("club_id", Long.valueOf(view.getTag().toString()));
                     startActivity(intent);
                 }
             });
