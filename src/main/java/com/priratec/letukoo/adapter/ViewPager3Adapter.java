@@ -9,26 +9,26 @@ import com.priratec.letukoo.bean.RecommendBean;
 import java.util.ArrayList;
 
 public class ViewPager3Adapter extends ViewPagerBaseAdapter<RecommendBean> {
-    private ArrayList<RecommendBean> items2;
+    private ArrayList<RecommendBean> feeds;
 
     public ViewPager3Adapter(FragmentManager fragmentManager, ArrayList<RecommendBean> items) {
         super(fragmentManager);
-        items2 = items;
+        feeds = items;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return VideoAliFragment.newInstance(items2.get(position), false);
+        return VideoAliFragment.newInstance(feeds.get(position), false);
     }
 
     @Override
     public int getCount() {
-        return items2.size();
+        return feeds.size();
     }
 
     @Override
     protected RecommendBean getItemAt(int position) {
-        return items2.get(position);
+        return feeds.get(position);
     }
 
     @Override
@@ -38,6 +38,6 @@ public class ViewPager3Adapter extends ViewPagerBaseAdapter<RecommendBean> {
 
     @Override
     public int indexOfItem(RecommendBean item) {
-        return items2.indexOf(item);
+        return feeds.indexOf(item);
     }
 }
