@@ -41,7 +41,6 @@ public class PhotographerAdapter extends BaseRecyclerViewAdapter<UserBean> {
         View itemThreeView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.photographer_item, parent, false);
 
-        PhotographerHolder viewHolder = new PhotographerHolder(itemThreeView);
-        return viewHolder;
+        return new PhotographerHolder(itemThreeView);
     }
 }

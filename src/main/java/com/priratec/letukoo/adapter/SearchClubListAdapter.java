@@ -22,7 +22,6 @@ public class SearchClubListAdapter extends BaseRecyclerViewAdapter<ClubBean> {
         View itemThreeView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.search_clublist_item, parent, false);
 
-        SearchClubListHolder viewHolder = new SearchClubListHolder(itemThreeView);
-        return viewHolder;
+        return new SearchClubListHolder(itemThreeView);
     }
 }

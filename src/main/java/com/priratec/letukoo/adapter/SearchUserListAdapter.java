@@ -49,8 +49,7 @@ public class SearchUserListAdapter extends BaseRecyclerViewAdapter<UserBean> {
         View itemThreeView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.search_userlist_item, parent, false);
 
-        SearchUserListHolder viewHolder = new SearchUserListHolder(itemThreeView);
-        return viewHolder;
+        return new SearchUserListHolder(itemThreeView);
     }
 
     @Override

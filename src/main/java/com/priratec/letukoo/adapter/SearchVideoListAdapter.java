@@ -51,8 +51,7 @@ public class SearchVideoListAdapter extends BaseRecyclerViewAdapter<RecommendBea
         View itemThreeView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.search_videolist_item, parent, false);
 
-        SearchVideoListHolder viewHolder = new SearchVideoListHolder(itemThreeView);
-        return viewHolder;
+        return new SearchVideoListHolder(itemThreeView);
     }
 
     @Override
