@@ -38,9 +38,9 @@ public class PhotographerAdapter extends BaseRecyclerViewAdapter<UserBean> {
     @Override
     public BaseRecyclerViewHolder createItemHolder(ViewGroup parent, int viewType) {
 
-        View itemThreeView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.photographer_item, parent, false);
 
-        return new PhotographerHolder(itemThreeView);
+        return new PhotographerHolder(itemView);
     }
 }

@@ -19,9 +19,9 @@ public class SearchClubListAdapter extends BaseRecyclerViewAdapter<ClubBean> {
 
     @Override
     public BaseRecyclerViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        View itemThreeView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.search_clublist_item, parent, false);
 
-        return new SearchClubListHolder(itemThreeView);
+        return new SearchClubListHolder(itemView);
     }
 }

@@ -46,10 +46,10 @@ public class SearchUserListAdapter extends BaseRecyclerViewAdapter<UserBean> {
         if (viewType == 1) {
             return new FootViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_view, parent, false));
         }
-        View itemThreeView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.search_userlist_item, parent, false);
 
-        return new SearchUserListHolder(itemThreeView);
+        return new SearchUserListHolder(itemView);
     }
 
     @Override

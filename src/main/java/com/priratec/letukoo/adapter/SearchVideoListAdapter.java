@@ -48,10 +48,10 @@ public class SearchVideoListAdapter extends BaseRecyclerViewAdapter<RecommendBea
         if (viewType == 1) {
             return new FootViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_view, parent, false));
         }
-        View itemThreeView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.search_videolist_item, parent, false);
 
-        return new SearchVideoListHolder(itemThreeView);
+        return new SearchVideoListHolder(itemView);
     }
 
     @Override
