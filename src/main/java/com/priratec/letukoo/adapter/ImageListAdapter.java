@@ -30,7 +30,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
     public ImageListAdapter(Context context, ArrayList<RecommendBean> items) {
         this.items = items;
-        this.glideOptions = (RequestOptions) ((RequestOptions) new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.mipmap.publish_add_img)).priority(Priority.HIGH);
+        this.glideOptions = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.mipmap.publish_add_img).priority(Priority.HIGH);
     }
 
 

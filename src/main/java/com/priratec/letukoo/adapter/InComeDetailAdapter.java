@@ -26,7 +26,7 @@ public class InComeDetailAdapter extends RecyclerView.Adapter<InComeDetailAdapte
 
     public InComeDetailAdapter(ArrayList<InComeDetailBean> items) {
         this.items = items;
-        options = (RequestOptions) ((RequestOptions) new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.mipmap.default_img))
+        options = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.mipmap.default_img)
                 .priority(Priority.HIGH);
     }
 
