@@ -26,7 +26,7 @@ public class VipDownloadAdapter extends BaseRecyclerViewAdapter<ImgBean> {
             @Override
             public void onClick(View view) {
                 if (dataChangeListener != null) {
-                    dataChangeListener.onDataChange(Integer.valueOf(position));
+                    dataChangeListener.onDataChange(position);
                 }
             }
         });

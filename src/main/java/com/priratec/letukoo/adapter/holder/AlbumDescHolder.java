@@ -44,7 +44,7 @@ public class AlbumDescHolder extends BaseRecyclerViewHolder {
             @Override
             public void onViewClick(View view) {
                 if (listener != null) {
-                    listener.onDataChange(Integer.valueOf(data.getP1()));
+                    listener.onDataChange(data.getP1());
                 }
             }
         });
@@ -52,7 +52,7 @@ public class AlbumDescHolder extends BaseRecyclerViewHolder {
             @Override
             public void onViewClick(View view) {
                 if (listener != null) {
-                    listener.onDataChange(Integer.valueOf(data.getP2()));
+                    listener.onDataChange(data.getP2());
                 }
             }
         });
