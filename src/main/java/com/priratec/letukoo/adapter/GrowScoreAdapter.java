@@ -54,8 +54,8 @@ public class GrowScoreAdapter extends RecyclerView.Adapter<GrowScoreAdapter.Item
 
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.growItemTitle);
-            goButton = (TextView) itemView.findViewById(R.id.growItemToGo);
+            titleText = itemView.findViewById(R.id.growItemTitle);
+            goButton = itemView.findViewById(R.id.growItemToGo);
             goButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -79,7 +79,7 @@ public class GrowScoreAdapter extends RecyclerView.Adapter<GrowScoreAdapter.Item
                     }
                 }
             });
-            scoreText = (TextView) itemView.findViewById(R.id.txtfen);
+            scoreText = itemView.findViewById(R.id.txtfen);
         }
 
         /**

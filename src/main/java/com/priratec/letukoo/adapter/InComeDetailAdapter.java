@@ -62,10 +62,10 @@ public class InComeDetailAdapter extends RecyclerView.Adapter<InComeDetailAdapte
 
         public DetailHold(@NonNull View itemView) {
             super(itemView);
-            incomeText = (TextView) itemView.findViewById(R.id.txtInCome);
-            nameText = (TextView) itemView.findViewById(R.id.txtFname);
-            timeText = (TextView) itemView.findViewById(R.id.txtTime);
-            headImage = (ImageView) itemView.findViewById(R.id.incomeHeadShow);
+            incomeText = itemView.findViewById(R.id.txtInCome);
+            nameText = itemView.findViewById(R.id.txtFname);
+            timeText = itemView.findViewById(R.id.txtTime);
+            headImage = itemView.findViewById(R.id.incomeHeadShow);
         }
     }
 }

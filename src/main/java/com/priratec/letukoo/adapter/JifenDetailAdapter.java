@@ -59,10 +59,10 @@ public class JifenDetailAdapter extends RecyclerView.Adapter<JifenDetailAdapter.
 
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.txtTitle);
-            scoreText = (TextView) itemView.findViewById(R.id.txtScore);
-            tipsText = (TextView) itemView.findViewById(R.id.txtTips);
-            rowLayout = (RelativeLayout) itemView.findViewById(R.id.layDetailItem);
+            titleText = itemView.findViewById(R.id.txtTitle);
+            scoreText = itemView.findViewById(R.id.txtScore);
+            tipsText = itemView.findViewById(R.id.txtTips);
+            rowLayout = itemView.findViewById(R.id.layDetailItem);
         }
     }
 }

@@ -76,8 +76,8 @@ public class JifenLevelAdapter extends RecyclerView.Adapter<JifenLevelAdapter.It
 
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.levelName);
-            valueText = (TextView) itemView.findViewById(R.id.levelValue);
+            nameText = itemView.findViewById(R.id.levelName);
+            valueText = itemView.findViewById(R.id.levelValue);
         }
     }
 }

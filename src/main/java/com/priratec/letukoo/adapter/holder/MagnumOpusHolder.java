@@ -34,9 +34,9 @@ public class MagnumOpusHolder extends BaseRecyclerViewHolder {
 
     public MagnumOpusHolder(View view) {
         super(view);
-        imageView = (ImageView) view.findViewById(R.id.magnumopus_item_imgShow);
-        countView = (TextView) view.findViewById(R.id.magnumopus_item_txtNum);
-        layout = (RelativeLayout) view.findViewById(R.id.magnumopus_item_layout);
+        imageView = view.findViewById(R.id.magnumopus_item_imgShow);
+        countView = view.findViewById(R.id.magnumopus_item_txtNum);
+        layout = view.findViewById(R.id.magnumopus_item_layout);
 
        imageWidth = (ScreenUtils.getScreenWidth(BaseApplication.getAppContext()) -
                 BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_15)*2)
