@@ -34,8 +34,8 @@ public class AlbumDescHolder extends BaseRecyclerViewHolder {
 
     public AlbumDescHolder(View itemView) {
         super(itemView);
-        imageView1 = (ImageView) getView(R.id.album_desc_item_img1);
-        imageView2 = (ImageView) getView(R.id.album_desc_item_img2);
+        imageView1 = getView(R.id.album_desc_item_img1);
+        imageView2 = getView(R.id.album_desc_item_img2);
         glideOptions = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.color.main_bg).error(R.mipmap.default_img).priority(Priority.HIGH);
         maxWidth = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
         maxWidth -= BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_15) * 2;

@@ -36,11 +36,11 @@ public class AuthorOpusHolder extends BaseRecyclerViewHolder {
 
     public AuthorOpusHolder(View itemView) {
         super(itemView);
-        rootLayout = (RelativeLayout) getView(R.id.author_opus_item_root);
+        rootLayout = getView(R.id.author_opus_item_root);
         rightLine = getView(R.id.author_opus_item_right_line);
         getView(R.id.author_opus_item_end_line);
-        tagView = (ImageView) getView(R.id.author_opus_item_tag);
-        videoIcon = (ImageView) getView(R.id.author_opus_item_video);
+        tagView = getView(R.id.author_opus_item_tag);
+        videoIcon = getView(R.id.author_opus_item_video);
         videoIcon.setImageResource(R.mipmap.video);
         itemSize = ScreenUtils.getScreenWidth(BaseApplication.getAppContext()) - BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_15) * 2;
         itemSize /= 3;

@@ -36,12 +36,12 @@ public class CommentReplayListHolder extends BaseRecyclerViewHolder {
 
     public CommentReplayListHolder(View view) {
         super(view);
-        avatarView = (CircleImageView) getView(R.id.comment_list_item_head);
-        nameView = (TextView) getView(R.id.comment_list_item_name);
-        contentView = (TextView) getView(R.id.comment_list_item_content);
-        timeView = (TextView) getView(R.id.comment_list_item_time);
-        deleteView = (TextView) getView(R.id.comment_list_item_delete);
-        loveView = (TextView) getView(R.id.comment_list_item_love);
+        avatarView = getView(R.id.comment_list_item_head);
+        nameView = getView(R.id.comment_list_item_name);
+        contentView = getView(R.id.comment_list_item_content);
+        timeView = getView(R.id.comment_list_item_time);
+        deleteView = getView(R.id.comment_list_item_delete);
+        loveView = getView(R.id.comment_list_item_love);
 
         requestOptions = new RequestOptions()
                 .centerCrop()

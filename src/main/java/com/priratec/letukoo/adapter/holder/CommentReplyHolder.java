@@ -36,12 +36,12 @@ public class CommentReplyHolder extends BaseRecyclerViewHolder {
 
     public CommentReplyHolder(View view) {
         super(view);
-        avatarView = (CircleImageView) getView(R.id.comment_reply_item_head);
-        ImageView vView = (ImageView) getView(R.id.comment_reply_item_v);
-        nameView = (TextView) getView(R.id.comment_reply_item_name);
-        contentView = (TextView) getView(R.id.comment_reply_item_content);
-        timeView = (TextView) getView(R.id.comment_reply_item_time);
-        replyView = (TextView) getView(R.id.comment_reply_item_reply);
+        avatarView = getView(R.id.comment_reply_item_head);
+        ImageView vView = getView(R.id.comment_reply_item_v);
+        nameView = getView(R.id.comment_reply_item_name);
+        contentView = getView(R.id.comment_reply_item_content);
+        timeView = getView(R.id.comment_reply_item_time);
+        replyView = getView(R.id.comment_reply_item_reply);
 
         requestOptions = new RequestOptions()
                 .centerCrop()

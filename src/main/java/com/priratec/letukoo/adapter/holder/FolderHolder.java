@@ -16,7 +16,7 @@ public class FolderHolder extends BaseRecyclerViewHolder {
 
     public FolderHolder(View view) {
         super(view);
-        titleView = (TextView) getView(R.id.folder_item_title);
+        titleView = getView(R.id.folder_item_title);
     }
 
     @Override

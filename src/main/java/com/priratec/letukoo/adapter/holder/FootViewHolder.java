@@ -15,8 +15,8 @@ public class FootViewHolder extends BaseRecyclerViewHolder {
 
     public FootViewHolder(View view) {
         super(view);
-        footerTextView = (TextView) getView(R.id.footer_view_text);
-        LinearLayout headLayout = (LinearLayout) getView(R.id.footer_view_root);
+        footerTextView = getView(R.id.footer_view_text);
+        LinearLayout headLayout = getView(R.id.footer_view_root);
     }
 
     @Override

@@ -42,13 +42,13 @@ public class FoundVideoHolder extends BaseRecyclerViewHolder {
 
     public FoundVideoHolder(View view) {
         super(view);
-        tagView = (ImageView) getView(R.id.found_club_recomomend_item_tag);
-        videoIconView = (ImageView) getView(R.id.found_club_recomomend_item_video);
-        contentView = (TextView) getView(R.id.found_club_recomomend_item_content);
-        avatarView = (CircleImageView) getView(R.id.found_club_recomomend_item_head);
-        nameView = (TextView) getView(R.id.found_club_recomomend_item_name);
-        loveView = (TextView) getView(R.id.found_club_recomomend_item_love_num);
-        topLayout = (RelativeLayout) getView(R.id.found_club_recomomend_item_top_layout);
+        tagView = getView(R.id.found_club_recomomend_item_tag);
+        videoIconView = getView(R.id.found_club_recomomend_item_video);
+        contentView = getView(R.id.found_club_recomomend_item_content);
+        avatarView = getView(R.id.found_club_recomomend_item_head);
+        nameView = getView(R.id.found_club_recomomend_item_name);
+        loveView = getView(R.id.found_club_recomomend_item_love_num);
+        topLayout = getView(R.id.found_club_recomomend_item_top_layout);
 
         itemWidth = (ScreenUtils.getScreenWidth(BaseApplication.getAppContext()) -
                 BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_15)*2-

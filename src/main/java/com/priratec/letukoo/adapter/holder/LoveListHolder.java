@@ -34,10 +34,10 @@ public class LoveListHolder extends BaseRecyclerViewHolder {
 
     public LoveListHolder(View view) {
         super(view);
-        avatarView = (CircleImageView) getView(R.id.lovelist_item_head);
-        nameView = (TextView) getView(R.id.lovelist_item_name);
-        infoView = (TextView) getView(R.id.lovelist_item_info);
-        attentionView = (TextView) getView(R.id.lovelist_item_attention);
+        avatarView = getView(R.id.lovelist_item_head);
+        nameView = getView(R.id.lovelist_item_name);
+        infoView = getView(R.id.lovelist_item_info);
+        attentionView = getView(R.id.lovelist_item_attention);
 
         requestOptions = new RequestOptions()
                 .centerCrop()

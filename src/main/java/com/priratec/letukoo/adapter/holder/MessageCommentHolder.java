@@ -39,12 +39,12 @@ public class MessageCommentHolder extends BaseRecyclerViewHolder {
 
     public MessageCommentHolder(View view) {
         super(view);
-        coverView = (ImageView) getView(R.id.message_comment_item_cover);
-        videoIconView = (ImageView) getView(R.id.message_comment_item_video);
-        avatarView = (CircleImageView) getView(R.id.message_comment_item_head);
-        nameView = (TextView) getView(R.id.message_comment_item_name);
-        infoView = (TextView) getView(R.id.message_comment_item_info);
-        timeView = (TextView) getView(R.id.message_comment_item_addtime);
+        coverView = getView(R.id.message_comment_item_cover);
+        videoIconView = getView(R.id.message_comment_item_video);
+        avatarView = getView(R.id.message_comment_item_head);
+        nameView = getView(R.id.message_comment_item_name);
+        infoView = getView(R.id.message_comment_item_info);
+        timeView = getView(R.id.message_comment_item_addtime);
 
         requestOptions = new RequestOptions()
                 .centerCrop()

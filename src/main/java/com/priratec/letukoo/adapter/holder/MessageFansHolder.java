@@ -26,10 +26,10 @@ public class MessageFansHolder extends BaseRecyclerViewHolder {
 
     public MessageFansHolder(View itemView) {
         super(itemView);
-        headView= (CircleImageView) getView(R.id.message_fans_item_head);
-        nameView=(TextView)getView(R.id.message_fans_item_name);
-        infoView=(TextView)getView(R.id.message_fans_item_info);
-        attentionView=(TextView)getView(R.id.message_fans_item_attention);
+        headView= getView(R.id.message_fans_item_head);
+        nameView=getView(R.id.message_fans_item_name);
+        infoView=getView(R.id.message_fans_item_info);
+        attentionView=getView(R.id.message_fans_item_attention);
         imageOptions = new RequestOptions()
                 .centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)

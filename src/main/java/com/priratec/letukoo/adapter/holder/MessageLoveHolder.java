@@ -29,12 +29,12 @@ public class MessageLoveHolder extends BaseRecyclerViewHolder {
     private LoveBean love;
     public MessageLoveHolder(final View itemView) {
         super(itemView);
-        headView= (CircleImageView) getView(R.id.message_love_item_head);
-        nameView=(TextView)getView(R.id.message_love_item_name);
-        infoView=(TextView)getView(R.id.message_love_item_info);
-        timeView=(TextView)getView(R.id.message_love_item_addtime);
-        coverView=(ImageView)getView(R.id.message_love_item_cover);
-        videoView=(ImageView)getView(R.id.message_love_item_video);
+        headView= getView(R.id.message_love_item_head);
+        nameView=getView(R.id.message_love_item_name);
+        infoView=getView(R.id.message_love_item_info);
+        timeView=getView(R.id.message_love_item_addtime);
+        coverView=getView(R.id.message_love_item_cover);
+        videoView=getView(R.id.message_love_item_video);
         videoView.setImageBitmap(BitmapFactory.decodeResource(BaseApplication.getAppContext().getResources(),R.mipmap.video));
         imageOptions = new RequestOptions()
                 .centerCrop()

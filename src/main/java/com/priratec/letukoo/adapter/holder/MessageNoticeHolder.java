@@ -11,9 +11,9 @@ public class MessageNoticeHolder extends BaseRecyclerViewHolder {
     private NoticeBean notice;
     public MessageNoticeHolder(View itemView) {
         super(itemView);
-        typeView=(TextView)getView(R.id.notice_item_type);
-        contentView=(TextView)getView(R.id.notice_item_content);
-        timeView=(TextView)getView(R.id.notice_item_time);
+        typeView=getView(R.id.notice_item_type);
+        contentView=getView(R.id.notice_item_content);
+        timeView=getView(R.id.notice_item_time);
     }
 
     @Override

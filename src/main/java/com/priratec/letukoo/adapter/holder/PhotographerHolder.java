@@ -26,11 +26,11 @@ public class PhotographerHolder extends BaseRecyclerViewHolder {
 
     public PhotographerHolder(View itemView) {
         super(itemView);
-        headView=(CircleImageView)getView(R.id.photographer_item_head);
-        rankView=(TextView)getView(R.id.photographer_item_no);
-        nameView=(TextView)getView(R.id.photographer_item_name);
-        infoView=(TextView)getView(R.id.photographer_item_info);
-        attentionView=(TextView)getView(R.id.photographer_item_attention);
+        headView=getView(R.id.photographer_item_head);
+        rankView=getView(R.id.photographer_item_no);
+        nameView=getView(R.id.photographer_item_name);
+        infoView=getView(R.id.photographer_item_info);
+        attentionView=getView(R.id.photographer_item_attention);
         imageOptions = new RequestOptions()
                 .centerCrop()
                 .format(DecodeFormat.PREFER_RGB_565)

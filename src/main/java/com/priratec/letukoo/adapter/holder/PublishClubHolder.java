@@ -22,8 +22,8 @@ public class PublishClubHolder extends BaseRecyclerViewHolder {
     private RequestOptions imageOptions;
     public PublishClubHolder(View itemView) {
         super(itemView);
-        coverView=(ImageView)getView(R.id.publish_club_selected_item_cover);
-        titleView=(TextView)getView(R.id.publish_club_selected_item_title);
+        coverView=getView(R.id.publish_club_selected_item_cover);
+        titleView=getView(R.id.publish_club_selected_item_title);
         imageOptions=new RequestOptions()
                 .transform(new RoundedCornersTransformation(5))
                 .format(DecodeFormat.PREFER_RGB_565)

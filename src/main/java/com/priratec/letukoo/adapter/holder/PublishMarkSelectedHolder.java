@@ -10,7 +10,7 @@ public class PublishMarkSelectedHolder extends BaseRecyclerViewHolder {
     private TextView timeView;
     public PublishMarkSelectedHolder(View itemView) {
         super(itemView);
-        timeView=(TextView)getView(R.id.publish_mark_selected_item_time);
+        timeView=getView(R.id.publish_mark_selected_item_time);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class PublishMarkShowHolder extends BaseRecyclerViewHolder {
     private TextView timeView;
     public PublishMarkShowHolder(View itemView) {
         super(itemView);
-        timeView=(TextView)getView(R.id.publish_mark_show_item_time);
+        timeView=getView(R.id.publish_mark_show_item_time);
     }
 
     @Override

@@ -30,11 +30,11 @@ public class PublishResHolder extends BaseRecyclerViewHolder {
     private boolean selectMode;
     public PublishResHolder(View itemView) {
         super(itemView);
-        tagView=(ImageView)getView(R.id.publish_res_item_tag);
-        selectView=(ImageView)getView(R.id.publish_res_item_select);
+        tagView=getView(R.id.publish_res_item_tag);
+        selectView=getView(R.id.publish_res_item_select);
         selectView.setImageResource(R.mipmap.delete_white);
-        timeView=(TextView)getView(R.id.publish_res_item_time);
-        videoView=(ImageView)getView(R.id.publish_res_item_video);
+        timeView=getView(R.id.publish_res_item_time);
+        videoView=getView(R.id.publish_res_item_video);
         selectView.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {

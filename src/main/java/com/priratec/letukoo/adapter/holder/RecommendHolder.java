@@ -74,27 +74,27 @@ public class RecommendHolder extends BaseRecyclerViewHolder {
 
     public RecommendHolder(View itemView, RecyclerView.RecycledViewPool recycledViewPool) {
         super(itemView);
-        avatarView = (HeadView) getView(R.id.recommend_item_head);
-        nameText = (TextView) getView(R.id.recommend_item_name);
-        levelText = (TextView) getView(R.id.recommend_item_level);
-        attentionText = (TextView) getView(R.id.recommend_item_attention);
-        coverLayout = (RelativeLayout) getView(R.id.recommend_item_cover_layout);
-        coverImage = (ImageView) getView(R.id.recommend_item_cover);
-        videoIcon = (ImageView) getView(R.id.recommend_item_video);
-        coverNumText = (TextView) getView(R.id.recommend_item_cover_num);
-        contentText = (TextView) getView(R.id.recommend_item_content);
-        coverNum2Text = (TextView) getView(R.id.recommend_item_cover_num2);
-        praiseText = (TextView) getView(R.id.recommend_item_praise);
-        commentText = (TextView) getView(R.id.recommend_item_comment);
-        shareText = (TextView) getView(R.id.recommend_item_share);
-        collectionText = (TextView) getView(R.id.recommend_item_collection);
-        moreText = (TextView) getView(R.id.recommend_item_more);
-        clubMarkText = (TextView) getView(R.id.recommend_item_club_and_mark);
-        loveNumText = (TextView) getView(R.id.recommend_item_love_num);
-        comment1Text = (TextView) getView(R.id.recommend_item_comment_1);
-        comment2Text = (TextView) getView(R.id.recommend_item_comment_2);
-        scanAllText = (TextView) getView(R.id.recommend_item_comment_scan_all);
-        clubMarkLayout = (LinearLayout) getView(R.id.recommend_item_club_and_mark_layout);
+        avatarView = getView(R.id.recommend_item_head);
+        nameText = getView(R.id.recommend_item_name);
+        levelText = getView(R.id.recommend_item_level);
+        attentionText = getView(R.id.recommend_item_attention);
+        coverLayout = getView(R.id.recommend_item_cover_layout);
+        coverImage = getView(R.id.recommend_item_cover);
+        videoIcon = getView(R.id.recommend_item_video);
+        coverNumText = getView(R.id.recommend_item_cover_num);
+        contentText = getView(R.id.recommend_item_content);
+        coverNum2Text = getView(R.id.recommend_item_cover_num2);
+        praiseText = getView(R.id.recommend_item_praise);
+        commentText = getView(R.id.recommend_item_comment);
+        shareText = getView(R.id.recommend_item_share);
+        collectionText = getView(R.id.recommend_item_collection);
+        moreText = getView(R.id.recommend_item_more);
+        clubMarkText = getView(R.id.recommend_item_club_and_mark);
+        loveNumText = getView(R.id.recommend_item_love_num);
+        comment1Text = getView(R.id.recommend_item_comment_1);
+        comment2Text = getView(R.id.recommend_item_comment_2);
+        scanAllText = getView(R.id.recommend_item_comment_scan_all);
+        clubMarkLayout = getView(R.id.recommend_item_club_and_mark_layout);
 
         screenWidth = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
         videoMinHeight = screenWidth / 2;

@@ -16,9 +16,9 @@ public class RecommendMarkHolder extends BaseRecyclerViewHolder {
 
     public RecommendMarkHolder(View itemView) {
         super(itemView);
-        tagText = (TextView) getView(R.id.publish_mark_selected_item_time);
+        tagText = getView(R.id.publish_mark_selected_item_time);
 
-        LinearLayout root = (LinearLayout) getView(R.id.publish_mark_selected_item_root);
+        LinearLayout root = getView(R.id.publish_mark_selected_item_root);
         root.setBackgroundResource(0);
         tagText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         tagText.setTextColor(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.text_dark_color));

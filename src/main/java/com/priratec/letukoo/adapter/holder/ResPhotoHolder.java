@@ -29,8 +29,8 @@ public class ResPhotoHolder extends BaseRecyclerViewHolder {
 
     public ResPhotoHolder(View itemView) {
         super(itemView);
-        tagImage = (ImageView) getView(R.id.res_photo_item_tag);
-        selectImage = (ImageView) getView(R.id.res_photo_item_select);
+        tagImage = getView(R.id.res_photo_item_tag);
+        selectImage = getView(R.id.res_photo_item_select);
 
         int imageSize = (ScreenUtils.getScreenWidth(BaseApplication.getAppContext()) - BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_3) * 2) / 3;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tagImage.getLayoutParams();

@@ -28,10 +28,10 @@ public class ResVideoHolder extends BaseRecyclerViewHolder {
 
     public ResVideoHolder(View itemView) {
         super(itemView);
-        tagImage = (ImageView) getView(R.id.res_video_item_tag);
-        selectImage = (ImageView) getView(R.id.res_video_item_select);
-        durationText = (TextView) getView(R.id.res_video_item_time);
-        videoImage = (ImageView) getView(R.id.res_video_item_video);
+        tagImage = getView(R.id.res_video_item_tag);
+        selectImage = getView(R.id.res_video_item_select);
+        durationText = getView(R.id.res_video_item_time);
+        videoImage = getView(R.id.res_video_item_video);
 
 
         int imageSize = ScreenUtils.getScreenWidth(BaseApplication.getAppContext()) / 3;

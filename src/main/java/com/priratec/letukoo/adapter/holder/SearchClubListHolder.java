@@ -18,8 +18,8 @@ public class SearchClubListHolder extends BaseRecyclerViewHolder {
 
     public SearchClubListHolder(View itemView) {
         super(itemView);
-        titleText = (TextView) getView(R.id.clublist_item_title);
-        numText = (TextView) getView(R.id.clublist_item_num);
+        titleText = getView(R.id.clublist_item_title);
+        numText = getView(R.id.clublist_item_num);
     }
 
     @Override

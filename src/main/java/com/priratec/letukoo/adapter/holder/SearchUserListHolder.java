@@ -33,12 +33,12 @@ public class SearchUserListHolder extends BaseRecyclerViewHolder {
 
     public SearchUserListHolder(View itemView) {
         super(itemView);
-        nameText = (TextView) getView(R.id.search_userlist_item_name);
-        attentionText = (TextView) getView(R.id.search_userlist_item_attention);
-        headImage = (CircleImageView) getView(R.id.search_userlist_item_head);
-        image1 = (ImageView) getView(R.id.search_userlist_item_img1);
-        image2 = (ImageView) getView(R.id.search_userlist_item_img2);
-        image3 = (ImageView) getView(R.id.search_userlist_item_img3);
+        nameText = getView(R.id.search_userlist_item_name);
+        attentionText = getView(R.id.search_userlist_item_attention);
+        headImage = getView(R.id.search_userlist_item_head);
+        image1 = getView(R.id.search_userlist_item_img1);
+        image2 = getView(R.id.search_userlist_item_img2);
+        image3 = getView(R.id.search_userlist_item_img3);
         int screenWidth = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
         int marginLeft = BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_15);
         int marginRight = BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_15);

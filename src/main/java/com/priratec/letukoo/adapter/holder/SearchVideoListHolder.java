@@ -34,11 +34,11 @@ public class SearchVideoListHolder extends BaseRecyclerViewHolder {
 
     public SearchVideoListHolder(View itemView) {
         super(itemView);
-        nameText = (TextView) getView(R.id.search_videolist_item_name);
-        attentionText = (TextView) getView(R.id.search_videolist_item_attention);
-        headImage = (CircleImageView) getView(R.id.search_videolist_item_head);
-        coverImage = (ImageView) getView(R.id.search_videolist_item_img);
-        imgLayout = (RelativeLayout) getView(R.id.search_videolist_item_img_layout);
+        nameText = getView(R.id.search_videolist_item_name);
+        attentionText = getView(R.id.search_videolist_item_attention);
+        headImage = getView(R.id.search_videolist_item_head);
+        coverImage = getView(R.id.search_videolist_item_img);
+        imgLayout = getView(R.id.search_videolist_item_img_layout);
         int screenWidth = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
         int screenHeight = (int) (screenWidth * 1.0f / 2);
         LinearLayout.LayoutParams imgLayoutParams = (LinearLayout.LayoutParams) imgLayout.getLayoutParams();

@@ -30,8 +30,8 @@ public class VipDownloadHolder extends BaseRecyclerViewHolder {
 
     public VipDownloadHolder(View itemView) {
         super(itemView);
-        coverImage = (ImageView) getView(R.id.vip_download_item_cover);
-        checkBox = (CheckBox) getView(R.id.vip_download_item_check);
+        coverImage = getView(R.id.vip_download_item_cover);
+        checkBox = getView(R.id.vip_download_item_check);
         int screenWidth = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
         itemWidth = (screenWidth - BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_15) * 2) / 2;
         itemHeight = itemWidth;
