@@ -2,7 +2,6 @@ package com.priratec.letukoo.adapter.holder;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -49,7 +48,6 @@ public class CommentHolder extends BaseRecyclerViewHolder {
     public CommentHolder(View itemView) {
         super(itemView);
         headView = getView(R.id.comment_item_head);
-        ImageView verified = getView(R.id.comment_item_v);
         nameView = getView(R.id.comment_item_name);
         praiseView = getView(R.id.comment_item_praise);
         contentView = getView(R.id.comment_item_content);

@@ -1,7 +1,6 @@
 package com.priratec.letukoo.adapter.holder;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvenor.interfaces.DataChangeListener;
@@ -37,7 +36,6 @@ public class CommentReplyHolder extends BaseRecyclerViewHolder {
     public CommentReplyHolder(View view) {
         super(view);
         avatarView = getView(R.id.comment_reply_item_head);
-        ImageView vView = getView(R.id.comment_reply_item_v);
         nameView = getView(R.id.comment_reply_item_name);
         contentView = getView(R.id.comment_reply_item_content);
         timeView = getView(R.id.comment_reply_item_time);

@@ -1,7 +1,6 @@
 package com.priratec.letukoo.adapter.holder;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.priratec.letukoo.R;
@@ -16,7 +15,6 @@ public class FootViewHolder extends BaseRecyclerViewHolder {
     public FootViewHolder(View view) {
         super(view);
         footerTextView = getView(R.id.footer_view_text);
-        LinearLayout headLayout = getView(R.id.footer_view_root);
     }
 
     @Override

@@ -63,8 +63,6 @@ public class FoundVideoHolder extends BaseRecyclerViewHolder {
                 .placeholder(R.color.main_bg)
                 .error(R.color.main_bg);
         requestOptions.priority(Priority.HIGH);
-
-        int padding = BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_18);
     }
 
     @Override
