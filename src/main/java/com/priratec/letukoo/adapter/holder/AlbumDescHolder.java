@@ -39,7 +39,6 @@ public class AlbumDescHolder extends BaseRecyclerViewHolder {
         glideOptions = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.color.main_bg).error(R.mipmap.default_img).priority(Priority.HIGH);
         maxWidth = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
         maxWidth -= BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_15) * 2;
-        ScreenUtils.getScreenHeight(BaseApplication.getAppContext());
         imageView1.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {

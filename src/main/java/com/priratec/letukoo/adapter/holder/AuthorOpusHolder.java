@@ -38,7 +38,6 @@ public class AuthorOpusHolder extends BaseRecyclerViewHolder {
         super(itemView);
         rootLayout = getView(R.id.author_opus_item_root);
         rightLine = getView(R.id.author_opus_item_right_line);
-        getView(R.id.author_opus_item_end_line);
         tagView = getView(R.id.author_opus_item_tag);
         videoIcon = getView(R.id.author_opus_item_video);
         videoIcon.setImageResource(R.mipmap.video);
