@@ -301,11 +301,11 @@ public class RecommendHolder extends BaseRecyclerViewHolder {
                 } else {
                     comment1 = comment.getNickName().replaceAll("\\n", "") + " 回复 " + comment.getReplyNickName().replaceAll("\\n", "") + "：" + comment.getContent();
                 }
-                CommentBean comment9 = recommendBean.getCommentsList().get(1);
-                if (TextUtils.isEmpty(comment9.getReplyNickName())) {
-                    comment2 = comment9.getNickName().replaceAll("\\n", "") + "：" + comment9.getContent();
+                CommentBean secondComment = recommendBean.getCommentsList().get(1);
+                if (TextUtils.isEmpty(secondComment.getReplyNickName())) {
+                    comment2 = secondComment.getNickName().replaceAll("\\n", "") + "：" + secondComment.getContent();
                 } else {
-                    comment2 = comment9.getNickName().replaceAll("\\n", "") + " 回复 " + comment9.getReplyNickName().replaceAll("\\n", "") + "：" + comment9.getContent();
+                    comment2 = secondComment.getNickName().replaceAll("\\n", "") + " 回复 " + secondComment.getReplyNickName().replaceAll("\\n", "") + "：" + secondComment.getContent();
                 }
             }
         } else {
