@@ -149,9 +149,9 @@ public class RecommendHolder extends BaseRecyclerViewHolder {
                 RequestBuilder<Bitmap> builder = Glide.with(BaseApplication.getAppContext()).asBitmap();
                 String url = recommendBean.getImgList().get(recommendBean.getIndexImg()).getSrc();
 
-                String mThumbnailUrl = AppHelper.getThumbnailUrl(url);
+                String thumbnailUrl = AppHelper.getThumbnailUrl(url);
 
-                builder.load(mThumbnailUrl);
+                builder.load(thumbnailUrl);
 
                 builder.apply(glideOptions).into(coverImage);
                 coverNumText.setText(String.valueOf(recommendBean.getImgList().size()));
