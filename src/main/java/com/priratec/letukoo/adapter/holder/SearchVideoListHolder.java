@@ -40,10 +40,10 @@ public class SearchVideoListHolder extends BaseRecyclerViewHolder {
         coverImage = getView(R.id.search_videolist_item_img);
         imgLayout = getView(R.id.search_videolist_item_img_layout);
         int screenWidth = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
-        int screenHeight = (int) (screenWidth * 1.0f / 2);
+        int imageHeight = (int) (screenWidth * 1.0f / 2);
         LinearLayout.LayoutParams imgLayoutParams = (LinearLayout.LayoutParams) imgLayout.getLayoutParams();
         imgLayoutParams.width = screenWidth;
-        imgLayoutParams.height = screenHeight;
+        imgLayoutParams.height = imageHeight;
         imgLayout.setLayoutParams(imgLayoutParams);
         requestOptions = new RequestOptions()
                 .centerCrop()
@@ -51,7 +51,7 @@ public class SearchVideoListHolder extends BaseRecyclerViewHolder {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(R.color.main_bg)
                 .error(R.color.main_bg)
-                .override(screenWidth, screenHeight)
+                .override(screenWidth, imageHeight)
                 .priority(Priority.HIGH);
         attentionText.setOnClickListener(new ViewClickListener() {
             @Override
