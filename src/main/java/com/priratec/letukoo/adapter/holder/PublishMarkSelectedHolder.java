@@ -7,15 +7,15 @@ import com.priratec.letukoo.R;
 import com.priratec.letukoo.bean.MarkBean;
 
 public class PublishMarkSelectedHolder extends BaseRecyclerViewHolder {
-    private TextView timeView;
+    private TextView tagNameView;
     public PublishMarkSelectedHolder(View itemView) {
         super(itemView);
-        timeView=getView(R.id.publish_mark_selected_item_time);
+        tagNameView=getView(R.id.publish_mark_selected_item_time);
     }
 
     @Override
     public void bind(int position, Object... datas) {
         MarkBean mark= (MarkBean) datas[0];
-        timeView.setText(mark.getTagName());
+        tagNameView.setText(mark.getTagName());
     }
 }

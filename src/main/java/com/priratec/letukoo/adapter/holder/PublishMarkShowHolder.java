@@ -7,19 +7,19 @@ import com.priratec.letukoo.R;
 import com.priratec.letukoo.bean.MarkBean;
 
 public class PublishMarkShowHolder extends BaseRecyclerViewHolder {
-    private TextView timeView;
+    private TextView tagNameView;
     public PublishMarkShowHolder(View itemView) {
         super(itemView);
-        timeView=getView(R.id.publish_mark_show_item_time);
+        tagNameView=getView(R.id.publish_mark_show_item_time);
     }
 
     @Override
     public void bind(int position, Object... datas) {
         MarkBean mark= (MarkBean) datas[0];
-        timeView.setText(mark.getTagName());
+        tagNameView.setText(mark.getTagName());
         if(mark.isSelected())
-            timeView.setBackgroundResource(R.drawable.shape_whitebg_redstroke_radius15);
+            tagNameView.setBackgroundResource(R.drawable.shape_whitebg_redstroke_radius15);
         else
-            timeView.setBackgroundResource(R.drawable.shape_littergrey_greystroke_radius15);
+            tagNameView.setBackgroundResource(R.drawable.shape_littergrey_greystroke_radius15);
     }
 }
