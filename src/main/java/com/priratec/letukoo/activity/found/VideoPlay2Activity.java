@@ -539,7 +539,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
                     if (method.contains("/api/feed/detail/")) {
                         String data = response.toString();
                         RecommendDetailResponse detailResponse = gson.fromJson(data, RecommendDetailResponse.class);
-                        currentFeed = detailResponse.getFeedList();
+                        currentFeed = detailResponse.getFeedInfo();
                         recommendList.add(currentFeed);
                         currentIndex = 0;
                         setupViewPager();

@@ -550,7 +550,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
                         }
                     } else if (tag.contains("/api/feed/detail/")) {
                         RecommendDetailResponse detail = gson.fromJson(result.toString(), RecommendDetailResponse.class);
-                        feedBean = detail.getFeedList();
+                        feedBean = detail.getFeedInfo();
                         playVideo();
 
                     } else if (tag.contains("/api/feed/browse/")) {

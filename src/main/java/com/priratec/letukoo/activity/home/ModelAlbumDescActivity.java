@@ -391,7 +391,7 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
                   if(url.contains("/api/feed/detail/")){
                       String jsonString = result.toString();
                       RecommendDetailResponse recommendDetailResponse = gson.fromJson(jsonString,RecommendDetailResponse.class);
-                      feed = recommendDetailResponse.getFeedList();
+                      feed = recommendDetailResponse.getFeedInfo();
                       populateFeedViews();
                       loadFeedSummary();
                       loadComments();

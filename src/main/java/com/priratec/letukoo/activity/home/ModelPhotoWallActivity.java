@@ -523,7 +523,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
                     if (url.contains("/api/feed/detail/")) {
                         String feed = response.toString();
                         RecommendDetailResponse recommendResponse = gson.fromJson(feed, RecommendDetailResponse.class);
-                        feedBean = recommendResponse.getFeedList();
+                        feedBean = recommendResponse.getFeedInfo();
                         bindFeed();
                     } else if (url.contains("/api/user/follow/")) {
                         feedBean.setHasFollowUser(!feedBean.isHasFollowUser());

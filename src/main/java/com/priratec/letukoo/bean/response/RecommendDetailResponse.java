@@ -7,11 +7,11 @@ public class RecommendDetailResponse extends ImgUrlBean {
 
     private RecommendBean feedInfo;
 
-    public RecommendBean getFeedList() {
+    public RecommendBean getFeedInfo() {
         return feedInfo;
     }
 
-    public void setFeedList(RecommendBean feedInfo) {
+    public void setFeedInfo(RecommendBean feedInfo) {
         this.feedInfo = feedInfo;
     }
 }
