@@ -51,9 +51,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
     @NonNull
     @Override
-    public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate = View.inflate(viewGroup.getContext(), R.layout.grid_item, null);
-        return new ImageViewHolder(inflate);
+    public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View itemView = View.inflate(viewGroup.getContext(), R.layout.grid_item, null);
+        return new ImageViewHolder(itemView);
     }
 
     private CheckClickListener checkClickListener;
