@@ -18,17 +18,17 @@ import java.util.ArrayList;
 
 public class CommentReplyAdapter extends BaseRecyclerViewAdapter<CommentBean> {
 
-    private int replyId;
+    private int commentPosition;
 
-    public CommentReplyAdapter(int replyId,ArrayList<CommentBean> items) {
+    public CommentReplyAdapter(int commentPosition,ArrayList<CommentBean> items) {
         super(items);
-        this.replyId = replyId;
+        this.commentPosition = commentPosition;
     }
 
     @Override
     public void onBindViewHolder(@NonNull BaseRecyclerViewHolder holder, final int position) {
         if(items!=null&&items.size()>position){
-            holder.bind(replyId,items.get(position),dataChangeListener);
+            holder.bind(commentPosition,items.get(position),dataChangeListener);
         }
     }
 
