@@ -13,11 +13,11 @@ import com.priratec.letukoo.bean.RecommendBean;
 import java.util.ArrayList;
 
 public class FoundRecommendClubAdapter extends BaseRecyclerViewAdapter<RecommendBean> {
-    private boolean selectable;
+    private boolean isVideoList;
 
-    public FoundRecommendClubAdapter(ArrayList<RecommendBean> items, boolean selectable) {
+    public FoundRecommendClubAdapter(ArrayList<RecommendBean> items, boolean isVideoList) {
         super(items);
-        this.selectable = selectable;
+        this.isVideoList = isVideoList;
     }
 
     @Override
@@ -31,12 +31,12 @@ public class FoundRecommendClubAdapter extends BaseRecyclerViewAdapter<Recommend
             @Override
             public void onClick(View v) {
                 if (dataChangeListener != null) {
-                    dataChangeListener.onDataChange(position, selectable);
+                    dataChangeListener.onDataChange(position, isVideoList);
                 }
             }
         });
         if (items != null && items.size() > position) {
-            holder.bind(position, items.get(position), selectable);
+            holder.bind(position, items.get(position), isVideoList);
         }
     }
 }
