@@ -26,7 +26,7 @@ public class InComeDetailAdapter extends RecyclerView.Adapter<InComeDetailAdapte
 
     public InComeDetailAdapter(ArrayList<InComeDetailBean> items) {
         this.items = items;
-        options = (RequestOptions) ((RequestOptions) new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.mipmap.default_img))
+        options = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.mipmap.default_img)
                 .priority(Priority.HIGH);
     }
 
@@ -62,10 +62,10 @@ public class InComeDetailAdapter extends RecyclerView.Adapter<InComeDetailAdapte
 
         public DetailHold(@NonNull View itemView) {
             super(itemView);
-            incomeText = (TextView) itemView.findViewById(R.id.txtInCome);
-            nameText = (TextView) itemView.findViewById(R.id.txtFname);
-            timeText = (TextView) itemView.findViewById(R.id.txtTime);
-            headImage = (ImageView) itemView.findViewById(R.id.incomeHeadShow);
+            incomeText = itemView.findViewById(R.id.txtInCome);
+            nameText = itemView.findViewById(R.id.txtFname);
+            timeText = itemView.findViewById(R.id.txtTime);
+            headImage = itemView.findViewById(R.id.incomeHeadShow);
         }
     }
 }

@@ -48,11 +48,10 @@ public class SearchVideoListAdapter extends BaseRecyclerViewAdapter<RecommendBea
         if (viewType == 1) {
             return new FootViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_view, parent, false));
         }
-        View itemThreeView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.search_videolist_item, parent, false);
 
-        SearchVideoListHolder viewHolder = new SearchVideoListHolder(itemThreeView);
-        return viewHolder;
+        return new SearchVideoListHolder(itemView);
     }
 
     @Override

@@ -535,7 +535,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
                     if (url.contains("/api/feed/detail/")) {
                         String data = response.toString();
                         RecommendDetailResponse detailResponse = gson.fromJson(data, RecommendDetailResponse.class);
-                        currentFeed = detailResponse.getFeedList();
+                        currentFeed = detailResponse.getFeedInfo();
                         recommendList.add(currentFeed);
                         currentIndex = 0;
                         setupViewPager();

@@ -547,7 +547,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
                         }
                     } else if (url.contains("/api/feed/detail/")) {
                         RecommendDetailResponse detail = gson.fromJson(result.toString(), RecommendDetailResponse.class);
-                        feedBean = detail.getFeedList();
+                        feedBean = detail.getFeedInfo();
                         playVideo();
 
                     } else if (url.contains("/api/feed/browse/")) {

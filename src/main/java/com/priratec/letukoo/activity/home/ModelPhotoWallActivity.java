@@ -522,7 +522,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
                     if (url.contains("/api/feed/detail/")) {
                         String json = response.toString();
                         RecommendDetailResponse recommendResponse = gson.fromJson(json, RecommendDetailResponse.class);
-                        feedBean = recommendResponse.getFeedList();
+                        feedBean = recommendResponse.getFeedInfo();
                         bindFeed();
                     } else if (url.contains("/api/user/follow/")) {
                         feedBean.setHasFollowUser(!feedBean.isHasFollowUser());

@@ -34,17 +34,16 @@ public class AlbumDescHolder extends BaseRecyclerViewHolder {
 
     public AlbumDescHolder(View itemView) {
         super(itemView);
-        imageView1 = (ImageView) getView(R.id.album_desc_item_img1);
-        imageView2 = (ImageView) getView(R.id.album_desc_item_img2);
+        imageView1 = getView(R.id.album_desc_item_img1);
+        imageView2 = getView(R.id.album_desc_item_img2);
         glideOptions = new RequestOptions().centerCrop().format(DecodeFormat.PREFER_RGB_565).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.color.main_bg).error(R.mipmap.default_img).priority(Priority.HIGH);
         maxWidth = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
         maxWidth -= BaseApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dp_15) * 2;
-        ScreenUtils.getScreenHeight(BaseApplication.getAppContext());
         imageView1.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (listener != null) {
-                    listener.onDataChange(Integer.valueOf(data.getP1()));
+                    listener.onDataChange(data.getP1());
                 }
             }
         });
@@ -52,7 +51,7 @@ public class AlbumDescHolder extends BaseRecyclerViewHolder {
             @Override
             public void onViewClick(View view) {
                 if (listener != null) {
-                    listener.onDataChange(Integer.valueOf(data.getP2()));
+                    listener.onDataChange(data.getP2());
                 }
             }
         });

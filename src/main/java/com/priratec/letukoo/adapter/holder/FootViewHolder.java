@@ -1,7 +1,6 @@
 package com.priratec.letukoo.adapter.holder;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.priratec.letukoo.R;
@@ -15,8 +14,7 @@ public class FootViewHolder extends BaseRecyclerViewHolder {
 
     public FootViewHolder(View view) {
         super(view);
-        footerTextView = (TextView) getView(R.id.footer_view_text);
-        LinearLayout headLayout = (LinearLayout) getView(R.id.footer_view_root);
+        footerTextView = getView(R.id.footer_view_text);
     }
 
     @Override

@@ -74,27 +74,27 @@ public class RecommendHolder extends BaseRecyclerViewHolder {
 
     public RecommendHolder(View itemView, RecyclerView.RecycledViewPool recycledViewPool) {
         super(itemView);
-        avatarView = (HeadView) getView(R.id.recommend_item_head);
-        nameText = (TextView) getView(R.id.recommend_item_name);
-        levelText = (TextView) getView(R.id.recommend_item_level);
-        attentionText = (TextView) getView(R.id.recommend_item_attention);
-        coverLayout = (RelativeLayout) getView(R.id.recommend_item_cover_layout);
-        coverImage = (ImageView) getView(R.id.recommend_item_cover);
-        videoIcon = (ImageView) getView(R.id.recommend_item_video);
-        coverNumText = (TextView) getView(R.id.recommend_item_cover_num);
-        contentText = (TextView) getView(R.id.recommend_item_content);
-        coverNum2Text = (TextView) getView(R.id.recommend_item_cover_num2);
-        praiseText = (TextView) getView(R.id.recommend_item_praise);
-        commentText = (TextView) getView(R.id.recommend_item_comment);
-        shareText = (TextView) getView(R.id.recommend_item_share);
-        collectionText = (TextView) getView(R.id.recommend_item_collection);
-        moreText = (TextView) getView(R.id.recommend_item_more);
-        clubMarkText = (TextView) getView(R.id.recommend_item_club_and_mark);
-        loveNumText = (TextView) getView(R.id.recommend_item_love_num);
-        comment1Text = (TextView) getView(R.id.recommend_item_comment_1);
-        comment2Text = (TextView) getView(R.id.recommend_item_comment_2);
-        scanAllText = (TextView) getView(R.id.recommend_item_comment_scan_all);
-        clubMarkLayout = (LinearLayout) getView(R.id.recommend_item_club_and_mark_layout);
+        avatarView = getView(R.id.recommend_item_head);
+        nameText = getView(R.id.recommend_item_name);
+        levelText = getView(R.id.recommend_item_level);
+        attentionText = getView(R.id.recommend_item_attention);
+        coverLayout = getView(R.id.recommend_item_cover_layout);
+        coverImage = getView(R.id.recommend_item_cover);
+        videoIcon = getView(R.id.recommend_item_video);
+        coverNumText = getView(R.id.recommend_item_cover_num);
+        contentText = getView(R.id.recommend_item_content);
+        coverNum2Text = getView(R.id.recommend_item_cover_num2);
+        praiseText = getView(R.id.recommend_item_praise);
+        commentText = getView(R.id.recommend_item_comment);
+        shareText = getView(R.id.recommend_item_share);
+        collectionText = getView(R.id.recommend_item_collection);
+        moreText = getView(R.id.recommend_item_more);
+        clubMarkText = getView(R.id.recommend_item_club_and_mark);
+        loveNumText = getView(R.id.recommend_item_love_num);
+        comment1Text = getView(R.id.recommend_item_comment_1);
+        comment2Text = getView(R.id.recommend_item_comment_2);
+        scanAllText = getView(R.id.recommend_item_comment_scan_all);
+        clubMarkLayout = getView(R.id.recommend_item_club_and_mark_layout);
 
         screenWidth = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
         videoMinHeight = screenWidth / 2;
@@ -149,9 +149,9 @@ public class RecommendHolder extends BaseRecyclerViewHolder {
                 RequestBuilder<Bitmap> builder = Glide.with(BaseApplication.getAppContext()).asBitmap();
                 String url = recommendBean.getImgList().get(recommendBean.getIndexImg()).getSrc();
 
-                String mThumbnailUrl = AppHelper.getThumbnailUrl(url);
+                String thumbnailUrl = AppHelper.getThumbnailUrl(url);
 
-                builder.load(mThumbnailUrl);
+                builder.load(thumbnailUrl);
 
                 builder.apply(glideOptions).into(coverImage);
                 coverNumText.setText(String.valueOf(recommendBean.getImgList().size()));
@@ -301,11 +301,11 @@ public class RecommendHolder extends BaseRecyclerViewHolder {
                 } else {
                     comment1 = comment.getNickName().replaceAll("\\n", "") + " 回复 " + comment.getReplyNickName().replaceAll("\\n", "") + "：" + comment.getContent();
                 }
-                CommentBean comment9 = recommendBean.getCommentsList().get(1);
-                if (TextUtils.isEmpty(comment9.getReplyNickName())) {
-                    comment2 = comment9.getNickName().replaceAll("\\n", "") + "：" + comment9.getContent();
+                CommentBean secondComment = recommendBean.getCommentsList().get(1);
+                if (TextUtils.isEmpty(secondComment.getReplyNickName())) {
+                    comment2 = secondComment.getNickName().replaceAll("\\n", "") + "：" + secondComment.getContent();
                 } else {
-                    comment2 = comment9.getNickName().replaceAll("\\n", "") + " 回复 " + comment9.getReplyNickName().replaceAll("\\n", "") + "：" + comment9.getContent();
+                    comment2 = secondComment.getNickName().replaceAll("\\n", "") + " 回复 " + secondComment.getReplyNickName().replaceAll("\\n", "") + "：" + secondComment.getContent();
                 }
             }
         } else {

@@ -34,16 +34,16 @@ public class SearchVideoListHolder extends BaseRecyclerViewHolder {
 
     public SearchVideoListHolder(View itemView) {
         super(itemView);
-        nameText = (TextView) getView(R.id.search_videolist_item_name);
-        attentionText = (TextView) getView(R.id.search_videolist_item_attention);
-        headImage = (CircleImageView) getView(R.id.search_videolist_item_head);
-        coverImage = (ImageView) getView(R.id.search_videolist_item_img);
-        imgLayout = (RelativeLayout) getView(R.id.search_videolist_item_img_layout);
+        nameText = getView(R.id.search_videolist_item_name);
+        attentionText = getView(R.id.search_videolist_item_attention);
+        headImage = getView(R.id.search_videolist_item_head);
+        coverImage = getView(R.id.search_videolist_item_img);
+        imgLayout = getView(R.id.search_videolist_item_img_layout);
         int screenWidth = ScreenUtils.getScreenWidth(BaseApplication.getAppContext());
-        int screenHeight = (int) (screenWidth * 1.0f / 2);
+        int imageHeight = (int) (screenWidth * 1.0f / 2);
         LinearLayout.LayoutParams imgLayoutParams = (LinearLayout.LayoutParams) imgLayout.getLayoutParams();
         imgLayoutParams.width = screenWidth;
-        imgLayoutParams.height = screenHeight;
+        imgLayoutParams.height = imageHeight;
         imgLayout.setLayoutParams(imgLayoutParams);
         requestOptions = new RequestOptions()
                 .centerCrop()
@@ -51,7 +51,7 @@ public class SearchVideoListHolder extends BaseRecyclerViewHolder {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(R.color.main_bg)
                 .error(R.color.main_bg)
-                .override(screenWidth, screenHeight)
+                .override(screenWidth, imageHeight)
                 .priority(Priority.HIGH);
         attentionText.setOnClickListener(new ViewClickListener() {
             @Override
