@@ -206,7 +206,7 @@ public class ResSelectActivity extends AbsBaseActivity implements ViewPager.OnPa
         if (currentFragment == photoFragment) {
             photoFragment.showFolder(position == 0, currentFolders.get(position));
         } else if (currentFragment == videoFragment) {
-            videoFragment.updateImages(position == 0, currentFolders.get(position));
+            videoFragment.showFolder(position == 0, currentFolders.get(position));
         }
     }
 

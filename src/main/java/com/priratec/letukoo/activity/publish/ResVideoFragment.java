@@ -309,7 +309,7 @@ public class ResVideoFragment extends AbsBaseFragment implements IDataChangeList
     };
 
 
-    public void updateImages(boolean reload, FolderBean folder) {
+    public void showFolder(boolean reload, FolderBean folder) {
         resList.clear();
         if (reload) {
             adapter.notifyDataSetChanged();
