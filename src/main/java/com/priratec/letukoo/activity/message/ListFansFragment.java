@@ -61,7 +61,7 @@ public class ListFansFragment extends AbsBaseFragment implements SwipeRefreshLay
                 if (footerText == null) {     // 获取FooterView的TextView
                     int first = layoutManager.findFirstVisibleItemPosition();
                     View child = ListFansFragment.this.recyclerView.getChildAt(lastVisiblePosition - first);
-                    footerText = (TextView) child.findViewById(R.id.footer_view_text);
+                    footerText = child.findViewById(R.id.footer_view_text);
                 }
                 if (footerText != null) {
                     footerText.setText("加载中···");

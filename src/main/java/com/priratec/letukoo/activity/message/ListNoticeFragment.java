@@ -59,7 +59,7 @@ public class ListNoticeFragment extends AbsBaseFragment implements SwipeRefreshL
                 if (footerText == null) {     // 获取FooterView的TextView
                     int first = layoutManager.findFirstVisibleItemPosition();
                     View child = ListNoticeFragment.this.recyclerView.getChildAt(lastVisiblePosition - first);
-                    footerText = (TextView) child.findViewById(R.id.footer_view_text);
+                    footerText = child.findViewById(R.id.footer_view_text);
                 }
                 if (footerText != null) {
                     footerText.setText("加载中···");
