@@ -151,8 +151,7 @@ public class ListFansFragment extends AbsBaseFragment implements SwipeRefreshLay
 
     @Override
     public void onDataChange(Object object, Object object2) {
-        int position = (int) object;     // 点击的位置
-        clickPosition = position;
+        clickPosition = (int) object;     // 点击的位置
         UserBean user = (UserBean) object2;
         followUser(user.getUserId(), user.isHasFollow());
     }
@@ -208,8 +207,7 @@ public class ListFansFragment extends AbsBaseFragment implements SwipeRefreshLay
     }
 
     public static ListFansFragment newInstance() {
-        ListFansFragment fragment = new ListFansFragment();
-        return fragment;
+        return new ListFansFragment();
     }
 
     @Override

@@ -202,8 +202,7 @@ public class ListLoveFragment extends AbsBaseFragment implements SwipeRefreshLay
     }
 
     public static ListLoveFragment newInstance() {
-        ListLoveFragment fragment = new ListLoveFragment();
-        return fragment;
+        return new ListLoveFragment();
     }
 
     @Override

@@ -190,8 +190,7 @@ public class ListNoticeFragment extends AbsBaseFragment implements SwipeRefreshL
     }
 
     public static ListNoticeFragment newInstance() {
-        ListNoticeFragment fragment = new ListNoticeFragment();
-        return fragment;
+        return new ListNoticeFragment();
     }
 
     @Override
