@@ -26,7 +26,6 @@ import com.priratec.letukoo.BaseApplication;
 import com.priratec.letukoo.R;
 import com.priratec.letukoo.activity.home.MemberDetailActivity;
 import com.priratec.letukoo.adapter.CommentReplayListAdapter;
-import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.bean.CommentBean;
 import com.priratec.letukoo.utlis.MiscUtils;
 
@@ -89,18 +88,6 @@ public class CommentReplayListActivity extends AbsBaseActivity implements SwipeR
     private Handler handler;
 
     public CommentReplayListActivity() {
-        ResultCallback commentCallback = new ResultCallback() {
-            @Override
-            public void onResult(boolean success, String method, Object resultObj) {
-                if (!success) {
-                    MiscUtils.showToast(resultObj.toString());
-                }
-                if (handler != null) {
-                    handler.sendEmptyMessage(11006);
-                }
-            }
-        };
-
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {

@@ -236,7 +236,6 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
     //实现IDataChangeListener接口方法，点击用户头像或内容的操作
     @Override
     public void onDataChange(Object positionObj, Object commentObj, Object typeObj) {
-        int commentPosition = (int) positionObj;
         CommentBean originalComment = (CommentBean) commentObj;
         int changedType = (int) typeObj;
         Intent intent;
