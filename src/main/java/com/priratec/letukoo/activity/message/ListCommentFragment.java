@@ -103,13 +103,13 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
 
     ResultCallback requestCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String method, Object resultObj) {
+        public void onResult(boolean success, String url, Object resultObj) {
             if (!isAdded()) {
                 return;
             }
             if (success) {
                 if (resultObj !=null){
-                    if(method.contains("/api/user/msg/beCommentsMsg")){
+                    if(url.contains("/api/user/msg/beCommentsMsg")){
                         commentList.addAll((Collection<? extends CommentBean>) resultObj);
                         noMore = ((Collection<? extends CommentBean>) resultObj).isEmpty();
                     }
