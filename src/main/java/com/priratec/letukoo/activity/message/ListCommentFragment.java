@@ -58,7 +58,7 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
     //当前列表最后一个可见元素的索引值
     private int lastVisiblePosition = 0;
     //是否可以加载数据
-    private boolean loading = false;
+    private boolean canLoad = false;
     //当前页号
     private int page = 1;
     //是否正在请求
@@ -73,7 +73,7 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if ((lastVisiblePosition + 1 == adapter.getItemCount()) || (lastVisiblePosition == 0)) {
-                    if (loading && !requesting && !noMore) {
+                    if (canLoad && !requesting && !noMore) {
                         if (footerText == null) {
                             int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                             View lastVisibleView = ListCommentFragment.this.recyclerView.getChildAt(lastVisiblePosition - firstVisibleItemPosition);
@@ -95,7 +95,7 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-            loading = true;
+            canLoad = true;
         }
     };
 
@@ -142,7 +142,7 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
                         footerText.setText("");
                     }
 
-                    loading = false;
+                    canLoad = false;
                     requesting = false;
                     refreshLayout.post(new Runnable() {
                         @Override
