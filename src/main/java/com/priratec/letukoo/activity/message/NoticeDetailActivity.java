@@ -19,7 +19,7 @@ public class NoticeDetailActivity extends AbsBaseActivity{
 
     private CustomWebViewClient webViewClient;
     private WebView webView;
-    private LinearLayout rootLayout2;
+    private LinearLayout rootLayout;
 
     @Override
     protected int getLayoutId() {
@@ -35,10 +35,10 @@ public class NoticeDetailActivity extends AbsBaseActivity{
 
     @Override
     protected void initView() {
-        rootLayout2 = findViewById(R.id.notice_detail_root);
+        rootLayout = findViewById(R.id.notice_detail_root);
         webView = new WebView(BaseApplication.getAppContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        rootLayout2.addView(webView, params);
+        rootLayout.addView(webView, params);
         WebViewHelper.configure(webView);
 
         webViewClient = new CustomWebViewClient();
@@ -74,8 +74,8 @@ public class NoticeDetailActivity extends AbsBaseActivity{
             } catch (Throwable ignored) { ; }
         }
         super.onDestroy();
-        rootLayout2.removeAllViews();
-        rootLayout2 = null;
+        rootLayout.removeAllViews();
+        rootLayout = null;
         webViewClient = null;
     }
 
