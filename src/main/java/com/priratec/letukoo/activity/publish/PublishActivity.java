@@ -461,8 +461,8 @@ public class PublishActivity extends AbsBaseActivity {
          * 按类型分发：1 标签列表，2 单个标签点击，3 群组选择
          */
         @Override
-        public void onDataChange(Object data, Object pos, Object mark) {
-            int type = (int)pos;
+        public void onDataChange(Object data, Object typeObj, Object mark) {
+            int type = (int)typeObj;
             if (type == 1) {
                 ArrayList<MarkBean> marks = (ArrayList<MarkBean>) data;
                 if (marks != null && marks.size() > 0) {
