@@ -341,12 +341,12 @@ public class PublishActivity extends AbsBaseActivity {
         showLoading(true);
         if (TextUtils.isEmpty(AppConstants.imgToken) || TextUtils.isEmpty(AppConstants.videoToken)) {
             // 获取上传token
-            LetukooApi.fetchUploadToken(uploadCallback);
+            LetukooApi.fetchUploadToken(requestCallback);
         }
         // 获取所有群
-        LetukooApi.fetchAllGroups(1, uploadCallback);
+        LetukooApi.fetchAllGroups(1, requestCallback);
         // 获取常用及推荐标签
-        LetukooApi.fetchCommonAndRecommendTags(uploadCallback);
+        LetukooApi.fetchCommonAndRecommendTags(requestCallback);
     }
 
     public void setSelectedMarks(ArrayList<MarkBean> marks) {
@@ -476,7 +476,7 @@ public class PublishActivity extends AbsBaseActivity {
         }
     }
 
-    ResultCallback uploadCallback = new ResultCallback() {
+    ResultCallback requestCallback = new ResultCallback() {
         @Override
         public void onResult(boolean result, String url, Object data) {
             showLoading(false);
