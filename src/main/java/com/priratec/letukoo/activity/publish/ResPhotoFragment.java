@@ -226,8 +226,8 @@ public class ResPhotoFragment extends AbsBaseFragment implements IDataChangeList
                 String filePath = data.getString(data.getColumnIndexOrThrow(projection[0]));   //文件路径
                 PublishResBean bean = new PublishResBean();
                 bean.setPath(filePath);
-                for (PublishResBean selectedPath : selectedPhotos) {       //标记目前已选中的图片
-                    if (bean.getPath().equals(selectedPath.getPath())) {
+                for (PublishResBean selected : selectedPhotos) {       //标记目前已选中的图片
+                    if (bean.getPath().equals(selected.getPath())) {
                         bean.setSelected(true);
                     }
                 }
