@@ -274,8 +274,7 @@ public class ResVideoFragment extends AbsBaseFragment implements IDataChangeList
         selectedList = new ArrayList<>();
         if (getArguments() != null) {
             //选中的数据
-            ArrayList<PublishResBean> mselectedList = getArguments().getParcelableArrayList("list");
-            selectedList.addAll(mselectedList);
+            selectedList.addAll(getArguments().getParcelableArrayList("list"));
         }
         resList = new ArrayList<>();
         adapter = new ResVideoAdapter(resList);
