@@ -181,7 +181,7 @@ public class ResVideoFragment extends AbsBaseFragment implements IDataChangeList
                 String videoId = mediasData.getString(mediasData.getColumnIndexOrThrow(columns[5]));
                 String duration = mediasData.getString(mediasData.getColumnIndexOrThrow(columns[6]));
                 Logger.debug("视频路径：" + path);
-                String firstFrame = getVideoFirstFrame(BaseApplication.getAppContext(), Long.valueOf(videoId).longValue());
+                String firstFrame = getVideoFirstFrame(BaseApplication.getAppContext(), Long.parseLong(videoId));
                 Logger.debug("第一帧路径：" + firstFrame);
                 if (firstFrame == null || !FileUtils.exists(firstFrame)) {
                     // 系统缩略图不可用时，自行截取第一帧
