@@ -107,9 +107,7 @@ public class DownloadImgsService extends Service {
                 @Override
                 public void run() {
                     Context context = BaseApplication.getAppContext();
-                    ImageCropper imageCropper = null;
-
-                    imageCropper.saveToGallery(context, file, file.getName());
+                    ImageCropper.saveToGallery(context, file, file.getName());
                 }
             });
         }
