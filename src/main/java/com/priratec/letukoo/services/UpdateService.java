@@ -54,7 +54,7 @@ public class UpdateService extends Service {
 
         FileUtils.createDir(AppConstants.APK_PATH);
         File file = new File(AppConstants.APK_PATH, fileName);
-        installIntent = new Intent("android.intent.action.VIEW");
+        installIntent = new Intent(Intent.ACTION_VIEW);
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
