@@ -79,8 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     finish();
                 } else if (resp.transaction != null && resp.transaction.startsWith("ltk_switchWX")) {
                     //2. 绑定微信，从微信号过来的信息（ltk_switchWX）
-                    SendAuth.Resp resp1 = (SendAuth.Resp) resp;
-                    String code = resp1.code;
+                    String code = ((SendAuth.Resp) resp).code;
 
                     Intent intent = new Intent(AppConstants.ACTION_WEIXIN_SWITCH);
                     intent.putExtra("code", code);
@@ -89,8 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     finish();
                 } else if (resp.transaction != null && resp.transaction.startsWith("ltk_IsSwitchWX")) {
                     //3. 判断微信号是否绑定，从微信号过来的信息（ltk_IsSwitchWX）
-                    SendAuth.Resp resp1 = (SendAuth.Resp) resp;
-                    String code = resp1.code;
+                    String code = ((SendAuth.Resp) resp).code;
 
                     Intent intent = new Intent(AppConstants.ACTION_WEIXIN_IS_SWITCH);
                     intent.putExtra("code", code);
@@ -99,8 +97,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     finish();
                 } else {
                     //4. 登录用，无特殊标志的信息
-                    SendAuth.Resp resp1 = (SendAuth.Resp) resp;
-                    String code = resp1.code;
+                    String code = ((SendAuth.Resp) resp).code;
                     Intent intent = new Intent(AppConstants.ACTION_WEIXIN_LOGIN);
                     intent.putExtra("code", code);
                     LocalBroadcastManager.getInstance(BaseApplication.getAppContext())
