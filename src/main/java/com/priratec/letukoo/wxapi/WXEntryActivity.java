@@ -105,7 +105,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     finish();
                 }
                 break;
-            case -6:
+            case BaseResp.ErrCode.ERR_BAN:
                 result = "失败,请重试";
                 MiscUtils.showToast(result);
                 finish();
