@@ -656,7 +656,7 @@ public class LetukooApi {
     }
 
 //    update config
-    public static void updateConfig(HashMap<String, Object> parame, ResultCallback callback) {
+    public static void updateConfig(HashMap<String, Object> params, ResultCallback callback) {
         String url = BASE_URL + "/api/user/updateConfig/";
         HttpCallback httpCallback = new HttpCallback() {
             @Override
@@ -674,7 +674,7 @@ public class LetukooApi {
                 }
             }
         };
-        HttpClient.getInstance().requestWithParams(url, 2, parame, httpCallback);
+        HttpClient.getInstance().requestWithParams(url, 2, params, httpCallback);
     }
 
 //    set interest tags
@@ -2044,7 +2044,7 @@ public class LetukooApi {
     }
 
 //    download the feed
-    public static void downloadFeed(long feedId, HashMap<String, Object> parame, ResultCallback callback) {
+    public static void downloadFeed(long feedId, HashMap<String, Object> params, ResultCallback callback) {
         String url = BASE_URL + "/api/user/feed/download/" + feedId;
         HttpCallback httpCallback = new HttpCallback() {
             @Override
@@ -2062,7 +2062,7 @@ public class LetukooApi {
                 }
             }
         };
-        HttpClient.getInstance().requestWithParams(url, 2, parame, httpCallback);
+        HttpClient.getInstance().requestWithParams(url, 2, params, httpCallback);
     }
 
 //    check the app version
