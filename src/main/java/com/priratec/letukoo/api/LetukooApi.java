@@ -1818,8 +1818,8 @@ public class LetukooApi {
     }
 
 //    fetch sponsor summaries
-    public static void fetchRewardSummary(long hashId, ResultCallback callback) {
-        String url = BASE_URL + "/api/feed/rewardUserSummary/" + hashId;
+    public static void fetchRewardSummary(long feedId, ResultCallback callback) {
+        String url = BASE_URL + "/api/feed/rewardUserSummary/" + feedId;
         HttpCallback httpCallback = new HttpCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
@@ -1933,8 +1933,8 @@ public class LetukooApi {
     }
 
 //    fetch users who liked the feed
-    public static void fetchFeedLikeUsers(long hashId, int pageNo, ResultCallback callback) {
-        String url = BASE_URL + "/api/feed/likeUserList/" + hashId + "?pageNo=" + pageNo + "&pageSize=" + 20;
+    public static void fetchFeedLikeUsers(long feedId, int pageNo, ResultCallback callback) {
+        String url = BASE_URL + "/api/feed/likeUserList/" + feedId + "?pageNo=" + pageNo + "&pageSize=" + 20;
         HttpCallback httpCallback = new HttpCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
