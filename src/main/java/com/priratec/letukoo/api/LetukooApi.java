@@ -1291,8 +1291,8 @@ public class LetukooApi {
                     }else {
                         try {
                             JSONObject object = new JSONObject(data);
-                            ClubResponse mHotGroups = gson.fromJson(object.toString(), ClubResponse.class);
-                            callback.onResult(true, call.request().url().toString(), mHotGroups.getHotGroupList());
+                            ClubResponse response = gson.fromJson(object.toString(), ClubResponse.class);
+                            callback.onResult(true, call.request().url().toString(), response.getHotGroupList());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1324,8 +1324,8 @@ public class LetukooApi {
                     } else {
                         try {
                             JSONObject object = new JSONObject(data);
-                            ClubResponse mHotGroups = gson.fromJson(object.toString(), ClubResponse.class);
-                            callback.onResult(true, call.request().url().toString(), mHotGroups.getHotGroupList());
+                            ClubResponse response = gson.fromJson(object.toString(), ClubResponse.class);
+                            callback.onResult(true, call.request().url().toString(), response.getHotGroupList());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1357,8 +1357,8 @@ public class LetukooApi {
                     }else {
                         try {
                             JSONObject object = new JSONObject(data);
-                            ClubResponse mHotGroups = gson.fromJson(object.toString(), ClubResponse.class);
-                            callback.onResult(true, call.request().url().toString(), mHotGroups.getGroupList());
+                            ClubResponse response = gson.fromJson(object.toString(), ClubResponse.class);
+                            callback.onResult(true, call.request().url().toString(), response.getGroupList());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
