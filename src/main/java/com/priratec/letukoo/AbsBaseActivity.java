@@ -78,14 +78,14 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
     }
 
     protected void onBackClick() {
-        unregisterActivity();
+        closePage();
     }
 
     protected boolean showTopLine() {
         return true;
     }
 
-    public void unregisterActivity() {
+    public void closePage() {
         finish();
     }
 

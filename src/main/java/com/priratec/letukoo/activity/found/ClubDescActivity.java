@@ -89,7 +89,7 @@ public class ClubDescActivity extends TActivity implements AppBarLayout.OnOffset
                 break;
             case R.id.club_back:
             case R.id.club_toolbar_back:
-                unregisterActivity();
+                closePage();
                 break;
         }
     }

@@ -73,7 +73,7 @@ public class MarkDescActivity extends TActivity implements AppBarLayout.OnOffset
         switch (view.getId()) {
             case R.id.club_back:
             case R.id.club_toolbar_back:
-                unregisterActivity();
+                closePage();
                 break;
             case R.id.club_join:
                 if (markBean == null) break;//详情未到

@@ -141,7 +141,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
                 showMoreDialog();
                 break;
             case R.id.video_wall_close:
-                unregisterActivity();
+                closePage();
                 break;
 
         }
@@ -454,7 +454,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
         } else {
             boolean show = (boolean) type;
             if (show && currentIndex == 0) {
-                unregisterActivity();
+                closePage();
             }
         }
     }
@@ -470,7 +470,7 @@ public class VideoPlay2Activity extends TActivity implements ViewPager.OnPageCha
     @Override
     public void onDataChange(Object type) {
         if (type == null) {
-            unregisterActivity();
+            closePage();
         } else {
             showShareDialog();
         }

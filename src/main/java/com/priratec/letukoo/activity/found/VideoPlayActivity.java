@@ -252,7 +252,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
         if (feedBean == null && view.getId() != R.id.video_play_close) return;//详情未到
         switch (view.getId()) {
             case R.id.video_play_close:
-                unregisterActivity();
+                closePage();
                 break;
             case R.id.video_play_head:
                 intent = new Intent(BaseApplication.getAppContext(), MemberDetailActivity.class);
@@ -460,7 +460,7 @@ public class VideoPlayActivity extends TActivity implements IDataChangeListener 
 // --------------------------------------------- 数据监听 ------------------------------------------------
     @Override
     public void onDataChange(Object data, Object position) {
-        unregisterActivity();
+        closePage();
     }
 
     @Override

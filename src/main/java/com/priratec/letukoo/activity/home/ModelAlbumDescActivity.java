@@ -269,7 +269,7 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
         intent.putExtra("bean",feed);
         intent.putExtra("img_position", position);
         startActivity(intent);
-        unregisterActivity();
+        closePage();
     }
 
     private void showShareDialog(){

@@ -463,7 +463,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
                 requestFollow();
                 break;
             case R.id.photo_wall_close:
-                unregisterActivity();
+                closePage();
                 break;
             case R.id.photo_wall_more:
                 showMoreDialog();
@@ -475,7 +475,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
         if (intent != null) {
             startActivity(intent);
             if (finishCurrentActivity) {
-                unregisterActivity();
+                closePage();
             }
         }
     }
@@ -500,7 +500,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
 
     @Override
     public void onDataChange(Object key, Object data) {
-        unregisterActivity();
+        closePage();
     }
 
     /**
@@ -756,7 +756,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
             Intent intent = new Intent(BaseApplication.getAppContext(),ModelPhotoWallActivity.class);
             intent.putExtra("bean", feed);
             startActivity(intent);
-            unregisterActivity();
+            closePage();
         }else if("VIDEO".equals(feed.getFeedResType())){
             Intent intent = new Intent(BaseApplication.getAppContext(), VideoPlay2Activity.class);
             intent.putExtra("bean",feed);

@@ -126,7 +126,7 @@ public class SearchActivity extends AbsBaseActivity implements IDataChangeListen
     public void btnClick(View view) {
         switch (view.getId()){
             case R.id.search_cancel:
-                unregisterActivity();
+                closePage();
                 break;
         }
     }

@@ -45,7 +45,7 @@ public class SetWallpaperActivity extends AbsBaseActivity {
                 if (!TextUtils.isEmpty(localPath)) {
                     if (MiscUtils.setWallpaper(this, localPath)) {
                         MiscUtils.showToast("设置成功！");
-                        unregisterActivity();
+                        closePage();
                     } else {
                         MiscUtils.showToast("设置失败！");
                     }

@@ -170,7 +170,7 @@ public class SponsorActivity extends AbsBaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (AppConstants.ACTION_WXPAY_SUCCESS.equals(intent.getAction())) {
                 SponsorActivity.this.setResult(RESULT_OK);
-                SponsorActivity.this.unregisterActivity();
+                SponsorActivity.this.closePage();
             } else if (AppConstants.ACTION_WXPAY_CANCEL.equals(intent.getAction())) {
 
             } else if (AppConstants.ACTION_WXPAY_ERROR.equals(intent.getAction())) {

@@ -67,7 +67,7 @@ public class VipDownloadActivity extends AbsBaseActivity implements IDataChangeL
                 params.put("resIdList", ids.length() > 0 ? ids.substring(0, ids.length() - 1).toString() : "");
                 LetukooApi.downloadFeed(feedId, params, null);
 
-                unregisterActivity();
+                closePage();
                 break;
         }
     }

@@ -98,7 +98,7 @@ public class BindPhoneActivity extends AbsBaseActivity {
                     intent.putExtra("phone", phoneEdit.getText().toString().trim());
                     //通过LocalBroadcastManager 的 sendBroadcast方法来发送广播，
                     LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
-                    unregisterActivity();
+                    closePage();
                 }
             } else {
                 MiscUtils.showToast(content.toString());
@@ -126,7 +126,7 @@ public class BindPhoneActivity extends AbsBaseActivity {
         Intent intent = null;
         switch (clickView.getId()) {
             case R.id.bind_phone_back:
-                unregisterActivity();
+                closePage();
                 break;
 
             case R.id.bind_phone_get_code:

@@ -112,7 +112,7 @@ public class ForgetPasswordActivity extends AbsBaseActivity
                 if (url.contains("/api/user/setPassword")) {
                     Intent intent = new Intent(BaseApplication.getAppContext(), LoginByPwdActivity.class);
                     startActivity(intent);
-                    unregisterActivity();
+                    closePage();
                 }
             } else {
                 MiscUtils.showToast(content.toString());
@@ -127,7 +127,7 @@ public class ForgetPasswordActivity extends AbsBaseActivity
     public void onDataChange(Object first, Object second, Object third) {
         int step = (Integer) first;
         if (step == 1) {
-            unregisterActivity();
+            closePage();
         } else if (step == 3) {
             showVerifyPhoneFragment();
         }

@@ -169,7 +169,7 @@ public class LeadActivity extends AbsBaseActivity
                 break;
 
             case R.id.lead_jump:
-                unregisterActivity();
+                closePage();
                 break;
 
             case R.id.lead_commit:
@@ -236,7 +236,7 @@ public class LeadActivity extends AbsBaseActivity
             showLoading(false);
             if (success) {
                 if (content != null && url.contains("/api/user/setInterestTags")) {
-                    unregisterActivity();
+                    closePage();
                 }
             } else {
                 MiscUtils.showToast(content.toString());

@@ -99,7 +99,7 @@ public class LoginActivity extends AbsBaseActivity {
             finishActivity = true;
             intent = new Intent(BaseApplication.getAppContext(), LoginByPwdActivity.class);
         } else if (id == R.id.login_look_around) {
-            unregisterActivity();
+            closePage();
         } else if (id == R.id.login_xieyi) {
             intent = new Intent(BaseApplication.getAppContext(), XieyiActivity.class);
             intent.putExtra("url", LetukooApi.FILES_URL + "/userAgreement.html");
@@ -110,7 +110,7 @@ public class LoginActivity extends AbsBaseActivity {
         if (intent != null) {
             startActivity(intent);
             if (finishActivity) {
-                unregisterActivity();
+                closePage();
             }
         }
     }

@@ -60,7 +60,7 @@ public class LoginByPwdActivity extends AbsBaseActivity {
             intent = new Intent(BaseApplication.getAppContext(), LoginActivity.class);
         }
         else if (id == R.id.login_by_pwd_look_around) {
-            unregisterActivity();
+            closePage();
         }
         else if (id == R.id.login_by_pwd_xieyi) {
             intent = new Intent(BaseApplication.getAppContext(), XieyiActivity.class);
@@ -73,7 +73,7 @@ public class LoginByPwdActivity extends AbsBaseActivity {
         if (intent != null) {
             startActivity(intent);
             if (finishActivity) {
-                unregisterActivity();
+                closePage();
             }
         }
     }

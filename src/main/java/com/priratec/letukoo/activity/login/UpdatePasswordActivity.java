@@ -65,7 +65,7 @@ public class UpdatePasswordActivity extends AbsBaseActivity {
     public void btnClick(View v) {
         int id = v.getId();
         if (id == R.id.update_password_back) {
-            unregisterActivity();
+            closePage();
         }
         else if (id == R.id.update_password_get_code) {
             requestSmsCode();
@@ -133,7 +133,7 @@ public class UpdatePasswordActivity extends AbsBaseActivity {
                     intent.putExtra("pwd", "1");
                     LocalBroadcastManager.getInstance(BaseApplication.getAppContext())
                         .sendBroadcast(intent);
-                    unregisterActivity();
+                    closePage();
                 }
             }
             else {

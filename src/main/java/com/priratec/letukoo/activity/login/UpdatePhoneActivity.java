@@ -50,7 +50,7 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
             if (currentFragment == verifyPhoneFragment2) {
                 showInputPhoneFragment();
             } else {
-                unregisterActivity();
+                closePage();
             }
         }
         if (currentFragment != null) {
@@ -121,7 +121,7 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
                     Intent intent = new Intent(AppConstants.ACTION_ACCOUNT_SECURITY_REFRESH);
                     intent.putExtra("phone", oldPhone);
                     LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
-                    unregisterActivity();
+                    closePage();
                 }
             }
             else {

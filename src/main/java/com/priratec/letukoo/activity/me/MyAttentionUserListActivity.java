@@ -91,7 +91,7 @@ public class MyAttentionUserListActivity extends AbsBaseActivity implements Swip
         if (view.getId() == R.id.my_attention_do) {
             Intent intent = new Intent(AppConstants.ACTION_GO_ATTENTION);
             LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
-            unregisterActivity();
+            closePage();
         }
     }
 

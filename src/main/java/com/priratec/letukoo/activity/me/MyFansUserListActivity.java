@@ -87,7 +87,7 @@ public class MyFansUserListActivity extends AbsBaseActivity implements SwipeRefr
         int id = view.getId();
         if (id == R.id.my_fans_publish) {
             startActivity(new Intent(BaseApplication.getAppContext(), ResSelectActivity.class));
-            unregisterActivity();
+            closePage();
         }
     }
 

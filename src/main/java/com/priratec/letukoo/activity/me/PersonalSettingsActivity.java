@@ -77,7 +77,7 @@ public class PersonalSettingsActivity extends AbsBaseActivity {
                 Intent intent = new Intent(PersonalSettingsActivity.this, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                unregisterActivity();
+                closePage();
             } else {
                 LetukooApi.fetchMineInfo(this);
             }

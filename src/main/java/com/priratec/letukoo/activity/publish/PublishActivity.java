@@ -215,7 +215,7 @@ public class PublishActivity extends AbsBaseActivity {
                     LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(uploadIntent);
 
                     // 关闭界面
-                    unregisterActivity();
+                    closePage();
                 } else {
                     MiscUtils.showToast("请选择资源文件");
                 }
@@ -246,7 +246,7 @@ public class PublishActivity extends AbsBaseActivity {
                 @Override
                 public void onClick(View v) {
                     exitDialog.dismiss();
-                    unregisterActivity();
+                    closePage();
                 }
             });
         }

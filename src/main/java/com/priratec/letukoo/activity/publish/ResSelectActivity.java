@@ -134,7 +134,7 @@ public class ResSelectActivity extends AbsBaseActivity implements ViewPager.OnPa
                 Intent intent = new Intent(BaseApplication.getAppContext(), PublishActivity.class);
                 intent.putParcelableArrayListExtra("list", list);
                 startActivity(intent);
-                unregisterActivity();
+                closePage();
             }
         });
     }

@@ -139,7 +139,7 @@ public class MagnumOpusActivity extends AbsBaseActivity implements IDataChangeLi
                     bundle.putParcelable("bean", selectedBean);
                     intent.putExtras(bundle);
                     setResult(RESULT_OK, intent);
-                    unregisterActivity();
+                    closePage();
                 } else {
                     String json = object.toString();
                     RecommendResponse response = gson.fromJson(json, RecommendResponse.class);
