@@ -656,7 +656,7 @@ public class LetukooApi {
     }
 
 //    update config
-    public static void updateConfig(HashMap<String, Object> parame, ResultCallback callback) {
+    public static void updateConfig(HashMap<String, Object> params, ResultCallback callback) {
         String url = BASE_URL + "/api/user/updateConfig/";
         HttpCallback httpCallback = new HttpCallback() {
             @Override
@@ -674,7 +674,7 @@ public class LetukooApi {
                 }
             }
         };
-        HttpClient.getInstance().requestWithParams(url, 2, parame, httpCallback);
+        HttpClient.getInstance().requestWithParams(url, 2, params, httpCallback);
     }
 
 //    set interest tags
@@ -1291,8 +1291,8 @@ public class LetukooApi {
                     }else {
                         try {
                             JSONObject object = new JSONObject(data);
-                            ClubResponse mHotGroups = gson.fromJson(object.toString(), ClubResponse.class);
-                            callback.onResult(true, call.request().url().toString(), mHotGroups.getHotGroupList());
+                            ClubResponse response = gson.fromJson(object.toString(), ClubResponse.class);
+                            callback.onResult(true, call.request().url().toString(), response.getHotGroupList());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1324,8 +1324,8 @@ public class LetukooApi {
                     } else {
                         try {
                             JSONObject object = new JSONObject(data);
-                            ClubResponse mHotGroups = gson.fromJson(object.toString(), ClubResponse.class);
-                            callback.onResult(true, call.request().url().toString(), mHotGroups.getHotGroupList());
+                            ClubResponse response = gson.fromJson(object.toString(), ClubResponse.class);
+                            callback.onResult(true, call.request().url().toString(), response.getHotGroupList());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1357,8 +1357,8 @@ public class LetukooApi {
                     }else {
                         try {
                             JSONObject object = new JSONObject(data);
-                            ClubResponse mHotGroups = gson.fromJson(object.toString(), ClubResponse.class);
-                            callback.onResult(true, call.request().url().toString(), mHotGroups.getGroupList());
+                            ClubResponse response = gson.fromJson(object.toString(), ClubResponse.class);
+                            callback.onResult(true, call.request().url().toString(), response.getGroupList());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1818,8 +1818,8 @@ public class LetukooApi {
     }
 
 //    fetch sponsor summaries
-    public static void fetchRewardSummary(long hashId, ResultCallback callback) {
-        String url = BASE_URL + "/api/feed/rewardUserSummary/" + hashId;
+    public static void fetchRewardSummary(long feedId, ResultCallback callback) {
+        String url = BASE_URL + "/api/feed/rewardUserSummary/" + feedId;
         HttpCallback httpCallback = new HttpCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
@@ -1933,8 +1933,8 @@ public class LetukooApi {
     }
 
 //    fetch users who liked the feed
-    public static void fetchFeedLikeUsers(long hashId, int pageNo, ResultCallback callback) {
-        String url = BASE_URL + "/api/feed/likeUserList/" + hashId + "?pageNo=" + pageNo + "&pageSize=" + 20;
+    public static void fetchFeedLikeUsers(long feedId, int pageNo, ResultCallback callback) {
+        String url = BASE_URL + "/api/feed/likeUserList/" + feedId + "?pageNo=" + pageNo + "&pageSize=" + 20;
         HttpCallback httpCallback = new HttpCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
@@ -2044,7 +2044,7 @@ public class LetukooApi {
     }
 
 //    download the feed
-    public static void downloadFeed(long feedId, HashMap<String, Object> parame, ResultCallback callback) {
+    public static void downloadFeed(long feedId, HashMap<String, Object> params, ResultCallback callback) {
         String url = BASE_URL + "/api/user/feed/download/" + feedId;
         HttpCallback httpCallback = new HttpCallback() {
             @Override
@@ -2062,7 +2062,7 @@ public class LetukooApi {
                 }
             }
         };
-        HttpClient.getInstance().requestWithParams(url, 2, parame, httpCallback);
+        HttpClient.getInstance().requestWithParams(url, 2, params, httpCallback);
     }
 
 //    check the app version

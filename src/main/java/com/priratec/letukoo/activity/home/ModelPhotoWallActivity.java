@@ -462,7 +462,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
                 requestFollow();
                 break;
             case R.id.photo_wall_close:
-                unregisterActivity();
+                closePage();
                 break;
             case R.id.photo_wall_more:
                 showMoreDialog();
@@ -474,7 +474,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
         if (intent != null) {
             startActivity(intent);
             if (finishCurrentActivity) {
-                unregisterActivity();
+                closePage();
             }
         }
     }
@@ -499,7 +499,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
 
     @Override
     public void onDataChange(Object key, Object data) {
-        unregisterActivity();
+        closePage();
     }
 
     /**
@@ -755,7 +755,7 @@ public class ModelPhotoWallActivity extends TActivity implements ViewPager.OnPag
             Intent intent = new Intent(BaseApplication.getAppContext(),ModelPhotoWallActivity.class);
             intent.putExtra("bean", feed);
             startActivity(intent);
-            unregisterActivity();
+            closePage();
         }else if("VIDEO".equals(feed.getFeedResType())){
             Intent intent = new Intent(BaseApplication.getAppContext(), VideoPlay2Activity.class);
             intent.putExtra("bean",feed);

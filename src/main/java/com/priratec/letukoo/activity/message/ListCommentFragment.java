@@ -58,7 +58,7 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
     //当前列表最后一个可见元素的索引值
     private int lastVisiblePosition = 0;
     //是否可以加载数据
-    private boolean loading = false;
+    private boolean canLoad = false;
     //当前页号
     private int page = 1;
     //是否正在请求
@@ -73,7 +73,7 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if ((lastVisiblePosition + 1 == adapter.getItemCount()) || (lastVisiblePosition == 0)) {
-                    if (loading && !requesting && !noMore) {
+                    if (canLoad && !requesting && !noMore) {
                         if (footerText == null) {
                             int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                             View lastVisibleView = ListCommentFragment.this.recyclerView.getChildAt(lastVisiblePosition - firstVisibleItemPosition);
@@ -95,7 +95,7 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-            loading = true;
+            canLoad = true;
         }
     };
 
@@ -103,13 +103,13 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
 
     ResultCallback requestCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String method, Object resultObj) {
+        public void onResult(boolean success, String url, Object resultObj) {
             if (!isAdded()) {
                 return;
             }
             if (success) {
                 if (resultObj !=null){
-                    if(method.contains("/api/user/msg/beCommentsMsg")){
+                    if(url.contains("/api/user/msg/beCommentsMsg")){
                         commentList.addAll((Collection<? extends CommentBean>) resultObj);
                         noMore = ((Collection<? extends CommentBean>) resultObj).isEmpty();
                     }
@@ -142,7 +142,7 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
                         footerText.setText("");
                     }
 
-                    loading = false;
+                    canLoad = false;
                     requesting = false;
                     refreshLayout.post(new Runnable() {
                         @Override
@@ -236,7 +236,6 @@ public class ListCommentFragment extends AbsBaseFragment implements SwipeRefresh
     //实现IDataChangeListener接口方法，点击用户头像或内容的操作
     @Override
     public void onDataChange(Object positionObj, Object commentObj, Object typeObj) {
-        int commentPosition = (int) positionObj;
         CommentBean originalComment = (CommentBean) commentObj;
         int changedType = (int) typeObj;
         Intent intent;

@@ -215,7 +215,7 @@ public class PublishActivity extends AbsBaseActivity {
                     LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(uploadIntent);
 
                     // 关闭界面
-                    unregisterActivity();
+                    closePage();
                 } else {
                     MiscUtils.showToast("请选择资源文件");
                 }
@@ -246,7 +246,7 @@ public class PublishActivity extends AbsBaseActivity {
                 @Override
                 public void onClick(View v) {
                     exitDialog.dismiss();
-                    unregisterActivity();
+                    closePage();
                 }
             });
         }
@@ -341,12 +341,12 @@ public class PublishActivity extends AbsBaseActivity {
         showLoading(true);
         if (TextUtils.isEmpty(AppConstants.imgToken) || TextUtils.isEmpty(AppConstants.videoToken)) {
             // 获取上传token
-            LetukooApi.fetchUploadToken(uploadCallback);
+            LetukooApi.fetchUploadToken(requestCallback);
         }
         // 获取所有群
-        LetukooApi.fetchAllGroups(1, uploadCallback);
+        LetukooApi.fetchAllGroups(1, requestCallback);
         // 获取常用及推荐标签
-        LetukooApi.fetchCommonAndRecommendTags(uploadCallback);
+        LetukooApi.fetchCommonAndRecommendTags(requestCallback);
     }
 
     public void setSelectedMarks(ArrayList<MarkBean> marks) {
@@ -461,8 +461,8 @@ public class PublishActivity extends AbsBaseActivity {
          * 按类型分发：1 标签列表，2 单个标签点击，3 群组选择
          */
         @Override
-        public void onDataChange(Object data, Object pos, Object mark) {
-            int type = (int)pos;
+        public void onDataChange(Object data, Object typeObj, Object mark) {
+            int type = (int)typeObj;
             if (type == 1) {
                 ArrayList<MarkBean> marks = (ArrayList<MarkBean>) data;
                 if (marks != null && marks.size() > 0) {
@@ -476,7 +476,7 @@ public class PublishActivity extends AbsBaseActivity {
         }
     }
 
-    ResultCallback uploadCallback = new ResultCallback() {
+    ResultCallback requestCallback = new ResultCallback() {
         @Override
         public void onResult(boolean result, String url, Object data) {
             showLoading(false);

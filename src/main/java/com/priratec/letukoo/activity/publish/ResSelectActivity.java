@@ -134,7 +134,7 @@ public class ResSelectActivity extends AbsBaseActivity implements ViewPager.OnPa
                 Intent intent = new Intent(BaseApplication.getAppContext(), PublishActivity.class);
                 intent.putParcelableArrayListExtra("list", list);
                 startActivity(intent);
-                unregisterActivity();
+                closePage();
             }
         });
     }
@@ -206,7 +206,7 @@ public class ResSelectActivity extends AbsBaseActivity implements ViewPager.OnPa
         if (currentFragment == photoFragment) {
             photoFragment.showFolder(position == 0, currentFolders.get(position));
         } else if (currentFragment == videoFragment) {
-            videoFragment.updateImages(position == 0, currentFolders.get(position));
+            videoFragment.showFolder(position == 0, currentFolders.get(position));
         }
     }
 
