@@ -86,7 +86,7 @@ public class Main2Activity extends AbsBaseActivity {
         checkVersion();
     }
 
-    //自己的信息和设置项，各页面从 AppConstants.loginTime、MyInfoBean、ConfigInfoBean 读取
+    //自己的信息和设置项，各页面从 AppConstants.loginUserId、MyInfoBean、ConfigInfoBean 读取
     private void loadUserInfo() {
         LetukooApi.fetchMineInfo(userCallback);
         LetukooApi.fetchConfigInfo(userCallback);
@@ -99,7 +99,7 @@ public class Main2Activity extends AbsBaseActivity {
                 return;
             }
             if (url.contains("/api/user/fetchMineInfo")) {
-                AppConstants.loginTime = ((UserBean) data).getUserId();
+                AppConstants.loginUserId = ((UserBean) data).getUserId();
                 AppHelper.copyUserToMyInfo(MyInfoBean.getInstance(), (UserBean) data);
             } else if (url.contains("/api/user/configInfo")) {
                 ConfigInfoBean server = (ConfigInfoBean) data;
@@ -142,7 +142,7 @@ public class Main2Activity extends AbsBaseActivity {
             if (messageFragment == null) messageFragment = MessageFragment.newInstance();
             target = messageFragment;
         } else if (id == R.id.main_tab_me) {
-            if (meFragment == null) meFragment = Me4Fragment.newInstance(AppConstants.loginTime, Main2Activity.class.getSimpleName());
+            if (meFragment == null) meFragment = Me4Fragment.newInstance(AppConstants.loginUserId, Main2Activity.class.getSimpleName());
             target = meFragment;
         } else {
             if (homeFragment == null) homeFragment = HomeFragment.newInstance();

@@ -122,7 +122,7 @@ public abstract class AppTestBase {
         boolean[] ok = {false};
         LetukooApi.loginWithPassword(params, (success, url, data) -> ok[0] = success);
         if (!waitFor(() -> ok[0])) throw new AssertionError("login failed: " + phone);
-        AppConstants.loginTime = ((UserBean) call(LetukooApi::fetchMineInfo)).getUserId();
+        AppConstants.loginUserId = ((UserBean) call(LetukooApi::fetchMineInfo)).getUserId();
     }
 
     /** Logs in seeded user n (stubs/server/seed.txt: phone 1380000000n, password letukoon). */

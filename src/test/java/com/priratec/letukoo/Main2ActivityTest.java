@@ -65,7 +65,7 @@ public class Main2ActivityTest extends AppTestBase {
         login(4);
         call(cb -> LetukooApi.followGroup(2, false, cb));
         // a new process: no user id and default settings until the start loads them
-        AppConstants.loginTime = 0;
+        AppConstants.loginUserId = 0;
         java.lang.reflect.Field config = ConfigInfoBean.class.getDeclaredField("mInstance");
         config.setAccessible(true);
         config.set(null, null);

@@ -52,7 +52,7 @@ public class AppConstants {
     /** 登录令牌，登录成功后由接口返回的 header 设置 */
     public static String token;
     /** 当前登录用户的 id */
-    public static long loginTime;
+    public static long loginUserId;
     /** 刚发布了作品，关注页需要刷新 */
     public static boolean loggedFlag;
     /** 图片、视频服务器地址和图片样式，来自接口返回 */

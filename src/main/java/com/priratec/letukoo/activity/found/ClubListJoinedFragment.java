@@ -118,7 +118,7 @@ public class ClubListJoinedFragment extends AbsBaseFragment implements SwipeRefr
 
     private void loadData(){
         loading = true;
-        LetukooApi.fetchFollowedGroups(AppConstants.loginTime,page,callback);
+        LetukooApi.fetchFollowedGroups(AppConstants.loginUserId,page,callback);
     }
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {

@@ -291,13 +291,13 @@ public class LoginActivity extends AbsBaseActivity {
                     }
                 } else if (requestUri.contains("/api/user/openplatform/wechat/login")) {
                     AppHelper.handleLoginSuccess((boolean) result, LoginActivity.this);
-                    MobclickAgent.onProfileSignIn("WeiXin", String.valueOf(AppConstants.loginTime));
+                    MobclickAgent.onProfileSignIn("WeiXin", String.valueOf(AppConstants.loginUserId));
                 } else if (requestUri.contains("/api/user/loginWithSmsCode")) {
                     AppHelper.handleLoginSuccess((boolean) result, LoginActivity.this);
-                    MobclickAgent.onProfileSignIn("Code", String.valueOf(AppConstants.loginTime));
+                    MobclickAgent.onProfileSignIn("Code", String.valueOf(AppConstants.loginUserId));
                 } else if (requestUri.contains("/api/user/openplatform/qq/login")) {
                     AppHelper.handleLoginSuccess((boolean) result, LoginActivity.this);
-                    MobclickAgent.onProfileSignIn("QQ", String.valueOf(AppConstants.loginTime));
+                    MobclickAgent.onProfileSignIn("QQ", String.valueOf(AppConstants.loginUserId));
                 }
             } else {
                 MiscUtils.showToast(result.toString());

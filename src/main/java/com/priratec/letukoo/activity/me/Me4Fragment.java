@@ -274,7 +274,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
             bannerAutoPlay = false;//轮播图的自动播放设置为false;
         } else {//显示
             bannerAutoPlay = true;//轮播图的自动播放设置为true;
-            if (AppConstants.loginTime == targetUserId) {//是自己
+            if (AppConstants.loginUserId == targetUserId) {//是自己
                 handleFetchMine();//通过接口更新界面
             }
         }
@@ -308,7 +308,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
     @Override
     public void onResume() {
         super.onResume();
-        if (AppConstants.loginTime == targetUserId || targetUserId == 0) {
+        if (AppConstants.loginUserId == targetUserId || targetUserId == 0) {
             handleFetchMine();
         }
     }
@@ -372,8 +372,8 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
 
     private void bindSelfInfo() {
         if (fetchedUser != null) {
-            AppConstants.loginTime = fetchedUser.getUserId();//记录自己的用户id
-            targetUserId = AppConstants.loginTime;//目标用户即自己
+            AppConstants.loginUserId = fetchedUser.getUserId();//记录自己的用户id
+            targetUserId = AppConstants.loginUserId;//目标用户即自己
             myInfo = MyInfoBean.getInstance();
             AppHelper.copyUserToMyInfo(myInfo, fetchedUser);
         }
@@ -399,7 +399,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
 
     //刷新数据：自己则拉取自己的信息，否则拉取目标用户的信息
     public void refreshData() {
-        if (AppConstants.loginTime == targetUserId) {
+        if (AppConstants.loginUserId == targetUserId) {
             showLoading(true);
             handleFetchMine();
         } else {
@@ -616,7 +616,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                 backButton.setVisibility(View.GONE);
                 shareButton.setVisibility(View.GONE);
             } else {//非首页进入
-                if (AppConstants.loginTime == targetUserId) {
+                if (AppConstants.loginUserId == targetUserId) {
                     attentionButton.setVisibility(View.GONE);
                 }
                 attentionButton.setText(getResources().getString(R.string.home_attention));
@@ -630,7 +630,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
             coverPager.setScroll(false);
             coverPager.setAdapter(bannerAdapter);
 
-            if (AppConstants.loginTime != targetUserId) {//不是自己则获取目标用户的信息
+            if (AppConstants.loginUserId != targetUserId) {//不是自己则获取目标用户的信息
                 fetchOthersInfo(targetUserId);
             }
         }
@@ -686,7 +686,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
         }
         vipLevelText.setText("Lv." + myInfo.getVipLevel());
         if (!isFromHome) {
-            if (AppConstants.loginTime == myInfo.getUserId()) {
+            if (AppConstants.loginUserId == myInfo.getUserId()) {
                 attentionButton.setVisibility(View.GONE);
             } else {
                 updateFollowButton();

@@ -196,7 +196,7 @@ public class ListFansFragment extends AbsBaseFragment implements SwipeRefreshLay
 
     private void loadData() {
         requesting = true;
-        LetukooApi.fetchFans(AppConstants.loginTime, page, dataCallback);
+        LetukooApi.fetchFans(AppConstants.loginUserId, page, dataCallback);
     }
 
     /**

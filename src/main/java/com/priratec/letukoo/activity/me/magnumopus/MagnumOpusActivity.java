@@ -201,8 +201,8 @@ public class MagnumOpusActivity extends AbsBaseActivity implements IDataChangeLi
     }
 
     private void loadFeeds(){
-        //loginTime,page,pageSize,type
-        LetukooApi.fetchFeedList(AppConstants.loginTime,page,20,"IMAGE", feedCallback);
+        //loginUserId,page,pageSize,type
+        LetukooApi.fetchFeedList(AppConstants.loginUserId,page,20,"IMAGE", feedCallback);
     }
 
     //设置代表作品

@@ -168,7 +168,7 @@ public class CollectActivity extends AbsBaseActivity
                     VideoPlay2Activity.class);
             intent.putExtra("from", 4);
             intent.putExtra("bean", bean);
-            intent.putExtra("key", String.valueOf(AppConstants.loginTime));
+            intent.putExtra("key", String.valueOf(AppConstants.loginUserId));
         }
         startActivity(intent);
     }
@@ -332,6 +332,6 @@ public class CollectActivity extends AbsBaseActivity
 
     private void loadPage() {
         loading = true;
-        LetukooApi.fetchCollectedFeeds(AppConstants.loginTime, page, feedCallback);
+        LetukooApi.fetchCollectedFeeds(AppConstants.loginUserId, page, feedCallback);
     }
 }
