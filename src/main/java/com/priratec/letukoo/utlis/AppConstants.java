@@ -35,10 +35,10 @@ public class AppConstants {
     public static final String CACHE_PATH = CachePaths.cacheDir + "cache/";
     public static final String APK_PATH = CachePaths.cacheDir + "apk/";
 
-    // ================ 视频播放页类型：A 播放页自己消费触摸事件，B 嵌在列表中 ================
-    public static final int REQUEST_CODE_A = 1;
-    public static final int REQUEST_CODE_B = 2;
-    public static final int PAGE_TYPE = REQUEST_CODE_A;
+    // ================ 视频播放页类型：PLAY 播放页自己消费触摸事件，LIST 嵌在列表中 ================
+    public static final int PAGE_TYPE_PLAY = 1;
+    public static final int PAGE_TYPE_LIST = 2;
+    public static final int PAGE_TYPE = PAGE_TYPE_PLAY;
 
     // ================ 第三方登录 ================
     /** QQ 授权范围 */

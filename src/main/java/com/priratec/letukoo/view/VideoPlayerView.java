@@ -45,7 +45,7 @@ public class VideoPlayerView extends RelativeLayout implements TextureView.Surfa
     private int videoWidth, videoHeight;
     private int hideControlsMsg = 0x0a;
     private int updateProgressMsg = 0x0b;
-    private int pageType = AppConstants.REQUEST_CODE_B;
+    private int pageType = AppConstants.PAGE_TYPE_LIST;
     private Surface surface = null;
     private int bufferPercent = 0;
     private Timer progressTimer;
@@ -99,7 +99,7 @@ public class VideoPlayerView extends RelativeLayout implements TextureView.Surfa
                 if (playCallback != null)
                     playCallback.onTouch();
             }
-            return pageType == AppConstants.REQUEST_CODE_A;
+            return pageType == AppConstants.PAGE_TYPE_PLAY;
         }
     };
 
