@@ -3,7 +3,7 @@ package com.selvenor.interfaces;
 import android.view.View;
 
 /**
- * 单击与双击：每次点击都调 lowVersionDeal；同一个 View 在短时间内再次点击（双击）时再调 highVersionDeal
+ * 单击与双击：每次点击都调 onSingleClick；同一个 View 在短时间内再次点击（双击）时再调 onDoubleClick
  */
 public abstract class BaseClickListener implements View.OnClickListener {
     private static final long DOUBLE_CLICK_TIME = 300;
@@ -16,15 +16,15 @@ public abstract class BaseClickListener implements View.OnClickListener {
         boolean doubleClick = v == lastView && now - lastTime < DOUBLE_CLICK_TIME;
         lastView = v;
         lastTime = doubleClick ? 0 : now;
-        lowVersionDeal(v);
+        onSingleClick(v);
         if (doubleClick) {
-            highVersionDeal(v);
+            onDoubleClick(v);
         }
     }
 
     /** 单击 */
-    public abstract void lowVersionDeal(View v);
+    public abstract void onSingleClick(View v);
 
     /** 双击 */
-    public abstract void highVersionDeal(View v);
+    public abstract void onDoubleClick(View v);
 }

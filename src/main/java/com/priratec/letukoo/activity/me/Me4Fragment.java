@@ -923,7 +923,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
         }
 
         @Override
-        public void lowVersionDeal(View v) {
+        public void onSingleClick(View v) {
             switch (v.getId()) {
                 case R.id.me_nav_layout_club_layout:
                 case R.id.me_nav_layout2_club_layout:
@@ -947,7 +947,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
         }
 
         @Override
-        public void highVersionDeal(View v) {
+        public void onDoubleClick(View v) {
             switch (v.getId()) {
                 case R.id.me_nav_layout_club_layout:
                 case R.id.me_nav_layout2_club_layout:
