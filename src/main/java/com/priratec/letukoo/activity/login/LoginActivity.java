@@ -2,7 +2,7 @@ package com.priratec.letukoo.activity.login;
 
 import app.res.util.Logger;
 import app.res.util.StringUtils;
-import lib.qq.connect.QqUserInfo;
+import com.tencent.connect.UserInfo;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -56,7 +56,7 @@ public class LoginActivity extends AbsBaseActivity {
     private Tencent tencentApi;
     private IUiListener qqLoginListener;
     private IUiListener qqUserInfoListener;
-    private QqUserInfo qqAuthHelper;
+    private UserInfo qqAuthHelper;
     private String openId;
 
     @Override
@@ -185,8 +185,8 @@ public class LoginActivity extends AbsBaseActivity {
                         String expiresIn = jsonObject.getString("expires_in");
                         tencentApi.setOpenId(openId);
                         tencentApi.setAccessToken(accessToken, expiresIn);
-                        qqAuthHelper = new QqUserInfo(LoginActivity.this, tencentApi.getQQToken());
-                        qqAuthHelper.requestUserInfo(qqUserInfoListener);
+                        qqAuthHelper = new UserInfo(LoginActivity.this, tencentApi.getQQToken());
+                        qqAuthHelper.getUserInfo(qqUserInfoListener);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
