@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.priratec.letukoo.R;
 import com.tencent.connect.common.Constants;
 import com.tencent.connect.share.QQShare;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -53,7 +54,7 @@ public class QqShareHelper {
     public void share(int type, String title, String desc, String url, String imgPath, boolean toQzone) {
         boolean remoteImg = imgPath != null && imgPath.startsWith("http");
         Bundle params = new Bundle();
-        if (type == 2) {
+        if (type == WXMediaMessage.IMediaObject.TYPE_IMAGE) {
             if (TextUtils.isEmpty(imgPath) || remoteImg) {
                 MiscUtils.showToast("图片还没加载好，请稍后再试");
                 return;

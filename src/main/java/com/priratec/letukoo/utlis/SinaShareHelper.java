@@ -14,6 +14,7 @@ import com.sina.weibo.sdk.common.UiError;
 import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.sina.weibo.sdk.share.WbShareCallback;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import java.io.File;
 
@@ -59,7 +60,7 @@ public class SinaShareHelper {
         TextObject text = new TextObject();
         text.text = (TextUtils.isEmpty(title) ? "" : title + " ") + (desc == null ? "" : desc);
         message.textObject = text;
-        if (type == 2) {
+        if (type == WXMediaMessage.IMediaObject.TYPE_IMAGE) {
             if (!TextUtils.isEmpty(imgPath) && new File(imgPath).isFile()) {
                 ImageObject image = new ImageObject();
                 image.imagePath = imgPath;

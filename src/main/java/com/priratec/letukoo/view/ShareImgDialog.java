@@ -34,6 +34,7 @@ import com.priratec.letukoo.utlis.AppHelper;
 import com.priratec.letukoo.utlis.QqShareHelper;
 import com.priratec.letukoo.utlis.SinaShareHelper;
 import com.priratec.letukoo.utlis.WxShareHelper;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import app.res.util.FileUtils;
 
@@ -90,7 +91,7 @@ public class ShareImgDialog extends Dialog implements View.OnClickListener {
             wxHelper.shareCard(recommend.getFeedDesc(), localPicPath, flag);
         } else {
             params.put("shareType", "URL");
-            wxHelper.share(5, recommend.getNickName(), recommend.getFeedDesc(),
+            wxHelper.share(WXMediaMessage.IMediaObject.TYPE_URL, recommend.getNickName(), recommend.getFeedDesc(),
                     recommend.getShareAddr(), localPicPath, flag);
         }
         if (listener != null) {
@@ -247,10 +248,10 @@ public class ShareImgDialog extends Dialog implements View.OnClickListener {
         }
         if (shareType == 1) {
             //分享图片
-            sinaHelper.share(2, recommend.getNickName(), recommend.getFeedDesc(), "", "", activity.getResources().getString(R.string.app_name));
+            sinaHelper.share(WXMediaMessage.IMediaObject.TYPE_IMAGE, recommend.getNickName(), recommend.getFeedDesc(), "", "", activity.getResources().getString(R.string.app_name));
         } else {
             //分享链接
-            sinaHelper.share(5, recommend.getNickName(), recommend.getFeedDesc(), recommend.getShareAddr(), "", activity.getResources().getString(R.string.app_name));
+            sinaHelper.share(WXMediaMessage.IMediaObject.TYPE_URL, recommend.getNickName(), recommend.getFeedDesc(), recommend.getShareAddr(), "", activity.getResources().getString(R.string.app_name));
         }
         if (listener != null) {
             listener.onDataChange(position, 2);
@@ -279,11 +280,11 @@ public class ShareImgDialog extends Dialog implements View.OnClickListener {
         if (shareType == 1) {
             //分享图片
             params.put("shareType", "CARD");
-            qqHelper.share(2, recommend.getNickName(), recommend.getFeedDesc(), "", localPicPath, flag);
+            qqHelper.share(WXMediaMessage.IMediaObject.TYPE_IMAGE, recommend.getNickName(), recommend.getFeedDesc(), "", localPicPath, flag);
         } else {
             params.put("shareType", "URL");
             //分享链接
-            qqHelper.share(5, recommend.getNickName(), recommend.getFeedDesc(),
+            qqHelper.share(WXMediaMessage.IMediaObject.TYPE_URL, recommend.getNickName(), recommend.getFeedDesc(),
                     recommend.getShareAddr(), localPicPath, flag);
         }
         if (listener != null) {

@@ -16,6 +16,7 @@ import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.utlis.QqShareHelper;
 import com.priratec.letukoo.utlis.SinaShareHelper;
 import com.priratec.letukoo.utlis.WxShareHelper;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import app.res.util.FileUtils;
 import app.res.util.Logger;
 import app.http.FileDownloadHandler;
@@ -123,14 +124,14 @@ public class ShareUrlDialog extends Dialog implements View.OnClickListener {
         if (wxHelper == null) {
             wxHelper = new WxShareHelper(activity);
         }
-        wxHelper.share(5, shareTitle, shareDesc, shareAddr, localPath, flag);
+        wxHelper.share(WXMediaMessage.IMediaObject.TYPE_URL, shareTitle, shareDesc, shareAddr, localPath, flag);
     }
 
     private void shareQq(boolean flag) {
         if (qqHelper == null) {
             qqHelper = new QqShareHelper(activity, this);
         }
-        qqHelper.share(5, shareTitle, shareDesc, shareAddr, localPath, flag);
+        qqHelper.share(WXMediaMessage.IMediaObject.TYPE_URL, shareTitle, shareDesc, shareAddr, localPath, flag);
     }
 
     public void setShareData(String shareTitle, String shareDesc, String imgUrl, String shareAddr) {
@@ -146,7 +147,7 @@ public class ShareUrlDialog extends Dialog implements View.OnClickListener {
         if (sinaHelper == null) {
             sinaHelper = new SinaShareHelper(activity);
         }
-        sinaHelper.share(5, shareTitle, shareDesc, shareAddr, localPath, "");
+        sinaHelper.share(WXMediaMessage.IMediaObject.TYPE_URL, shareTitle, shareDesc, shareAddr, localPath, "");
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
