@@ -11,8 +11,8 @@ import android.view.WindowManager;
 public class CenterDialog extends Dialog
 {
     /**
-     * @param layoutwidth  values of 0 or less use -1
-     * @param layoutHeight values of 0 or less use -2
+     * @param layoutwidth  values of 0 or less use MATCH_PARENT
+     * @param layoutHeight values of 0 or less use WRAP_CONTENT
      */
     public CenterDialog(Context context, int layoutwidth, int layoutHeight, int resLayout)
     {
@@ -25,12 +25,12 @@ public class CenterDialog extends Dialog
         if(layoutwidth>0){
             wl.width =layoutwidth;
         }else{
-            wl.width = -1;
+            wl.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
         if(layoutHeight>0){
             wl.height =layoutHeight;
         }else{
-            wl.height = -2;
+            wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         wl.gravity = Gravity.CENTER;
         window.setAttributes(wl);
