@@ -384,7 +384,6 @@ public class MiscUtils {
      * @param bitmaps bitmap数组
      */
     public static Bitmap mergeBitmaps(Bitmap ... bitmaps) {
-        long st = System.currentTimeMillis();
         Bitmap bitmapResult = null;
         int singleWidth = 10000;
         int mergeHeight = 0;

@@ -201,13 +201,6 @@ public class VideoPlayerView extends RelativeLayout implements TextureView.Surfa
 
     public VideoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Seek task that is created but never scheduled
-        new Runnable() {
-            @Override
-            public void run() {
-                mediaPlayer.seekTo(80000);
-            }
-        };
         initView(context);
     }
 
