@@ -369,11 +369,11 @@ public class MiscUtils {
      * @param splitImgs 小图文件路径列表
      */
     public static Bitmap mergeBitmaps(ArrayList<String> splitImgs) {
-        Bitmap[] controll = new Bitmap[splitImgs.size()];
+        Bitmap[] bitmaps = new Bitmap[splitImgs.size()];
         for (int i = 0; i < splitImgs.size(); i++) {
-            controll[i] = BitmapFactory.decodeFile(splitImgs.get(i));
+            bitmaps[i] = BitmapFactory.decodeFile(splitImgs.get(i));
         }
-        return mergeBitmaps(controll);
+        return mergeBitmaps(bitmaps);
     }
 
 
