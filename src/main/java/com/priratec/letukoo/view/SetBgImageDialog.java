@@ -39,8 +39,8 @@ public class SetBgImageDialog extends Dialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_setbgimg);
-        setImageBtn = (TextView) findViewById(R.id.btn_set_image);
-        cancelBtn = (TextView) findViewById(R.id.btn_cancel);
+        setImageBtn = findViewById(R.id.btn_set_image);
+        cancelBtn = findViewById(R.id.btn_cancel);
         setImageBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
         setCancelable(true);

@@ -153,19 +153,19 @@ public class ShareImgDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_share_img);
-        selectPicRadio = (ImageView) findViewById(R.id.share_img_select_pic);
-        selectLinkRadio = (ImageView) findViewById(R.id.share_img_select_link);
-        picImgLayout = (RelativeLayout) findViewById(R.id.share_img_pic_img_layout);
-        picImg = (ImageView) findViewById(R.id.share_img_pic_img);
-        linkImg = (ImageView) findViewById(R.id.share_img_link_img);
-        wxCircleBtn = (TextView) findViewById(R.id.share_img_wx_circle);
-        wxBtn = (TextView) findViewById(R.id.share_img_wx);
-        qqBtn = (TextView) findViewById(R.id.share_img_qq);
-        qzoneBtn = (TextView) findViewById(R.id.share_img_qzone);
-        sinaBtn = (TextView) findViewById(R.id.share_img_sina);
-        linkText = (TextView) findViewById(R.id.share_img_link_text);
-        cancelBtn = (TextView) findViewById(R.id.share_img_cancel);
-        loadLayout = (RelativeLayout) findViewById(R.id.share_img_load);
+        selectPicRadio = findViewById(R.id.share_img_select_pic);
+        selectLinkRadio = findViewById(R.id.share_img_select_link);
+        picImgLayout = findViewById(R.id.share_img_pic_img_layout);
+        picImg = findViewById(R.id.share_img_pic_img);
+        linkImg = findViewById(R.id.share_img_link_img);
+        wxCircleBtn = findViewById(R.id.share_img_wx_circle);
+        wxBtn = findViewById(R.id.share_img_wx);
+        qqBtn = findViewById(R.id.share_img_qq);
+        qzoneBtn = findViewById(R.id.share_img_qzone);
+        sinaBtn = findViewById(R.id.share_img_sina);
+        linkText = findViewById(R.id.share_img_link_text);
+        cancelBtn = findViewById(R.id.share_img_cancel);
+        loadLayout = findViewById(R.id.share_img_load);
 
         shareType = 1;
         selectPicRadio.setImageResource(R.mipmap.radio_selected);

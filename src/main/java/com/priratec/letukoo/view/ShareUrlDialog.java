@@ -97,12 +97,12 @@ public class ShareUrlDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_share_url);
-        wxCircleBtn = (TextView) findViewById(R.id.share_url_wx_circle);
-        wxBtn = (TextView) findViewById(R.id.share_url_wx);
-        qqBtn = (TextView) findViewById(R.id.share_url_qq);
-        qzoneBtn = (TextView) findViewById(R.id.share_url_qzone);
-        sinaBtn = (TextView) findViewById(R.id.share_url_sina);
-        cancelBtn = (TextView) findViewById(R.id.share_url_cancel);
+        wxCircleBtn = findViewById(R.id.share_url_wx_circle);
+        wxBtn = findViewById(R.id.share_url_wx);
+        qqBtn = findViewById(R.id.share_url_qq);
+        qzoneBtn = findViewById(R.id.share_url_qzone);
+        sinaBtn = findViewById(R.id.share_url_sina);
+        cancelBtn = findViewById(R.id.share_url_cancel);
 
         cancelBtn.setOnClickListener(this);
         wxCircleBtn.setOnClickListener(this);

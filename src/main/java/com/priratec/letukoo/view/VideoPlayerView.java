@@ -605,19 +605,19 @@ public class VideoPlayerView extends RelativeLayout implements TextureView.Surfa
         View view = inflate(context, R.layout.video_play_view, null);
         addView(view);
 
-        videoTextureView = (TextureView) view.findViewById(R.id.video_play_view);
+        videoTextureView = view.findViewById(R.id.video_play_view);
         videoTextureView.setScaleX(1.00001f);
         loadingView =  view.findViewById(R.id.video_play_progressbar);
-        topLayout = (LinearLayout) view.findViewById(R.id.video_play_top_layout);
-        titleView = (TextView) view.findViewById(R.id.video_play_title);
-        backButton = (ImageView) view.findViewById(R.id.video_play_back);
-        rightButton = (ImageView) view.findViewById(R.id.video_play_right);
-        bottomLayout = (LinearLayout) view.findViewById(R.id.video_play_bottom_layout);
-        pauseButton = (ImageView) view.findViewById(R.id.video_play_pause);
-        progressSeekBar = (SeekBar) view.findViewById(R.id.video_play_controller_progress);
-        timeView = (TextView) view.findViewById(R.id.video_play_time);
-        shrinkButton = (ImageView) view.findViewById(R.id.video_play_shrink);
-        replayButton = (ImageView) view.findViewById(R.id.video_play_replay);
+        topLayout = view.findViewById(R.id.video_play_top_layout);
+        titleView = view.findViewById(R.id.video_play_title);
+        backButton = view.findViewById(R.id.video_play_back);
+        rightButton = view.findViewById(R.id.video_play_right);
+        bottomLayout = view.findViewById(R.id.video_play_bottom_layout);
+        pauseButton = view.findViewById(R.id.video_play_pause);
+        progressSeekBar = view.findViewById(R.id.video_play_controller_progress);
+        timeView = view.findViewById(R.id.video_play_time);
+        shrinkButton = view.findViewById(R.id.video_play_shrink);
+        replayButton = view.findViewById(R.id.video_play_replay);
 
         loadingView.setVisibility(VISIBLE);
         replayButton.setVisibility(GONE);
