@@ -54,7 +54,7 @@ public class AppConstants {
     /** 当前登录用户的 id */
     public static long loginUserId;
     /** 刚发布了作品，关注页需要刷新 */
-    public static boolean loggedFlag;
+    public static boolean publishPending;
     /** 图片、视频服务器地址和图片样式，来自接口返回 */
     public static ImgUrlBean imgUrlConfig;
     /** 七牛上传令牌：图片、视频 */

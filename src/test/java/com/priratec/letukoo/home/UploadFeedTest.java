@@ -57,7 +57,7 @@ public class UploadFeedTest extends AppTestBase {
         ArrayList<String> marks = new ArrayList<>();
         marks.add("萌宠");
         // what PublishActivity hands to UploadService
-        AppConstants.loggedFlag = true;
+        AppConstants.publishPending = true;
         Intent upload = new Intent(activity, UploadService.class).putParcelableArrayListExtra("paths", paths)
                 .putExtra("club_id", 3L).putExtra("content", "新来的小猫").putStringArrayListExtra("marks", marks)
                 .putExtra("resType", "IMAGE").putExtra("needFee", false);

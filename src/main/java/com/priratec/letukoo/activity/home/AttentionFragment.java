@@ -523,7 +523,7 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
             if (TextUtils.isEmpty(ids)) {
                 MiscUtils.showToast("文件上传失败，请重试！");
                 uploadLayout.setVisibility(View.GONE);
-                AppConstants.loggedFlag = false;
+                AppConstants.publishPending = false;
             }else {
                 // 拼接标签
                 String marks = "";
@@ -551,8 +551,8 @@ public class AttentionFragment extends AbsBaseFragment implements SwipeRefreshLa
                 map.put("needFee", data.getBoolean("needFee", false));
 
                 // 如果正常登陆的,那么直接进行发布请求;
-                if(AppConstants.loggedFlag){
-                    AppConstants.loggedFlag = false;
+                if(AppConstants.publishPending){
+                    AppConstants.publishPending = false;
                     LetukooApi.postFeed(map, feedCallback);
                 }
             }

@@ -186,7 +186,7 @@ public class PublishActivity extends AbsBaseActivity {
                 if (resList.size() > 1) {
                     // 移除“添加”按钮对应数据
                     resList.remove(resList.size() - 1);
-                    AppConstants.loggedFlag = true;
+                    AppConstants.publishPending = true;
                     Intent intent = new Intent(BaseApplication.getAppContext(), UploadService.class);
                     intent.putParcelableArrayListExtra("paths", resList);
                     intent.putExtra("club_id", clubId);
