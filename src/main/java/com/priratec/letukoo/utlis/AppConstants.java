@@ -35,10 +35,10 @@ public class AppConstants {
     public static final String CACHE_PATH = CachePaths.cacheDir + "cache/";
     public static final String APK_PATH = CachePaths.cacheDir + "apk/";
 
-    // ================ 视频播放页类型：A 播放页自己消费触摸事件，B 嵌在列表中 ================
-    public static final int REQUEST_CODE_A = 1;
-    public static final int REQUEST_CODE_B = 2;
-    public static final int PAGE_TYPE = REQUEST_CODE_A;
+    // ================ 视频播放页类型：PLAY 播放页自己消费触摸事件，LIST 嵌在列表中 ================
+    public static final int PAGE_TYPE_PLAY = 1;
+    public static final int PAGE_TYPE_LIST = 2;
+    public static final int PAGE_TYPE = PAGE_TYPE_PLAY;
 
     // ================ 第三方登录 ================
     /** QQ 授权范围 */
@@ -52,9 +52,9 @@ public class AppConstants {
     /** 登录令牌，登录成功后由接口返回的 header 设置 */
     public static String token;
     /** 当前登录用户的 id */
-    public static long loginTime;
+    public static long loginUserId;
     /** 刚发布了作品，关注页需要刷新 */
-    public static boolean loggedFlag;
+    public static boolean publishPending;
     /** 图片、视频服务器地址和图片样式，来自接口返回 */
     public static ImgUrlBean imgUrlConfig;
     /** 七牛上传令牌：图片、视频 */

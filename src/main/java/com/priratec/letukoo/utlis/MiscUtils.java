@@ -263,7 +263,7 @@ public class MiscUtils {
     public static MediaPlayer createMediaPlayer(Context context) {
         MediaPlayer mediaPlayer = new MediaPlayer();
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return mediaPlayer;
         }
 
@@ -320,7 +320,7 @@ public class MiscUtils {
         InputMethodManager inputManager = (InputMethodManager) context.getSystemService
                 (Context.INPUT_METHOD_SERVICE);
         if (inputManager != null) {
-            inputManager.showSoftInput(editText, 1);
+            inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -369,11 +369,11 @@ public class MiscUtils {
      * @param splitImgs 小图文件路径列表
      */
     public static Bitmap mergeBitmaps(ArrayList<String> splitImgs) {
-        Bitmap[] controll = new Bitmap[splitImgs.size()];
+        Bitmap[] bitmaps = new Bitmap[splitImgs.size()];
         for (int i = 0; i < splitImgs.size(); i++) {
-            controll[i] = BitmapFactory.decodeFile(splitImgs.get(i));
+            bitmaps[i] = BitmapFactory.decodeFile(splitImgs.get(i));
         }
-        return mergeBitmaps(controll);
+        return mergeBitmaps(bitmaps);
     }
 
 
@@ -384,7 +384,6 @@ public class MiscUtils {
      * @param bitmaps bitmap数组
      */
     public static Bitmap mergeBitmaps(Bitmap ... bitmaps) {
-        long st = System.currentTimeMillis();
         Bitmap bitmapResult = null;
         int singleWidth = 10000;
         int mergeHeight = 0;

@@ -34,6 +34,7 @@ import com.priratec.letukoo.utlis.AppHelper;
 import com.priratec.letukoo.utlis.QqShareHelper;
 import com.priratec.letukoo.utlis.SinaShareHelper;
 import com.priratec.letukoo.utlis.WxShareHelper;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import app.res.util.FileUtils;
 
@@ -90,7 +91,7 @@ public class ShareImgDialog extends Dialog implements View.OnClickListener {
             wxHelper.shareCard(recommend.getFeedDesc(), localPicPath, flag);
         } else {
             params.put("shareType", "URL");
-            wxHelper.share(5, recommend.getNickName(), recommend.getFeedDesc(),
+            wxHelper.share(WXMediaMessage.IMediaObject.TYPE_URL, recommend.getNickName(), recommend.getFeedDesc(),
                     recommend.getShareAddr(), localPicPath, flag);
         }
         if (listener != null) {
@@ -152,19 +153,19 @@ public class ShareImgDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_share_img);
-        selectPicRadio = (ImageView) findViewById(R.id.share_img_select_pic);
-        selectLinkRadio = (ImageView) findViewById(R.id.share_img_select_link);
-        picImgLayout = (RelativeLayout) findViewById(R.id.share_img_pic_img_layout);
-        picImg = (ImageView) findViewById(R.id.share_img_pic_img);
-        linkImg = (ImageView) findViewById(R.id.share_img_link_img);
-        wxCircleBtn = (TextView) findViewById(R.id.share_img_wx_circle);
-        wxBtn = (TextView) findViewById(R.id.share_img_wx);
-        qqBtn = (TextView) findViewById(R.id.share_img_qq);
-        qzoneBtn = (TextView) findViewById(R.id.share_img_qzone);
-        sinaBtn = (TextView) findViewById(R.id.share_img_sina);
-        linkText = (TextView) findViewById(R.id.share_img_link_text);
-        cancelBtn = (TextView) findViewById(R.id.share_img_cancel);
-        loadLayout = (RelativeLayout) findViewById(R.id.share_img_load);
+        selectPicRadio = findViewById(R.id.share_img_select_pic);
+        selectLinkRadio = findViewById(R.id.share_img_select_link);
+        picImgLayout = findViewById(R.id.share_img_pic_img_layout);
+        picImg = findViewById(R.id.share_img_pic_img);
+        linkImg = findViewById(R.id.share_img_link_img);
+        wxCircleBtn = findViewById(R.id.share_img_wx_circle);
+        wxBtn = findViewById(R.id.share_img_wx);
+        qqBtn = findViewById(R.id.share_img_qq);
+        qzoneBtn = findViewById(R.id.share_img_qzone);
+        sinaBtn = findViewById(R.id.share_img_sina);
+        linkText = findViewById(R.id.share_img_link_text);
+        cancelBtn = findViewById(R.id.share_img_cancel);
+        loadLayout = findViewById(R.id.share_img_load);
 
         shareType = 1;
         selectPicRadio.setImageResource(R.mipmap.radio_selected);
@@ -247,10 +248,10 @@ public class ShareImgDialog extends Dialog implements View.OnClickListener {
         }
         if (shareType == 1) {
             //分享图片
-            sinaHelper.share(2, recommend.getNickName(), recommend.getFeedDesc(), "", "", activity.getResources().getString(R.string.app_name));
+            sinaHelper.share(WXMediaMessage.IMediaObject.TYPE_IMAGE, recommend.getNickName(), recommend.getFeedDesc(), "", "", activity.getResources().getString(R.string.app_name));
         } else {
             //分享链接
-            sinaHelper.share(5, recommend.getNickName(), recommend.getFeedDesc(), recommend.getShareAddr(), "", activity.getResources().getString(R.string.app_name));
+            sinaHelper.share(WXMediaMessage.IMediaObject.TYPE_URL, recommend.getNickName(), recommend.getFeedDesc(), recommend.getShareAddr(), "", activity.getResources().getString(R.string.app_name));
         }
         if (listener != null) {
             listener.onDataChange(position, 2);
@@ -279,11 +280,11 @@ public class ShareImgDialog extends Dialog implements View.OnClickListener {
         if (shareType == 1) {
             //分享图片
             params.put("shareType", "CARD");
-            qqHelper.share(2, recommend.getNickName(), recommend.getFeedDesc(), "", localPicPath, flag);
+            qqHelper.share(WXMediaMessage.IMediaObject.TYPE_IMAGE, recommend.getNickName(), recommend.getFeedDesc(), "", localPicPath, flag);
         } else {
             params.put("shareType", "URL");
             //分享链接
-            qqHelper.share(5, recommend.getNickName(), recommend.getFeedDesc(),
+            qqHelper.share(WXMediaMessage.IMediaObject.TYPE_URL, recommend.getNickName(), recommend.getFeedDesc(),
                     recommend.getShareAddr(), localPicPath, flag);
         }
         if (listener != null) {
