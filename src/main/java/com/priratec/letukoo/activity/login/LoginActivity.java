@@ -27,6 +27,7 @@ import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.utlis.AppHelper;
 import com.priratec.letukoo.utlis.MiscUtils;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -117,8 +118,7 @@ public class LoginActivity extends AbsBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // 11101: request code of the QQ login
-        if (requestCode == 11101) {
+        if (requestCode == Constants.REQUEST_LOGIN) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqLoginListener);
         }
         super.onActivityResult(requestCode, resultCode, data);
