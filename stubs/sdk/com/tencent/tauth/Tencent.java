@@ -51,7 +51,7 @@ public class Tencent {
         return token;
     }
 
-    /** Stand-in only: keeps the listener of a request QQ answers later (used by lib.qq.connect.QqUserInfo). */
+    /** Stand-in only: keeps the listener of a request QQ answers later (used by com.tencent.connect.UserInfo). */
     public static void waitForAnswer(IUiListener listener) {
         waiting = listener;
     }

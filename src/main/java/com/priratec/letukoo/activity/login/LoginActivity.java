@@ -2,7 +2,6 @@ package com.priratec.letukoo.activity.login;
 
 import app.res.util.Logger;
 import app.res.util.StringUtils;
-import lib.qq.connect.QqUserInfo;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,6 +26,7 @@ import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.utlis.AppHelper;
 import com.priratec.letukoo.utlis.MiscUtils;
+import com.tencent.connect.UserInfo;
 import com.tencent.connect.common.Constants;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -57,7 +57,7 @@ public class LoginActivity extends AbsBaseActivity {
     private Tencent tencentApi;
     private IUiListener qqLoginListener;
     private IUiListener qqUserInfoListener;
-    private QqUserInfo qqAuthHelper;
+    private UserInfo qqAuthHelper;
     private String openId;
 
     @Override
@@ -185,8 +185,8 @@ public class LoginActivity extends AbsBaseActivity {
                         String expiresIn = jsonObject.getString("expires_in");
                         tencentApi.setOpenId(openId);
                         tencentApi.setAccessToken(accessToken, expiresIn);
-                        qqAuthHelper = new QqUserInfo(LoginActivity.this, tencentApi.getQQToken());
-                        qqAuthHelper.requestUserInfo(qqUserInfoListener);
+                        qqAuthHelper = new UserInfo(LoginActivity.this, tencentApi.getQQToken());
+                        qqAuthHelper.getUserInfo(qqUserInfoListener);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
