@@ -57,7 +57,7 @@ public class LoginActivity extends AbsBaseActivity {
     private Tencent tencentApi;
     private IUiListener qqLoginListener;
     private IUiListener qqUserInfoListener;
-    private UserInfo qqAuthHelper;
+    private UserInfo qqUserInfo;
     private String openId;
 
     @Override
@@ -137,7 +137,7 @@ public class LoginActivity extends AbsBaseActivity {
         apiCallback = null;
         qqLoginListener = null;
         qqUserInfoListener = null;
-        qqAuthHelper = null;
+        qqUserInfo = null;
     }
 
     private void requestSmsCode() {
@@ -185,8 +185,8 @@ public class LoginActivity extends AbsBaseActivity {
                         String expiresIn = jsonObject.getString("expires_in");
                         tencentApi.setOpenId(openId);
                         tencentApi.setAccessToken(accessToken, expiresIn);
-                        qqAuthHelper = new UserInfo(LoginActivity.this, tencentApi.getQQToken());
-                        qqAuthHelper.getUserInfo(qqUserInfoListener);
+                        qqUserInfo = new UserInfo(LoginActivity.this, tencentApi.getQQToken());
+                        qqUserInfo.getUserInfo(qqUserInfoListener);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
