@@ -16,7 +16,7 @@ import com.priratec.letukoo.utlis.CustomWebViewClient;
 import com.priratec.letukoo.utlis.WebViewHelper;
 
 public class XieyiActivity extends AbsBaseActivity {
-    private LinearLayout container2;//容器
+    private LinearLayout container;//容器
     private WebView webView;
     private CustomWebViewClient webClient;
 
@@ -35,9 +35,9 @@ public class XieyiActivity extends AbsBaseActivity {
 
     @Override
     protected void initView() {
-        container2 = findViewById(R.id.xieyi_root);
+        container = findViewById(R.id.xieyi_root);
         webView = new WebView(BaseApplication.getAppContext());
-        container2.addView(webView, new LinearLayout.LayoutParams(
+        container.addView(webView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         WebViewHelper.configure(webView);
@@ -76,8 +76,8 @@ public class XieyiActivity extends AbsBaseActivity {
             }
         }
         super.onDestroy();
-        container2.removeAllViews();
-        container2 = null;
+        container.removeAllViews();
+        container = null;
         webClient = null;
     }
 
