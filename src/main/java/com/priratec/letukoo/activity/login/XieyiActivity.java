@@ -59,8 +59,7 @@ public class XieyiActivity extends AbsBaseActivity {
                     "text/html", "utf-8", null);
             ViewParent parent = webView.getParent();
             if (parent != null) {
-                ViewGroup parent1 = (ViewGroup) parent;
-                parent1.removeView(webView);
+                ((ViewGroup) parent).removeView(webView);
             }
 
             webView.stopLoading();
