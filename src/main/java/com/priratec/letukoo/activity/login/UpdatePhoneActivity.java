@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeListener {
 
-    private UpdatePhoneInputPhoneFragment verifyPhoneFragment;
+    private UpdatePhoneInputPhoneFragment inputPhoneFragment;
     private UpdatePhoneVerifyPhoneFragment verifyPhoneFragment2;
     private BaseFragment currentFragment;
 
@@ -83,14 +83,14 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
     }
 
     private void showInputPhoneFragment() {
-        if (verifyPhoneFragment == null) {
-            verifyPhoneFragment = UpdatePhoneInputPhoneFragment.newInstance();
+        if (inputPhoneFragment == null) {
+            inputPhoneFragment = UpdatePhoneInputPhoneFragment.newInstance();
         }
-        if (currentFragment == verifyPhoneFragment) {
+        if (currentFragment == inputPhoneFragment) {
             return;
         }
         beginFragmentTransaction();
-        currentFragment = switchFragment(R.id.update_phone_container, currentFragment, verifyPhoneFragment);
+        currentFragment = switchFragment(R.id.update_phone_container, currentFragment, inputPhoneFragment);
     }
 
     private void showVerifyPhoneFragment() {
