@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeListener {
 
     private UpdatePhoneInputPhoneFragment inputPhoneFragment;
-    private UpdatePhoneVerifyPhoneFragment verifyPhoneFragment2;
+    private UpdatePhoneVerifyPhoneFragment verifyPhoneFragment;
     private BaseFragment currentFragment;
 
     private String oldPhone;
@@ -47,7 +47,7 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
     public void btnClick(View view) {
         super.btnClick(view);
         if (view.getId() == R.id.update_phone_back) {
-            if (currentFragment == verifyPhoneFragment2) {
+            if (currentFragment == verifyPhoneFragment) {
                 showInputPhoneFragment();
             } else {
                 unregisterActivity();
@@ -60,7 +60,7 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
 
     @Override
     public void onBackPressed() {
-        if (currentFragment == verifyPhoneFragment2) {
+        if (currentFragment == verifyPhoneFragment) {
             showInputPhoneFragment();
         } else {
             super.onBackPressed();
@@ -95,18 +95,18 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
 
     private void showVerifyPhoneFragment() {
         // 返回后换了号码：去掉旧号码的验证页，按新号码重建
-        if (verifyPhoneFragment2 != null && !oldPhone.equals(verifyPhoneFragment2.getArguments().getString("phone"))) {
-            getSupportFragmentManager().beginTransaction().remove(verifyPhoneFragment2).commitAllowingStateLoss();
-            verifyPhoneFragment2 = null;
+        if (verifyPhoneFragment != null && !oldPhone.equals(verifyPhoneFragment.getArguments().getString("phone"))) {
+            getSupportFragmentManager().beginTransaction().remove(verifyPhoneFragment).commitAllowingStateLoss();
+            verifyPhoneFragment = null;
         }
-        if (verifyPhoneFragment2 == null) {
-            verifyPhoneFragment2 = UpdatePhoneVerifyPhoneFragment.newInstance(oldPhone);
+        if (verifyPhoneFragment == null) {
+            verifyPhoneFragment = UpdatePhoneVerifyPhoneFragment.newInstance(oldPhone);
         }
-        if (currentFragment == verifyPhoneFragment2) {
+        if (currentFragment == verifyPhoneFragment) {
             return;
         }
         beginFragmentTransaction();
-        currentFragment = switchFragment(R.id.update_phone_container, currentFragment, verifyPhoneFragment2);
+        currentFragment = switchFragment(R.id.update_phone_container, currentFragment, verifyPhoneFragment);
     }
 
     private ResultCallback apiCallback = new ResultCallback() {
