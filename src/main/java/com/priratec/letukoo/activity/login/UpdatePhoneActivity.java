@@ -25,7 +25,7 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
     private UpdatePhoneVerifyPhoneFragment verifyPhoneFragment;
     private BaseFragment currentFragment;
 
-    private String oldPhone;
+    private String newPhone;
 
     @Override
     protected int getLayoutId() {
@@ -69,7 +69,7 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
 
     @Override
     public void onDataChange(Object data1, Object data2) {
-        oldPhone = (String) data1;
+        newPhone = (String) data1;
         showVerifyPhoneFragment();
     }
 
@@ -95,12 +95,12 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
 
     private void showVerifyPhoneFragment() {
         // 返回后换了号码：去掉旧号码的验证页，按新号码重建
-        if (verifyPhoneFragment != null && !oldPhone.equals(verifyPhoneFragment.getArguments().getString("phone"))) {
+        if (verifyPhoneFragment != null && !newPhone.equals(verifyPhoneFragment.getArguments().getString("phone"))) {
             getSupportFragmentManager().beginTransaction().remove(verifyPhoneFragment).commitAllowingStateLoss();
             verifyPhoneFragment = null;
         }
         if (verifyPhoneFragment == null) {
-            verifyPhoneFragment = UpdatePhoneVerifyPhoneFragment.newInstance(oldPhone);
+            verifyPhoneFragment = UpdatePhoneVerifyPhoneFragment.newInstance(newPhone);
         }
         if (currentFragment == verifyPhoneFragment) {
             return;
@@ -119,7 +119,7 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
                 } else if (requestUri.contains("/api/user/bindPhone")) {
                     MiscUtils.showToast("修改成功！");
                     Intent intent = new Intent(AppConstants.ACTION_ACCOUNT_SECURITY_REFRESH);
-                    intent.putExtra("phone", oldPhone);
+                    intent.putExtra("phone", newPhone);
                     LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                     unregisterActivity();
                 }
@@ -130,11 +130,11 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
         }
     };
 
-    /** 新手机号（oldPhone）+ 验证码：服务器上换绑为新号码 */
+    /** 新手机号（newPhone）+ 验证码：服务器上换绑为新号码 */
     private void onPhoneChanged(String smsCode) {
         showLoading(true);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("phone", oldPhone);
+        params.put("phone", newPhone);
         params.put("smsCode", smsCode);
         LetukooApi.bindPhone(params, apiCallback);
     }
