@@ -27,8 +27,8 @@ public class UpdatePhoneInputPhoneFragment extends AbsBaseFragment {
 
     @Override
     public void initView(View rootView) {
-        oldPhoneText = (TextView) rootView.findViewById(R.id.inputphone_old);
-        newPhoneInput = (EditText) rootView.findViewById(R.id.inputphone_new);
+        oldPhoneText = rootView.findViewById(R.id.inputphone_old);
+        newPhoneInput = rootView.findViewById(R.id.inputphone_new);
     }
 
     @Override
