@@ -409,58 +409,58 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
 
     @Override
     public void initView(View view) {
-        coverPager = (NoSlideViewPager) view.findViewById(R.id.me_cover_viewpager);
-        headView = (HeadView) view.findViewById(R.id.me_head);
-        attentionButton = (TextView) view.findViewById(R.id.me_income);
-        attentionCount = (TextView) view.findViewById(R.id.me_attention_num);
-        fansCount = (TextView) view.findViewById(R.id.me_fan_num);
-        praiseCount = (TextView) view.findViewById(R.id.me_praise_num);
-        vipLevelText = (TextView) view.findViewById(R.id.me_viplevel);
-        profileText = (TextView) view.findViewById(R.id.me_info);
-        bottomLayout = (RelativeLayout) view.findViewById(R.id.me_bottom_layout);
-        nameText = (TextView) view.findViewById(R.id.me_name);
-        coverTipsLayout = (LinearLayout) view.findViewById(R.id.me_cover_tips_layout);
+        coverPager = view.findViewById(R.id.me_cover_viewpager);
+        headView = view.findViewById(R.id.me_head);
+        attentionButton = view.findViewById(R.id.me_income);
+        attentionCount = view.findViewById(R.id.me_attention_num);
+        fansCount = view.findViewById(R.id.me_fan_num);
+        praiseCount = view.findViewById(R.id.me_praise_num);
+        vipLevelText = view.findViewById(R.id.me_viplevel);
+        profileText = view.findViewById(R.id.me_info);
+        bottomLayout = view.findViewById(R.id.me_bottom_layout);
+        nameText = view.findViewById(R.id.me_name);
+        coverTipsLayout = view.findViewById(R.id.me_cover_tips_layout);
         coverTips = view.findViewById(R.id.me_cover_tips);
-        topNameText = (TextView) view.findViewById(R.id.me_top_name);
-        opusLabel = (TextView) view.findViewById(R.id.me_nav_layout_opus);
-        opusCount = (TextView) view.findViewById(R.id.me_nav_layout_opus_num);
-        loveLabel = (TextView) view.findViewById(R.id.me_nav_layout_love);
-        loveCount = (TextView) view.findViewById(R.id.me_nav_layout_love_num);
-        clubLabel = (TextView) view.findViewById(R.id.me_nav_layout_club);
-        clubCount = (TextView) view.findViewById(R.id.me_nav_layout_club_num);
-        stickyOpusLabel = (TextView) view.findViewById(R.id.me_nav_layout2_opus);
-        stickyOpusCount = (TextView) view.findViewById(R.id.me_nav_layout2_opus_num);
-        stickyLoveLabel = (TextView) view.findViewById(R.id.me_nav_layout2_love);
-        stickyLoveCount = (TextView) view.findViewById(R.id.me_nav_layout2_love_num);
-        stickyClubLabel = (TextView) view.findViewById(R.id.me_nav_layout2_club);
-        stickyClubCount = (TextView) view.findViewById(R.id.me_nav_layout2_club_num);
+        topNameText = view.findViewById(R.id.me_top_name);
+        opusLabel = view.findViewById(R.id.me_nav_layout_opus);
+        opusCount = view.findViewById(R.id.me_nav_layout_opus_num);
+        loveLabel = view.findViewById(R.id.me_nav_layout_love);
+        loveCount = view.findViewById(R.id.me_nav_layout_love_num);
+        clubLabel = view.findViewById(R.id.me_nav_layout_club);
+        clubCount = view.findViewById(R.id.me_nav_layout_club_num);
+        stickyOpusLabel = view.findViewById(R.id.me_nav_layout2_opus);
+        stickyOpusCount = view.findViewById(R.id.me_nav_layout2_opus_num);
+        stickyLoveLabel = view.findViewById(R.id.me_nav_layout2_love);
+        stickyLoveCount = view.findViewById(R.id.me_nav_layout2_love_num);
+        stickyClubLabel = view.findViewById(R.id.me_nav_layout2_club);
+        stickyClubCount = view.findViewById(R.id.me_nav_layout2_club_num);
 
         indicator = view.findViewById(R.id.me_bottom_viewpager_show);
         stickyIndicator = view.findViewById(R.id.me_bottom_viewpager_show2);
-        bottomPager = (ViewPager) view.findViewById(R.id.me_bottom_viewpager);
+        bottomPager = view.findViewById(R.id.me_bottom_viewpager);
 
-        backButton = (ImageView) view.findViewById(R.id.me_back);
-        shareButton = (ImageView) view.findViewById(R.id.me_share);
-        vipButton = (ImageView) view.findViewById(R.id.me_vip);
-        collectButton = (ImageView) view.findViewById(R.id.me_collect);
-        setButton = (ImageView) view.findViewById(R.id.me_set);
-        toolbar = (Toolbar) view.findViewById(R.id.me_top_toolbar);
-        tagText = (TextView) view.findViewById(R.id.me_tag);
+        backButton = view.findViewById(R.id.me_back);
+        shareButton = view.findViewById(R.id.me_share);
+        vipButton = view.findViewById(R.id.me_vip);
+        collectButton = view.findViewById(R.id.me_collect);
+        setButton = view.findViewById(R.id.me_set);
+        toolbar = view.findViewById(R.id.me_top_toolbar);
+        tagText = view.findViewById(R.id.me_tag);
 
-        navLayout = (LinearLayout) view.findViewById(R.id.me_nav_layout);
-        stickyNavLayout = (LinearLayout) view.findViewById(R.id.me_nav_layout2);
+        navLayout = view.findViewById(R.id.me_nav_layout);
+        stickyNavLayout = view.findViewById(R.id.me_nav_layout2);
 
-        scrollView = (JudgeNestedScrollView) view.findViewById(R.id.me_scrollView);
+        scrollView = view.findViewById(R.id.me_scrollView);
 
-        opusTab = (LinearLayout) view.findViewById(R.id.me_nav_layout_opus_layout);
-        stickyOpusTab = (LinearLayout) view.findViewById(R.id.me_nav_layout2_opus_layout);
-        loveTab = (LinearLayout) view.findViewById(R.id.me_nav_layout_love_layout);
-        stickyLoveTab = (LinearLayout) view.findViewById(R.id.me_nav_layout2_love_layout);
-        clubTab = (LinearLayout) view.findViewById(R.id.me_nav_layout_club_layout);
-        stickyClubTab = (LinearLayout) view.findViewById(R.id.me_nav_layout2_club_layout);
+        opusTab = view.findViewById(R.id.me_nav_layout_opus_layout);
+        stickyOpusTab = view.findViewById(R.id.me_nav_layout2_opus_layout);
+        loveTab = view.findViewById(R.id.me_nav_layout_love_layout);
+        stickyLoveTab = view.findViewById(R.id.me_nav_layout2_love_layout);
+        clubTab = view.findViewById(R.id.me_nav_layout_club_layout);
+        stickyClubTab = view.findViewById(R.id.me_nav_layout2_club_layout);
 
-        LinearLayout infoRootLayout = (LinearLayout) view.findViewById(R.id.me_info_root);
-        sexIcon = (ImageView) view.findViewById(R.id.me_sex);
+        LinearLayout infoRootLayout = view.findViewById(R.id.me_info_root);
+        sexIcon = view.findViewById(R.id.me_sex);
 
         //初始化tab切换监听器
         clickListener = new NavClickListener(this);
