@@ -576,8 +576,8 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
     public void initData(Bundle savedInstanceState) {
 
         glideOptions = new RequestOptions();
-        glideOptions = (RequestOptions) glideOptions.centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.color.main_bg);
-        glideOptions = (RequestOptions) glideOptions.priority(Priority.HIGH);
+        glideOptions = glideOptions.centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.color.main_bg);
+        glideOptions = glideOptions.priority(Priority.HIGH);
 
         FileUtils.createDir(AppConstants.IMAGE_PATH);//确认目标文件夹存在，没有的话就会被创建
         cameraFile = new File(AppConstants.IMAGE_PATH + "/" + System.currentTimeMillis() + ".jpg");
@@ -625,7 +625,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                 setButton.setVisibility(View.GONE);
             }
             bannerViews = new ArrayList<>();
-            addBannerImage((String) null);
+            addBannerImage(null);
             bannerAdapter = new ViewPagerAdapter(bannerViews);
             coverPager.setScroll(false);
             coverPager.setAdapter(bannerAdapter);
@@ -826,7 +826,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
     }
 
     private void moveIndicator(int position) {
-        int x = (int) (screenWidth * position / 3 + indicatorOffset);
+        int x = screenWidth * position / 3 + indicatorOffset;
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(indicator, "translationX", indicator.getX(), x);
         animator1.setDuration(40);
         animator1.start();
