@@ -220,7 +220,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                     avatarPath = AppConstants.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
                     Uri pathUrl1 = Uri.parse("file:///" + avatarPath);
                     Uri imageUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         imageUri = FileProvider.getUriForFile(activity,
                                 activity.getPackageName() + ".fileprovider", file);
                     } else {
@@ -315,7 +315,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
 
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", cameraFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
