@@ -218,7 +218,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                     //创建当前文件夹
                     FileUtils.createDir(AppConstants.IMAGE_PATH);
                     avatarPath = AppConstants.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
-                    Uri pathUrl1 = Uri.parse("file:///" + avatarPath);
+                    Uri outputUri = Uri.parse("file:///" + avatarPath);
                     Uri imageUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         imageUri = FileProvider.getUriForFile(activity,
@@ -227,7 +227,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                         imageUri = Uri.fromFile(file);
                     }
                     //裁剪图片
-                    ImageCropper.crop(getActivity(), imageUri, pathUrl1, true);
+                    ImageCropper.crop(getActivity(), imageUri, outputUri, true);
                     myInfo.setHeadShowPath(path);  //把文件路径放入MyInfo
                     break;
                 case 21004:
