@@ -827,13 +827,13 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
 
     private void moveIndicator(int position) {
         int x = screenWidth * position / 3 + indicatorOffset;
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(indicator, "translationX", indicator.getX(), x);
-        animator1.setDuration(40);
-        animator1.start();
+        ObjectAnimator indicatorAnimator = ObjectAnimator.ofFloat(indicator, "translationX", indicator.getX(), x);
+        indicatorAnimator.setDuration(40);
+        indicatorAnimator.start();
         float current = stickyIndicator.getX();
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(stickyIndicator, "translationX", current, x);
-        animator2.setDuration(40);
-        animator2.start();
+        ObjectAnimator stickyIndicatorAnimator = ObjectAnimator.ofFloat(stickyIndicator, "translationX", current, x);
+        stickyIndicatorAnimator.setDuration(40);
+        stickyIndicatorAnimator.start();
         switch (position) {
             case 0:
                 opusLabel.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
