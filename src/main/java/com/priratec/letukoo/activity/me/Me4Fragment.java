@@ -545,8 +545,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                     setButton.setImageResource(R.mipmap.more_dark);
                 } else {
                     topNameText.setAlpha(0);
-                    int color = rgb;
-                    toolbar.setBackgroundColor(color);
+                    toolbar.setBackgroundColor(rgb);
                     backButton.setImageResource(R.mipmap.back_white);
                     shareButton.setImageResource(R.mipmap.share_white_big);
                     vipButton.setImageResource(R.mipmap.vip);
@@ -830,8 +829,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
         ObjectAnimator indicatorAnimator = ObjectAnimator.ofFloat(indicator, "translationX", indicator.getX(), x);
         indicatorAnimator.setDuration(40);
         indicatorAnimator.start();
-        float current = stickyIndicator.getX();
-        ObjectAnimator stickyIndicatorAnimator = ObjectAnimator.ofFloat(stickyIndicator, "translationX", current, x);
+        ObjectAnimator stickyIndicatorAnimator = ObjectAnimator.ofFloat(stickyIndicator, "translationX", stickyIndicator.getX(), x);
         stickyIndicatorAnimator.setDuration(40);
         stickyIndicatorAnimator.start();
         switch (position) {
