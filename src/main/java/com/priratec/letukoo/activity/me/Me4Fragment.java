@@ -459,7 +459,6 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
         clubTab = view.findViewById(R.id.me_nav_layout_club_layout);
         stickyClubTab = view.findViewById(R.id.me_nav_layout2_club_layout);
 
-        LinearLayout infoRootLayout = view.findViewById(R.id.me_info_root);
         sexIcon = view.findViewById(R.id.me_sex);
 
         //初始化tab切换监听器
