@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class LeadActivity extends AbsBaseActivity
         implements CompoundButton.OnCheckedChangeListener {
 
-    private CheckBox taskCheck;
+    private CheckBox portraitCheck;
     private CheckBox scenicCheck;
     private CheckBox foodCheck;
     private CheckBox visualCheck;
@@ -51,7 +51,7 @@ public class LeadActivity extends AbsBaseActivity
      */
     private void submitTags() {
         StringBuffer buffer = new StringBuffer();
-        if (taskCheck.isChecked()) {
+        if (portraitCheck.isChecked()) {
             buffer.append("1");
             buffer.append(",");
         }
@@ -106,9 +106,9 @@ public class LeadActivity extends AbsBaseActivity
         switch (clickView.getId()) {
             case R.id.lead_renwu_img:
                 if (selectedCount < 3) {
-                    taskCheck.setChecked(!taskCheck.isChecked());
+                    portraitCheck.setChecked(!portraitCheck.isChecked());
                 } else {
-                    if (taskCheck.isChecked()) taskCheck.setChecked(false);
+                    if (portraitCheck.isChecked()) portraitCheck.setChecked(false);
                 }
                 break;
 
@@ -187,7 +187,7 @@ public class LeadActivity extends AbsBaseActivity
     protected void initView() {
         setTitleLayoutVisibility(View.GONE);
         setRootBackground(R.color.comment_input_bg);
-        taskCheck = findViewById(R.id.lead_renwu);
+        portraitCheck = findViewById(R.id.lead_renwu);
         scenicCheck = findViewById(R.id.lead_fengguang);
         foodCheck = findViewById(R.id.lead_meishi);
         visualCheck = findViewById(R.id.lead_shijue);
@@ -197,7 +197,7 @@ public class LeadActivity extends AbsBaseActivity
         itemCheck = findViewById(R.id.lead_jinwu);
         submitButton = findViewById(R.id.lead_commit);
 
-        taskCheck.setOnCheckedChangeListener(this);
+        portraitCheck.setOnCheckedChangeListener(this);
         scenicCheck.setOnCheckedChangeListener(this);
         foodCheck.setOnCheckedChangeListener(this);
         visualCheck.setOnCheckedChangeListener(this);
