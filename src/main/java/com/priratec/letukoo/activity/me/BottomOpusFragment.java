@@ -51,8 +51,8 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
 
     @Override
     public void initView(View contentView) {
-        recyclerView = (NestRecyclerView) contentView.findViewById(R.id.norefresh_recyclerview);
-        emptyView = (ImageView) contentView.findViewById(R.id.norefresh_empty);
+        recyclerView = contentView.findViewById(R.id.norefresh_recyclerview);
+        emptyView = contentView.findViewById(R.id.norefresh_empty);
         recyclerView.setPadding(getResources().getDimensionPixelOffset(R.dimen.dp_10),
                 getResources().getDimensionPixelOffset(R.dimen.dp_10),0,0);
 
@@ -146,7 +146,7 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
                         int firstItem = layoutManager.findFirstVisibleItemPosition();
                         int index = lastVisiblePosition - firstItem;
                         View child = recyclerView.getChildAt(index);
-                        footerText = (TextView) child.findViewById(R.id.footer_view_text);
+                        footerText = child.findViewById(R.id.footer_view_text);
                         if (footerText != null) footerText.setText("加载中···");
                         page += 1;
                         loadData();

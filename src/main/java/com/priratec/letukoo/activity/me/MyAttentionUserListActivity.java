@@ -139,7 +139,7 @@ public class MyAttentionUserListActivity extends AbsBaseActivity implements Swip
                         int firstItem = layoutManager.findFirstVisibleItemPosition();
                         int index = lastVisiblePosition - firstItem;
                         View child = recyclerView.getChildAt(index);
-                        footerText = (TextView) child.findViewById(R.id.footer_view_text);
+                        footerText = child.findViewById(R.id.footer_view_text);
                     }
                     if (footerText != null) footerText.setText("加载中···");
                     page += 1;
