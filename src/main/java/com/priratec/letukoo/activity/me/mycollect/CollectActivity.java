@@ -63,7 +63,7 @@ public class CollectActivity extends AbsBaseActivity
     protected void initView() {
         refreshLayout = findViewById(R.id.collect_swiperefreshlayout);
         recyclerView = findViewById(R.id.collect_recyclerview);
-        deleteButton = (TextView) findViewById(R.id.collect_txtDel);
+        deleteButton = findViewById(R.id.collect_txtDel);
         emptyView = findViewById(R.id.collect_empty);
         emptyView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap
                 .no_date));

@@ -86,14 +86,14 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
     @Override
     protected void initView() {
         setTitle2(getString(R.string.userfeedback));
-        contentEdit = (EditText) findViewById(R.id.edtContent);
-        phoneEdit = (EditText) findViewById(R.id.edtPhone);
-        recyclerView = (RecyclerView) findViewById(R.id.question_recyclerview);
+        contentEdit = findViewById(R.id.edtContent);
+        phoneEdit = findViewById(R.id.edtPhone);
+        recyclerView = findViewById(R.id.question_recyclerview);
         GridLayoutManager manager = new GridLayoutManager(recyclerView.getContext(), 3);
         recyclerView.setLayoutManager(manager);
         final RecyclerView.ItemDecoration itemDecoration = new DividerGridItemDecoration(recyclerView.getContext());
         recyclerView.addItemDecoration(itemDecoration);
-        commitButton = (TextView) findViewById(R.id.btnCommit);
+        commitButton = findViewById(R.id.btnCommit);
         commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
