@@ -187,10 +187,10 @@ public class PersonalInfoActivity extends AbsBaseActivity  implements View.OnCli
 
     @Override
     protected void initView() {
-        headImage = (CircleImageView) findViewById(R.id.imgHeadShow);
-        userNameText = (TextView) findViewById(R.id.txtUserNameValue);
-        sexText = (TextView) findViewById(R.id.txtSexValue);
-        addressText = (TextView) findViewById(R.id.txtAddressValue);
+        headImage = findViewById(R.id.imgHeadShow);
+        userNameText = findViewById(R.id.txtUserNameValue);
+        sexText = findViewById(R.id.txtSexValue);
+        addressText = findViewById(R.id.txtAddressValue);
 
         findViewById(R.id.layHeadShow).setOnClickListener(this);
         findViewById(R.id.layUserName).setOnClickListener(this);

@@ -34,7 +34,7 @@ public class ProfileActivity extends AbsBaseActivity {
         setTitle2(getString(R.string.profile));
         setRightVisible(true);
         setRightText(getString(R.string.over));
-        profileEdit = (LinesEditView) findViewById(R.id.edtProfile);
+        profileEdit = findViewById(R.id.edtProfile);
     }
 
     @Override

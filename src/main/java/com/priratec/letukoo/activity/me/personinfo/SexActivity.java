@@ -42,8 +42,8 @@ public class SexActivity extends AbsBaseActivity implements View.OnClickListener
         setRightText(getString(R.string.over));
         findViewById(R.id.laySexFeMale).setOnClickListener(this);
         findViewById(R.id.laySexMale).setOnClickListener(this);
-        maleIcon = (ImageView) findViewById(R.id.imgRightMale);
-        femaleIcon = (ImageView) findViewById(R.id.imgRightFemale);
+        maleIcon = findViewById(R.id.imgRightMale);
+        femaleIcon = findViewById(R.id.imgRightFemale);
     }
 
     @Override

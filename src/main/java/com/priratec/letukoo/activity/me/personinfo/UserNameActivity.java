@@ -38,7 +38,7 @@ public class UserNameActivity extends AbsBaseActivity {
         setTitle2(getString(R.string.username));
         setRightVisible(true);
         setRightText(getString(R.string.over));
-        nameEdit = (EditText) findViewById(R.id.edtUserName);
+        nameEdit = findViewById(R.id.edtUserName);
         nameEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
