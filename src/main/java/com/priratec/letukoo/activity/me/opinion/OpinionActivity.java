@@ -274,8 +274,8 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
     private void uploadImage(String filePath) {
         UUID uuid = UUID.randomUUID();
         if(filePath.endsWith("jpg")||filePath.endsWith("png")||filePath.endsWith("jpeg")){
-            String uploadToken = filePath.substring(filePath.lastIndexOf("."));
-            String key = "feedback/" + uuid + uploadToken;
+            String extension = filePath.substring(filePath.lastIndexOf("."));
+            String key = "feedback/" + uuid + extension;
             if (imageKeys.containsKey(filePath)) {//已上传的图片不再上传
                 uploadedImages += imageKeys.get(filePath) + ",";
                 return;

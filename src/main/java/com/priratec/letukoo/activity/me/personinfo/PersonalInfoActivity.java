@@ -60,8 +60,8 @@ public class PersonalInfoActivity extends AbsBaseActivity  implements View.OnCli
     private void uploadAvatar(String filePath) {
         UUID uuid = UUID.randomUUID();
         if(filePath.endsWith("jpg")||filePath.endsWith("png")||filePath.endsWith("jpeg")){
-            String uploadToken = filePath.substring(filePath.lastIndexOf("."));
-            uploadedAvatarKey = "avatar_img/"+ uuid + uploadToken;
+            String extension = filePath.substring(filePath.lastIndexOf("."));
+            uploadedAvatarKey = "avatar_img/"+ uuid + extension;
             QiniuUploader.getInstance().upload(filePath,uploadedAvatarKey,AppConstants.imgToken,this);
         }
     }
