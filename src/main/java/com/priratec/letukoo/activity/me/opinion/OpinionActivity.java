@@ -208,9 +208,8 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
         displayBeans.clear();
         switch (requestCode) {
             case 0:
-                String context = UriPathUtils.getPathFromUri(this, data.getData());
-                Log.d("相册返回图片路径:",context);
-                String path = context;
+                String path = UriPathUtils.getPathFromUri(this, data.getData());
+                Log.d("相册返回图片路径:",path);
                 File file = new File(path);
                 FileUtils.createDir(AppConstants.IMAGE_PATH);
                 photoPath = AppConstants.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
