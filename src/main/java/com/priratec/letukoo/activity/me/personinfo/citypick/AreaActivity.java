@@ -36,8 +36,8 @@ public class AreaActivity extends AbsBaseActivity {
 
         recyclerView = findViewById(R.id.area_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecycleViewDividerForList divider1 = new RecycleViewDividerForList(this, 0, true);
-        recyclerView.addItemDecoration(divider1);
+        RecycleViewDividerForList divider = new RecycleViewDividerForList(this, 0, true);
+        recyclerView.addItemDecoration(divider);
     }
 
     @Override

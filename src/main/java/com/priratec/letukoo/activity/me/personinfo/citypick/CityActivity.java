@@ -35,8 +35,8 @@ public class CityActivity extends AbsBaseActivity {
 
         recyclerView = findViewById(R.id.city_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecycleViewDividerForList divider1 = new RecycleViewDividerForList(this, 0, true);
-        recyclerView.addItemDecoration(divider1);
+        RecycleViewDividerForList divider = new RecycleViewDividerForList(this, 0, true);
+        recyclerView.addItemDecoration(divider);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class ProvinceActivity extends AbsBaseActivity {
 
         recyclerView = findViewById(R.id.province_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecycleViewDividerForList divider1 = new RecycleViewDividerForList(this, 0, true);
-        recyclerView.addItemDecoration(divider1);
+        RecycleViewDividerForList divider = new RecycleViewDividerForList(this, 0, true);
+        recyclerView.addItemDecoration(divider);
     }
 
     @Override
