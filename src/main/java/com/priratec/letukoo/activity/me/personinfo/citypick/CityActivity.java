@@ -47,10 +47,10 @@ public class CityActivity extends AbsBaseActivity {
             if (intent != null) {
                 selectedArea = intent.getParcelableExtra("area");
 
-                Intent intent1 = new Intent();
-                intent1.putExtra("city", selectedCity);
-                intent1.putExtra("area", selectedArea);
-                setResult(RESULT_OK, intent1);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("city", selectedCity);
+                resultIntent.putExtra("area", selectedArea);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }

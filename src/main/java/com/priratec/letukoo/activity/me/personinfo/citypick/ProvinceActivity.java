@@ -45,11 +45,11 @@ public class ProvinceActivity extends AbsBaseActivity {
                 CityBean area = intent.getParcelableExtra("area");
                 CityBean city = intent.getParcelableExtra("city");
 
-                Intent intent1 = new Intent();
-                intent1.putExtra("province", selectedProvince);
-                intent1.putExtra("city", city);
-                intent1.putExtra("area", area);
-                setResult(RESULT_OK, intent1);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("province", selectedProvince);
+                resultIntent.putExtra("city", city);
+                resultIntent.putExtra("area", area);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }
