@@ -39,7 +39,6 @@ public class CityDataManager {
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<CityInfoBean>>() {
         }.getType();
-        List<CityInfoBean> list = gson.fromJson(json, type);
-        cities = list;
+        cities = gson.fromJson(json, type);
     }
 }

@@ -59,9 +59,8 @@ public class ProvinceActivity extends AbsBaseActivity {
     protected void initData(Bundle savedInstanceState) {
 
         CityDataManager.getInstance().loadCities(this);
-        List<CityInfoBean> cities = CityDataManager.getInstance().getCities();
 
-        List<CityInfoBean> cityList = cities;
+        List<CityInfoBean> cityList = CityDataManager.getInstance().getCities();
         if (cityList == null) {
             return;
         }
