@@ -73,7 +73,7 @@ public class CashOutHistroyActivity extends AbsBaseActivity {
     @Override
     protected void initView() {
         setTitle2(getString(R.string.cashouthistroy));
-        recyclerView = (RecyclerView)findViewById(R.id.cashouthistoryRecyc);
+        recyclerView = findViewById(R.id.cashouthistoryRecyc);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.addItemDecoration(new DividerGridItemDecoration(recyclerView.getContext()));
     }

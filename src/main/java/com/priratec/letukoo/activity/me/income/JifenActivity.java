@@ -155,12 +155,12 @@ public class JifenActivity extends AbsBaseActivity {
     @Override
     protected void initView() {
         setTitle2(getString(R.string.jifen));
-        levelRecyclerView = (RecyclerView) findViewById(R.id.levelRecyc);
+        levelRecyclerView = findViewById(R.id.levelRecyc);
         levelRecyclerView.setLayoutManager(new LinearLayoutManager(levelRecyclerView.getContext()));
         levelRecyclerView.addItemDecoration(new DividerGridItemDecoration(levelRecyclerView.getContext()));
 
 
-        detailRecyclerView = (RecyclerView) findViewById(R.id.jifenRecyc);
+        detailRecyclerView = findViewById(R.id.jifenRecyc);
         detailRecyclerView.setLayoutManager(new LinearLayoutManager(detailRecyclerView.getContext()));
         detailRecyclerView.addItemDecoration(new DividerGridItemDecoration(detailRecyclerView.getContext()));
 

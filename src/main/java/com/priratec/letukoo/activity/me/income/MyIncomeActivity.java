@@ -199,34 +199,34 @@ public class MyIncomeActivity extends AbsBaseActivity implements View.OnClickLis
             }
         });
 
-        headImage = (CircleImageView) findViewById(R.id.circleHead);
-        signInRecycler = (RecyclerView) findViewById(R.id.signRecyc);
+        headImage = findViewById(R.id.circleHead);
+        signInRecycler = findViewById(R.id.signRecyc);
 
-        itemRecycler = (RecyclerView) findViewById(R.id.itemRecyc);
+        itemRecycler = findViewById(R.id.itemRecyc);
         LinearLayoutManager itemLayoutManager = new LinearLayoutManager(itemRecycler.getContext());
         itemRecycler.setLayoutManager(itemLayoutManager);
         itemRecycler.addItemDecoration(new DividerGridItemDecoration(itemRecycler.getContext()));
 
-        withdrawButton = (TextView) findViewById(R.id.tixianBtn);
+        withdrawButton = findViewById(R.id.tixianBtn);
         withdrawButton.setOnClickListener(this);
 
-        historyMoneyText = (TextView) findViewById(R.id.hongbao1);
+        historyMoneyText = findViewById(R.id.hongbao1);
         historyMoneyText.setOnClickListener(this);
-        redPacketTwoText = (TextView) findViewById(R.id.hongbao2);
+        redPacketTwoText = findViewById(R.id.hongbao2);
         redPacketTwoText.setOnClickListener(this);
-        redPacketThreeText = (TextView) findViewById(R.id.hongbao3);
+        redPacketThreeText = findViewById(R.id.hongbao3);
         redPacketThreeText.setOnClickListener(this);
 
-        creditEntryText = (TextView) findViewById(R.id.jifen);
+        creditEntryText = findViewById(R.id.jifen);
         creditEntryText.setOnClickListener(this);
-        creditText = (TextView) findViewById(R.id.jifen1);
+        creditText = findViewById(R.id.jifen1);
         creditText.setOnClickListener(this);
-        creditEntryTwoText = (TextView) findViewById(R.id.jifen2);
+        creditEntryTwoText = findViewById(R.id.jifen2);
         creditEntryTwoText.setOnClickListener(this);
 
-        userNameText = (TextView) findViewById(R.id.UserName);
-        levelText = (TextView) findViewById(R.id.UserLevel);
-        checkInCountText = (TextView) findViewById(R.id.txtCheckInCount);
+        userNameText = findViewById(R.id.UserName);
+        levelText = findViewById(R.id.UserLevel);
+        checkInCountText = findViewById(R.id.txtCheckInCount);
     }
 
     @Override

@@ -147,16 +147,16 @@ public class MyIncomeDetailActivity extends AbsBaseActivity{
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
-        detailRecycler = (RecyclerView) findViewById(R.id.incomeDetailRecy);
+        refreshLayout = findViewById(R.id.swiperefreshlayout);
+        detailRecycler = findViewById(R.id.incomeDetailRecy);
         LinearLayoutManager detailLayoutManager = new LinearLayoutManager(detailRecycler.getContext());
         detailRecycler.setLayoutManager(detailLayoutManager);
         detailRecycler.addItemDecoration(new DividerGridItemDecoration(detailRecycler.getContext()));
 
-        balanceText = (TextView)findViewById(R.id.txtBalance);
-        salesCountText = (TextView)findViewById(R.id.txtSalesCount);
-        historyMoneyText = (TextView)findViewById(R.id.txtHistoryTotalMoney);
-        todayMoneyText = (TextView)findViewById(R.id.txtTodayTotalMoney);
+        balanceText = findViewById(R.id.txtBalance);
+        salesCountText = findViewById(R.id.txtSalesCount);
+        historyMoneyText = findViewById(R.id.txtHistoryTotalMoney);
+        todayMoneyText = findViewById(R.id.txtTodayTotalMoney);
 
     }
 
