@@ -53,7 +53,7 @@ public class CashOutActivity extends AbsBaseActivity implements View.OnClickList
     MyInfoBean myInfo;
     private IWXAPI wxApi;
     private UserBean user;
-    WithdrawInfoDialog loadingDialog2;
+    WithdrawInfoDialog withdrawInfoDialog;
 
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
@@ -96,10 +96,10 @@ public class CashOutActivity extends AbsBaseActivity implements View.OnClickList
     }
 
     private void showLoading(){
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new WithdrawInfoDialog(this);
+        if (withdrawInfoDialog == null) {
+            withdrawInfoDialog = new WithdrawInfoDialog(this);
         }
-        loadingDialog2.show();
+        withdrawInfoDialog.show();
     }
 
     @Override
