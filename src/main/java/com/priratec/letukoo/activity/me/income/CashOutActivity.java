@@ -74,7 +74,7 @@ public class CashOutActivity extends AbsBaseActivity implements View.OnClickList
             if (success) {
                 if (resultObj != null) {
                     String json = resultObj.toString();
-                    showLoading();
+                    showWithdrawInfo();
                 }
             } else {
                 MiscUtils.showToast(resultObj.toString());
@@ -95,7 +95,7 @@ public class CashOutActivity extends AbsBaseActivity implements View.OnClickList
         super.onDestroy();
     }
 
-    private void showLoading(){
+    private void showWithdrawInfo(){
         if (withdrawInfoDialog == null) {
             withdrawInfoDialog = new WithdrawInfoDialog(this);
         }
