@@ -57,12 +57,12 @@ public class MyIncomeDetailActivity extends AbsBaseActivity{
                         walletDetailResponse  = gson.fromJson(result, WalletDetailResponse.class);
                         String imageSvr = walletDetailResponse.getImageSvr();
                         if(walletDetailResponse.getDetailList().size() > 0){
-                            for (DetailList detailList : walletDetailResponse.getDetailList()){
+                            for (DetailList detail : walletDetailResponse.getDetailList()){
                                 InComeDetailBean incomeDetail = new InComeDetailBean();
-                                incomeDetail.setIncomeValue("+" + detailList.getMoney());
-                                incomeDetail.setIncomeName(detailList.getNickName());
-                                incomeDetail.setIncomeTime(detailList.getDate());
-                                incomeDetail.setIncomeHeadPath(imageSvr + detailList.getImgSrc());
+                                incomeDetail.setIncomeValue("+" + detail.getMoney());
+                                incomeDetail.setIncomeName(detail.getNickName());
+                                incomeDetail.setIncomeTime(detail.getDate());
+                                incomeDetail.setIncomeHeadPath(imageSvr + detail.getImgSrc());
                                 detailItems.add(incomeDetail);
                             }
                             detailAdapter.notifyDataSetChanged();
