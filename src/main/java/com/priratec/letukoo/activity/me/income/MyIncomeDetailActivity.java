@@ -181,11 +181,11 @@ public class MyIncomeDetailActivity extends AbsBaseActivity{
         requestWalletData();
     }
 
-    private void onLoadFinished(String rel) {
+    private void onLoadFinished(String action) {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if ("refresh".equals(rel)) {
+        if ("refresh".equals(action)) {
             Toast.makeText(getApplicationContext(), "刷新完毕", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getApplicationContext(), "加载完毕", Toast.LENGTH_SHORT).show();
