@@ -221,20 +221,20 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
                 } else {
                     Uri.fromFile(file);
                 }
-                OpinionBean bean0 = new OpinionBean();
-                bean0.setImgpath(path);
-                bean0.setOpinion("");
-                bean0.setTelephone("");
-                imageBeans.add(bean0);
+                OpinionBean galleryBean = new OpinionBean();
+                galleryBean.setImgpath(path);
+                galleryBean.setOpinion("");
+                galleryBean.setTelephone("");
+                imageBeans.add(galleryBean);
                 break;
             case 1:
                 photoPath = AppConstants.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
                 Uri.parse("file:///" + photoPath);
-                OpinionBean bean1 = new OpinionBean();
-                bean1.setImgpath(photoFile.getAbsolutePath());
-                bean1.setOpinion("");
-                bean1.setTelephone("");
-                imageBeans.add(bean1);
+                OpinionBean cameraBean = new OpinionBean();
+                cameraBean.setImgpath(photoFile.getAbsolutePath());
+                cameraBean.setOpinion("");
+                cameraBean.setTelephone("");
+                imageBeans.add(cameraBean);
                 break;
         }
         displayBeans.addAll(imageBeans);
