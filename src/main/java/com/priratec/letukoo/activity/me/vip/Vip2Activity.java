@@ -195,8 +195,7 @@ public class Vip2Activity extends AbsBaseActivity implements View.OnClickListene
         int[] resids = new int[]{R.mipmap.wuguanggao, R.mipmap.shuiyin, R.mipmap.shuangbeijifenicon, R.mipmap.piliangxiazai};
         for (int i = 0; i < resids.length; i++) {
             ImageView imageView = new ImageView(this);
-            int j = resids[i] ;
-            Glide.with(BaseApplication.getAppContext()).load(j).apply(pageOptions).into(imageView);
+            Glide.with(BaseApplication.getAppContext()).load(resids[i]).apply(pageOptions).into(imageView);
             pageViews.add(imageView);
         }
 
