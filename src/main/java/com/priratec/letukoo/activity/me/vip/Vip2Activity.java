@@ -199,7 +199,7 @@ public class Vip2Activity extends AbsBaseActivity implements View.OnClickListene
             pageViews.add(imageView);
         }
 
-        pagerAdapter = new com.selvenor.adapter.ViewPagerAdapter(pageViews);
+        pagerAdapter = new ViewPagerAdapter(pageViews);
         viewPager.setScroll(false);
         viewPager.setAdapter(pagerAdapter);
         currentPage = 0;
