@@ -140,12 +140,12 @@ public class BottomClubFragment extends AbsBaseFragment implements IDataChangeLi
 
     ResultCallback responseCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String url, Object statusDesc) {
+        public void onResult(boolean success, String url, Object content) {
             showLoading(false);
             if (success) {
-                if (statusDesc != null) {
+                if (content != null) {
                     int oldSize = clubs.size();
-                    ClubResponse response = gson.fromJson(statusDesc.toString(), ClubResponse.class);
+                    ClubResponse response = gson.fromJson(content.toString(), ClubResponse.class);
                     if (response.getGroupList() != null && response.getGroupList().size() > 0) {
                         clubs.addAll(response.getGroupList());
                     }
@@ -154,7 +154,7 @@ public class BottomClubFragment extends AbsBaseFragment implements IDataChangeLi
                     }
                 }
             } else {
-                MiscUtils.showToast(statusDesc.toString());
+                MiscUtils.showToast(content.toString());
             }
             if (uiHandler != null) {
                 uiHandler.sendEmptyMessage(11006);

@@ -151,12 +151,12 @@ public class BottomLoveFragment extends AbsBaseFragment implements IDataChangeLi
 
     ResultCallback responseCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String url, Object statusDesc) {
+        public void onResult(boolean success, String url, Object content) {
             showLoading(false);
             if (success) {
-                if (statusDesc != null) {
+                if (content != null) {
                     int oldSize = feeds.size();
-                    response = gson.fromJson(statusDesc.toString(), RecommendResponse.class);
+                    response = gson.fromJson(content.toString(), RecommendResponse.class);
                     if (response.getFeedList() != null && response.getFeedList().size() > 0) {
                         feeds.addAll(response.getFeedList());
                     }
@@ -165,7 +165,7 @@ public class BottomLoveFragment extends AbsBaseFragment implements IDataChangeLi
                     }
                 }
             } else {
-                MiscUtils.showToast(statusDesc.toString());
+                MiscUtils.showToast(content.toString());
             }
             if (uiHandler != null) {
                 uiHandler.sendEmptyMessage(11006);
