@@ -173,12 +173,12 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
 
     ResultCallback responseCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String requestURL, Object obj) {
+        public void onResult(boolean success, String requestURL, Object content) {
             showLoading(false);
             if (success) {
-                if (obj != null) {
+                if (content != null) {
                     if (gson!=null) {
-                        String json = obj.toString();
+                        String json = content.toString();
                         RecommendResponse response = gson.fromJson(json, RecommendResponse.class);
                         int oldSize = beans.size();
                         if (response.getFeedList() != null && response.getFeedList().size() > 0)
@@ -188,7 +188,7 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
 
                 }
             } else {
-                MiscUtils.showToast(obj.toString());
+                MiscUtils.showToast(content.toString());
             }
 
             if (handler!=null) handler.sendEmptyMessage(11006);

@@ -161,12 +161,12 @@ public class MyAttentionUserListActivity extends AbsBaseActivity implements Swip
 
     ResultCallback responseCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String requestURL, Object obj) {
+        public void onResult(boolean success, String requestURL, Object content) {
             showLoading(false);
             if (success) {
-                if (obj != null) {
+                if (content != null) {
                     if (requestURL.contains("/api/user/followUserList/")) {
-                        users.addAll((Collection<? extends UserBean>) obj);
+                        users.addAll((Collection<? extends UserBean>) content);
                     } else if (requestURL.contains("/api/user/follow/")) {
                         Intent intent = new Intent(AppConstants.ACTION_ATTENTION_POST);
                         intent.putExtra("userId", users.get(position).getUserId());
@@ -177,7 +177,7 @@ public class MyAttentionUserListActivity extends AbsBaseActivity implements Swip
                     }
                 }
             } else {
-                MiscUtils.showToast(obj.toString());
+                MiscUtils.showToast(content.toString());
             }
             if (handler != null) handler.sendEmptyMessage(11006);
         }

@@ -157,19 +157,19 @@ public class MyFansUserListActivity extends AbsBaseActivity implements SwipeRefr
 
     ResultCallback responseCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String requestURL, Object obj) {
+        public void onResult(boolean success, String requestURL, Object content) {
             showLoading(false);
             if (success) {
-                if (obj != null) {
+                if (content != null) {
                     if (requestURL.contains("/api/user/fansUserList/")) {
-                        users.addAll((Collection<? extends UserBean>) obj);
+                        users.addAll((Collection<? extends UserBean>) content);
                     } else if (requestURL.contains("/api/user/follow/")) {
                         users.get(position).setHasFollow(!users.get(position).isHasFollow());
                         adapter.notifyItemChanged(position);
                     }
                 }
             } else {
-                MiscUtils.showToast(obj.toString());
+                MiscUtils.showToast(content.toString());
             }
             if (handler != null && requestURL.contains("/api/user/fansUserList/"))
                 handler.sendEmptyMessage(11006);
