@@ -116,18 +116,18 @@ public class BottomClubFragment extends AbsBaseFragment implements IDataChangeLi
     };
 
     @Override
-    public void onDataChange(Object obj0, Object obj1) {
+    public void onDataChange(Object data, Object data2) {
 
     }
 
     @Override
-    public void onDataChange(Object obj0, Object obj1, Object obj2) {
+    public void onDataChange(Object data, Object data2, Object data3) {
 
     }
 
     @Override
-    public void onDataChange(Object obj) {
-        int position = (int) obj;
+    public void onDataChange(Object data) {
+        int position = (int) data;
         ClubBean club = clubs.get(position);
         Intent intent = new Intent(BaseApplication.getAppContext(), ClubDescActivity.class);
         intent.putExtra("club_id", club.getGroupId());

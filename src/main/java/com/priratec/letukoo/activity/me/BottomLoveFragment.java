@@ -119,18 +119,18 @@ public class BottomLoveFragment extends AbsBaseFragment implements IDataChangeLi
     };
 
     @Override
-    public void onDataChange(Object obj0, Object obj1) {
+    public void onDataChange(Object data, Object data2) {
 
     }
 
     @Override
-    public void onDataChange(Object obj0, Object obj1, Object obj2) {
+    public void onDataChange(Object data, Object data2, Object data3) {
 
     }
 
     @Override
-    public void onDataChange(Object obj) {
-        int position = (int) obj;
+    public void onDataChange(Object data) {
+        int position = (int) data;
         RecommendBean opus = feeds.get(position);
         Intent intent;
         if ("IMAGE".equals(opus.getFeedResType())) {
