@@ -85,7 +85,7 @@ public class LeadActivity extends AbsBaseActivity
         }
         showLoading(true);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("tagIdList", buffer.substring(0, (buffer.length() - 1)) + "");
+        params.put("tagIdList", buffer.substring(0, (buffer.length() - 1)));
         LetukooApi.setInterestTags(params, apiCallback);
     }
 
