@@ -112,7 +112,7 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
     }
 
     @Override
-    public void onDataChange(Object data, Object data1, Object data2) {
+    public void onDataChange(Object data, Object data2, Object data3) {
 
     }
 

@@ -193,7 +193,7 @@ public class MagnumOpusActivity extends AbsBaseActivity implements IDataChangeLi
     }
 
     @Override
-    public void onDataChange(Object object1, Object object2) {
+    public void onDataChange(Object data, Object data2) {
     }
 
     @Override

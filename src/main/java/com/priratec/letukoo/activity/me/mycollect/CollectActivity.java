@@ -174,7 +174,7 @@ public class CollectActivity extends AbsBaseActivity
     }
 
     @Override
-    public void onDataChange(Object object1, Object object2, Object object3) {
+    public void onDataChange(Object data, Object data2, Object data3) {
 
     }
 
