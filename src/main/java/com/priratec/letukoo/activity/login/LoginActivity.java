@@ -27,6 +27,7 @@ import com.priratec.letukoo.api.ResultCallback;
 import com.priratec.letukoo.utlis.AppConstants;
 import com.priratec.letukoo.utlis.AppHelper;
 import com.priratec.letukoo.utlis.MiscUtils;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -56,7 +57,7 @@ public class LoginActivity extends AbsBaseActivity {
     private Tencent tencentApi;
     private IUiListener qqLoginListener;
     private IUiListener qqUserInfoListener;
-    private UserInfo qqAuthHelper;
+    private UserInfo qqUserInfo;
     private String openId;
 
     @Override
@@ -117,8 +118,7 @@ public class LoginActivity extends AbsBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // 11101: request code of the QQ login
-        if (requestCode == 11101) {
+        if (requestCode == Constants.REQUEST_LOGIN) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqLoginListener);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -137,7 +137,7 @@ public class LoginActivity extends AbsBaseActivity {
         apiCallback = null;
         qqLoginListener = null;
         qqUserInfoListener = null;
-        qqAuthHelper = null;
+        qqUserInfo = null;
     }
 
     private void requestSmsCode() {
@@ -185,8 +185,8 @@ public class LoginActivity extends AbsBaseActivity {
                         String expiresIn = jsonObject.getString("expires_in");
                         tencentApi.setOpenId(openId);
                         tencentApi.setAccessToken(accessToken, expiresIn);
-                        qqAuthHelper = new UserInfo(LoginActivity.this, tencentApi.getQQToken());
-                        qqAuthHelper.getUserInfo(qqUserInfoListener);
+                        qqUserInfo = new UserInfo(LoginActivity.this, tencentApi.getQQToken());
+                        qqUserInfo.getUserInfo(qqUserInfoListener);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

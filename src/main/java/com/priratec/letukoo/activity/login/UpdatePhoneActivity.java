@@ -21,11 +21,11 @@ import java.util.HashMap;
 
 public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeListener {
 
-    private UpdatePhoneInputPhoneFragment verifyPhoneFragment;
-    private UpdatePhoneVerifyPhoneFragment verifyPhoneFragment2;
+    private UpdatePhoneInputPhoneFragment inputPhoneFragment;
+    private UpdatePhoneVerifyPhoneFragment verifyPhoneFragment;
     private BaseFragment currentFragment;
 
-    private String oldPhone;
+    private String newPhone;
 
     @Override
     protected int getLayoutId() {
@@ -47,7 +47,7 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
     public void btnClick(View view) {
         super.btnClick(view);
         if (view.getId() == R.id.update_phone_back) {
-            if (currentFragment == verifyPhoneFragment2) {
+            if (currentFragment == verifyPhoneFragment) {
                 showInputPhoneFragment();
             } else {
                 closePage();
@@ -60,7 +60,7 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
 
     @Override
     public void onBackPressed() {
-        if (currentFragment == verifyPhoneFragment2) {
+        if (currentFragment == verifyPhoneFragment) {
             showInputPhoneFragment();
         } else {
             super.onBackPressed();
@@ -69,7 +69,7 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
 
     @Override
     public void onDataChange(Object data1, Object data2) {
-        oldPhone = (String) data1;
+        newPhone = (String) data1;
         showVerifyPhoneFragment();
     }
 
@@ -83,30 +83,30 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
     }
 
     private void showInputPhoneFragment() {
+        if (inputPhoneFragment == null) {
+            inputPhoneFragment = UpdatePhoneInputPhoneFragment.newInstance();
+        }
+        if (currentFragment == inputPhoneFragment) {
+            return;
+        }
+        beginFragmentTransaction();
+        currentFragment = switchFragment(R.id.update_phone_container, currentFragment, inputPhoneFragment);
+    }
+
+    private void showVerifyPhoneFragment() {
+        // 返回后换了号码：去掉旧号码的验证页，按新号码重建
+        if (verifyPhoneFragment != null && !newPhone.equals(verifyPhoneFragment.getArguments().getString("phone"))) {
+            getSupportFragmentManager().beginTransaction().remove(verifyPhoneFragment).commitAllowingStateLoss();
+            verifyPhoneFragment = null;
+        }
         if (verifyPhoneFragment == null) {
-            verifyPhoneFragment = UpdatePhoneInputPhoneFragment.newInstance();
+            verifyPhoneFragment = UpdatePhoneVerifyPhoneFragment.newInstance(newPhone);
         }
         if (currentFragment == verifyPhoneFragment) {
             return;
         }
         beginFragmentTransaction();
         currentFragment = switchFragment(R.id.update_phone_container, currentFragment, verifyPhoneFragment);
-    }
-
-    private void showVerifyPhoneFragment() {
-        // 返回后换了号码：去掉旧号码的验证页，按新号码重建
-        if (verifyPhoneFragment2 != null && !oldPhone.equals(verifyPhoneFragment2.getArguments().getString("phone"))) {
-            getSupportFragmentManager().beginTransaction().remove(verifyPhoneFragment2).commitAllowingStateLoss();
-            verifyPhoneFragment2 = null;
-        }
-        if (verifyPhoneFragment2 == null) {
-            verifyPhoneFragment2 = UpdatePhoneVerifyPhoneFragment.newInstance(oldPhone);
-        }
-        if (currentFragment == verifyPhoneFragment2) {
-            return;
-        }
-        beginFragmentTransaction();
-        currentFragment = switchFragment(R.id.update_phone_container, currentFragment, verifyPhoneFragment2);
     }
 
     private ResultCallback apiCallback = new ResultCallback() {
@@ -119,7 +119,7 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
                 } else if (requestUri.contains("/api/user/bindPhone")) {
                     MiscUtils.showToast("修改成功！");
                     Intent intent = new Intent(AppConstants.ACTION_ACCOUNT_SECURITY_REFRESH);
-                    intent.putExtra("phone", oldPhone);
+                    intent.putExtra("phone", newPhone);
                     LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
                     closePage();
                 }
@@ -130,11 +130,11 @@ public class UpdatePhoneActivity extends AbsBaseActivity implements IDataChangeL
         }
     };
 
-    /** 新手机号（oldPhone）+ 验证码：服务器上换绑为新号码 */
+    /** 新手机号（newPhone）+ 验证码：服务器上换绑为新号码 */
     private void onPhoneChanged(String smsCode) {
         showLoading(true);
         HashMap<String, Object> params = new HashMap<>();
-        params.put("phone", oldPhone);
+        params.put("phone", newPhone);
         params.put("smsCode", smsCode);
         LetukooApi.bindPhone(params, apiCallback);
     }

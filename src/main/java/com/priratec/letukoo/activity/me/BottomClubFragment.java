@@ -116,18 +116,18 @@ public class BottomClubFragment extends AbsBaseFragment implements IDataChangeLi
     };
 
     @Override
-    public void onDataChange(Object obj0, Object obj1) {
+    public void onDataChange(Object data, Object data2) {
 
     }
 
     @Override
-    public void onDataChange(Object obj0, Object obj1, Object obj2) {
+    public void onDataChange(Object data, Object data2, Object data3) {
 
     }
 
     @Override
-    public void onDataChange(Object obj) {
-        int position = (int) obj;
+    public void onDataChange(Object data) {
+        int position = (int) data;
         ClubBean club = clubs.get(position);
         Intent intent = new Intent(BaseApplication.getAppContext(), ClubDescActivity.class);
         intent.putExtra("club_id", club.getGroupId());
@@ -140,12 +140,12 @@ public class BottomClubFragment extends AbsBaseFragment implements IDataChangeLi
 
     ResultCallback responseCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String url, Object statusDesc) {
+        public void onResult(boolean success, String url, Object content) {
             showLoading(false);
             if (success) {
-                if (statusDesc != null) {
+                if (content != null) {
                     int oldSize = clubs.size();
-                    ClubResponse response = gson.fromJson(statusDesc.toString(), ClubResponse.class);
+                    ClubResponse response = gson.fromJson(content.toString(), ClubResponse.class);
                     if (response.getGroupList() != null && response.getGroupList().size() > 0) {
                         clubs.addAll(response.getGroupList());
                     }
@@ -154,7 +154,7 @@ public class BottomClubFragment extends AbsBaseFragment implements IDataChangeLi
                     }
                 }
             } else {
-                MiscUtils.showToast(statusDesc.toString());
+                MiscUtils.showToast(content.toString());
             }
             if (uiHandler != null) {
                 uiHandler.sendEmptyMessage(11006);

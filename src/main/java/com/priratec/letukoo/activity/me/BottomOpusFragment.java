@@ -51,8 +51,8 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
 
     @Override
     public void initView(View contentView) {
-        recyclerView = (NestRecyclerView) contentView.findViewById(R.id.norefresh_recyclerview);
-        emptyView = (ImageView) contentView.findViewById(R.id.norefresh_empty);
+        recyclerView = contentView.findViewById(R.id.norefresh_recyclerview);
+        emptyView = contentView.findViewById(R.id.norefresh_empty);
         recyclerView.setPadding(getResources().getDimensionPixelOffset(R.dimen.dp_10),
                 getResources().getDimensionPixelOffset(R.dimen.dp_10),0,0);
 
@@ -112,7 +112,7 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
     }
 
     @Override
-    public void onDataChange(Object data, Object data1, Object data2) {
+    public void onDataChange(Object data, Object data2, Object data3) {
 
     }
 
@@ -146,7 +146,7 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
                         int firstItem = layoutManager.findFirstVisibleItemPosition();
                         int index = lastVisiblePosition - firstItem;
                         View child = recyclerView.getChildAt(index);
-                        footerText = (TextView) child.findViewById(R.id.footer_view_text);
+                        footerText = child.findViewById(R.id.footer_view_text);
                         if (footerText != null) footerText.setText("加载中···");
                         page += 1;
                         loadData();
@@ -173,12 +173,12 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
 
     ResultCallback responseCallback = new ResultCallback() {
         @Override
-        public void onResult(boolean success, String requestURL, Object obj) {
+        public void onResult(boolean success, String requestURL, Object content) {
             showLoading(false);
             if (success) {
-                if (obj != null) {
+                if (content != null) {
                     if (gson!=null) {
-                        String json = obj.toString();
+                        String json = content.toString();
                         RecommendResponse response = gson.fromJson(json, RecommendResponse.class);
                         int oldSize = beans.size();
                         if (response.getFeedList() != null && response.getFeedList().size() > 0)
@@ -188,7 +188,7 @@ public class BottomOpusFragment extends AbsBaseFragment implements IDataChangeLi
 
                 }
             } else {
-                MiscUtils.showToast(obj.toString());
+                MiscUtils.showToast(content.toString());
             }
 
             if (handler!=null) handler.sendEmptyMessage(11006);

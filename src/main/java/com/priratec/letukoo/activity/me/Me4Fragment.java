@@ -218,16 +218,16 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                     //创建当前文件夹
                     FileUtils.createDir(AppConstants.IMAGE_PATH);
                     avatarPath = AppConstants.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
-                    Uri pathUrl1 = Uri.parse("file:///" + avatarPath);
+                    Uri outputUri = Uri.parse("file:///" + avatarPath);
                     Uri imageUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         imageUri = FileProvider.getUriForFile(activity,
                                 activity.getPackageName() + ".fileprovider", file);
                     } else {
                         imageUri = Uri.fromFile(file);
                     }
                     //裁剪图片
-                    ImageCropper.crop(getActivity(), imageUri, pathUrl1, true);
+                    ImageCropper.crop(getActivity(), imageUri, outputUri, true);
                     myInfo.setHeadShowPath(path);  //把文件路径放入MyInfo
                     break;
                 case 21004:
@@ -315,7 +315,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
 
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", cameraFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
@@ -409,58 +409,57 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
 
     @Override
     public void initView(View view) {
-        coverPager = (NoSlideViewPager) view.findViewById(R.id.me_cover_viewpager);
-        headView = (HeadView) view.findViewById(R.id.me_head);
-        attentionButton = (TextView) view.findViewById(R.id.me_income);
-        attentionCount = (TextView) view.findViewById(R.id.me_attention_num);
-        fansCount = (TextView) view.findViewById(R.id.me_fan_num);
-        praiseCount = (TextView) view.findViewById(R.id.me_praise_num);
-        vipLevelText = (TextView) view.findViewById(R.id.me_viplevel);
-        profileText = (TextView) view.findViewById(R.id.me_info);
-        bottomLayout = (RelativeLayout) view.findViewById(R.id.me_bottom_layout);
-        nameText = (TextView) view.findViewById(R.id.me_name);
-        coverTipsLayout = (LinearLayout) view.findViewById(R.id.me_cover_tips_layout);
+        coverPager = view.findViewById(R.id.me_cover_viewpager);
+        headView = view.findViewById(R.id.me_head);
+        attentionButton = view.findViewById(R.id.me_income);
+        attentionCount = view.findViewById(R.id.me_attention_num);
+        fansCount = view.findViewById(R.id.me_fan_num);
+        praiseCount = view.findViewById(R.id.me_praise_num);
+        vipLevelText = view.findViewById(R.id.me_viplevel);
+        profileText = view.findViewById(R.id.me_info);
+        bottomLayout = view.findViewById(R.id.me_bottom_layout);
+        nameText = view.findViewById(R.id.me_name);
+        coverTipsLayout = view.findViewById(R.id.me_cover_tips_layout);
         coverTips = view.findViewById(R.id.me_cover_tips);
-        topNameText = (TextView) view.findViewById(R.id.me_top_name);
-        opusLabel = (TextView) view.findViewById(R.id.me_nav_layout_opus);
-        opusCount = (TextView) view.findViewById(R.id.me_nav_layout_opus_num);
-        loveLabel = (TextView) view.findViewById(R.id.me_nav_layout_love);
-        loveCount = (TextView) view.findViewById(R.id.me_nav_layout_love_num);
-        clubLabel = (TextView) view.findViewById(R.id.me_nav_layout_club);
-        clubCount = (TextView) view.findViewById(R.id.me_nav_layout_club_num);
-        stickyOpusLabel = (TextView) view.findViewById(R.id.me_nav_layout2_opus);
-        stickyOpusCount = (TextView) view.findViewById(R.id.me_nav_layout2_opus_num);
-        stickyLoveLabel = (TextView) view.findViewById(R.id.me_nav_layout2_love);
-        stickyLoveCount = (TextView) view.findViewById(R.id.me_nav_layout2_love_num);
-        stickyClubLabel = (TextView) view.findViewById(R.id.me_nav_layout2_club);
-        stickyClubCount = (TextView) view.findViewById(R.id.me_nav_layout2_club_num);
+        topNameText = view.findViewById(R.id.me_top_name);
+        opusLabel = view.findViewById(R.id.me_nav_layout_opus);
+        opusCount = view.findViewById(R.id.me_nav_layout_opus_num);
+        loveLabel = view.findViewById(R.id.me_nav_layout_love);
+        loveCount = view.findViewById(R.id.me_nav_layout_love_num);
+        clubLabel = view.findViewById(R.id.me_nav_layout_club);
+        clubCount = view.findViewById(R.id.me_nav_layout_club_num);
+        stickyOpusLabel = view.findViewById(R.id.me_nav_layout2_opus);
+        stickyOpusCount = view.findViewById(R.id.me_nav_layout2_opus_num);
+        stickyLoveLabel = view.findViewById(R.id.me_nav_layout2_love);
+        stickyLoveCount = view.findViewById(R.id.me_nav_layout2_love_num);
+        stickyClubLabel = view.findViewById(R.id.me_nav_layout2_club);
+        stickyClubCount = view.findViewById(R.id.me_nav_layout2_club_num);
 
         indicator = view.findViewById(R.id.me_bottom_viewpager_show);
         stickyIndicator = view.findViewById(R.id.me_bottom_viewpager_show2);
-        bottomPager = (ViewPager) view.findViewById(R.id.me_bottom_viewpager);
+        bottomPager = view.findViewById(R.id.me_bottom_viewpager);
 
-        backButton = (ImageView) view.findViewById(R.id.me_back);
-        shareButton = (ImageView) view.findViewById(R.id.me_share);
-        vipButton = (ImageView) view.findViewById(R.id.me_vip);
-        collectButton = (ImageView) view.findViewById(R.id.me_collect);
-        setButton = (ImageView) view.findViewById(R.id.me_set);
-        toolbar = (Toolbar) view.findViewById(R.id.me_top_toolbar);
-        tagText = (TextView) view.findViewById(R.id.me_tag);
+        backButton = view.findViewById(R.id.me_back);
+        shareButton = view.findViewById(R.id.me_share);
+        vipButton = view.findViewById(R.id.me_vip);
+        collectButton = view.findViewById(R.id.me_collect);
+        setButton = view.findViewById(R.id.me_set);
+        toolbar = view.findViewById(R.id.me_top_toolbar);
+        tagText = view.findViewById(R.id.me_tag);
 
-        navLayout = (LinearLayout) view.findViewById(R.id.me_nav_layout);
-        stickyNavLayout = (LinearLayout) view.findViewById(R.id.me_nav_layout2);
+        navLayout = view.findViewById(R.id.me_nav_layout);
+        stickyNavLayout = view.findViewById(R.id.me_nav_layout2);
 
-        scrollView = (JudgeNestedScrollView) view.findViewById(R.id.me_scrollView);
+        scrollView = view.findViewById(R.id.me_scrollView);
 
-        opusTab = (LinearLayout) view.findViewById(R.id.me_nav_layout_opus_layout);
-        stickyOpusTab = (LinearLayout) view.findViewById(R.id.me_nav_layout2_opus_layout);
-        loveTab = (LinearLayout) view.findViewById(R.id.me_nav_layout_love_layout);
-        stickyLoveTab = (LinearLayout) view.findViewById(R.id.me_nav_layout2_love_layout);
-        clubTab = (LinearLayout) view.findViewById(R.id.me_nav_layout_club_layout);
-        stickyClubTab = (LinearLayout) view.findViewById(R.id.me_nav_layout2_club_layout);
+        opusTab = view.findViewById(R.id.me_nav_layout_opus_layout);
+        stickyOpusTab = view.findViewById(R.id.me_nav_layout2_opus_layout);
+        loveTab = view.findViewById(R.id.me_nav_layout_love_layout);
+        stickyLoveTab = view.findViewById(R.id.me_nav_layout2_love_layout);
+        clubTab = view.findViewById(R.id.me_nav_layout_club_layout);
+        stickyClubTab = view.findViewById(R.id.me_nav_layout2_club_layout);
 
-        LinearLayout infoRootLayout = (LinearLayout) view.findViewById(R.id.me_info_root);
-        sexIcon = (ImageView) view.findViewById(R.id.me_sex);
+        sexIcon = view.findViewById(R.id.me_sex);
 
         //初始化tab切换监听器
         clickListener = new NavClickListener(this);
@@ -545,8 +544,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                     setButton.setImageResource(R.mipmap.more_dark);
                 } else {
                     topNameText.setAlpha(0);
-                    int color = rgb;
-                    toolbar.setBackgroundColor(color);
+                    toolbar.setBackgroundColor(rgb);
                     backButton.setImageResource(R.mipmap.back_white);
                     shareButton.setImageResource(R.mipmap.share_white_big);
                     vipButton.setImageResource(R.mipmap.vip);
@@ -576,8 +574,8 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
     public void initData(Bundle savedInstanceState) {
 
         glideOptions = new RequestOptions();
-        glideOptions = (RequestOptions) glideOptions.centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.color.main_bg);
-        glideOptions = (RequestOptions) glideOptions.priority(Priority.HIGH);
+        glideOptions = glideOptions.centerCrop().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.main_bg).error(R.color.main_bg);
+        glideOptions = glideOptions.priority(Priority.HIGH);
 
         FileUtils.createDir(AppConstants.IMAGE_PATH);//确认目标文件夹存在，没有的话就会被创建
         cameraFile = new File(AppConstants.IMAGE_PATH + "/" + System.currentTimeMillis() + ".jpg");
@@ -625,7 +623,7 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
                 setButton.setVisibility(View.GONE);
             }
             bannerViews = new ArrayList<>();
-            addBannerImage((String) null);
+            addBannerImage(null);
             bannerAdapter = new ViewPagerAdapter(bannerViews);
             coverPager.setScroll(false);
             coverPager.setAdapter(bannerAdapter);
@@ -826,14 +824,13 @@ public class Me4Fragment extends AbsBaseFragment implements SettingsDataListener
     }
 
     private void moveIndicator(int position) {
-        int x = (int) (screenWidth * position / 3 + indicatorOffset);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(indicator, "translationX", indicator.getX(), x);
-        animator1.setDuration(40);
-        animator1.start();
-        float current = stickyIndicator.getX();
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(stickyIndicator, "translationX", current, x);
-        animator2.setDuration(40);
-        animator2.start();
+        int x = screenWidth * position / 3 + indicatorOffset;
+        ObjectAnimator indicatorAnimator = ObjectAnimator.ofFloat(indicator, "translationX", indicator.getX(), x);
+        indicatorAnimator.setDuration(40);
+        indicatorAnimator.start();
+        ObjectAnimator stickyIndicatorAnimator = ObjectAnimator.ofFloat(stickyIndicator, "translationX", stickyIndicator.getX(), x);
+        stickyIndicatorAnimator.setDuration(40);
+        stickyIndicatorAnimator.start();
         switch (position) {
             case 0:
                 opusLabel.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

@@ -53,7 +53,7 @@ public class CashOutActivity extends AbsBaseActivity implements View.OnClickList
     MyInfoBean myInfo;
     private IWXAPI wxApi;
     private UserBean user;
-    WithdrawInfoDialog loadingDialog2;
+    WithdrawInfoDialog withdrawInfoDialog;
 
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
         @Override
@@ -74,7 +74,7 @@ public class CashOutActivity extends AbsBaseActivity implements View.OnClickList
             if (success) {
                 if (resultObj != null) {
                     String json = resultObj.toString();
-                    showLoading();
+                    showWithdrawInfo();
                 }
             } else {
                 MiscUtils.showToast(resultObj.toString());
@@ -95,11 +95,11 @@ public class CashOutActivity extends AbsBaseActivity implements View.OnClickList
         super.onDestroy();
     }
 
-    private void showLoading(){
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new WithdrawInfoDialog(this);
+    private void showWithdrawInfo(){
+        if (withdrawInfoDialog == null) {
+            withdrawInfoDialog = new WithdrawInfoDialog(this);
         }
-        loadingDialog2.show();
+        withdrawInfoDialog.show();
     }
 
     @Override

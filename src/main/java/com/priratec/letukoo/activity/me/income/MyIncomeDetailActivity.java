@@ -57,12 +57,12 @@ public class MyIncomeDetailActivity extends AbsBaseActivity{
                         walletDetailResponse  = gson.fromJson(result, WalletDetailResponse.class);
                         String imageSvr = walletDetailResponse.getImageSvr();
                         if(walletDetailResponse.getDetailList().size() > 0){
-                            for (DetailList detailList : walletDetailResponse.getDetailList()){
+                            for (DetailList detail : walletDetailResponse.getDetailList()){
                                 InComeDetailBean incomeDetail = new InComeDetailBean();
-                                incomeDetail.setIncomeValue("+" + detailList.getMoney());
-                                incomeDetail.setIncomeName(detailList.getNickName());
-                                incomeDetail.setIncomeTime(detailList.getDate());
-                                incomeDetail.setIncomeHeadPath(imageSvr + detailList.getImgSrc());
+                                incomeDetail.setIncomeValue("+" + detail.getMoney());
+                                incomeDetail.setIncomeName(detail.getNickName());
+                                incomeDetail.setIncomeTime(detail.getDate());
+                                incomeDetail.setIncomeHeadPath(imageSvr + detail.getImgSrc());
                                 detailItems.add(incomeDetail);
                             }
                             detailAdapter.notifyDataSetChanged();
@@ -147,16 +147,16 @@ public class MyIncomeDetailActivity extends AbsBaseActivity{
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
-        detailRecycler = (RecyclerView) findViewById(R.id.incomeDetailRecy);
+        refreshLayout = findViewById(R.id.swiperefreshlayout);
+        detailRecycler = findViewById(R.id.incomeDetailRecy);
         LinearLayoutManager detailLayoutManager = new LinearLayoutManager(detailRecycler.getContext());
         detailRecycler.setLayoutManager(detailLayoutManager);
         detailRecycler.addItemDecoration(new DividerGridItemDecoration(detailRecycler.getContext()));
 
-        balanceText = (TextView)findViewById(R.id.txtBalance);
-        salesCountText = (TextView)findViewById(R.id.txtSalesCount);
-        historyMoneyText = (TextView)findViewById(R.id.txtHistoryTotalMoney);
-        todayMoneyText = (TextView)findViewById(R.id.txtTodayTotalMoney);
+        balanceText = findViewById(R.id.txtBalance);
+        salesCountText = findViewById(R.id.txtSalesCount);
+        historyMoneyText = findViewById(R.id.txtHistoryTotalMoney);
+        todayMoneyText = findViewById(R.id.txtTodayTotalMoney);
 
     }
 
@@ -181,11 +181,11 @@ public class MyIncomeDetailActivity extends AbsBaseActivity{
         requestWalletData();
     }
 
-    private void onLoadFinished(String rel) {
+    private void onLoadFinished(String action) {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        if ("refresh".equals(rel)) {
+        if ("refresh".equals(action)) {
             Toast.makeText(getApplicationContext(), "刷新完毕", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getApplicationContext(), "加载完毕", Toast.LENGTH_SHORT).show();

@@ -63,7 +63,7 @@ public class CollectActivity extends AbsBaseActivity
     protected void initView() {
         refreshLayout = findViewById(R.id.collect_swiperefreshlayout);
         recyclerView = findViewById(R.id.collect_recyclerview);
-        deleteButton = (TextView) findViewById(R.id.collect_txtDel);
+        deleteButton = findViewById(R.id.collect_txtDel);
         emptyView = findViewById(R.id.collect_empty);
         emptyView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap
                 .no_date));
@@ -174,7 +174,7 @@ public class CollectActivity extends AbsBaseActivity
     }
 
     @Override
-    public void onDataChange(Object object1, Object object2, Object object3) {
+    public void onDataChange(Object data, Object data2, Object data3) {
 
     }
 

@@ -86,14 +86,14 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
     @Override
     protected void initView() {
         setTitle2(getString(R.string.userfeedback));
-        contentEdit = (EditText) findViewById(R.id.edtContent);
-        phoneEdit = (EditText) findViewById(R.id.edtPhone);
-        recyclerView = (RecyclerView) findViewById(R.id.question_recyclerview);
+        contentEdit = findViewById(R.id.edtContent);
+        phoneEdit = findViewById(R.id.edtPhone);
+        recyclerView = findViewById(R.id.question_recyclerview);
         GridLayoutManager manager = new GridLayoutManager(recyclerView.getContext(), 3);
         recyclerView.setLayoutManager(manager);
         final RecyclerView.ItemDecoration itemDecoration = new DividerGridItemDecoration(recyclerView.getContext());
         recyclerView.addItemDecoration(itemDecoration);
-        commitButton = (TextView) findViewById(R.id.btnCommit);
+        commitButton = findViewById(R.id.btnCommit);
         commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,9 +208,8 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
         displayBeans.clear();
         switch (requestCode) {
             case 0:
-                String context = UriPathUtils.getPathFromUri(this, data.getData());
-                Log.d("相册返回图片路径:",context);
-                String path = context;
+                String path = UriPathUtils.getPathFromUri(this, data.getData());
+                Log.d("相册返回图片路径:",path);
                 File file = new File(path);
                 FileUtils.createDir(AppConstants.IMAGE_PATH);
                 photoPath = AppConstants.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
@@ -222,20 +221,20 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
                 } else {
                     Uri.fromFile(file);
                 }
-                OpinionBean bean0 = new OpinionBean();
-                bean0.setImgpath(path);
-                bean0.setOpinion("");
-                bean0.setTelephone("");
-                imageBeans.add(bean0);
+                OpinionBean galleryBean = new OpinionBean();
+                galleryBean.setImgpath(path);
+                galleryBean.setOpinion("");
+                galleryBean.setTelephone("");
+                imageBeans.add(galleryBean);
                 break;
             case 1:
                 photoPath = AppConstants.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
                 Uri.parse("file:///" + photoPath);
-                OpinionBean bean1 = new OpinionBean();
-                bean1.setImgpath(photoFile.getAbsolutePath());
-                bean1.setOpinion("");
-                bean1.setTelephone("");
-                imageBeans.add(bean1);
+                OpinionBean cameraBean = new OpinionBean();
+                cameraBean.setImgpath(photoFile.getAbsolutePath());
+                cameraBean.setOpinion("");
+                cameraBean.setTelephone("");
+                imageBeans.add(cameraBean);
                 break;
         }
         displayBeans.addAll(imageBeans);
@@ -274,8 +273,8 @@ public class OpinionActivity extends AbsBaseActivity implements SettingsDataList
     private void uploadImage(String filePath) {
         UUID uuid = UUID.randomUUID();
         if(filePath.endsWith("jpg")||filePath.endsWith("png")||filePath.endsWith("jpeg")){
-            String uploadToken = filePath.substring(filePath.lastIndexOf("."));
-            String key = "feedback/" + uuid + uploadToken;
+            String extension = filePath.substring(filePath.lastIndexOf("."));
+            String key = "feedback/" + uuid + extension;
             if (imageKeys.containsKey(filePath)) {//已上传的图片不再上传
                 uploadedImages += imageKeys.get(filePath) + ",";
                 return;

@@ -60,8 +60,8 @@ public class PersonalInfoActivity extends AbsBaseActivity  implements View.OnCli
     private void uploadAvatar(String filePath) {
         UUID uuid = UUID.randomUUID();
         if(filePath.endsWith("jpg")||filePath.endsWith("png")||filePath.endsWith("jpeg")){
-            String uploadToken = filePath.substring(filePath.lastIndexOf("."));
-            uploadedAvatarKey = "avatar_img/"+ uuid + uploadToken;
+            String extension = filePath.substring(filePath.lastIndexOf("."));
+            uploadedAvatarKey = "avatar_img/"+ uuid + extension;
             QiniuUploader.getInstance().upload(filePath,uploadedAvatarKey,AppConstants.imgToken,this);
         }
     }
@@ -187,10 +187,10 @@ public class PersonalInfoActivity extends AbsBaseActivity  implements View.OnCli
 
     @Override
     protected void initView() {
-        headImage = (CircleImageView) findViewById(R.id.imgHeadShow);
-        userNameText = (TextView) findViewById(R.id.txtUserNameValue);
-        sexText = (TextView) findViewById(R.id.txtSexValue);
-        addressText = (TextView) findViewById(R.id.txtAddressValue);
+        headImage = findViewById(R.id.imgHeadShow);
+        userNameText = findViewById(R.id.txtUserNameValue);
+        sexText = findViewById(R.id.txtSexValue);
+        addressText = findViewById(R.id.txtAddressValue);
 
         findViewById(R.id.layHeadShow).setOnClickListener(this);
         findViewById(R.id.layUserName).setOnClickListener(this);

@@ -35,8 +35,8 @@ public class CityActivity extends AbsBaseActivity {
 
         recyclerView = findViewById(R.id.city_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecycleViewDividerForList divider1 = new RecycleViewDividerForList(this, 0, true);
-        recyclerView.addItemDecoration(divider1);
+        RecycleViewDividerForList divider = new RecycleViewDividerForList(this, 0, true);
+        recyclerView.addItemDecoration(divider);
     }
 
     @Override
@@ -47,10 +47,10 @@ public class CityActivity extends AbsBaseActivity {
             if (intent != null) {
                 selectedArea = intent.getParcelableExtra("area");
 
-                Intent intent1 = new Intent();
-                intent1.putExtra("city", selectedCity);
-                intent1.putExtra("area", selectedArea);
-                setResult(RESULT_OK, intent1);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("city", selectedCity);
+                resultIntent.putExtra("area", selectedArea);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }

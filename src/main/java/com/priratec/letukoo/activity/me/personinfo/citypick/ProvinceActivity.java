@@ -33,8 +33,8 @@ public class ProvinceActivity extends AbsBaseActivity {
 
         recyclerView = findViewById(R.id.province_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecycleViewDividerForList divider1 = new RecycleViewDividerForList(this, 0, true);
-        recyclerView.addItemDecoration(divider1);
+        RecycleViewDividerForList divider = new RecycleViewDividerForList(this, 0, true);
+        recyclerView.addItemDecoration(divider);
     }
 
     @Override
@@ -45,11 +45,11 @@ public class ProvinceActivity extends AbsBaseActivity {
                 CityBean area = intent.getParcelableExtra("area");
                 CityBean city = intent.getParcelableExtra("city");
 
-                Intent intent1 = new Intent();
-                intent1.putExtra("province", selectedProvince);
-                intent1.putExtra("city", city);
-                intent1.putExtra("area", area);
-                setResult(RESULT_OK, intent1);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("province", selectedProvince);
+                resultIntent.putExtra("city", city);
+                resultIntent.putExtra("area", area);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }
@@ -59,9 +59,8 @@ public class ProvinceActivity extends AbsBaseActivity {
     protected void initData(Bundle savedInstanceState) {
 
         CityDataManager.getInstance().loadCities(this);
-        List<CityInfoBean> cities = CityDataManager.getInstance().getCities();
 
-        List<CityInfoBean> cityList = cities;
+        List<CityInfoBean> cityList = CityDataManager.getInstance().getCities();
         if (cityList == null) {
             return;
         }
