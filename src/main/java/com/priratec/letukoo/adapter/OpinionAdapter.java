@@ -72,6 +72,7 @@ public class OpinionAdapter extends RecyclerView.Adapter< OpinionAdapter.ItemHol
         else
             holder.deleteView.setVisibility(View.VISIBLE);
 
+        holder.tagView.setContentDescription(opinions.get(position).getImgpath() == null ? "添加" : null);
         //加载图片
         Glide.with(BaseApplication.getAppContext())
                 .load(opinions.get(position).getImgpath())

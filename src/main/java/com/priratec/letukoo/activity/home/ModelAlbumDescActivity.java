@@ -121,6 +121,7 @@ public class ModelAlbumDescActivity extends AbsBaseActivity{
         setRootBackground(R.color.white);
         setTitle2(getResources().getString(R.string.album_desc));
         getRightImage().setImageResource(R.mipmap.more_title);
+        getRightImage().setContentDescription("更多");
         getRightImage().setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {

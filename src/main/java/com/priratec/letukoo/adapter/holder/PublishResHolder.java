@@ -88,6 +88,7 @@ public class PublishResHolder extends BaseRecyclerViewHolder {
                 videoView.setVisibility(View.GONE);
             }
             selectView.setVisibility(View.VISIBLE);
+            tagView.setContentDescription(null);
             Glide.with(BaseApplication.getAppContext()).load("file://"+headImg).apply(imageOptions).into(tagView);
         }
         else{
@@ -95,6 +96,7 @@ public class PublishResHolder extends BaseRecyclerViewHolder {
             videoView.setVisibility(View.GONE);
             selectView.setVisibility(View.GONE);
             tagView.setImageResource(R.mipmap.publish_add_img);
+            tagView.setContentDescription("添加");
         }
     }
 }

@@ -191,6 +191,7 @@ public class MyIncomeActivity extends AbsBaseActivity implements View.OnClickLis
         setTitle2(getString(R.string.myIncome));
 
         getRightImage().setImageResource(R.mipmap.qian);
+        getRightImage().setContentDescription("明细");
         getRightImage().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
